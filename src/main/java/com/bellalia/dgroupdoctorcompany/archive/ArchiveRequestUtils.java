@@ -1,0 +1,4 @@
+package com.bellalia.dgroupdoctorcompany.archive;
+
+public class ArchiveRequestUtils {
+}

@@ -1,0 +1,7 @@
+package com.bellalia.dgroupdoctorcompany.entity;
+
+/**
+ * Empty class with no fields, so every instance looks alike.
+ */
+public class ChangState {
+}

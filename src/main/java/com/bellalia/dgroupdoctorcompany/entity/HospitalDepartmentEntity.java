@@ -1,0 +1,13 @@
+package com.bellalia.dgroupdoctorcompany.entity;
+
+import java.util.List;
+
+/**
+ * Tree node: each department holds its doctors and nested child departments.
+ */
+public class HospitalDepartmentEntity {
+	public String departmentName;
+
+	public List<Doctor> mDoctorList;
+	public List<HospitalDepartmentEntity> mChildDepartmentList;
+}

@@ -1,0 +1,8 @@
+package com.bellalia.dgroupdoctorcompany.entity;
+
+/**
+ * Holds only the address string.
+ */
+public class SignDetail {
+    public String address;
+}

@@ -1,0 +1,4 @@
+package com.bellalia.dgroupdoctorcompany.presenter;
+
+public class SelectAddressPresenter {
+}

@@ -1,0 +1,4 @@
+package com.bellalia.dgroupdoctorcompany.utils;
+
+public class PermissionUtils {
+}

@@ -1,0 +1,7 @@
+package com.bellalia.qa.model;
+
+/**
+ * Adds no fields; it is MyBase under its own type name.
+ */
+public class MyHot extends MyBase {
+}

@@ -1,0 +1,6 @@
+package com.bellalia.qa.model;
+
+public class ToTop {
+
+    public int top;
+}

@@ -1,0 +1,4 @@
+package com.bellalia.qa.presenters;
+
+public class ProgramFragmentPresenter {
+}

@@ -1,0 +1,4 @@
+package com.bellalia.qa.ui;
+
+public class MaterialDetailActivity extends BaseMaterialDetailActivity {
+}

@@ -1,0 +1,202 @@
+package com.bellalia.surveylibrary.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bellalia.common.utils.CommonUtils;
+import com.bellalia.surveylibrary.activity.MultiImageViewerActivity;
+import com.bellalia.surveylibrary.model.Option;
+import com.bellalia.surveylibrary.model.Question;
+import com.example.surveylibrary.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows for the question's options in the correct-answer list. Row 0 carries the "正确答案：" label, and
+ * single- or multi-choice options get a letter prefix.
+ */
+public class HealthConditionItemAdapter1 extends BaseAdapter<Option> {
+	public static int ISSINGLE = 0;//是否单选
+	private ViewHolder holder;
+	private Question question;
+	class ViewHolder {
+		TextView tv_answer;
+		ImageView img_result;
+		TextView tv_correct;
+	}
+
+	/**
+	 * Maps seq "1"–"26" to A–Z, for example "10" to "J". Any other value gives "", so the row text
+	 * starts with ".". A null seq throws NullPointerException.
+	 */
+	public String change(String i) {
+		String strQuestionOrder = "";
+		switch (i) {
+		case "1":
+			strQuestionOrder = "A";
+			break;
+
+		case "2":
+			strQuestionOrder = "B";
+			break;
+
+		case "3":
+			strQuestionOrder = "C";
+			break;
+
+		case "4":
+			strQuestionOrder = "D";
+			break;
+
+		case "5":
+			strQuestionOrder = "E";
+			break;
+
+		case "6":
+			strQuestionOrder = "F";
+			break;
+
+		case "7":
+			strQuestionOrder = "G";
+			break;
+
+		case "8":
+			strQuestionOrder = "H";
+			break;
+
+		case "9":
+			strQuestionOrder = "I";
+			break;
+
+		case "10":
+			strQuestionOrder = "J";
+			break;
+		case "11":
+			strQuestionOrder = "K";
+			break;
+		case "12":
+			strQuestionOrder = "L";
+			break;
+		case "13":
+			strQuestionOrder = "M";
+			break;
+		case "14":
+			strQuestionOrder = "N";
+			break;
+		case "15":
+			strQuestionOrder = "O";
+			break;
+		case "16":
+			strQuestionOrder = "P";
+			break;
+		case "17":
+			strQuestionOrder = "Q";
+			break;
+		case "18":
+			strQuestionOrder = "R";
+			break;
+		case "19":
+			strQuestionOrder = "S";
+			break;
+		case "20":
+			strQuestionOrder = "T";
+			break;
+		case "21":
+			strQuestionOrder = "U";
+			break;
+		case "22":
+			strQuestionOrder = "V";
+			break;
+		case "23":
+			strQuestionOrder = "W";
+			break;
+		case "24":
+			strQuestionOrder = "X";
+			break;
+		case "25":
+			strQuestionOrder = "Y";
+			break;
+		case "26":
+			strQuestionOrder = "Z";
+			break;
+		default:
+			break;
+		}
+		return strQuestionOrder;
+	}
+
+	public Question getQuestion() {
+		return question;
+	}
+
+	public void setQuestion(Question question) {
+		this.question = question;
+	}
+
+	public HealthConditionItemAdapter1(Context context) {
+		super(context);
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.survey_health_condition_item_item_correct, null);
+			holder.tv_answer = (TextView) convertView.findViewById(R.id.tv_answer);
+			holder.img_result = (ImageView) convertView.findViewById(R.id.img_result);
+			holder.tv_correct = (TextView) convertView.findViewById(R.id.tv_correct);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// The else branch clears the label, so a view recycled from row 0 does not carry it to
+		// another row.
+		if (position == 0) {
+			holder.tv_correct.setText("正确答案：");
+		} else {
+			holder.tv_correct.setText("");
+		}
+		// question must be set before display, because it is read on every row.
+		if (question.getType() == 1 || question.getType() == 4) {//类型为单选或多选时需要加上排序字母
+			// For example, seq "1" with name "No" shows "A.No".
+			holder.tv_answer.setText(change(dataSet.get(position).getSeq()) + "." + dataSet.get(position).getName());
+		} else {
+			holder.tv_answer.setText(dataSet.get(position).getName());
+		}
+		final List<String> list1 = dataSet.get(position).getPicUrls();
+		if (list1 != null && !list1.isEmpty()) {
+			ImageLoader.getInstance().displayImage(list1.get(0), holder.img_result,
+					CommonUtils.getNoRoundOptions(R.drawable.no_images));
+			holder.img_result.setVisibility(View.VISIBLE);
+		} else {
+			holder.img_result.setVisibility(View.GONE);
+		}
+
+		// Unlike the answer list, only the first picture is passed to the viewer. The listener can
+		// only fire while img_result is visible, so list1 has at least one entry.
+		holder.img_result.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, MultiImageViewerActivity.class);
+				intent.putExtra("position", 0);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				List<String> lsStr = new ArrayList<String>();
+				lsStr.add(list1.get(0));
+				intent.putStringArrayListExtra("imageUrls", (ArrayList<String>) lsStr);
+				mContext.startActivity(intent);
+			}
+		});
+
+		return convertView;
+	}
+
+}
