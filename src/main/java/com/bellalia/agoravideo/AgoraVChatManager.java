@@ -23,7 +23,7 @@ import com.bellalia.imsdk.entity.VChatRejectParam;
 import com.bellalia.imsdk.net.EventSender;
 import com.bellalia.imsdk.utils.ImUtils;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import io.agora.openvcall.model.WorkerThread;
 import io.agora.propeller.UserStatusData;

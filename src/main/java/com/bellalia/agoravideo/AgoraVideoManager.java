@@ -15,7 +15,7 @@ import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.utils.ImUtils;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import io.agora.openvcall.model.AGEventHandler;
 import io.agora.openvcall.model.WorkerThread;

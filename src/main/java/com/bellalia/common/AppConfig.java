@@ -11,7 +11,7 @@ import com.bellalia.common.utils.QiNiuUtils;
 import com.bellalia.common.utils.UIHelper;
 import com.bellalia.common.widget.dialog.MessageEditTextDialog;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

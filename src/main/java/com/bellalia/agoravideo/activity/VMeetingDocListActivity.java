@@ -29,9 +29,9 @@ public class VMeetingDocListActivity extends ImBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vmeeting_start);
-        mHolder = ViewHolder.get(mThis,findViewById(R.id_2.root_layout));
+        mHolder = ViewHolder.get(mThis,findViewById(R.id.root_layout));
 
-        lvDoc = mHolder.getView(R.id_2.lv_doc);
+        lvDoc = mHolder.getView(R.id.lv_doc);
         mAdapter = new DocAdapter(mThis);
         lvDoc.setAdapter(mAdapter);
 
@@ -43,10 +43,10 @@ public class VMeetingDocListActivity extends ImBaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == R.id_2.layout_meeting_name){
+        if(id == R.id.layout_meeting_name){
 
         }
-        else if(id == R.id_2.btn_start){
+        else if(id == R.id.btn_start){
 
         }
     }
@@ -68,8 +68,8 @@ public class VMeetingDocListActivity extends ImBaseActivity implements View.OnCl
             ViewHolder holder = ViewHolder.get(mThis,convertView,parent, R.layout.vmeeting_item_doc_list,position);
             final VMeetingInfoVO.VMeetingDocument item = getItem(position);
 
-            holder.setText(R.id_2.tv_name,item.name);
-            holder.setText(R.id_2.tv_url,item.url);
+            holder.setText(R.id.tv_name,item.name);
+            holder.setText(R.id.tv_url,item.url);
 
             // The listener is set again on every getView call, so a recycled row always returns
             // its current document, never the one it showed before.

@@ -20,7 +20,7 @@ public class VMeetingInputActivity extends ImBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vmeeting_input);
-        et = (EditText) findViewById(R.id_2.edit_text);
+        et = (EditText) findViewById(R.id.edit_text);
         String text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         et.setText(text);
     }

@@ -51,7 +51,7 @@ public class VMeetingMainActivity extends ImBaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vmeeting_main);
-        lvMeeting = (ListView) findViewById(R.id_2.lv_meeting);
+        lvMeeting = (ListView) findViewById(R.id.lv_meeting);
         mAdapter = new MeetingAdapter(mThis);
         lvMeeting.setAdapter(mAdapter);
     }
@@ -59,10 +59,10 @@ public class VMeetingMainActivity extends ImBaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == R.id_2.btn_join){
+        if(id == R.id.btn_join){
             showTestLiveDialog();
         }
-        else if(id == R.id_2.btn_create){
+        else if(id == R.id.btn_create){
             startActivity(new Intent(mThis, VMeetingStartActivity.class));
         }
 
@@ -101,14 +101,14 @@ public class VMeetingMainActivity extends ImBaseActivity implements View.OnClick
         final Activity mActivity = mThis;
         final Dialog d = new Dialog(mActivity, R.style.IMDialog);
         View v = mActivity.getLayoutInflater().inflate(R.layout.dialog_test_live, null);
-        final EditText et = (EditText) v.findViewById(R.id_2.colum_name_edit);
-        v.findViewById(R.id_2.cancel).setOnClickListener(new View.OnClickListener() {
+        final EditText et = (EditText) v.findViewById(R.id.colum_name_edit);
+        v.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 d.dismiss();
             }
         });
-        v.findViewById(R.id_2.sure).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 String s = et.getText().toString();
@@ -256,23 +256,23 @@ public class VMeetingMainActivity extends ImBaseActivity implements View.OnClick
             ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.vmeeting_item_main, position);
             final VMeetingInfoVO item = getItem(position);
 
-            holder.setText(R.id_2.tv_room_id, item.meetingNumber);
+            holder.setText(R.id.tv_room_id, item.meetingNumber);
             String myId = ImUtils.getLoginUserId();
 
             // Made visible first because a recycled row may have hidden the tag in the last
             // branch.
-            holder.setVisible(R.id_2.tv_tag, true);
-            holder.setText(R.id_2.tv_room_name, item.name);
+            holder.setVisible(R.id.tv_tag, true);
+            holder.setText(R.id.tv_room_name, item.name);
             // Needs a logged-in user id (null throws here). Being the creator takes precedence
             // over guest role 2.
             if (myId.equals(item.creatorId)) {
-                holder.setText(R.id_2.tv_tag, "发起人");
-                holder.setBackgroundRes(R.id_2.tv_tag, R.drawable.vmeeting_main_tag_blue);
+                holder.setText(R.id.tv_tag, "发起人");
+                holder.setBackgroundRes(R.id.tv_tag, R.drawable.vmeeting_main_tag_blue);
             } else if (item.currentUserRole == 2) {
-                holder.setText(R.id_2.tv_tag, "嘉宾");
-                holder.setBackgroundRes(R.id_2.tv_tag, R.drawable.vmeeting_main_tag_yellow);
+                holder.setText(R.id.tv_tag, "嘉宾");
+                holder.setBackgroundRes(R.id.tv_tag, R.drawable.vmeeting_main_tag_yellow);
             } else {
-                holder.setVisible(R.id_2.tv_tag, false);
+                holder.setVisible(R.id.tv_tag, false);
             }
 
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class VMeetingStartActivity extends ImBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vmeeting_start);
-        mHolder = ViewHolder.get(mThis,findViewById(R.id_2.root_layout));
+        mHolder = ViewHolder.get(mThis,findViewById(R.id.root_layout));
 
         int env;
         String ipconfig = AppConfig.getEnvi(mThis, AppConfig.proEnvi);
@@ -77,7 +77,7 @@ public class VMeetingStartActivity extends ImBaseActivity implements View.OnClic
             env = 3;
         }
 
-        TextView tv = (TextView) findViewById(R.id_2.tv_room_id);
+        TextView tv = (TextView) findViewById(R.id.tv_room_id);
         // Room number = env * 100000000 + numeric user id, e.g. env 2 and id 12345 give 200012345.
         // A non-numeric id leaves just env * 100000000. Ids below 100000000 keep the env digit
         // separate.
@@ -88,38 +88,38 @@ public class VMeetingStartActivity extends ImBaseActivity implements View.OnClic
             e.printStackTrace();
         }
         tv.setText("房间号:"+myRoomId);
-        tvMeetingName = (TextView)findViewById(R.id_2.tv_meeting_name);
-        tvGuest = (TextView)findViewById(R.id_2.tv_guest);
-        ivCheckAllVisible = (ImageView)findViewById(R.id_2.iv_all_visible);
+        tvMeetingName = (TextView)findViewById(R.id.tv_meeting_name);
+        tvGuest = (TextView)findViewById(R.id.tv_guest);
+        ivCheckAllVisible = (ImageView)findViewById(R.id.iv_all_visible);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == R.id_2.layout_meeting_name){
+        if(id == R.id.layout_meeting_name){
             Intent t = new Intent(mThis, VMeetingInputActivity.class).putExtra(Intent.EXTRA_TEXT,tvMeetingName.getText().toString());
             startActivityForResult(t,REQ_CODE_MEETING_NAME);
         }
-        else if(id == R.id_2.btn_start){
+        else if(id == R.id.btn_start){
             startMeeting();
         }
-        else if(id == R.id_2.layout_guest){
+        else if(id == R.id.layout_guest){
             // The picked guests come back in onActivityResult under REQ_CODE_GUEST.
             AgoraVideoSdk.getInstance().agoraVideoSdkListener.goSelMeetingGuest(mThis,REQ_CODE_GUEST,mGuestList);
         }
-        else if(id == R.id_2.layout_sd){
+        else if(id == R.id.layout_sd){
             videoProfile = 100;
             refreshVideoProfile();
         }
-        else if(id == R.id_2.layout_hd){
+        else if(id == R.id.layout_hd){
             videoProfile = 50;
             refreshVideoProfile();
 
         }
-        else if(id == R.id_2.layout_doc){
+        else if(id == R.id.layout_doc){
             startActivityForResult(new Intent(mThis,VMeetingStartFileActivity.class),REQ_CODE_DOC);
         }
-        else if(id == R.id_2.layout_visible){
+        else if(id == R.id.layout_visible){
             // Sent as publicType: 0 when visible to all, 1 otherwise.
             allVisible = !allVisible;
             ivCheckAllVisible.setImageResource(allVisible ? R.drawable.pay_selected : R.drawable.pay_unselect);
@@ -128,8 +128,8 @@ public class VMeetingStartActivity extends ImBaseActivity implements View.OnClic
 
     private void refreshVideoProfile(){
         // videoProfile is only ever 50 or 100 here, so exactly one radio is shown on.
-        radioSelect(R.id_2.iv_radio_hd, videoProfile == 50);
-        radioSelect(R.id_2.iv_radio_sd, videoProfile == 100);
+        radioSelect(R.id.iv_radio_hd, videoProfile == 50);
+        radioSelect(R.id.iv_radio_sd, videoProfile == 100);
     }
 
     private void radioSelect(int viewId,boolean selected){

@@ -46,7 +46,7 @@ import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.net.SessionGroup;
 import com.bellalia.teleconference.activity.MeetingActivity;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -66,10 +66,10 @@ public class ChoiceDoctorForVisitHospitalActivity extends BaseActivity implement
     private String showsearch;
 
     private void assignViews() {
-        mSelectDoctorView = (SelectDoctorView) findViewById(R.id_2.select_doctor_view);
-        mInviteDoctor = (TextView) findViewById(R.id_2.invite_doctor);
-        mEmptyView = (LinearLayout) findViewById(R.id_2.doctor_empty_view);
-        mEmptyInvite = (Button) findViewById(R.id_2.btn_empty_invite);
+        mSelectDoctorView = (SelectDoctorView) findViewById(R.id.select_doctor_view);
+        mInviteDoctor = (TextView) findViewById(R.id.invite_doctor);
+        mEmptyView = (LinearLayout) findViewById(R.id.doctor_empty_view);
+        mEmptyInvite = (Button) findViewById(R.id.btn_empty_invite);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class ChoiceDoctorForVisitHospitalActivity extends BaseActivity implement
             doctorFriends=new ArrayList<Doctor>();
         }
         hospitalId = getIntent().getStringExtra(EXTRA_HOSPITAL_ID);
-        mSelectDoctorView = (SelectDoctorView) findViewById(R.id_2.select_doctor_view);
-        mInviteDoctor = (TextView) findViewById(R.id_2.invite_doctor);
+        mSelectDoctorView = (SelectDoctorView) findViewById(R.id.select_doctor_view);
+        mInviteDoctor = (TextView) findViewById(R.id.invite_doctor);
         mSelectDoctorView.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -270,7 +270,7 @@ public class ChoiceDoctorForVisitHospitalActivity extends BaseActivity implement
             for (int i = 0; i < depView.size(); i++) {
                 final SearchDoctorListEntity.SearchDoctorInfo info = depView.get(i);
                 View view = View.inflate(this, R.layout.adatper_searchdoctor_dept, null);
-                TextView name = (TextView) view.findViewById(R.id_2.name);
+                TextView name = (TextView) view.findViewById(R.id.name);
                 name.setText(info.departments);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

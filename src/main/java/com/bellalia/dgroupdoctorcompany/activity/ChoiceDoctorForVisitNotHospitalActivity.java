@@ -44,8 +44,8 @@ public class ChoiceDoctorForVisitNotHospitalActivity extends BaseActivity {
         if(doctors==null){
             doctors=new ArrayList<Doctor>();
         }
-        mSelectDoctorView = (SelectDoctorView) findViewById(R.id_2.select_doctor_view);
-        TextView mInviteDoctor = (TextView) findViewById(R.id_2.invite_doctor);
+        mSelectDoctorView = (SelectDoctorView) findViewById(R.id.select_doctor_view);
+        TextView mInviteDoctor = (TextView) findViewById(R.id.invite_doctor);
         mInviteDoctor.setVisibility(View.GONE);
         // The header is added before the data. The click handler subtracts the header count to get
         // the adapter index.
@@ -71,12 +71,12 @@ public class ChoiceDoctorForVisitNotHospitalActivity extends BaseActivity {
             }
         });
 
-        LinearLayout layout_search=(LinearLayout)getViewById(R.id_2.layout_search);
-        TextView search=(TextView) getViewById(R.id_2.et_search);
+        LinearLayout layout_search=(LinearLayout)getViewById(R.id.layout_search);
+        TextView search=(TextView) getViewById(R.id.et_search);
         if(doctors.size()<=0){
         }
         // These clicks go to this activity's onClick, which is keyed by view id.
-        getViewById(R.id_2.iv_back).setOnClickListener(this);
+        getViewById(R.id.iv_back).setOnClickListener(this);
         search.setOnClickListener(this);
         layout_search.setOnClickListener(this);
         // Text shown when there are no stored friends.
@@ -112,11 +112,11 @@ public class ChoiceDoctorForVisitNotHospitalActivity extends BaseActivity {
     @Override
     public void onClick(View v){
         switch (v.getId()){
-            case R.id_2.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
-            case R.id_2.et_search:
-            case R.id_2.layout_search:
+            case R.id.et_search:
+            case R.id.layout_search:
                 Intent intent = new Intent(ChoiceDoctorForVisitNotHospitalActivity.this, SearchDoctorForVisitActivity.class);
                 // Both extras are passed empty, since this screen has no hospital or search text
                 // to hand over.

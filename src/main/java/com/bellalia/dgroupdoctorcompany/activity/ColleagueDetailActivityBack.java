@@ -49,7 +49,7 @@ import com.bellalia.qa.model.MyFollow;
 import com.bellalia.qa.utils.LableUtils;
 import com.bellalia.qa.views.QAConcernDialog;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -33,7 +33,7 @@ import com.bellalia.dgroupdoctorcompany.views.PrinterDialog;
 import com.bellalia.dgroupdoctorcompany.views.gustureview.CustomLockView;
 import com.bellalia.dgroupdoctorcompany.views.gustureview.util.ConfigUtil;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 类描述：用户通过手势密码解锁登录，或设置、修改手势密码

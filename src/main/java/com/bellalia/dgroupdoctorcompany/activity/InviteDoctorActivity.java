@@ -49,7 +49,7 @@ public class InviteDoctorActivity extends LightAppActivity {
 
         UmengUtils.UmengEvent(this, "40105_addDocter");
 
-        wv_invite_doctor = (WebView) findViewById(R.id_2.wv_invite_doctor);
+        wv_invite_doctor = (WebView) findViewById(R.id.wv_invite_doctor);
         // This is -1 when the caller passes no bizType, and it is still appended to the invite
         // query as "bizType=-1".
         mBizType = getIntent().getIntExtra("bizType", -1);

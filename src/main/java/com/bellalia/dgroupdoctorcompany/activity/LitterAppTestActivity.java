@@ -29,20 +29,20 @@ public class LitterAppTestActivity  extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dc_activity_litterapp);
-        findViewById(R.id_2.btn_test1).setOnClickListener(this);
+        findViewById(R.id.btn_test1).setOnClickListener(this);
         // btn_test2 is hidden, so only the first template can be expanded from this screen.
-        findViewById(R.id_2.btn_test1).setVisibility(View.VISIBLE);
-        findViewById(R.id_2.btn_test2).setVisibility(View.GONE);
-        findViewById(R.id_2.btn_test1).setOnClickListener(this);
-        findViewById(R.id_2.btn_test2).setOnClickListener(this);
-        findViewById(R.id_2.btn_test3).setOnClickListener(this);
-        findViewById(R.id_2.btn_test4).setOnClickListener(this);
-        findViewById(R.id_2.btn_test6).setOnClickListener(this);
-        textview = (TextView) findViewById(R.id_2.textview);
-        btn_test5 =  (Button) findViewById(R.id_2.btn_test5);
+        findViewById(R.id.btn_test1).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_test2).setVisibility(View.GONE);
+        findViewById(R.id.btn_test1).setOnClickListener(this);
+        findViewById(R.id.btn_test2).setOnClickListener(this);
+        findViewById(R.id.btn_test3).setOnClickListener(this);
+        findViewById(R.id.btn_test4).setOnClickListener(this);
+        findViewById(R.id.btn_test6).setOnClickListener(this);
+        textview = (TextView) findViewById(R.id.textview);
+        btn_test5 =  (Button) findViewById(R.id.btn_test5);
         btn_test5.setOnClickListener(this);
-        tv_url1 = (TextView) findViewById(R.id_2.tv_url1);
-        tv_url2 = (TextView) findViewById(R.id_2.tv_url2);
+        tv_url1 = (TextView) findViewById(R.id.tv_url1);
+        tv_url2 = (TextView) findViewById(R.id.tv_url2);
         
         tv_url1.setText(urltest1);
         tv_url2.setText(urltest2);
@@ -61,20 +61,20 @@ public class LitterAppTestActivity  extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.btn_test1:
+            case R.id.btn_test1:
                 tv_url1.setText(JsUrlUtils.getUrl(this,urltest1,true));
                 break;
-            case R.id_2.btn_test2:
+            case R.id.btn_test2:
                 tv_url2.setText(JsUrlUtils.getUrl(this,urltest2,false));
                 break;
-            case R.id_2.btn_test3:
+            case R.id.btn_test3:
                 String path =UserInfo.getInstance(this).getId()+"/archive";
                 // Resolves to the app-specific external directory "<userId>/archive".
                 File file =  this.getExternalFilesDir(path);
 
                 System.out.println(file.getAbsolutePath());
                 break;
-            case R.id_2.btn_test4:
+            case R.id.btn_test4:
                 mDialog.setTitle("");
                 showLoadingDialog();
                 CompanyContactDao dao = new CompanyContactDao(CompanyApplication.context);
@@ -86,12 +86,12 @@ public class LitterAppTestActivity  extends BaseActivity implements View.OnClick
                 SharedPreferenceUtil.putString(CompanyApplication.context, mSaveId, "0");
                 closeLoadingDialog();
                 break;
-            case R.id_2.btn_test5:
+            case R.id.btn_test5:
                  dao = new CompanyContactDao(CompanyApplication.context);
                  // Shows how many rows the contact table currently holds.
                  btn_test5.setText("得到人员数目="+dao.queryAll().size()+"人");
                 break;
-            case R.id_2.btn_test6:
+            case R.id.btn_test6:
                 showLoadingDialog();
                 mDialog.setTitle("");
                 showLoadingDialog();

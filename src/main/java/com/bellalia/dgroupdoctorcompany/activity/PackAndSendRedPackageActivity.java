@@ -35,7 +35,7 @@ import com.bellalia.dgroupdoctorcompany.views.CustomerDialogSplideRedPackage;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

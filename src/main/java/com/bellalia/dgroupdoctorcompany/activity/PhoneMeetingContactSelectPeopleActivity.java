@@ -37,7 +37,7 @@ import com.bellalia.imsdk.net.SessionGroup;
 import com.bellalia.teleconference.activity.MeetingActivity;
 import com.bellalia.teleconference.bean.event.AnyEventType;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,7 +41,7 @@ import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.net.SessionGroup;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,17 +168,17 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 		SelectPeopleActivity.listsHorizon.clear();
 
 		mEntities = new ArrayList<>();
-		mStartPhonemeeting = (Button) findViewById(R.id_2.start_phonemeeting);
+		mStartPhonemeeting = (Button) findViewById(R.id.start_phonemeeting);
 		boolean backUsers = getIntent().getBooleanExtra(BACK_USERS, false);
 		if (backUsers) {
 			mStartPhonemeeting.setText("确定");
 		}
-		addlistview = (HorizontalListView) findViewById(R.id_2.addlistview);
+		addlistview = (HorizontalListView) findViewById(R.id.addlistview);
 		addAdapter = new CircleCreateGroupAdapter(this, SelectPeopleActivity.listsHorizon);
 		addlistview.setAdapter(addAdapter);
 		mUserId = UserInfo.getInstance(this).getId();
 		CompanyContactDao contactDao = new CompanyContactDao(PhoneMeetingSelectActivity.this);
-		listView = (ListView) findViewById(R.id_2.pm_listView);
+		listView = (ListView) findViewById(R.id.pm_listView);
 		ChatGroupDao dao = new ChatGroupDao();
 
 		if (!TextUtils.isEmpty(mGroupId)) {
@@ -259,9 +259,9 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 		getHeardView();
 		listView.addHeaderView(listviewheader);
 		listView.setAdapter(mSelectAdapter);
-		((TextView) findViewById(R.id_2.tv_title)).setText("选择参会人");
+		((TextView) findViewById(R.id.tv_title)).setText("选择参会人");
 		mGroupName.setText(getGroupName());
-		mSelectDoctor = (TextView) findViewById(R.id_2.phone_meeting_select_doctor);
+		mSelectDoctor = (TextView) findViewById(R.id.phone_meeting_select_doctor);
 		mSelectDoctor.setVisibility(View.VISIBLE);
 		mSelectDoctor.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -453,7 +453,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-			case R.id_2.start_phonemeeting:
+			case R.id.start_phonemeeting:
 				if (getIntent().getBooleanExtra(BACK_USERS, false)) {
 					backUsers();
 				} else {
@@ -487,13 +487,13 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 					}
 				}
 				break;
-			case R.id_2.rl_companycontact:
+			case R.id.rl_companycontact:
 				selectFromContract();
 				break;
-			case R.id_2.rl_back:
+			case R.id.rl_back:
 				finish();
 				break;
-			case R.id_2.select_all:
+			case R.id.select_all:
 				int type = NetUtil.getNetWorkStatus(this);
 				if (type == 1) {
 					selectAll();
@@ -730,13 +730,13 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 	 */
 	private void getHeardView() {
 		listviewheader = View.inflate(this, R.layout.lv_heard_pm_select, null);
-		listviewheader.findViewById(R.id_2.rl_companycontact).setOnClickListener(this);
-		mGroupName = (TextView) listviewheader.findViewById(R.id_2.group_name);
-		View selectAll = listviewheader.findViewById(R.id_2.select_all);
+		listviewheader.findViewById(R.id.rl_companycontact).setOnClickListener(this);
+		mGroupName = (TextView) listviewheader.findViewById(R.id.group_name);
+		View selectAll = listviewheader.findViewById(R.id.select_all);
 		selectAll.setOnClickListener(this);
-		mSelectAllCB = (CheckBox) listviewheader.findViewById(R.id_2.select_all_cb);
+		mSelectAllCB = (CheckBox) listviewheader.findViewById(R.id.select_all_cb);
 		String enterpriseName = SharedPreferenceUtil.getString(this, "enterpriseName", "");
-		((TextView) listviewheader.findViewById(R.id_2.companyname)).setText(enterpriseName);
+		((TextView) listviewheader.findViewById(R.id.companyname)).setText(enterpriseName);
 
 	}
 

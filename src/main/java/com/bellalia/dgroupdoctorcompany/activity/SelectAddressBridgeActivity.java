@@ -153,7 +153,7 @@ public class SelectAddressBridgeActivity extends CheckPermissionsActivity implem
 		super.onCreate(savedInstanceState);
         view = View.inflate(SelectAddressBridgeActivity.this, R.layout.activity_select_address,null);
 		setContentView(view);
-		mMapView = (MapView) findViewById(R.id_2.map);
+		mMapView = (MapView) findViewById(R.id.map);
 		// The MapView gets every lifecycle call (create, resume, pause, save state, destroy)
 		// passed on, and onCreate runs before getMap is used.
 		mMapView.onCreate(savedInstanceState);
@@ -166,15 +166,15 @@ public class SelectAddressBridgeActivity extends CheckPermissionsActivity implem
 	public void initViews() {
         setTitle("选择地点");
         setTitlecolor(R.color.white);
-		et_search = (ClearEditText) findViewById(R.id_2.et_search);
+		et_search = (ClearEditText) findViewById(R.id.et_search);
 		et_search.setOnEditorActionListener(new MyEditorActionListener());
 
-		findViewById(R.id_2.tv_cancel_search).setOnClickListener(this);
+		findViewById(R.id.tv_cancel_search).setOnClickListener(this);
 
-		lvAddress = (PullToRefreshListView) findViewById(R.id_2.lvAddress);
-		vInfo = (RelativeLayout) findViewById(R.id_2.vInfo);
+		lvAddress = (PullToRefreshListView) findViewById(R.id.lvAddress);
+		vInfo = (RelativeLayout) findViewById(R.id.vInfo);
 		lvAddress.setEmptyView(vInfo);
-		tvInfo = (TextView) findViewById(R.id_2.tvInfo);
+		tvInfo = (TextView) findViewById(R.id.tvInfo);
 		tvInfo.setText("当前没有可选择地点");
 	}
 
@@ -188,9 +188,9 @@ public class SelectAddressBridgeActivity extends CheckPermissionsActivity implem
         if(!TextUtils.isEmpty(fromActivity)&&fromActivity.equals(SIGNDETAILACTIVITY)){
         	isFromDetailActivity = true;
 		}
-        rl_titlebar = (RelativeLayout) findViewById(R.id_2.rl_titlebar);
+        rl_titlebar = (RelativeLayout) findViewById(R.id.rl_titlebar);
         rl_titlebar.setBackgroundColor(getResources().getColor(R.color.color_3cbaff));
-        iv_back=(ImageView)findViewById(R.id_2.iv_back);
+        iv_back=(ImageView)findViewById(R.id.iv_back);
         iv_back.setBackgroundResource(R.drawable.icon_back_n);
 		hideLocationSelf = getIntent().getStringExtra(HIDE_LOCATIE);
 		// Only "1" hides the my-location button. Any other non-empty value shows it, and no value
@@ -767,7 +767,7 @@ public class SelectAddressBridgeActivity extends CheckPermissionsActivity implem
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.id_2.tv_cancel_search:
+		case R.id.tv_cancel_search:
 			et_search.setText("");
 			keyWord = "";
 			refreshFlag = true;

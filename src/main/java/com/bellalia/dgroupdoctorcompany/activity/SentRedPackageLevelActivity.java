@@ -15,7 +15,7 @@ import com.bellalia.dgroupdoctorcompany.adapter.AdapterSentLevel;
 import com.bellalia.dgroupdoctorcompany.entity.RedPackageLevel;
 import com.bellalia.dgroupdoctorcompany.entity.ShowView;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.bellalia.surveylibrary.activity.ChoiceQuestionnaireActivity;
 import com.bellalia.surveylibrary.activity.QuestionnaireDetailActivity;
 import com.bellalia.surveylibrary.model.event.QuestionnaireReturnEvent;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

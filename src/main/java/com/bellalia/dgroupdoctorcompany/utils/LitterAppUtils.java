@@ -51,7 +51,7 @@ import com.bellalia.wwhappy.ui.WWHappyWelcomeActivity;
 import com.bellalia.wxt.WXTEntry;
 import com.google.gson.Gson;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import io.agora.openvcall.ui.AgoraVChatTestLiveActivity;
 
@@ -138,14 +138,14 @@ public class LitterAppUtils {
 	private static void showTestLiveDialog(final Activity mActivity) { 
 		final Dialog dialog  = new Dialog(mActivity, R.style.IMDialog);
 		View v = mActivity.getLayoutInflater().inflate(R.layout.dialog_test_live, null);
-		final EditText et = (EditText) v.findViewById(R.id_2.colum_name_edit);
-		v.findViewById(R.id_2.cancel).setOnClickListener(new View.OnClickListener() {
+		final EditText et = (EditText) v.findViewById(R.id.colum_name_edit);
+		v.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		v.findViewById(R.id_2.sure).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String roomNumber = et.getText().toString();
@@ -478,7 +478,7 @@ public class LitterAppUtils {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 
-			} else if (protocol.equals(R.id_2.ll_erweima)) {
+			} else if (protocol.equals(R.id.ll_erweima)) {
 				//我的二维码
 				Intent intent = new Intent(context, MyQRActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -17,7 +17,7 @@ import com.bellalia.imsdk.utils.BuildUtils;
 import com.bellalia.imsdk.utils.PushUtils;
 import com.bellalia.teleconference.bean.event.MeetingEvent;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 

@@ -157,31 +157,31 @@ public class TitleBarRelativeLayout extends RelativeLayout implements View.OnCli
     }
 
     private void assignViews() {
-        mRlTitlebarsBg = (ImageView) findViewById(R.id_2.rl_titlebars_bg);
-        mRlTitlebarsBgMisty = findViewById(R.id_2.rl_titlebars_bg_misty);
-        mBackView = (ImageView) findViewById(R.id_2.back_view);
-        mLlCancen = (LinearLayout) findViewById(R.id_2.ll_cancen);
-        mIvConcern = (ImageView) findViewById(R.id_2.iv_concern);
-        mBtnCancen = (TextView) findViewById(R.id_2.btn_cancen);
-        mHeadIconRl = (RelativeLayout) findViewById(R.id_2.head_icon_rl);
-        mIconManage = (ImageView) findViewById(R.id_2.icon_manage);
-        mScrollLayout = (EventDispatchPlanLayout) findViewById(R.id_2.scrollLayout);
-        mHeadIcon = (ImageView) findViewById(R.id_2.head_icon);
-        mTvName = (TextView) findViewById(R.id_2.tv_name);
-        mTvNameTop = (TextView) findViewById(R.id_2.tv_name_top);
+        mRlTitlebarsBg = (ImageView) findViewById(R.id.rl_titlebars_bg);
+        mRlTitlebarsBgMisty = findViewById(R.id.rl_titlebars_bg_misty);
+        mBackView = (ImageView) findViewById(R.id.back_view);
+        mLlCancen = (LinearLayout) findViewById(R.id.ll_cancen);
+        mIvConcern = (ImageView) findViewById(R.id.iv_concern);
+        mBtnCancen = (TextView) findViewById(R.id.btn_cancen);
+        mHeadIconRl = (RelativeLayout) findViewById(R.id.head_icon_rl);
+        mIconManage = (ImageView) findViewById(R.id.icon_manage);
+        mScrollLayout = (EventDispatchPlanLayout) findViewById(R.id.scrollLayout);
+        mHeadIcon = (ImageView) findViewById(R.id.head_icon);
+        mTvName = (TextView) findViewById(R.id.tv_name);
+        mTvNameTop = (TextView) findViewById(R.id.tv_name_top);
         // The top name and top badge stay hidden until onSlide gets an offset of 0.
         mTvNameTop.setVisibility(INVISIBLE);
-        mTvConcernnum = (TextView) findViewById(R.id_2.tv_concernnum);
-        mTvFuns = (TextView) findViewById(R.id_2.tv_funs);
+        mTvConcernnum = (TextView) findViewById(R.id.tv_concernnum);
+        mTvFuns = (TextView) findViewById(R.id.tv_funs);
 
-        mScrollView = (EventDispatchTargetLayout) findViewById(R.id_2.scroll_view);
-        mAttentionAndFans = (LinearLayout) findViewById(R.id_2.attention_and_fans);
-        mIcManageButton = (ImageView) findViewById(R.id_2.ic_manage_button);
-        mIvVariety = (ImageView) findViewById(R.id_2.iv_variety);
-        mIvVarietyTop = (ImageView) findViewById(R.id_2.iv_variety_top);
+        mScrollView = (EventDispatchTargetLayout) findViewById(R.id.scroll_view);
+        mAttentionAndFans = (LinearLayout) findViewById(R.id.attention_and_fans);
+        mIcManageButton = (ImageView) findViewById(R.id.ic_manage_button);
+        mIvVariety = (ImageView) findViewById(R.id.iv_variety);
+        mIvVarietyTop = (ImageView) findViewById(R.id.iv_variety_top);
         mIvVarietyTop.setVisibility(INVISIBLE);
 
-        mSelectButton = (RelativeLayout) findViewById(R.id_2.select_button);
+        mSelectButton = (RelativeLayout) findViewById(R.id.select_button);
 
         mTvName.setText("11111111111111111111");
     }
@@ -311,7 +311,7 @@ public class TitleBarRelativeLayout extends RelativeLayout implements View.OnCli
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ImageView backView = (ImageView) findViewById(R.id_2.rl_titlebars_bg);
+                final ImageView backView = (ImageView) findViewById(R.id.rl_titlebars_bg);
                 //bitmap 转换byte[]
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 // The quality value does not apply to PNG, which is lossless. This step only
@@ -348,42 +348,42 @@ public class TitleBarRelativeLayout extends RelativeLayout implements View.OnCli
         // Every branch does nothing without a listener. The introduce and topics branches also
         // switch the fragment index only when a listener is set.
         switch (v.getId()) {
-            case R.id_2.head_icon:
+            case R.id.head_icon:
                 if (mColleagueDetailListener != null) {
                     mColleagueDetailListener.onHeadIconClick();
                 }
                 break;
-            case R.id_2.back_view:
+            case R.id.back_view:
                 if (mColleagueDetailListener != null) {
                     mColleagueDetailListener.onBackClick();
                 }
                 break;
-            case R.id_2.ll_cancen:
+            case R.id.ll_cancen:
                 if (mColleagueDetailListener != null) {
                     mColleagueDetailListener.onCancenClick();
                 }
                 break;
-            case R.id_2.ic_manage_button:
+            case R.id.ic_manage_button:
                 if (mColleagueDetailListener != null) {
                 }
                 break;
-            case R.id_2.tv_concernnum:
+            case R.id.tv_concernnum:
                 if (mColleagueDetailListener != null) {
                     mColleagueDetailListener.onConcernnumClick();
                 }
                 break;
-            case R.id_2.tv_funs:
+            case R.id.tv_funs:
                 if (mColleagueDetailListener != null) {
                     mColleagueDetailListener.onFunsClick();
                 }
                 break;
-            case R.id_2.introduce_colleague:
+            case R.id.introduce_colleague:
                 if (mColleagueDetailListener != null) {
                     mColleagueDetailListener.onIntroduceClick();
                     mScrollView.setFragmentIndex(0);
                 }
                 break;
-            case R.id_2.topics_colleague:
+            case R.id.topics_colleague:
                 if (mColleagueDetailListener != null) {
                     mColleagueDetailListener.onTopicsClick();
                     mScrollView.setFragmentIndex(1);
@@ -470,10 +470,10 @@ public class TitleBarRelativeLayout extends RelativeLayout implements View.OnCli
     public void setManager(boolean manager) {
         // Every call inflates stub_viewtext into ll_sub again. The search text is left empty and
         // GONE whatever the manager argument is.
-        ViewStub stub = (ViewStub) findViewById(R.id_2.vstub_title);
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id_2.ll_sub);
+        ViewStub stub = (ViewStub) findViewById(R.id.vstub_title);
+        RelativeLayout rl = (RelativeLayout) findViewById(R.id.ll_sub);
         View inflate = ViewStub.inflate(mContext, R.layout.stub_viewtext, rl);
-        TextView tv = (TextView) inflate.findViewById(R.id_2.tv_search);
+        TextView tv = (TextView) inflate.findViewById(R.id.tv_search);
         tv.setOnClickListener(this);
         tv.setText("");
         tv.setVisibility(GONE);

@@ -40,13 +40,13 @@ public class VerificationEditTextView extends LinearLayout implements View.OnFoc
      */
     private void assignViews() {
         //验证码父view
-        mLoginVerificationLl1 = (LinearLayout) findViewById(R.id_2.login_verification_ll_1);
+        mLoginVerificationLl1 = (LinearLayout) findViewById(R.id.login_verification_ll_1);
 
         //验证码editversation
-        mLoginVerificationEt1 = (EditText) findViewById(R.id_2.login_verification_et_1);
+        mLoginVerificationEt1 = (EditText) findViewById(R.id.login_verification_et_1);
 
         //底部背景
-        mLoginPasswordLine1 = findViewById(R.id_2.login_password_line_1);
+        mLoginPasswordLine1 = findViewById(R.id.login_password_line_1);
     }
 
 

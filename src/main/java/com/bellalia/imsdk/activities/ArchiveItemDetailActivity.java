@@ -39,7 +39,7 @@ import com.bellalia.imsdk.archive.event.AboutFileEvent;
 import com.bellalia.imsdk.net.PollingURLs;
 import com.tencent.smtt.sdk.QbSdk;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public abstract class ArchiveItemDetailActivity extends BellaLiaBaseActivity
 	}
 
 	private void loadContentView() {
-		mContainer = (FrameLayout) findViewById(R.id_2.container);
+		mContainer = (FrameLayout) findViewById(R.id.container);
 		// Inflated without attaching so the container's layout params apply; it is added
 		// explicitly below.
 		View content = LayoutInflater.from(this).inflate(getContentViewLayoutResId(), mContainer, false);
@@ -109,17 +109,17 @@ public abstract class ArchiveItemDetailActivity extends BellaLiaBaseActivity
 	protected abstract int getContentViewLayoutResId();
 
 	private void initView() {
-		tvTitle = (TextView) findViewById(R.id_2.tv_title);
-		mProBar = (ProgressBar) findViewById(R.id_2.progressBar);
-		vBtmDownload = findViewById(R.id_2.ll_downloading);
-		btnAction = (Button) findViewById(R.id_2.btn_action);
-		more_btn = (Button) findViewById(R.id_2.more_btn);
+		tvTitle = (TextView) findViewById(R.id.tv_title);
+		mProBar = (ProgressBar) findViewById(R.id.progressBar);
+		vBtmDownload = findViewById(R.id.ll_downloading);
+		btnAction = (Button) findViewById(R.id.btn_action);
+		more_btn = (Button) findViewById(R.id.more_btn);
 		more_btn.setOnClickListener(this);
-		downloading_str_txt = (TextView) findViewById(R.id_2.downloading_str_txt);
-		click_btn_layout = (RelativeLayout) findViewById(R.id_2.click_btn_layout);
-		ibCancelDl = (ImageButton) findViewById(R.id_2.ibtn_cancel_download);
-		findViewById(R.id_2.back_btn).setOnClickListener(this);
-		mShare = (TextView) findViewById(R.id_2.share);
+		downloading_str_txt = (TextView) findViewById(R.id.downloading_str_txt);
+		click_btn_layout = (RelativeLayout) findViewById(R.id.click_btn_layout);
+		ibCancelDl = (ImageButton) findViewById(R.id.ibtn_cancel_download);
+		findViewById(R.id.back_btn).setOnClickListener(this);
+		mShare = (TextView) findViewById(R.id.share);
 		mShare.setOnClickListener(LoginClick.newClick(this));
 		// The share label depends on the page that opened this one.
 		if ("add".equals(mFrom) || "MeFragment".equals(mFrom) || "NewRep".equals(mFrom) || "myFiles".equals(mFrom)) {
@@ -272,11 +272,11 @@ public abstract class ArchiveItemDetailActivity extends BellaLiaBaseActivity
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id_2.back_btn) {
+		if (v.getId() == R.id.back_btn) {
 			finish();
-		} else if (v.getId() == R.id_2.ibtn_cancel_download) {
+		} else if (v.getId() == R.id.ibtn_cancel_download) {
 			ArchiveLoader.getInstance().cancelDownload(mItem);
-		} else if (v.getId() == R.id_2.share) {
+		} else if (v.getId() == R.id.share) {
 			// 分享操作
 			if ("im".equals(mFrom) || "MeFragment".equals(mFrom) || "doctorCircle".equals(mFrom)
 					|| "recent".equals(mFrom)) {
@@ -289,7 +289,7 @@ public abstract class ArchiveItemDetailActivity extends BellaLiaBaseActivity
 			} else {
 				shareItem();
 			}
-		} else if (v.getId() == R.id_2.more_btn) {// 更多
+		} else if (v.getId() == R.id.more_btn) {// 更多
 			// The dialog is built once on first use and reused afterwards.
 			if (bottomDialog == null) {
 				String title = mItem.name + "(" + mItem.getSizeStr() + ")";

@@ -34,7 +34,7 @@ import com.bellalia.imsdk.out.ImObserverManager;
 import com.bellalia.imsdk.service.ImRequestManager;
 import com.bellalia.imsdk.utils.ImSpUtils;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;

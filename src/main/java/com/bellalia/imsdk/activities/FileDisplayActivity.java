@@ -26,7 +26,7 @@ import com.bellalia.imsdk.archive.download.ArchiveLoader;
 import com.bellalia.imsdk.archive.entity.ArchiveItem;
 import com.bellalia.imsdk.archive.event.AboutFileEvent;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.entity.event.CommonUserUpdate;
 import com.bellalia.imsdk.net.PollingURLs;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

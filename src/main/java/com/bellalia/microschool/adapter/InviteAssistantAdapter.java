@@ -188,9 +188,9 @@ public class InviteAssistantAdapter extends BaseRecyclerAdapter {
 		
 		public HeaderHolder(View itemView) {
 			super(itemView);
-			allowText = (TextView) itemView.findViewById(R.ViewId.allowText);
-			notAllowText = (TextView) itemView.findViewById(R.ViewId.notAllowText);
-			noText = (TextView) itemView.findViewById(R.ViewId.noText);
+			allowText = (TextView) itemView.findViewById(R.id.allowText);
+			notAllowText = (TextView) itemView.findViewById(R.id.notAllowText);
+			noText = (TextView) itemView.findViewById(R.id.noText);
 		}
 	}
 	
@@ -200,12 +200,12 @@ public class InviteAssistantAdapter extends BaseRecyclerAdapter {
 		
 		public ItemHolder(View view) {
 			super(view);
-			headerImage = (ImageView) itemView.findViewById(R.ViewId.headerImage);
-			nameStaffText = (TextView) itemView.findViewById(R.ViewId.nameStaffText);
-			addressText = (TextView) itemView.findViewById(R.ViewId.addressText);
-			relieveText = (TextView) itemView.findViewById(R.ViewId.relieveText);
-			inviteText = (TextView) itemView.findViewById(R.ViewId.inviteText);
-			statusText = (TextView) itemView.findViewById(R.ViewId.statusText);
+			headerImage = (ImageView) itemView.findViewById(R.id.headerImage);
+			nameStaffText = (TextView) itemView.findViewById(R.id.nameStaffText);
+			addressText = (TextView) itemView.findViewById(R.id.addressText);
+			relieveText = (TextView) itemView.findViewById(R.id.relieveText);
+			inviteText = (TextView) itemView.findViewById(R.id.inviteText);
+			statusText = (TextView) itemView.findViewById(R.id.statusText);
 		}
 	}
 }

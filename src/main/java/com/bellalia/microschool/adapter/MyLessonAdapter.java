@@ -151,7 +151,7 @@ public class MyLessonAdapter extends BaseRecyclerAdapter {
 
 		public EmptyHolder(View itemView) {
 			super(itemView);
-			emptyText = (TextView) itemView.findViewById(R.ViewId.noDataText);
+			emptyText = (TextView) itemView.findViewById(R.id.noDataText);
 			emptyText.setText("尚未创建课程");
 		}
 	}
@@ -167,14 +167,14 @@ public class MyLessonAdapter extends BaseRecyclerAdapter {
 		public HeaderHolder(View itemView) {
 			super(itemView);
 
-			assistantLayout = itemView.findViewById(R.ViewId.assistantLayout);
-			doctorImage = (ImageView) itemView.findViewById(R.ViewId.doctorImage);
-			assistantImage = (ImageView) itemView.findViewById(R.ViewId.assistantImage);
-			assistantNameText = (TextView) itemView.findViewById(R.ViewId.assistantNameText);
+			assistantLayout = itemView.findViewById(R.id.assistantLayout);
+			doctorImage = (ImageView) itemView.findViewById(R.id.doctorImage);
+			assistantImage = (ImageView) itemView.findViewById(R.id.assistantImage);
+			assistantNameText = (TextView) itemView.findViewById(R.id.assistantNameText);
 
-			counterLayout = itemView.findViewById(R.ViewId.counterLayout);
-			enrollText = (TextView) itemView.findViewById(R.ViewId.enrollText);
-			studyText = (TextView) itemView.findViewById(R.ViewId.studyText);
+			counterLayout = itemView.findViewById(R.id.counterLayout);
+			enrollText = (TextView) itemView.findViewById(R.id.enrollText);
+			studyText = (TextView) itemView.findViewById(R.id.studyText);
 		}
 	}
 

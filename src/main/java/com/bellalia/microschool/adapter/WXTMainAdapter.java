@@ -197,7 +197,7 @@ public class WXTMainAdapter extends BaseRecyclerAdapter {
 
 		public FooterHolder(View view) {
 			super(view);
-			moreText = (TextView) itemView.findViewById(R.ViewId.moreText);
+			moreText = (TextView) itemView.findViewById(R.id.moreText);
 		}
 	}
 }

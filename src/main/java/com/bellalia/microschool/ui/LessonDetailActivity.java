@@ -101,7 +101,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            View statusLayout = findViewById(R.ViewId.statusLayout);
+            View statusLayout = findViewById(R.id.statusLayout);
             statusLayout.setVisibility(View.VISIBLE);
             statusLayout.getLayoutParams().height = getStatusBarHeight();
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
@@ -131,31 +131,31 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        toolBar = findViewById(R.ViewId.toolBar);
-        titleText = (TextView) findViewById(R.ViewId.title);
-        shareBtn = (ImageView) findViewById(R.ViewId.shareBtn);
+        toolBar = findViewById(R.id.toolBar);
+        titleText = (TextView) findViewById(R.id.title);
+        shareBtn = (ImageView) findViewById(R.id.shareBtn);
 
         // The toolbar starts fully transparent over the header image and fades in as the page
         // scrolls.
         setTitleLayoutAlpha(0.f);
 
-        mScrollView = (GradationScrollView) findViewById(R.ViewId.scrollView);
-        mHeadBg = (ImageView) findViewById(R.ViewId.headBg);
-        mTitleText = (TextView) findViewById(R.ViewId.titleText);
-        mDoctorImage = (ImageView) findViewById(R.ViewId.doctorImage);
-        mNameText = (TextView) findViewById(R.ViewId.nameText);
-        mCompanyText = (TextView) findViewById(R.ViewId.companyText);
-        mTimeText = (TextView) findViewById(R.ViewId.timeText);
-        mMemberText = (TextView) findViewById(R.ViewId.memberText);
-        rangeLayout = findViewById(R.ViewId.rangeLayout);
-        mRangeText = (TextView) findViewById(R.ViewId.rangeText);
-        mDescriptionText = (TextView) findViewById(R.ViewId.descriptionText);
+        mScrollView = (GradationScrollView) findViewById(R.id.scrollView);
+        mHeadBg = (ImageView) findViewById(R.id.headBg);
+        mTitleText = (TextView) findViewById(R.id.titleText);
+        mDoctorImage = (ImageView) findViewById(R.id.doctorImage);
+        mNameText = (TextView) findViewById(R.id.nameText);
+        mCompanyText = (TextView) findViewById(R.id.companyText);
+        mTimeText = (TextView) findViewById(R.id.timeText);
+        mMemberText = (TextView) findViewById(R.id.memberText);
+        rangeLayout = findViewById(R.id.rangeLayout);
+        mRangeText = (TextView) findViewById(R.id.rangeText);
+        mDescriptionText = (TextView) findViewById(R.id.descriptionText);
 
-        mBottomLayout = (LinearLayout) findViewById(R.ViewId.bottom_layout);
-        mEditBtn = (Button) findViewById(R.ViewId.editBtn);
-        mEnterBtn = (Button) findViewById(R.ViewId.enterBtn);
-        mEnrollBtn = (Button) findViewById(R.ViewId.enrollBtn);
-        mWaitBtn = (Button) findViewById(R.ViewId.waitBtn);
+        mBottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        mEditBtn = (Button) findViewById(R.id.editBtn);
+        mEnterBtn = (Button) findViewById(R.id.enterBtn);
+        mEnrollBtn = (Button) findViewById(R.id.enrollBtn);
+        mWaitBtn = (Button) findViewById(R.id.waitBtn);
     }
 
     private void initData() {
@@ -165,7 +165,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setListener() {
-        findViewById(R.ViewId.back_btn).setOnClickListener(this);
+        findViewById(R.id.back_btn).setOnClickListener(this);
 
         if (StartupBridge.getInstance().getWXTEntry().isSupportShare()) {
             shareBtn.setOnClickListener(this);
@@ -229,11 +229,11 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         Intent intent = new Intent();
-        if (id == R.ViewId.back_btn) {
+        if (id == R.id.back_btn) {
 
             onBackPressed();
 
-        } else if (id == R.ViewId.shareBtn) {
+        } else if (id == R.id.shareBtn) {
             // The share URL is fetched once and cached. The share dialog opens after the fetch
             // succeeds.
             if (TextUtils.isEmpty(mShareUrl)) {
@@ -242,16 +242,16 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                 operateTopDialog();
             }
 
-        } else if (id == R.ViewId.editBtn) {
+        } else if (id == R.id.editBtn) {
             intent.setClass(this, EditLessonActivity.class);
             intent.putExtra("classId", classId);
             intent.putExtra("courseId", courseId);
             startActivityForResult(intent, REQUEST_CODE_EDIT_LESSON);
 
-        } else if (id == R.ViewId.enterBtn) {
+        } else if (id == R.id.enterBtn) {
             ClassRoomActivity.launch(this, mRole, courseId);
 
-        } else if (id == R.ViewId.waitBtn) {
+        } else if (id == R.id.waitBtn) {
 
         }
     }

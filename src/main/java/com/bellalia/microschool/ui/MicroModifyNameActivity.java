@@ -45,9 +45,9 @@ public class MicroModifyNameActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
 
-        mTitleText = (TextView) findViewById(R.ViewId.title);
-        mNameEdit = (EditText) findViewById(R.ViewId.editText);
-        mSaveBtn = (Button) findViewById(R.ViewId.save_btn);
+        mTitleText = (TextView) findViewById(R.id.title);
+        mNameEdit = (EditText) findViewById(R.id.editText);
+        mSaveBtn = (Button) findViewById(R.id.save_btn);
     }
 
     private void initData() {
@@ -71,7 +71,7 @@ public class MicroModifyNameActivity extends BaseActivity implements View.OnClic
     }
 
     private void setListener() {
-        findViewById(R.ViewId.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_left).setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         mNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -101,9 +101,9 @@ public class MicroModifyNameActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.btn_left) {
+        if (id == R.id.btn_left) {
             onBackPressed();
-        } else if (id == R.ViewId.save_btn) {
+        } else if (id == R.id.save_btn) {
             // The value is trimmed before checking and before returning it.
             String content = mNameEdit.getText().toString().trim();
             if (checkEditLegal(content)) {

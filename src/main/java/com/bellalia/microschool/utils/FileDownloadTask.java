@@ -2,7 +2,7 @@ package com.bellalia.microschool.utils;
 
 import com.bellalia.common.utils.downloader.FailReason;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;

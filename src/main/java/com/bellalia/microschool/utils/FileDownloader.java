@@ -8,7 +8,7 @@ import com.bellalia.common.utils.Md5Util;
 import com.bellalia.common.utils.UIHelper;
 import com.bellalia.imsdk.ImSdk;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.HashMap;

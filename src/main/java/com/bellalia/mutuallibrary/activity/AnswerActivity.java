@@ -62,7 +62,7 @@ import com.bellalia.mutuallibrary.views.MutualView;
 import com.bellalia.mutuallibrary.views.RecordButton;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 

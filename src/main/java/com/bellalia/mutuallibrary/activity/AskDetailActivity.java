@@ -93,7 +93,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.tencent.smtt.sdk.WebView;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 

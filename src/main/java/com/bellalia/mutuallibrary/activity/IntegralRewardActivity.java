@@ -23,7 +23,6 @@ import com.bellalia.common.utils.UIHelper;
 import com.bellalia.common.widget.ClearEditText;
 import com.bellalia.common.widget.NoScrollerGridView;
 import com.bellalia.mutuallibrary.R;
-import com.bellalia.mutuallibrary.R.ViewIds;
 import com.bellalia.mutuallibrary.adapter.ArticleRewardAdapter;
 import com.bellalia.mutuallibrary.adapter.IntegralPackageAdapter;
 import com.bellalia.mutuallibrary.model.BalanceResponse;
@@ -94,7 +93,7 @@ public class IntegralRewardActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         super.onClick(v);
         int viewId = v.getId();
-        if (viewId == ViewIds.btn_confirm) {
+        if (viewId == R.id.btn_confirm) {
             // A reward needs either typed text or a chosen package. mCount holds whichever was set
             // last, because the watcher copies typed text into it and onItemClick copies the
             // package value.
@@ -108,7 +107,7 @@ public class IntegralRewardActivity extends BaseActivity implements View.OnClick
                 // the starting intent.
                 request(GET_REWARD_REWARD);
             }
-        } else if (viewId == ViewIds.reward_rank_lay) {
+        } else if (viewId == R.id.reward_rank_lay) {
             // RewardListActivity receives the topic id under "id", not "topicId".
             Intent intent = new Intent(IntegralRewardActivity.this,
                     RewardListActivity.class);
@@ -120,17 +119,17 @@ public class IntegralRewardActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
         tv_title.setText("学币打赏");
-        user_avater = (CircleImageView) getViewById(ViewIds.user_avater);
-        user_name = (TextView) getViewById(ViewIds.user_name);
-        user_title = (TextView) getViewById(ViewIds.user_title);
-        rewardgridview = (NoScrollerGridView) getViewById(ViewIds.rewardgridview);
-        sang_count = (TextView) getViewById(ViewIds.sang_count);
-        integral_edit = (ClearEditText) getViewById(ViewIds.integral_edit);
+        user_avater = (CircleImageView) getViewById(R.id.user_avater);
+        user_name = (TextView) getViewById(R.id.user_name);
+        user_title = (TextView) getViewById(R.id.user_title);
+        rewardgridview = (NoScrollerGridView) getViewById(R.id.rewardgridview);
+        sang_count = (TextView) getViewById(R.id.sang_count);
+        integral_edit = (ClearEditText) getViewById(R.id.integral_edit);
         integral_edit.addTextChangedListener(watcherIntegral);
-        integral_gridview = (NoScrollerGridView) getViewById(ViewIds.integral_gridview);
+        integral_gridview = (NoScrollerGridView) getViewById(R.id.integral_gridview);
         integral_gridview.setOnItemClickListener(this);
-        tv_integral = (TextView) getViewById(ViewIds.tv_integral);
-        btn_confirm = (Button) getViewById(ViewIds.btn_confirm);
+        tv_integral = (TextView) getViewById(R.id.tv_integral);
+        btn_confirm = (Button) getViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
         if (getIntent().getStringExtra("from") != null)
             mFrom = getIntent().getStringExtra("from");
@@ -197,7 +196,7 @@ public class IntegralRewardActivity extends BaseActivity implements View.OnClick
                 }
             }
         }
-        reward_rank_lay = (LinearLayout) getViewById(ViewIds.reward_rank_lay);
+        reward_rank_lay = (LinearLayout) getViewById(R.id.reward_rank_lay);
         reward_rank_lay.setOnClickListener(this);
         hideKeyBoard();
         // One progress dialog covers both requests below. Each response handler dismisses it, so

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.bellalia.common.http.HttpException;
 import com.bellalia.common.utils.ToastUtil;
 import com.bellalia.mutuallibrary.R;
-import com.bellalia.mutuallibrary.R.ViewIds;
 import com.bellalia.mutuallibrary.adapter.MyPublicAdapter;
 import com.bellalia.mutuallibrary.model.QuestionData;
 import com.bellalia.mutuallibrary.model.QuestionListResponse;
@@ -42,7 +41,7 @@ public class InvitationActivity extends BaseActivity implements PullToRefreshBas
 
     private void initView() {
         setTitle("邀我回答");
-        listView = (PullToRefreshListView) getViewById(ViewIds.listview);
+        listView = (PullToRefreshListView) getViewById(R.id.listview);
         adapter = new MyPublicAdapter(this, 4);
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
                 .getInstance(), true, true));

@@ -37,7 +37,7 @@ import com.bellalia.wechatpicker.model.VideoInfoModel;
 import com.bellalia.wechatpicker.model.WechatPickerModel;
 import com.bellalia.wechatpicker.widet.WechatPickerView;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;

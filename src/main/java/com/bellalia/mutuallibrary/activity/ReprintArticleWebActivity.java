@@ -30,7 +30,7 @@ import com.bellalia.mutuallibrary.model.QuestionData;
 import com.bellalia.mutuallibrary.utils.MoreActionManager;
 import com.bellalia.mutuallibrary.utils.SDFileHelper;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 

@@ -32,7 +32,7 @@ import com.bellalia.mutuallibrary.utils.PreferencesManager;
 import com.bellalia.mutuallibrary.views.MyClickText;
 import com.bellalia.mutuallibrary.views.TextClickListener;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.ArrayList;

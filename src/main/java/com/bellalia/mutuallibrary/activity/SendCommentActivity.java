@@ -37,7 +37,7 @@ import com.bellalia.mutuallibrary.model.AnswerRequestModel;
 import com.bellalia.mutuallibrary.model.PictureModel;
 import com.bellalia.mutuallibrary.model.QaEvent;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;

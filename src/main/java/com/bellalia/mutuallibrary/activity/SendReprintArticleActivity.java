@@ -26,7 +26,7 @@ import com.bellalia.mutuallibrary.model.QaEvent;
 import com.bellalia.mutuallibrary.model.SendModel;
 import com.bellalia.mutuallibrary.utils.WeiBoContentTextUtil;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.regex.Matcher;

@@ -19,7 +19,7 @@ import com.bellalia.mutuallibrary.model.Group;
 import com.bellalia.mutuallibrary.model.GroupsData;
 import com.bellalia.mutuallibrary.model.QaEvent;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.ArrayList;

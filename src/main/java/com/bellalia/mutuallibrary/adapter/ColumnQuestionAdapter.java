@@ -53,7 +53,6 @@ import com.bellalia.common.widget.LoginClick;
 import com.bellalia.common.widget.NoScrollerGridView;
 import com.bellalia.common.widget.QMUIAlignMiddleImageSpan;
 import com.bellalia.mutuallibrary.R;
-import com.bellalia.mutuallibrary.R.ViewIds;
 import com.bellalia.mutuallibrary.activity.ArticleActivity;
 import com.bellalia.mutuallibrary.activity.AskDetailActivity;
 import com.bellalia.mutuallibrary.activity.IntegralRewardActivity;
@@ -88,7 +87,7 @@ import com.bellalia.mutuallibrary.views.PayDialog;
 import com.bellalia.mutuallibrary.views.SangPointDialog;
 import com.xiao.nicevideoplayer.ChargeVideoPlayerController;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -298,77 +297,77 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         if (holder == null) {
             holder = new ViewHolder();
-            holder.txt_resource = getViewById(convertView, ViewIds.txt_resource);
-            holder.layout_usermsg = getViewById(convertView, ViewIds.layout_usermsg);
-            holder.iv_avater = getViewById(convertView, ViewIds.iv_avater);
-            holder.txt_name = getViewById(convertView, ViewIds.txt_name);
-            holder.txt_position = getViewById(convertView, ViewIds.txt_position);
-            holder.txt_dept = getViewById(convertView, ViewIds.txt_dept);
+            holder.txt_resource = getViewById(convertView, R.id.txt_resource);
+            holder.layout_usermsg = getViewById(convertView, R.id.layout_usermsg);
+            holder.iv_avater = getViewById(convertView, R.id.iv_avater);
+            holder.txt_name = getViewById(convertView, R.id.txt_name);
+            holder.txt_position = getViewById(convertView, R.id.txt_position);
+            holder.txt_dept = getViewById(convertView, R.id.txt_dept);
 
-            holder.hospital_txt = getViewById(convertView, ViewIds.hospital_txt);
+            holder.hospital_txt = getViewById(convertView, R.id.hospital_txt);
 
-            holder.content_txt = getViewById(convertView, ViewIds.content_txt);
-            holder.gridLayout = getViewById(convertView, ViewIds.gridLayout);
-            holder.pictureCountText = getViewById(convertView, ViewIds.picture_count_text);
+            holder.content_txt = getViewById(convertView, R.id.content_txt);
+            holder.gridLayout = getViewById(convertView, R.id.gridLayout);
+            holder.pictureCountText = getViewById(convertView, R.id.picture_count_text);
 
-            holder.gridView = getViewById(convertView, ViewIds.gridView);
-            holder.lay_status = getViewById(convertView, ViewIds.lay_status);
-            holder.txt_integral = getViewById(convertView, ViewIds.txt_integral);
-            holder.txt_reward_status = getViewById(convertView, ViewIds.txt_reward_status);
-            holder.pay_ray = getViewById(convertView, ViewIds.pay_ray);
-            holder.pay_txt = getViewById(convertView, ViewIds.pay_txt);
-            holder.cover_img = getViewById(convertView, ViewIds.cover_img);
-            holder.tv_attachment = getViewById(convertView, ViewIds.tv_attachment);
+            holder.gridView = getViewById(convertView, R.id.gridView);
+            holder.lay_status = getViewById(convertView, R.id.lay_status);
+            holder.txt_integral = getViewById(convertView, R.id.txt_integral);
+            holder.txt_reward_status = getViewById(convertView, R.id.txt_reward_status);
+            holder.pay_ray = getViewById(convertView, R.id.pay_ray);
+            holder.pay_txt = getViewById(convertView, R.id.pay_txt);
+            holder.cover_img = getViewById(convertView, R.id.cover_img);
+            holder.tv_attachment = getViewById(convertView, R.id.tv_attachment);
 
-            holder.voice_layout = getViewById(convertView, ViewIds.voice_layout);
-            holder.video_play = getViewById(convertView, ViewIds.video_play);
-            holder.tv_desp = getViewById(convertView, ViewIds.tv_desp);
-            holder.count_ray = getViewById(convertView, ViewIds.count_ray);
-            holder.tv_number = getViewById(convertView, ViewIds.tv_number);
+            holder.voice_layout = getViewById(convertView, R.id.voice_layout);
+            holder.video_play = getViewById(convertView, R.id.video_play);
+            holder.tv_desp = getViewById(convertView, R.id.tv_desp);
+            holder.count_ray = getViewById(convertView, R.id.count_ray);
+            holder.tv_number = getViewById(convertView, R.id.tv_number);
 
-            holder.answer_lay = getViewById(convertView, ViewIds.answer_lay);
-            holder.answer_iv_avater = getViewById(convertView, ViewIds.answer_iv_avater);
-            holder.answer_txt_name = getViewById(convertView, ViewIds.answer_txt_name);
+            holder.answer_lay = getViewById(convertView, R.id.answer_lay);
+            holder.answer_iv_avater = getViewById(convertView, R.id.answer_iv_avater);
+            holder.answer_txt_name = getViewById(convertView, R.id.answer_txt_name);
 
-            holder.answer_hospital_txt = getViewById(convertView, ViewIds.answer_hospital_txt);
+            holder.answer_hospital_txt = getViewById(convertView, R.id.answer_hospital_txt);
 
-            holder.answer_txt_dept = getViewById(convertView, ViewIds.answer_txt_dept);
-            holder.answer_txt_position = getViewById(convertView, ViewIds.answer_txt_position);
+            holder.answer_txt_dept = getViewById(convertView, R.id.answer_txt_dept);
+            holder.answer_txt_position = getViewById(convertView, R.id.answer_txt_position);
 
-            holder.answer_tv_number = getViewById(convertView, ViewIds.answer_tv_number);
-            holder.answer_content_txt = getViewById(convertView, ViewIds.answer_content_txt);
-            holder.answer_voice_ray = getViewById(convertView, ViewIds.answer_voice_ray);
-            holder.answer_voice_layout = getViewById(convertView, ViewIds.answer_voice_layout);
-            holder.answer_voice = getViewById(convertView, ViewIds.answer_voice);
-            holder.voice = getViewById(convertView, ViewIds.voice);
-            holder.answer_pay_ray = getViewById(convertView, ViewIds.answer_pay_ray);
-            holder.answer_pay_txt = getViewById(convertView, ViewIds.answer_pay_txt);
-            holder.answer_tv_desp = getViewById(convertView, ViewIds.answer_tv_desp);
-            holder.answer_count_ray = getViewById(convertView, ViewIds.answer_count_ray);
-            holder.voice_number = getViewById(convertView, ViewIds.voice_number);
+            holder.answer_tv_number = getViewById(convertView, R.id.answer_tv_number);
+            holder.answer_content_txt = getViewById(convertView, R.id.answer_content_txt);
+            holder.answer_voice_ray = getViewById(convertView, R.id.answer_voice_ray);
+            holder.answer_voice_layout = getViewById(convertView, R.id.answer_voice_layout);
+            holder.answer_voice = getViewById(convertView, R.id.answer_voice);
+            holder.voice = getViewById(convertView, R.id.voice);
+            holder.answer_pay_ray = getViewById(convertView, R.id.answer_pay_ray);
+            holder.answer_pay_txt = getViewById(convertView, R.id.answer_pay_txt);
+            holder.answer_tv_desp = getViewById(convertView, R.id.answer_tv_desp);
+            holder.answer_count_ray = getViewById(convertView, R.id.answer_count_ray);
+            holder.voice_number = getViewById(convertView, R.id.voice_number);
 
-            holder.llComment = getViewById(convertView, ViewIds.ll_comment);
-            holder.txt_time = getViewById(convertView, ViewIds.txt_time);
-            holder.comment_txt = getViewById(convertView, ViewIds.comment_txt);
-            holder.lay_zan = getViewById(convertView, ViewIds.lay_zan);
-            holder.zan_img = getViewById(convertView, ViewIds.zan_img);
-            holder.zan_count = getViewById(convertView, ViewIds.zan_count);
+            holder.llComment = getViewById(convertView, R.id.ll_comment);
+            holder.txt_time = getViewById(convertView, R.id.txt_time);
+            holder.comment_txt = getViewById(convertView, R.id.comment_txt);
+            holder.lay_zan = getViewById(convertView, R.id.lay_zan);
+            holder.zan_img = getViewById(convertView, R.id.zan_img);
+            holder.zan_count = getViewById(convertView, R.id.zan_count);
 
-            holder.lay_sang = getViewById(convertView, ViewIds.lay_sang);
-            holder.iv_sang = getViewById(convertView, ViewIds.iv_sang);
-            holder.tv_sang_count = getViewById(convertView, ViewIds.tv_sang_count);
+            holder.lay_sang = getViewById(convertView, R.id.lay_sang);
+            holder.iv_sang = getViewById(convertView, R.id.iv_sang);
+            holder.tv_sang_count = getViewById(convertView, R.id.tv_sang_count);
 
-            holder.split_view = getViewById(convertView, ViewIds.split_view);
-            holder.all_load_complete = getViewById(convertView, ViewIds.all_load_complete);
+            holder.split_view = getViewById(convertView, R.id.split_view);
+            holder.all_load_complete = getViewById(convertView, R.id.all_load_complete);
 
-            holder.link_img = getViewById(convertView, ViewIds.link_img);
-            holder.link_type_icon = getViewById(convertView, ViewIds.link_type_icon);
-            holder.addtional_cover = getViewById(convertView, ViewIds.addtional_cover);
-            holder.link_title = getViewById(convertView, ViewIds.link_title);
-            holder.link_layout = getViewById(convertView, ViewIds.link_layout);
+            holder.link_img = getViewById(convertView, R.id.link_img);
+            holder.link_type_icon = getViewById(convertView, R.id.link_type_icon);
+            holder.addtional_cover = getViewById(convertView, R.id.addtional_cover);
+            holder.link_title = getViewById(convertView, R.id.link_title);
+            holder.link_layout = getViewById(convertView, R.id.link_layout);
 
-            holder.tv_not_support_msg = getViewById(convertView, ViewIds.tv_not_support_msg);
-            holder.tv_charge = getViewById(convertView,ViewIds.tv_charge);
+            holder.tv_not_support_msg = getViewById(convertView, R.id.tv_not_support_msg);
+            holder.tv_charge = getViewById(convertView,R.id.tv_charge);
 
             convertView.setTag(holder);
         }

@@ -107,58 +107,58 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
 			holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.mutual_comment_item, null);
 				holder.item_iv_avater = getViewById(convertView,
-						R.ViewIds.item_iv_avater);
+						R.id.item_iv_avater);
 				holder.item_txt_name = getViewById(convertView,
-						R.ViewIds.item_txt_name);
+						R.id.item_txt_name);
 				holder.item_hospital_txt = getViewById(
-						convertView, R.ViewIds.item_hospital_txt);
+						convertView, R.id.item_hospital_txt);
 				holder.item_txt_dept = getViewById(convertView,
-						R.ViewIds.item_txt_dept);
+						R.id.item_txt_dept);
 				holder.item_txt_position = getViewById(
-						convertView, R.ViewIds.item_txt_position);
+						convertView, R.id.item_txt_position);
 				holder.item_operate = getViewById(convertView,
-						R.ViewIds.item_operate);
+						R.id.item_operate);
 				holder.item_content_txt = getViewById(convertView,
-						R.ViewIds.item_content_txt);
+						R.id.item_content_txt);
 				holder.item_gridview = getViewById(convertView,
-						R.ViewIds.item_gridview);
+						R.id.item_gridview);
 				holder.item_get_credits = getViewById(convertView,
-						R.ViewIds.item_get_credits);
+						R.id.item_get_credits);
 				holder.item_already_delete = getViewById(convertView,
-						R.ViewIds.item_already_delete);
+						R.id.item_already_delete);
 				holder.item_reward_lay = getViewById(convertView,
-						R.ViewIds.item_reward_lay);
+						R.id.item_reward_lay);
 				holder.lil_item_reward = getViewById(convertView,
-						R.ViewIds.lil_item_reward);
+						R.id.lil_item_reward);
 				holder.item_sang_count = getViewById(convertView,
-						R.ViewIds.item_sang_count);
+						R.id.item_sang_count);
 				holder.item_like = getViewById(convertView,
-						R.ViewIds.item_like);
+						R.id.item_like);
 				holder.item_txt_time = getViewById(convertView,
-						R.ViewIds.item_txt_time);
+						R.id.item_txt_time);
 				holder.item_comment_txt = getViewById(convertView,
-						R.ViewIds.item_comment_txt);
+						R.id.item_comment_txt);
 				holder.item_zan_img = getViewById(
-						convertView, R.ViewIds.item_zan_img);
+						convertView, R.id.item_zan_img);
 				holder.item_zan_count = getViewById(
-						convertView, R.ViewIds.item_zan_count);
+						convertView, R.id.item_zan_count);
 				holder.item_lay_sang = getViewById(
-						convertView, R.ViewIds.item_lay_sang);
+						convertView, R.id.item_lay_sang);
 				holder.item_tv_sang_count = getViewById(
-						convertView, R.ViewIds.item_tv_sang_count);
+						convertView, R.id.item_tv_sang_count);
 				holder.item_iv_sang = getViewById(convertView,
-						R.ViewIds.item_iv_sang);
+						R.id.item_iv_sang);
 				holder.item_reply_list = getViewById(
-						convertView, R.ViewIds.item_reply_list);
+						convertView, R.id.item_reply_list);
 				// 加载更多评论
 				holder.item_load_more = getViewById(convertView,
-						R.ViewIds.item_load_more);
+						R.id.item_load_more);
 				holder.item_lay_zan = getViewById(convertView,
-						R.ViewIds.item_lay_zan);
+						R.id.item_lay_zan);
 				holder.all_load_complete = getViewById(convertView,
-						R.ViewIds.all_load_complete);
+						R.id.all_load_complete);
 				holder.iv_top = getViewById(convertView,
-						R.ViewIds.iv_top);
+						R.id.iv_top);
 				convertView.setTag(holder);
 		}
 		// Focusable children inside a list row take touch focus away from the row, so the nested
@@ -317,8 +317,8 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
 			public void onClick(View view) {
 				if (UIHelper.checkMoreAuth(true, mActivity)) {
 					CommentListData data = (CommentListData) view.getTag();
-					ImageView zan_img = (ImageView) view.findViewById(R.ViewIds.item_zan_img);
-					TextView zan_count = (TextView) view.findViewById(R.ViewIds.item_zan_count);
+					ImageView zan_img = (ImageView) view.findViewById(R.id.item_zan_img);
+					TextView zan_count = (TextView) view.findViewById(R.id.item_zan_count);
 					likeClick(data, zan_img, zan_count,data.getId());
 				}
 			}

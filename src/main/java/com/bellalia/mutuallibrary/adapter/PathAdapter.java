@@ -135,17 +135,17 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvFrom = itemView.findViewById(R.ViewIds.tv_from);
-            tvLable = itemView.findViewById(R.ViewIds.tv_lable);
-            tvHospital = itemView.findViewById(R.ViewIds.tv_hospital);
-            ivAvatar = itemView.findViewById(R.ViewIds.iv_avater);
-            tvName = itemView.findViewById(R.ViewIds.tv_name);
-            tvTitle = itemView.findViewById(R.ViewIds.tv_title);
-            tvContent = itemView.findViewById(R.ViewIds.tv_content);
-            tvTime = itemView.findViewById(R.ViewIds.tv_time);
-            dividerLine = itemView.findViewById(R.ViewIds.divider_line);
-            viewTop = itemView.findViewById(R.ViewIds.view_top);
-            tvReadNum = itemView.findViewById(R.ViewIds.tv_read_num);
+            tvFrom = itemView.findViewById(R.id.tv_from);
+            tvLable = itemView.findViewById(R.id.tv_lable);
+            tvHospital = itemView.findViewById(R.id.tv_hospital);
+            ivAvatar = itemView.findViewById(R.id.iv_avater);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvContent = itemView.findViewById(R.id.tv_content);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            dividerLine = itemView.findViewById(R.id.divider_line);
+            viewTop = itemView.findViewById(R.id.view_top);
+            tvReadNum = itemView.findViewById(R.id.tv_read_num);
         }
     }
 

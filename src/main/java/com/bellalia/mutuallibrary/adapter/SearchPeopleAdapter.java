@@ -41,9 +41,9 @@ public class SearchPeopleAdapter extends BaseAdapter<CreaterModel> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.mutual_search_people_item, null);
-            holder.name_txt = (TextView) getViewById(convertView, R.ViewIds.name_txt);
-            holder.head_img = (CircleImageView) getViewById(convertView, R.ViewIds.head_img);
-            holder.department_txt = (TextView) getViewById(convertView, R.ViewIds.department_txt);
+            holder.name_txt = (TextView) getViewById(convertView, R.id.name_txt);
+            holder.head_img = (CircleImageView) getViewById(convertView, R.id.head_img);
+            holder.department_txt = (TextView) getViewById(convertView, R.id.department_txt);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -39,8 +39,8 @@ public class SearchQuestionAdapter extends BaseAdapter<QAQuestionModel> {
 		if(convertView==null){
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.mutual_search_question_item, null);
-            holder.question_txt = (TextView) getViewById(convertView, R.ViewIds.question_txt);
-            holder.answer_txt = (TextView) getViewById(convertView, R.ViewIds.answer_txt);
+            holder.question_txt = (TextView) getViewById(convertView, R.id.question_txt);
+            holder.answer_txt = (TextView) getViewById(convertView, R.id.answer_txt);
 			convertView.setTag(holder);
 		}
 		else{

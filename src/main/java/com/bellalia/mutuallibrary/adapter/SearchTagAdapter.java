@@ -46,7 +46,7 @@ public abstract class SearchTagAdapter extends BaseAdapter {
 		if(convertView==null){
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.mutual_tagview, null);
-			holder.tag_btn = (TextView) convertView.findViewById(R.ViewIds.tag_btn);
+			holder.tag_btn = (TextView) convertView.findViewById(R.id.tag_btn);
 			convertView.setTag(holder);
 		}
 		else{

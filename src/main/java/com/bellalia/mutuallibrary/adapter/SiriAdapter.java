@@ -47,11 +47,11 @@ public class SiriAdapter extends BaseAdapter<Supplement> {
 		if(convertView==null){
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.mutual_item_siri_layout, null);
-            holder.voice_layout = (RelativeLayout) getViewById(convertView, R.ViewIds.voice_layout);
-            holder.voice_img = (ImageView) getViewById(convertView, R.ViewIds.voice_img);
-            holder.voice_time = (TextView) getViewById(convertView, R.ViewIds.voice_time);
-            holder.play_voice_txt = (TextView) getViewById(convertView, R.ViewIds.play_voice_txt);
-            holder.delete_ray = (RelativeLayout) getViewById(convertView, R.ViewIds.delete_ray);
+            holder.voice_layout = (RelativeLayout) getViewById(convertView, R.id.voice_layout);
+            holder.voice_img = (ImageView) getViewById(convertView, R.id.voice_img);
+            holder.voice_time = (TextView) getViewById(convertView, R.id.voice_time);
+            holder.play_voice_txt = (TextView) getViewById(convertView, R.id.play_voice_txt);
+            holder.delete_ray = (RelativeLayout) getViewById(convertView, R.id.delete_ray);
 			convertView.setTag(holder);
 		}
 		else{

@@ -26,8 +26,8 @@ public class ToDoAdapter extends BaseAdapter<TodoPageModel.TodoModel>{
         if(convertView==null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.mutual_todo_item, null);
-            holder.txt_status = (TextView) convertView.findViewById(R.ViewIds.txt_status);
-            holder.txt_name = (TextView) convertView.findViewById(R.ViewIds.txt_name);
+            holder.txt_status = (TextView) convertView.findViewById(R.id.txt_status);
+            holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
             convertView.setTag(holder);
         }
         else{

@@ -55,8 +55,8 @@ public class TopicAdapter extends BaseAdapter implements Filterable{
 		if(convertView==null){
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.topic_item, null);
-			holder.txt_name = (TextView) convertView.findViewById(R.ViewIds.txt_name);
-			holder.txt_desp = (TextView) convertView.findViewById(R.ViewIds.txt_desp);
+			holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
+			holder.txt_desp = (TextView) convertView.findViewById(R.id.txt_desp);
 			convertView.setTag(holder);
 		}
 		else{

@@ -14,7 +14,7 @@ import com.bellalia.mutuallibrary.model.QaEvent;
 import com.bellalia.mutuallibrary.model.UnionModel;
 import com.bellalia.mutuallibrary.views.CircleImageView;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists UnionModel rows with a checkbox. A tap on the checkbox or on the whole row flips the

@@ -21,7 +21,7 @@ import com.bellalia.common.utils.downloader.FailReason;
 import com.bellalia.mutuallibrary.model.QaEvent;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import fm.jiecao.jcvideoplayer_lib.JCUserAction;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;

@@ -34,7 +34,7 @@ public class BigPicView extends LinearLayout {
     private void init() {
         mContext = getContext();
         View.inflate(getContext(), R.layout.view_big_pic, this);
-        bigPic = (PhotoView) findViewById(R.id_2.iv_big_pic);
+        bigPic = (PhotoView) findViewById(R.id.iv_big_pic);
     }
 
 

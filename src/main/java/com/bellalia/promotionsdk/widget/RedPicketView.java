@@ -58,11 +58,11 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
         openingAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.red_packet_opening_frame_anim);
         mContext = getContext();
         View.inflate(getContext(), R.layout.view_red_picket, this);
-        ivStart = (ImageView) findViewById(R.id_2.iv_start);
-        llEnd = (LinearLayout) findViewById(R.id_2.ll_end);
-        tvTip = (TextView) findViewById(R.id_2.tv_tip);
-        tvAmount = (TextView) findViewById(R.id_2.tv_amount);
-        tvFinish = (TextView) findViewById(R.id_2.tv_finish);
+        ivStart = (ImageView) findViewById(R.id.iv_start);
+        llEnd = (LinearLayout) findViewById(R.id.ll_end);
+        tvTip = (TextView) findViewById(R.id.tv_tip);
+        tvAmount = (TextView) findViewById(R.id.tv_amount);
+        tvFinish = (TextView) findViewById(R.id.tv_finish);
         tvFinish.setOnClickListener(this);
         ivStart.setOnClickListener(this);
     }
@@ -148,12 +148,12 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == R.id_2.tv_finish) {//完成领奖
+        if (i == R.id.tv_finish) {//完成领奖
             if (listener != null) {
                 listener.OnRedPicketComplete();
             }
 
-        } else if (i == R.id_2.iv_start) {//开始拆包
+        } else if (i == R.id.iv_start) {//开始拆包
             // This is the same check as in refreshData, because a tap can arrive before prepare.
             if (mPromotionItem == null || TextUtils.isEmpty(mPromotionId) || mPlatform <= 0 || mPlatform > 2
                     || mPromotionType <= 0 || mPromotionType > 2) {

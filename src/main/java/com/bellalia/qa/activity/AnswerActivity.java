@@ -53,7 +53,7 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -241,43 +241,43 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
         mUpLoadVoiceList = new ArrayList<MediaModel>();
         setTitle("回答");
 
-        video_play = (MedicalFaqMediaView) getViewById(R.id_2.video_play);
-        scroll_view = (ScrollView) getViewById(R.id_2.scroll_view);
+        video_play = (MedicalFaqMediaView) getViewById(R.id.video_play);
+        scroll_view = (ScrollView) getViewById(R.id.scroll_view);
 
         btn_right.setText("发布");
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setOnClickListener(this);
         img_right.setVisibility(View.INVISIBLE);
         mBean = (QuestionData) getIntent().getSerializableExtra("info");
-        txt_name = (TextView) getViewById(R.id_2.txt_name);
-        icon_manage = (ImageView) getViewById(R.id_2.icon_manage);
-        iv_avater = (CircleImageView) getViewById(R.id_2.iv_avater);
+        txt_name = (TextView) getViewById(R.id.txt_name);
+        icon_manage = (ImageView) getViewById(R.id.icon_manage);
+        iv_avater = (CircleImageView) getViewById(R.id.iv_avater);
         iv_avater.setOnClickListener(this);
         txt_name.setOnClickListener(this);
-        content_txt = (TextView) getViewById(R.id_2.content_txt);
-        gridView = (NoScrollerGridView) getViewById(R.id_2.gridView);
-        txt_time = (TextView) getViewById(R.id_2.txt_time);
-        txt_dept = (TextView) getViewById(R.id_2.txt_dept);
-        txt_position = (TextView) getViewById(R.id_2.txt_position);
-        txt_integral = (TextView) getViewById(R.id_2.txt_integral);
-        edit_content = (EditText) getViewById(R.id_2.edit_content);
+        content_txt = (TextView) getViewById(R.id.content_txt);
+        gridView = (NoScrollerGridView) getViewById(R.id.gridView);
+        txt_time = (TextView) getViewById(R.id.txt_time);
+        txt_dept = (TextView) getViewById(R.id.txt_dept);
+        txt_position = (TextView) getViewById(R.id.txt_position);
+        txt_integral = (TextView) getViewById(R.id.txt_integral);
+        edit_content = (EditText) getViewById(R.id.edit_content);
         edit_content.addTextChangedListener(new EditChangedListener(edit_content));
         edit_content.setOnClickListener(this);
-        noscrollgridview = (NoScrollerGridView) getViewById(R.id_2.img_grid_view);
+        noscrollgridview = (NoScrollerGridView) getViewById(R.id.img_grid_view);
         noscrollgridview.setOnItemClickListener(this);
 
-        siri_ray = (RelativeLayout) getViewById(R.id_2.siri_ray);
+        siri_ray = (RelativeLayout) getViewById(R.id.siri_ray);
         siri_ray.setOnClickListener(this);
         mAdapter = new GridImgAdapter(this, this);
         noscrollgridview.setAdapter(mAdapter);
 
-        answer_desp = (TextView) getViewById(R.id_2.answer_desp);
+        answer_desp = (TextView) getViewById(R.id.answer_desp);
         initGridView();
 
-        record_btn = (RecordButton) getViewById(R.id_2.record_btn);
-        voice_desp = (TextView) getViewById(R.id_2.voice_desp);
-        edit_lay = (LinearLayout) getViewById(R.id_2.edit_lay);
-        siri_list = (NoScrollerListView) getViewById(R.id_2.siri_list);
+        record_btn = (RecordButton) getViewById(R.id.record_btn);
+        voice_desp = (TextView) getViewById(R.id.voice_desp);
+        edit_lay = (LinearLayout) getViewById(R.id.edit_lay);
+        siri_list = (NoScrollerListView) getViewById(R.id.siri_list);
         siri_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -286,9 +286,9 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
                 autoClick = true;
                 mPosition = position;
                 MediaModel data = mSiriAdapter.getDataSet().get(position);
-                RelativeLayout voice_layout = (RelativeLayout) view.findViewById(R.id_2.voice_layout);
-                ImageView voice_img = (ImageView) view.findViewById(R.id_2.voice_img);
-                TextView voice_time = (TextView) view.findViewById(R.id_2.voice_time);
+                RelativeLayout voice_layout = (RelativeLayout) view.findViewById(R.id.voice_layout);
+                ImageView voice_img = (ImageView) view.findViewById(R.id.voice_img);
+                TextView voice_time = (TextView) view.findViewById(R.id.voice_time);
 
                 playVoiceView.setVoice(voice_layout, voice_img, voice_time, data.getUrl(), data.getLongTime(), data.getUrl());
 
@@ -296,21 +296,21 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
         });
         mSiriAdapter = new SiriAdapter(this, this);
         siri_list.setAdapter(mSiriAdapter);
-        btn_face = (ImageView) getViewById(R.id_2.btn_face);
+        btn_face = (ImageView) getViewById(R.id.btn_face);
         btn_face.setOnClickListener(this);
 
-        btn_video = (ImageView) getViewById(R.id_2.btn_video);
+        btn_video = (ImageView) getViewById(R.id.btn_video);
         btn_video.setOnClickListener(this);
 
-        btn_img = (ImageView) getViewById(R.id_2.btn_img);
+        btn_img = (ImageView) getViewById(R.id.btn_img);
         btn_img.setOnClickListener(this);
 
         // 语音回答
-        mVoiceChange = (TextView) getViewById(R.id_2.voice_Change);
+        mVoiceChange = (TextView) getViewById(R.id.voice_Change);
         mVoiceChange.setOnClickListener(this);
-        mLayoutOperation = (LinearLayout) getViewById(R.id_2.layout_operation);
+        mLayoutOperation = (LinearLayout) getViewById(R.id.layout_operation);
 
-        mChatFaceView = (ChatFaceView) getViewById(R.id_2.chat_face_view);
+        mChatFaceView = (ChatFaceView) getViewById(R.id.chat_face_view);
         mChatFaceView.setEmotionClickListener(new ChatFaceView.EmotionClickListener() {
             @Override
             public void onNormalFaceClick(SpannableString spannableString) {
@@ -325,7 +325,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
 
             }
         });
-        mVoiceLayout = (RelativeLayout) getViewById(R.id_2.voice_layout);
+        mVoiceLayout = (RelativeLayout) getViewById(R.id.voice_layout);
         initData();
 
         // 延迟弹出软键盘
@@ -366,7 +366,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
     public void onClick(View v) {
         super.onClick(v);
         int i = v.getId();
-        if (i == R.id_2.btn_right) // 回答
+        if (i == R.id.btn_right) // 回答
         {
             // Sending needs either text or at least one recorded voice clip. Pictures alone do not
             // count.
@@ -405,7 +405,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
 
             }
 
-        } else if (v.getId() == R.id_2.iv_avater || v.getId() == R.id_2.txt_name) {
+        } else if (v.getId() == R.id.iv_avater || v.getId() == R.id.txt_name) {
             if (mBean != null && mBean.getCreator() != null) {
                 if (QAHomeActivity.callBackInterface != null) {
                     QAHomeActivity.callBackInterface.callColleagueDetail(mBean.getCreator().getUserId(), mBean.getCreator().getHeadPic());
@@ -413,7 +413,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
 
             }
 
-        } else if (v.getId() == R.id_2.btn_img) {
+        } else if (v.getId() == R.id.btn_img) {
             try {
                 CommonUtils.hideKeyboard(this);
             } catch (Exception e) {
@@ -422,7 +422,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
             showAddMenu();
 
 
-        } else if (v.getId() == R.id_2.btn_face) {
+        } else if (v.getId() == R.id.btn_face) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             // showflag tracks whether the keyboard is up. The face button swaps between the
@@ -439,7 +439,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 showflag = true;
             }
-        } else if (v.getId() == R.id_2.btn_video) { // 改成语音回答
+        } else if (v.getId() == R.id.btn_video) { // 改成语音回答
             int length = edit_content.getText().toString().trim().length();
             List<PictureModel> lists = mAdapter.getDataSet();
             // A size above 1 means the grid holds a real picture besides the placeholder. Only
@@ -464,7 +464,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
                 changeVoice();
             }
 
-        } else if (v.getId() == R.id_2.voice_Change) {
+        } else if (v.getId() == R.id.voice_Change) {
             List<MediaModel> lists = mSiriAdapter.getDataSet();
             // Confirmation is asked only when there are clips to lose.
             if (lists.size() > 0) {//当前编辑框中有语音
@@ -487,7 +487,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
                 changeTxt();
             }
 
-        } else if (v.getId() == R.id_2.edit_content) {
+        } else if (v.getId() == R.id.edit_content) {
             mChatFaceView.setVisibility(View.GONE);
             btn_face.setBackgroundResource(R.drawable.qa_emjoy_icon);
             InputMethodManager systemService = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -41,7 +41,7 @@ import com.bellalia.qa.views.MedicalFaqMediaView;
 import com.bellalia.qa.views.RecommendMustReadDialog;
 import com.bellalia.qa.views.WeiBoContentTextUtil;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;

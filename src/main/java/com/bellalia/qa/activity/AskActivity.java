@@ -25,7 +25,7 @@ import com.bellalia.qa.utils.ImageUtils;
 import com.bellalia.qa.utils.PreferencesManager;
 import com.bellalia.qa.views.CircleImageView;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen for asking one member a question with a point reward. It expects a CreaterModel in the

@@ -59,7 +59,7 @@ import com.bellalia.qa.views.SangPointDialog;
 import com.bellalia.qa.views.WeiBoContentTextUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

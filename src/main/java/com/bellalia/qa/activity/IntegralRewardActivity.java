@@ -36,7 +36,7 @@ import com.bellalia.qa.views.CircleImageView;
 import com.bellalia.qa.views.HeadImageLayout;
 import com.bellalia.qa.views.SangPointDialog;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -56,7 +56,7 @@ public class MultiImageViewerActivity extends BaseActivity implements View.OnCli
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if(id == R.id_2.iv_menu_image){
+            if(id == R.id.iv_menu_image){
                 showMenu();
             }
         }
@@ -65,13 +65,13 @@ public class MultiImageViewerActivity extends BaseActivity implements View.OnCli
         private void initView() {
             setTheme(R.style.ActionSheetStyleiOS7);
             layout_head.setVisibility(View.GONE);
-            mCurrentPage = (TextView) findViewById(R.id_2.currentPage);
-            mTotalPage = (TextView) findViewById(R.id_2.totalCount);
+            mCurrentPage = (TextView) findViewById(R.id.currentPage);
+            mTotalPage = (TextView) findViewById(R.id.totalCount);
             // The counter is 1-based: position 0 shows "1".
             mCurrentPage.setText("" + (mPosition + 1));
-            findViewById(R.id_2.iv_menu_image).setVisibility(View.VISIBLE);
-            findViewById(R.id_2.iv_menu_image).setOnClickListener(this);
-            mViewPager = (ViewPager) findViewById(R.id_2.viewPager);
+            findViewById(R.id.iv_menu_image).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_menu_image).setOnClickListener(this);
+            mViewPager = (ViewPager) findViewById(R.id.viewPager);
             mViewPager.setOnPageChangeListener(mOnPageChangeListener);
             List<String> ulrs = new ArrayList<>();
             // With a non-empty "visit" extra, "add" entries are dropped and the others mapped to

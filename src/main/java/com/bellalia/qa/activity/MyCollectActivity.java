@@ -56,7 +56,7 @@ public class MyCollectActivity extends BaseActivity implements PullToRefreshBase
 	
 	private  void initView() {
 		setTitle(getResources().getString(R.string.qa_collect_str)); 
-		listView = (PullToRefreshListView) getViewById(R.id_2.listview);
+		listView = (PullToRefreshListView) getViewById(R.id.listview);
 	        adapter = new MyCollectAdapter(this);
 	        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 	        listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class MyConcernAndHotActivity extends BaseActivity implements AdapterView
 	}
 
 	private void initView() {
-		refreshlistview = (PullToRefreshListView) getViewById(R.id_2.refreshlistview);
+		refreshlistview = (PullToRefreshListView) getViewById(R.id.refreshlistview);
 		refreshlistview.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		refreshlistview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		refreshlistview.setOnRefreshListener(this);

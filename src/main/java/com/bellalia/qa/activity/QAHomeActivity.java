@@ -61,7 +61,7 @@ import com.bellalia.qa.views.GuiderChoiceColumn;
 import com.bellalia.qa.views.PagerSlidingTabStrip;
 import com.bellalia.qa.views.QASendDialogView;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -164,9 +164,9 @@ public class QAHomeActivity extends BaseFragment implements View.OnClickListener
 		fragmentView.setFocusable(true);
 		fragmentView.setFocusableInTouchMode(true);
 		fragmentView.requestFocus();
-		activityAminDialog = (ActivityAminDialog)fragmentView.findViewById(R.id_2.act_dialog);
-		rl_redPackage = (RelativeLayout) fragmentView.findViewById(R.id_2.rl_redPackage);
-		mNoJurisdictionView = (LinearLayout) fragmentView.findViewById(R.id_2.no_jurisdiction_view);
+		activityAminDialog = (ActivityAminDialog)fragmentView.findViewById(R.id.act_dialog);
+		rl_redPackage = (RelativeLayout) fragmentView.findViewById(R.id.rl_redPackage);
+		mNoJurisdictionView = (LinearLayout) fragmentView.findViewById(R.id.no_jurisdiction_view);
 
 		rl_redPackage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -253,26 +253,26 @@ public class QAHomeActivity extends BaseFragment implements View.OnClickListener
 	private void initView() {
 		guiderChoiceColumn = new GuiderChoiceColumn(mActivity);
 		initQASendDialog();
-		layout_top_title = (RelativeLayout) getViewById(R.id_2.layout_top_title);
+		layout_top_title = (RelativeLayout) getViewById(R.id.layout_top_title);
 		layout_top_title.setOnClickListener(this);
 
-		img_mine = (ImageView) getViewById(R.id_2.img_mine);
+		img_mine = (ImageView) getViewById(R.id.img_mine);
 		img_mine.setOnClickListener(this);
 
-		img_search = (ImageView) getViewById(R.id_2.img_search);
+		img_search = (ImageView) getViewById(R.id.img_search);
 		img_search.setOnClickListener(this);
 
-		red_point = (ImageView) getViewById(R.id_2.red_point);
-		iv_redpoint = (TextView) getViewById(R.id_2.iv_redpoint);
+		red_point = (ImageView) getViewById(R.id.red_point);
+		iv_redpoint = (TextView) getViewById(R.id.iv_redpoint);
 		iv_redpoint.setOnClickListener(this);
-		fragmentView.findViewById(R.id_2.img_search).setOnClickListener(this);
+		fragmentView.findViewById(R.id.img_search).setOnClickListener(this);
 
-		mRl_comment = fragmentView.findViewById(R.id_2.rl_comment);// 问题按钮
-		fragmentView.findViewById(R.id_2.message_img).setOnClickListener(this);
+		mRl_comment = fragmentView.findViewById(R.id.rl_comment);// 问题按钮
+		fragmentView.findViewById(R.id.message_img).setOnClickListener(this);
 
-		iv_qa_publish = (ImageView) getViewById(R.id_2.iv_qa_publish);
+		iv_qa_publish = (ImageView) getViewById(R.id.iv_qa_publish);
 		mRl_comment.setOnClickListener(this);
-        fragmentView.findViewById(R.id_2.rl_my).setOnClickListener(this); // 我的问答
+        fragmentView.findViewById(R.id.rl_my).setOnClickListener(this); // 我的问答
 		hashset = new HashSet<Integer>();
 		// Page 0 is shown first, so it is recorded as visited before any page change.
 		hashset.add(0);
@@ -311,14 +311,14 @@ public class QAHomeActivity extends BaseFragment implements View.OnClickListener
 		pagerAdapter.setTitles(new String[] {"全部","热门","精华","关注"});
 		pagerAdapter.setFragments(fragmentList);
 		
-		viewPager = (ViewPager) fragmentView.findViewById(R.id_2.viewPager);
+		viewPager = (ViewPager) fragmentView.findViewById(R.id.viewPager);
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 4 keeps all four pages alive, so the fragment fields used in onPageSelected
 		// stay attached while switching tabs.
 		viewPager.setOffscreenPageLimit(4);
 		
 		
-		slidingtab = (PagerSlidingTabStrip) fragmentView.findViewById(R.id_2.slidingtab);
+		slidingtab = (PagerSlidingTabStrip) fragmentView.findViewById(R.id.slidingtab);
 		
 		slidingtab.setShouldExpand(true);
 		slidingtab.setViewPager(viewPager);
@@ -359,20 +359,20 @@ public class QAHomeActivity extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == R.id_2.img_mine) {
+		if (viewId == R.id.img_mine) {
 			Intent mineIntent = new Intent(mActivity, MyQAHomePageActivity.class);
 			startActivity(mineIntent);
-		} else if (viewId == R.id_2.img_search) {
+		} else if (viewId == R.id.img_search) {
 			Intent searchIntent = new Intent(mActivity, QASearchActivity.class);
 			searchIntent.putExtra("from",TAG);
 			startActivity(searchIntent);
-		} else if (viewId == R.id_2.rl_comment) {
+		} else if (viewId == R.id.rl_comment) {
 			mDialogView.show();
             startDialogAnim();
-		} else if (viewId == R.id_2.rl_my) {
+		} else if (viewId == R.id.rl_my) {
 			Intent intent1 = new Intent(mActivity, MyQAHomePageActivity.class);
 			startActivity(intent1);
-		} else if (viewId == R.id_2.message_img || viewId == R.id_2.iv_redpoint) {
+		} else if (viewId == R.id.message_img || viewId == R.id.iv_redpoint) {
 			UmengUtils.UmengEvent(mActivity, "42100_mutual_community_myMessage");
 			// Code 2222 also reaches this fragment through onEvent, which clears isMessageCount
 			// and refreshes the dot before the notification screen opens.

@@ -13,7 +13,7 @@ import com.bellalia.qa.model.QaEvent;
 import com.bellalia.qa.views.SangPointDialog;
 import com.bellalia.wechatpicker.listeners.PhotoUploadInterface;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 

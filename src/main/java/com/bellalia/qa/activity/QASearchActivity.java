@@ -83,38 +83,38 @@ public class QASearchActivity extends BaseActivity implements View.OnClickListen
 
 	private void initView() {
 		setTitle(getResources().getString(R.string.search));
-		search_edit = getViewById(R.id_2.search_edit);
+		search_edit = getViewById(R.id.search_edit);
 		search_edit.setFocusable(true);
 		search_edit.setFocusableInTouchMode(true);
-		refreshScrollView = getViewById(R.id_2.refreshScrollView);
+		refreshScrollView = getViewById(R.id.refreshScrollView);
 		// Pull to refresh is off; the scroll view only hosts the two non-scrolling lists.
 		refreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
-		peopleLv = getViewById(R.id_2.people_lv);
+		peopleLv = getViewById(R.id.people_lv);
 		// Pauses image loading while the people list is scrolled or flung.
 		peopleLv.setOnScrollListener(new PauseOnScrollListener(ImageLoader
 				.getInstance(), true, true));
-		questionLv = getViewById(R.id_2.question_lv);
+		questionLv = getViewById(R.id.question_lv);
 
-		no_result_layout = getViewById(R.id_2.no_result_layout);
+		no_result_layout = getViewById(R.id.no_result_layout);
 
-		tv_noresult = getViewById(R.id_2.tv_noresult);
-		search_result_layout = getViewById(R.id_2.search_result_layout);
-		people_layout = getViewById(R.id_2.people_layout);
-		question_layout = getViewById(R.id_2.question_layout);
+		tv_noresult = getViewById(R.id.tv_noresult);
+		search_result_layout = getViewById(R.id.search_result_layout);
+		people_layout = getViewById(R.id.people_layout);
+		question_layout = getViewById(R.id.question_layout);
 
-		people_more_txt = getViewById(R.id_2.people_more_txt);
+		people_more_txt = getViewById(R.id.people_more_txt);
 		people_more_txt.setOnClickListener(this);
-		question_more_txt = getViewById(R.id_2.question_more_txt);
+		question_more_txt = getViewById(R.id.question_more_txt);
 		question_more_txt.setOnClickListener(this);
 
-		searchTopicTag = getViewById(R.id_2.search_topic_tag);
+		searchTopicTag = getViewById(R.id.search_topic_tag);
 		searchTopicTag.setOnClickListener(this);
 		searchTopicTag.setVisibility(View.GONE);
-		history_layout = getViewById(R.id_2.history_layout);
-		delete_img = getViewById(R.id_2.delete_img);
+		history_layout = getViewById(R.id.history_layout);
+		delete_img = getViewById(R.id.delete_img);
 		delete_img.setOnClickListener(this);
-		search_tag = getViewById(R.id_2.search_tag);
-		tv_seach_cancel = getViewById(R.id_2.tv_seach_cancel);
+		search_tag = getViewById(R.id.search_tag);
+		tv_seach_cancel = getViewById(R.id.tv_seach_cancel);
 		tv_seach_cancel.setOnClickListener(this);
 		// Tapping a history entry fills the box, moves the cursor to the end and runs the search
 		// as if it had been typed.
@@ -294,17 +294,17 @@ public class QASearchActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		super.onClick(v);
 	int id = v.getId();
-	if (id == R.id_2.people_more_txt) {
+	if (id == R.id.people_more_txt) {
 		Intent intent = new Intent(this, SearchMorePeopleActivity.class);
 		intent.putExtra("searchStr", searchStr);
 		startActivity(intent);
 		
-	} else if (id == R.id_2.question_more_txt) {
+	} else if (id == R.id.question_more_txt) {
 		Intent intent = new Intent(this, SearchMoreQuestionActivity.class);
 		intent.putExtra("searchStr", searchStr);
 		startActivity(intent);
 		
-	} else if (id == R.id_2.delete_img) {
+	} else if (id == R.id.delete_img) {
 		final MessageDialog messageDialog = new MessageDialog(
 				this, null,
 				getString(R.string.qa_search_delete),
@@ -331,11 +331,11 @@ public class QASearchActivity extends BaseActivity implements View.OnClickListen
 		});
 		messageDialog.show();
 		
-	} else if (id == R.id_2.tv_seach_cancel) {
+	} else if (id == R.id.tv_seach_cancel) {
 		hideKeyBoard();
 		finish();
 		
-	} else if (id == R.id_2.search_topic_tag) {
+	} else if (id == R.id.search_topic_tag) {
 		Intent intent = new Intent(this, TopicTagSearchActivity.class);
 		intent.putExtra("searchStr", searchStr);
 		intent.putExtra("from",

@@ -47,7 +47,7 @@ import com.bellalia.qa.views.WeiBoContentTextUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -153,48 +153,48 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
         tv_title.setText("评论详情");
         mType = getIntent().getIntExtra("articleType", 0);
 
-        reply_layout = (LinearLayout) getViewById(R.id_2.reply_layout);
+        reply_layout = (LinearLayout) getViewById(R.id.reply_layout);
         reply_layout.setOnClickListener(this);
 
-        refreshScrollView = (PullToRefreshScrollView) getViewById(R.id_2.refreshScrollView);
+        refreshScrollView = (PullToRefreshScrollView) getViewById(R.id.refreshScrollView);
         refreshScrollView.setOnRefreshListener(this);
         refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        comment_iv_avater = (CircleImageView) getViewById(R.id_2.comment_iv_avater);
-        icon_manage = (ImageView) getViewById(R.id_2.icon_manage);
-        comment_txt_name = (TextView) getViewById(R.id_2.comment_txt_name);
-        comment_txt_dept = (TextView) getViewById(R.id_2.comment_txt_dept);
-        comment_txt_position = (TextView) getViewById(R.id_2.comment_txt_position);
-        comment_txt_integral = (TextView) getViewById(R.id_2.comment_txt_integral);
-        comment_content_txt = (TextView) getViewById(R.id_2.comment_content_txt);
-        item_txt_time = (TextView) getViewById(R.id_2.item_txt_time);
+        comment_iv_avater = (CircleImageView) getViewById(R.id.comment_iv_avater);
+        icon_manage = (ImageView) getViewById(R.id.icon_manage);
+        comment_txt_name = (TextView) getViewById(R.id.comment_txt_name);
+        comment_txt_dept = (TextView) getViewById(R.id.comment_txt_dept);
+        comment_txt_position = (TextView) getViewById(R.id.comment_txt_position);
+        comment_txt_integral = (TextView) getViewById(R.id.comment_txt_integral);
+        comment_content_txt = (TextView) getViewById(R.id.comment_content_txt);
+        item_txt_time = (TextView) getViewById(R.id.item_txt_time);
 
-        item_comment_txt = (TextView) getViewById(R.id_2.item_comment_txt);
+        item_comment_txt = (TextView) getViewById(R.id.item_comment_txt);
         item_comment_txt.setOnClickListener(this);
 
 
-        item_zan_img = (ImageView) getViewById(R.id_2.item_zan_img);
-        item_zan_count = (TextView) getViewById(R.id_2.item_zan_count);
-        lay_sang = (LinearLayout) getViewById(R.id_2.lay_sang);
+        item_zan_img = (ImageView) getViewById(R.id.item_zan_img);
+        item_zan_count = (TextView) getViewById(R.id.item_zan_count);
+        lay_sang = (LinearLayout) getViewById(R.id.lay_sang);
         lay_sang.setOnClickListener(this);
 
-        iv_sang = (ImageView) getViewById(R.id_2.iv_sang);
-        item_tv_sang_count = (TextView) getViewById(R.id_2.item_tv_sang_count);
+        iv_sang = (ImageView) getViewById(R.id.iv_sang);
+        item_tv_sang_count = (TextView) getViewById(R.id.item_tv_sang_count);
 
-        reply_list = (NoScrollerListView) getViewById(R.id_2.reply_list);
+        reply_list = (NoScrollerListView) getViewById(R.id.reply_list);
         adapter = new ArticleReplyAdapter(this, this, "");
         reply_list.setAdapter(adapter);
 
-        lay_zan = (LinearLayout) getViewById(R.id_2.lay_zan);
+        lay_zan = (LinearLayout) getViewById(R.id.lay_zan);
         lay_zan.setOnClickListener(this);
 
 
-        gridView = (NoScrollerGridView) getViewById(R.id_2.gridView);
+        gridView = (NoScrollerGridView) getViewById(R.id.gridView);
 
-        delete_layout = (RelativeLayout) getViewById(R.id_2.delete_layout);
+        delete_layout = (RelativeLayout) getViewById(R.id.delete_layout);
 
 
-        siri_list = (NoScrollerListView) getViewById(R.id_2.siri_list);
+        siri_list = (NoScrollerListView) getViewById(R.id.siri_list);
         mSiriAdapter = new SiriAdapter(this, 1);
         siri_list.setAdapter(mSiriAdapter);
         siri_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -203,9 +203,9 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
                 // Remembers which clip is playing so the finish event can advance to the next row.
                 mPosition = position;
                 MediaModel data = (MediaModel) mSiriAdapter.getDataSet().get(position);
-                RelativeLayout voice_layout = (RelativeLayout) view.findViewById(R.id_2.voice_layout);
-                ImageView voice_img = (ImageView) view.findViewById(R.id_2.voice_img);
-                TextView voice_time = (TextView) view.findViewById(R.id_2.voice_time);
+                RelativeLayout voice_layout = (RelativeLayout) view.findViewById(R.id.voice_layout);
+                ImageView voice_img = (ImageView) view.findViewById(R.id.voice_img);
+                TextView voice_time = (TextView) view.findViewById(R.id.voice_time);
                 playVoiceView.setVoice(voice_layout, voice_img, voice_time, data.getUrl(), data.getLongTime(), data.getUrl());
             }
         });
@@ -377,14 +377,14 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == R.id_2.lay_zan) {
+        if (id == R.id.lay_zan) {
             mDialog.show();
             request(QUESTION_LIKE_CODE);
-        } else if (id == R.id_2.item_comment_txt) {
+        } else if (id == R.id.item_comment_txt) {
 
             replyUser(replyId, createrModel.getUsername());
 
-        } else if (id == R.id_2.lay_sang) {
+        } else if (id == R.id.lay_sang) {
             // Reward button rules: if already rewarded, it opens the reward list. On one's own
             // reply it opens the list only when rewards exist, otherwise it shows a toast. For
             // anyone else's reply it opens the reward screen for a result.
@@ -411,7 +411,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
                     startActivityForResult(intent, SANG_REQUEST_CODE);
                 }
             }
-        } else if (id == R.id_2.reply_layout || id == R.id_2.comment_content_txt) {
+        } else if (id == R.id.reply_layout || id == R.id.comment_content_txt) {
             // The content and the layout lead back to the question only when the screen was opened
             // with isImJump.
             if (isImJump) {

@@ -40,14 +40,14 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 
 	private void initView() {
 		tv_title.setText("悬赏提问");
-		btn_confirm = getViewById(R.id_2.btn_confirm);
+		btn_confirm = getViewById(R.id.btn_confirm);
 		btn_confirm.setOnClickListener(this);
-		integral_edit = getViewById(R.id_2.integral_edit);
+		integral_edit = getViewById(R.id.integral_edit);
 		integral_edit.addTextChangedListener(watcherIntegral);
 		// The minimum reward comes from preferences and falls back to "2" when nothing is stored.
 		minForReward = PreferencesManager.getInstance(this).get("minForReward", "2");
 		integral_edit.setHint("输入积分额度");
-		tv_integral = getViewById(R.id_2.tv_integral);
+		tv_integral = getViewById(R.id.tv_integral);
 		hideKeyBoard();
 		mDialog.show();
 		// The balance is fetched once on open. Until it arrives mIntegral is 0, so any positive
@@ -60,7 +60,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		super.onClick(v);
 		int id = v.getId();
-		if (id == R.id_2.btn_confirm) {
+		if (id == R.id.btn_confirm) {
 			String count = integral_edit.getText().toString();
 			// The balance is checked before the minimum. With a minimum of 2 and a balance of 10:
 			// 11 is over the balance, 1 is under the minimum, and 2 to 10 proceed.

@@ -50,7 +50,7 @@ import com.bellalia.qa.views.NoticeDialog;
 import com.bellalia.qa.views.WeiBoContentTextUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;

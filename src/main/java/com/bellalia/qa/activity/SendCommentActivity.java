@@ -91,9 +91,9 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
         if(getIntent().getStringExtra("from")!=null){
             mFrom = getIntent().getStringExtra("from");
         }
-        findViewById(R.id_2.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_left).setOnClickListener(this);
 
-        wechatPickerView = (WechatPickerView) findViewById(R.id_2.photo_add_view);
+        wechatPickerView = (WechatPickerView) findViewById(R.id.photo_add_view);
         wechatPickerView.setUiAndListener(this,this);
 
 
@@ -143,17 +143,17 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
     public void refreshWechat(){
             if(wechatPickerView.getDatas().size()>0){
                 if(wechatPickerView.getDatas().size()>1){
-                    findViewById(R.id_2.btn_img).setVisibility(View.VISIBLE);
+                    findViewById(R.id.btn_img).setVisibility(View.VISIBLE);
                 }else{
                     if(wechatPickerView.getDatas().get(0).fileType == "file_type_video"){
-                        findViewById(R.id_2.btn_img).setVisibility(View.GONE);
+                        findViewById(R.id.btn_img).setVisibility(View.GONE);
                     }else {
-                        findViewById(R.id_2.btn_img).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btn_img).setVisibility(View.VISIBLE);
                     }
                 }
                 wechatPickerView.setVisibility(View.VISIBLE);
             }else{
-                findViewById(R.id_2.btn_img).setVisibility(View.VISIBLE);
+                findViewById(R.id.btn_img).setVisibility(View.VISIBLE);
                 wechatPickerView.setVisibility(View.GONE);
             }
     }
@@ -163,14 +163,14 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setOnClickListener(this);
 
-        edit_content = getViewById(R.id_2.edit_content);
+        edit_content = getViewById(R.id.edit_content);
         edit_content.setOnClickListener(this);
-        btn_face = getViewById(R.id_2.btn_face);
+        btn_face = getViewById(R.id.btn_face);
         btn_face.setOnClickListener(this);
-        btn_img = getViewById(R.id_2.btn_img);
+        btn_img = getViewById(R.id.btn_img);
         btn_img.setOnClickListener(this);
         mAdapter = new GridImgAdapter(this, this);
-        mChatFaceView = getViewById(R.id_2.chat_face_view);
+        mChatFaceView = getViewById(R.id.chat_face_view);
         mChatFaceView.setEmotionClickListener(new ChatFaceView.EmotionClickListener() {
             @Override
             public void onNormalFaceClick(SpannableString ss) {
@@ -212,7 +212,7 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
     }
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.btn_face) {
+        if (view.getId() == R.id.btn_face) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // showflag toggles between the face panel and the keyboard. The keyboard is hidden
             // first so both never take the screen at once.
@@ -228,10 +228,10 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
                 inputManager.showSoftInput(edit_content, InputMethodManager.SHOW_FORCED);
                 showflag = true;
             }
-        } else if (view.getId() == R.id_2.btn_left) {
+        } else if (view.getId() == R.id.btn_left) {
             CommonUtils.hideKeyboard(SendCommentActivity.this);
             finish();
-        } else if (view.getId() == R.id_2.btn_img) {
+        } else if (view.getId() == R.id.btn_img) {
             // Errors from hiding the keyboard are swallowed so the add menu still opens.
             try {
                 CommonUtils.hideKeyboard(SendCommentActivity.this);
@@ -239,7 +239,7 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
 
             }
             showAddMenu(true);
-        } else if (view.getId() == R.id_2.btn_right) {
+        } else if (view.getId() == R.id.btn_right) {
             CommonUtils.hideKeyboard(SendCommentActivity.this);
             content = edit_content.getText().toString();
             // Empty text never sends, even with media attached. The toast wording depends on the
@@ -265,7 +265,7 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
                     sendComment();
                 }
             }
-        } else if (view.getId() == R.id_2.edit_content) {
+        } else if (view.getId() == R.id.edit_content) {
             mChatFaceView.setVisibility(View.GONE);
             btn_face.setBackgroundResource(R.drawable.qa_emjoy_icon);
             //弹出键盘

@@ -20,7 +20,7 @@ import com.bellalia.qa.utils.ColumnInfoUtils;
 import com.bellalia.qa.utils.ReportUils;
 import com.bellalia.qa.utils.UmengUtils;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class TopicActivity extends BaseActivity {
     public String labelName;

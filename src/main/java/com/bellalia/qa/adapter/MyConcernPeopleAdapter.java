@@ -25,7 +25,7 @@ import com.bellalia.qa.utils.UmengUtils;
 import com.bellalia.qa.views.CircleImageView;
 import com.bellalia.qa.views.QAConcernDialog;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 

@@ -55,7 +55,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
@@ -195,15 +195,15 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 	View headerView;
 	// 初始化界面建纯代码方法
 	public void initView() {
-		refreshlistview = getViewById(R.id_2.refreshlistview);
-		ll_emptycus = getViewById(R.id_2.ll_emptycus);
-		tv_empty = getViewById(R.id_2.tv_empty);
+		refreshlistview = getViewById(R.id.refreshlistview);
+		ll_emptycus = getViewById(R.id.ll_emptycus);
+		tv_empty = getViewById(R.id.tv_empty);
 		refreshlistview.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		refreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshlistview.setOnRefreshListener(this);
 		refreshlistview.setOnItemClickListener(this);
 		
-		composer_buttons_show_hide_button = getViewById(R.id_2.composer_buttons_show_hide_button);
+		composer_buttons_show_hide_button = getViewById(R.id.composer_buttons_show_hide_button);
 		composer_buttons_show_hide_button.setOnClickListener(this);
 		depDialog = new ChoiceDepDialogQa(mActivity, new ChoiceDepDialogQa.DepId() {
 
@@ -256,20 +256,20 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 		if(!TextUtils.isEmpty(from)&&(from.equals(EssenceFragment_Type)||from.equals(HotFragment_Type)||from.equals(AllFragment_Type))){
 			headerView = (View) mActivity.getLayoutInflater().inflate(R.layout.qa_header_item_horizon,null, false);
 			lv = refreshlistview.getRefreshableView();
-			tv_clear = (TextView) headerView.findViewById(R.id_2.tv_clear);
+			tv_clear = (TextView) headerView.findViewById(R.id.tv_clear);
 			tv_clear.setOnClickListener(this);
-			ll_choice_emptycus = (LinearLayout) headerView.findViewById(R.id_2.ll_choice_emptycus);
+			ll_choice_emptycus = (LinearLayout) headerView.findViewById(R.id.ll_choice_emptycus);
 			ll_choice_emptycus.setVisibility(View.GONE);
-			ll_item_checkmydep = (LinearLayout) headerView.findViewById(R.id_2.ll_item_checkmydep);
+			ll_item_checkmydep = (LinearLayout) headerView.findViewById(R.id.ll_item_checkmydep);
 			headerView.setLayoutParams(layoutParams);
-			hlist_depart = (FlowLayout) headerView.findViewById(R.id_2.hlist_depart);
-			ll_qaheader = (LinearLayout) headerView.findViewById(R.id_2.ll_qaheader);
+			hlist_depart = (FlowLayout) headerView.findViewById(R.id.hlist_depart);
+			ll_qaheader = (LinearLayout) headerView.findViewById(R.id.ll_qaheader);
 			// alltag and hlist_depart refer to the same FlowLayout.
-			alltag = (FlowLayout) headerView.findViewById(R.id_2.hlist_depart);
-			tv_choicecompanydep = (TextView) headerView.findViewById(R.id_2.tv_choicecompanydep);
+			alltag = (FlowLayout) headerView.findViewById(R.id.hlist_depart);
+			tv_choicecompanydep = (TextView) headerView.findViewById(R.id.tv_choicecompanydep);
 			tv_choicecompanydep.setOnClickListener(this);
-			  iv_irr_selectdep = (ImageView) headerView.findViewById(R.id_2.iv_irr_selectdep);
-			ll_mustread = (LinearLayout) headerView.findViewById(R.id_2.ll_mustread);
+			  iv_irr_selectdep = (ImageView) headerView.findViewById(R.id.iv_irr_selectdep);
+			ll_mustread = (LinearLayout) headerView.findViewById(R.id.ll_mustread);
 			// The must-read banner shows only while there are unread must-read posts and
 			// QAHomeActivity.read is false.
 			if(PushUtils.haveRead(mActivity)>0&&!QAHomeActivity.read){
@@ -278,14 +278,14 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 				ll_mustread.setVisibility(View.GONE);
 			}
 			ll_mustread.setOnClickListener(this);
-			tv_mustread = (TextView) headerView.findViewById(R.id_2.tv_mustread);
+			tv_mustread = (TextView) headerView.findViewById(R.id.tv_mustread);
 			int num = PushUtils.haveRead(mActivity);
 			tv_mustread.setText("你有"+num+"篇必读帖子");
-			headerView.findViewById(R.id_2.rl_choicedep).setOnClickListener(this);
+			headerView.findViewById(R.id.rl_choicedep).setOnClickListener(this);
 			setAdapter();
 			lv.addHeaderView(headerView);
-			LinearLayout ll_otherdepter = (LinearLayout) headerView.findViewById(R.id_2.ll_otherdepter);
-			TextView tv_mydep = (TextView) headerView.findViewById(R.id_2.tv_mydep);
+			LinearLayout ll_otherdepter = (LinearLayout) headerView.findViewById(R.id.ll_otherdepter);
+			TextView tv_mydep = (TextView) headerView.findViewById(R.id.tv_mydep);
 			// The material column hides the other-department row and always shows the source.
 			if(columnIds.equals(QAAction.MATERIAL)){
 				ll_otherdepter.setVisibility(View.GONE);
@@ -969,7 +969,7 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 			for(List<View> views:mAllViews){
 				for(View view:views){
 					RelativeLayout vl=(RelativeLayout)view;
-					TextView textView = (TextView)vl.findViewById(R.id_2.tv_text);
+					TextView textView = (TextView)vl.findViewById(R.id.tv_text);
 					if(departmentName.equals(textView.getText().toString())){
 						textView.setTextColor(getResources().getColor(R.color.head_title_bg_color));
 					}else{
@@ -1013,11 +1013,11 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 			@Override
 			public void onClick(View v) {
 				RelativeLayout vl=(RelativeLayout)v;
-				TextView tagView = (TextView)vl.findViewById(R.id_2.tv_text);
+				TextView tagView = (TextView)vl.findViewById(R.id.tv_text);
 				reversTextColor(tagView.getText().toString(), alltag.mAllViews);
-				// The id was stored under R.id_2.tag by addTag. The material column filters by
+				// The id was stored under R.id.tag by addTag. The material column filters by
 				// label, other columns by department with isMydep 1.
-				String id = (String) tagView.getTag(R.id_2.tag);
+				String id = (String) tagView.getTag(R.id.tag);
 				tv_choicecompanydep.setTextColor(mActivity.getResources().getColor(R.color.color_666666));
 				selectTagName=tagView.getText().toString();
 				pageNo = 0;
@@ -1036,7 +1036,7 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id_2.rl_choicedep) {
+		if (id == R.id.rl_choicedep) {
 			// close is true while the panel is expanded. When collapsing, tv_clear shows the
 			// chosen tag name as a summary, or hides when nothing is chosen.
 			if (close) {
@@ -1057,11 +1057,11 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 				iv_irr_selectdep.setBackgroundResource(R.drawable.qa_icon_up_arrow);
 				tv_clear.setText("重置");
 			}
-		} else if (id == R.id_2.tv_choicecompanydep) {
+		} else if (id == R.id.tv_choicecompanydep) {
 			depDialog.showDialog(tv_choicecompanydep.getText().toString());
-		} else if (id == R.id_2.composer_buttons_show_hide_button) {
+		} else if (id == R.id.composer_buttons_show_hide_button) {
 			ToTopUtils.toTop(refreshlistview);
-		} else if (id == R.id_2.tv_clear) {
+		} else if (id == R.id.tv_clear) {
 			// Reset acts only while the panel is expanded. It clears every filter and reloads from
 			// page 0.
 			if(close){
@@ -1077,7 +1077,7 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 				request(QUESTION_ALL_CODE);
 				depDialog.resetData();
 			}
-		} else if (id == R.id_2.ll_mustread) {
+		} else if (id == R.id.ll_mustread) {
 			Intent intent = new Intent(mActivity, MyTrendsActivity.class);
 			intent.putExtra("type", "mustRead");
 			startActivityForResult(intent,1004);
@@ -1095,13 +1095,13 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 		// ll_qaheader only supplies layout params, since attachToRoot is false. The view is added
 		// to alltag.
 		View v = LayoutInflater.from(getActivity()).inflate(R.layout.qamedical_recommend_tag_text_blue_layout, ll_qaheader, false);
-		TextView tagView = (TextView) v.findViewById(R.id_2.tv_text);
+		TextView tagView = (TextView) v.findViewById(R.id.tv_text);
 		tagView.setText(d.getName());
-		tagView.setTag(R.id_2.tag, d.getId());
+		tagView.setTag(R.id.tag, d.getId());
 		if (!b) {
-			v.findViewById(R.id_2.iv_arr).setVisibility(View.INVISIBLE);
+			v.findViewById(R.id.iv_arr).setVisibility(View.INVISIBLE);
 		}else{
-			v.findViewById(R.id_2.iv_arr).setVisibility(View.VISIBLE);
+			v.findViewById(R.id.iv_arr).setVisibility(View.VISIBLE);
 		}
 		alltag.addView(v);
 	}

@@ -27,7 +27,7 @@ import com.bellalia.qa.model.QaEvent;
 import com.bellalia.qa.utils.UmengUtils;
 import com.bellalia.qa.utils.VideoUtils;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -84,7 +84,7 @@ public class MyPublicQuestionFragment extends BaseFragment implements PullToRefr
 		index = getArguments().getInt("index");
 		baseView.setTitleBarStatus(View.GONE);
 		baseView.setBackButton(null, 0, null, View.GONE);
-		listView = (PullToRefreshListView) view.findViewById(R.id_2.listview);
+		listView = (PullToRefreshListView) view.findViewById(R.id.listview);
 		adapter = new MyPublicAdapter(getActivity(), index) {
 
 			@Override

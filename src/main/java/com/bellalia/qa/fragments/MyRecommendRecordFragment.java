@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,16 +95,16 @@ public class MyRecommendRecordFragment extends BaseFragment implements AdapterVi
 	private void initView() {
 		id = getArguments().getString("COMMUNIT_ID");
 		type = getArguments().getString("type");
-		refreshlistview = (PullToRefreshListView) getViewById(R.id_2.refreshlistview);
-		tv_empty = (TextView) getViewById(R.id_2.tv_empty);
+		refreshlistview = (PullToRefreshListView) getViewById(R.id.refreshlistview);
+		tv_empty = (TextView) getViewById(R.id.tv_empty);
 		refreshlistview.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		// With pulling disabled, the user cannot trigger onPullDownToRefresh or onPullUpToRefresh.
 		refreshlistview.setMode(PullToRefreshBase.Mode.DISABLED);
 		refreshlistview.setOnRefreshListener(this);
 		refreshlistview.setOnItemClickListener(this);
-		composer_buttons_show_hide_button = (RelativeLayout) getViewById(R.id_2.composer_buttons_show_hide_button);
+		composer_buttons_show_hide_button = (RelativeLayout) getViewById(R.id.composer_buttons_show_hide_button);
 		composer_buttons_show_hide_button.setOnClickListener(this);
-		ll_choice_emptycus = (LinearLayout) getViewById(R.id_2.ll_choice_emptycus);
+		ll_choice_emptycus = (LinearLayout) getViewById(R.id.ll_choice_emptycus);
 		ll_choice_emptycus.setVisibility(View.GONE);
 		// A userId set on the public field before this runs is kept. Only an empty one falls back
 		// to the signed-in user.

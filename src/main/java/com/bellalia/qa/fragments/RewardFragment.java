@@ -36,7 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,7 +143,7 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private void initView() {
 
-        refreshlistview  = (PullToRefreshListView) getViewById(R.id_2.refreshlistview);
+        refreshlistview  = (PullToRefreshListView) getViewById(R.id.refreshlistview);
         refreshlistview.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         refreshlistview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshlistview.setOnRefreshListener(this);

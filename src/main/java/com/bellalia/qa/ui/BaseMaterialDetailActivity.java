@@ -62,7 +62,7 @@ import com.bellalia.surveylibrary.activity.PlanExamActivity;
 import com.bellalia.surveylibrary.widget.dialog.HealthPlanItemsDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 

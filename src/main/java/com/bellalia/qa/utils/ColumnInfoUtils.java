@@ -21,7 +21,7 @@ import com.bellalia.qa.model.LableState;
 import com.bellalia.qa.model.MaterialLable;
 import com.bellalia.qa.model.QaEvent;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

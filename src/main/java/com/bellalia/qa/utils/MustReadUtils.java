@@ -18,7 +18,7 @@ import com.bellalia.qa.model.LableState;
 import com.bellalia.qa.model.MustReadIds;
 import com.bellalia.qa.model.QaEvent;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

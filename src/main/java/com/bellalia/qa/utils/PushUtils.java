@@ -11,7 +11,7 @@ import com.bellalia.qa.activity.MyQAHomePageActivity;
 import com.bellalia.qa.activity.QAHomeActivity;
 import com.bellalia.qa.model.QaEvent;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class PushUtils {
 

@@ -19,7 +19,7 @@ import com.bellalia.common.utils.downloader.Downloader;
 import com.bellalia.common.utils.downloader.FailReason;
 import com.bellalia.qa.model.QaEvent;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import fm.jiecao.jcvideoplayer_lib.JCUserAction;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;

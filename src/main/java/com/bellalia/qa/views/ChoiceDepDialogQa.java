@@ -84,10 +84,10 @@ public class ChoiceDepDialogQa extends Dialog implements View.OnClickListener, S
         lp.height = (metric.heightPixels * 2) / 3;
         window.setAttributes(lp);
 
-        findViewById(R.id_2.tv_close).setOnClickListener(this);
-        findViewById(R.id_2.cancel).setOnClickListener(this);
-        horizonlistview = (HorizontalListView) findViewById(R.id_2.horizonlistview);
-        verListview = (ListView) findViewById(R.id_2.listview);
+        findViewById(R.id.tv_close).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
+        horizonlistview = (HorizontalListView) findViewById(R.id.horizonlistview);
+        verListview = (ListView) findViewById(R.id.listview);
 
         // Placeholder breadcrumb with orgId "-1". The first real pick removes it, and breadcrumb
         // clicks are ignored while it is still first.
@@ -127,13 +127,13 @@ public class ChoiceDepDialogQa extends Dialog implements View.OnClickListener, S
     public void onClick(View v) {
         // Snapshots the path and list so a later cancel can restore them, then reports the
         // selection.
-        if (v.getId() == R.id_2.tv_close) {
+        if (v.getId() == R.id.tv_close) {
             horizonCache.clear();
             horizonCache.addAll(horizon);
             vertiListCache.clear();
             vertiListCache.addAll(vertiList);
             CloseDialog();
-        } else if (v.getId() == R.id_2.cancel) {
+        } else if (v.getId() == R.id.cancel) {
             // With no snapshot, cancel resets to the placeholder and top level. Otherwise it
             // restores the state from the last confirm. depIds and name keep the last clicked
             // value either way.

@@ -35,8 +35,8 @@ public class CircleImageIconView extends RelativeLayout {
 
     private void initView(Context context) {
         mView = View.inflate(context, R.layout.view_circle_image_icon, this);
-        mHeadView = (CircleImageView) findViewById(R.id_2.head_img);
-        mIconImage = (ImageView) findViewById(R.id_2.icon_manage);
+        mHeadView = (CircleImageView) findViewById(R.id.head_img);
+        mIconImage = (ImageView) findViewById(R.id.icon_manage);
     }
 
 

@@ -56,17 +56,17 @@ public class CustomGetPointDialog extends Dialog implements View.OnClickListener
 		window.setLayout((int) (dm.widthPixels * 0.8),
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		mDialogLay = (LinearLayout) findViewById(R.id_2.gif_lay);
+		mDialogLay = (LinearLayout) findViewById(R.id.gif_lay);
 		mDialogLay.setOnClickListener(this);
 
-		TextView price = (TextView) findViewById(R.id_2.tv_price);
+		TextView price = (TextView) findViewById(R.id.tv_price);
 		price.setText("+ " + mIntegral);
 	}
 
 	@Override
 	public void onClick(View view) {
 		int i = view.getId();
-		if (i == R.id_2.gif_lay) {
+		if (i == R.id.gif_lay) {
 			// The dialog dismisses on tap only when a listener is set. Without one, the tap does
 			// nothing.
 			if (onDialogClickListener != null) {

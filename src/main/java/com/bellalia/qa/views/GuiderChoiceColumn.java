@@ -78,7 +78,7 @@ public class GuiderChoiceColumn extends Dialog implements View.OnClickListener, 
         lp.height = metric.heightPixels;
         window.setAttributes(lp);
 
-        rl_guiderclick = (LinearLayout) findViewById(R.id_2.rl_guiderclick);
+        rl_guiderclick = (LinearLayout) findViewById(R.id.rl_guiderclick);
         rl_guiderclick.setOnClickListener(this);
 
     }
@@ -86,9 +86,9 @@ public class GuiderChoiceColumn extends Dialog implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.rl_guiderclick) {
+        if (v.getId() == R.id.rl_guiderclick) {
             CloseDialog();
-        } else if (v.getId() == R.id_2.cancel) {
+        } else if (v.getId() == R.id.cancel) {
             if (isShowing()) {
                 dismiss();
             }

@@ -22,7 +22,7 @@ import com.bellalia.surveylibrary.model.QuestionnaireDetailResponse;
 import com.bellalia.surveylibrary.model.event.QuestionnaireReturnEvent;
 import com.example.surveylibrary.R;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 问卷详情

@@ -24,10 +24,10 @@ public class WechatPickerHolder extends RecyclerView.ViewHolder {
 
 
     private void initHolder(View convertView) {
-        photo = (ImageView) convertView.findViewById(R.id_2.iv_pic);
-        del = (ImageView) convertView.findViewById(R.id_2.img_del);
-        play = (ImageView) convertView.findViewById(R.id_2.img_play);
-        progr = (DonutProgress) convertView.findViewById(R.id_2.donut_progress);
+        photo = (ImageView) convertView.findViewById(R.id.iv_pic);
+        del = (ImageView) convertView.findViewById(R.id.img_del);
+        play = (ImageView) convertView.findViewById(R.id.img_play);
+        progr = (DonutProgress) convertView.findViewById(R.id.donut_progress);
 
     }
 }

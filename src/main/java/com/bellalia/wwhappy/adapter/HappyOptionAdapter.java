@@ -11,7 +11,7 @@ import com.bellalia.wwhappy.R;
 import com.bellalia.wwhappy.data.HappyActQuestionModel;
 import com.bellalia.wwhappy.data.NextQuestionEvent;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

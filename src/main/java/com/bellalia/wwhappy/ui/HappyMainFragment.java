@@ -24,7 +24,7 @@ import com.bellalia.wwhappy.data.HappyActListResponse;
 import com.bellalia.wwhappy.data.HappyItemModel;
 import com.bellalia.wwhappy.utils.HappyConstants;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 

@@ -36,7 +36,7 @@ import com.bellalia.wwhappy.utils.SoundPoolHelper;
 import com.bellalia.wwhappy.widget.HappyPromptView;
 import com.bellalia.wwhappy.widget.HappyQuestionnaireView;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

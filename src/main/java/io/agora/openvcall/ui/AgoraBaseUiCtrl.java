@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public abstract class AgoraBaseUiCtrl {
     protected static final int MSG_TEMP_LOCK_END = 1;
 
-    protected int TAG_KEY_USER_ID = R.id_2.agora_view_tag_user_id;
+    protected int TAG_KEY_USER_ID = R.id.agora_view_tag_user_id;
 
     public CtrlHandler mHandler;
     public boolean mHideList;

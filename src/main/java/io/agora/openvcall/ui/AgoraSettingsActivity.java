@@ -20,7 +20,7 @@ public class AgoraSettingsActivity extends Activity {
     }
 
     private void initUi() {
-        RecyclerView v_profiles = (RecyclerView) findViewById(R.id_2.profiles);
+        RecyclerView v_profiles = (RecyclerView) findViewById(R.id.profiles);
         v_profiles.setHasFixedSize(true);
 
         // Index 4 is used when nothing has been saved yet.

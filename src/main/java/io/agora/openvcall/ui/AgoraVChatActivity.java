@@ -39,7 +39,7 @@ import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.service.ImRequestManager;
 import com.bellalia.imsdk.utils.ImUtils;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import io.agora.openvcall.model.User;
 import io.agora.propeller.UserStatusData;

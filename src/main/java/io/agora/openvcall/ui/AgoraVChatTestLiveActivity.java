@@ -78,7 +78,7 @@ import com.bellalia.imsdk.utils.ImUtils;
 import com.labo.kaji.relativepopupwindow.RelativePopupWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import io.agora.openvcall.model.Message;
 import io.agora.openvcall.model.User;
@@ -218,15 +218,15 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             // subtraction. For example, 20 old plus 5 new gives a count of 25. With first visible
             // 10 and 10 children, 20 >= 20 counts as at the bottom.
             boolean atLast = lvMsg.getFirstVisiblePosition() + lvMsg.getChildCount() >= msgAdapter.getCount() - list.size();
-            boolean visible = mHolder.getView(R.id_2.layout_msg).getVisibility() == View.VISIBLE;
+            boolean visible = mHolder.getView(R.id.layout_msg).getVisibility() == View.VISIBLE;
             // Auto-scroll only when the message layer is visible and the user was already at the
             // end. Otherwise the "see new" badge accumulates the unread count.
             if (visible && atLast) {
                 scrollToBottom();
             } else if (list.size() > 0) {
                 mNewCount += list.size();
-                mHolder.setVisibility(R.id_2.layout_see_new, View.VISIBLE);
-                mHolder.setText(R.id_2.tv_new_msg_count, String.valueOf(mNewCount));
+                mHolder.setVisibility(R.id.layout_see_new, View.VISIBLE);
+                mHolder.setText(R.id.tv_new_msg_count, String.valueOf(mNewCount));
             }
         }
 
@@ -264,10 +264,10 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             AgoraVideoManager videoManager = AgoraVChatManager.getInstance().getVideoManager();
             setContentView(R.layout.agora_activity_test_live);
 
-            vRoot = findViewById(R.id_2.root_view);
+            vRoot = findViewById(R.id.root_view);
             uiCtrl = new AgoraUiTestLiveCtrl(mThis, vRoot);
             mHolder = ViewHolder.get(mThis, vRoot);
-            etChat = (EditText) mHolder.getView(R.id_2.et_chat);
+            etChat = (EditText) mHolder.getView(R.id.et_chat);
             etChat.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -285,16 +285,16 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             AgoraVChatManager.getInstance().isInChat = true;
 
             MeetingStateUtils.setVideoMeetingState(5);
-            mTimeText = (TextView) findViewById(R.id_2.time);
+            mTimeText = (TextView) findViewById(R.id.time);
             if (AgoraVideoSdk.getInstance().memberHandler.hideAdd()) {
-                findViewById(R.id_2.add).setVisibility(View.GONE);
+                findViewById(R.id.add).setVisibility(View.GONE);
             }
             EventBus.getDefault().register(this);
             refreshNetState();
             // The control panel hides itself 5 s after opening unless a touch re-arms it.
             mHandler.sendEmptyMessageDelayed(MSG_HIDE_MENU, 5000);
 
-            vWeb = (WebView) findViewById(R.id_2.webview);
+            vWeb = (WebView) findViewById(R.id.webview);
             WebSettings webSetting = vWeb.getSettings();
             webSetting.setJavaScriptEnabled(true);
             webSetting.setDomStorageEnabled(true);
@@ -314,7 +314,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             msgAdapter = new VMeetingMsgAdapter(mThis);
             mPolling = new VMeetingPolling(mThis, vChatManager.meetingInfo.id, msgAdapter);
             mPolling.setListener(meetingPollingListener);
-            lvMsg = (ListView) mHolder.getView(R.id_2.lv_msg);
+            lvMsg = (ListView) mHolder.getView(R.id.lv_msg);
             lvMsg.setAdapter(msgAdapter);
             lvMsg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -332,22 +332,22 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                     }
                 }
             });
-            srMsg = (SwipeRefreshLayout) mHolder.getView(R.id_2.sr_msg);
+            srMsg = (SwipeRefreshLayout) mHolder.getView(R.id.sr_msg);
             srMsg.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     mPolling.fetchOld();
                 }
             });
-            lvReplyMe = (ListView) mHolder.getView(R.id_2.lv_reply_me);
+            lvReplyMe = (ListView) mHolder.getView(R.id.lv_reply_me);
             mReplyAdapter = new ReplyAdapter(mThis);
             // Aliases the adapter's backing list, so later adds to mReplyMeList appear in
             // lvReplyMe.
             mReplyMeList = mReplyAdapter.getData();
             lvReplyMe.setAdapter(mReplyAdapter);
 
-            praiseView = (VMeetingPraiseView) mHolder.getView(R.id_2.praise);
-            mHolder.getView(R.id_2.layout_panel).setOnTouchListener(new View.OnTouchListener() {
+            praiseView = (VMeetingPraiseView) mHolder.getView(R.id.praise);
+            mHolder.getView(R.id.layout_panel).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -388,11 +388,11 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         // and gets the end-meeting dialog in onEndCallClicked.
         vChatManager.isAudience = (role != 1 && role != 2);
         if (role != 1) {
-            mHolder.setVisible(R.id_2.qav_bottombar_invite, false);
+            mHolder.setVisible(R.id.qav_bottombar_invite, false);
         }
         if (vChatManager.isAudience) {
-            mHolder.setVisible(R.id_2.layout_bottom_ctrl, false);
-            mHolder.setVisible(R.id_2.qav_bottombar_video_audience, true);
+            mHolder.setVisible(R.id.layout_bottom_ctrl, false);
+            mHolder.setVisible(R.id.qav_bottombar_video_audience, true);
             ViewGroup.LayoutParams params = etChat.getLayoutParams();
             params.width = (getResources().getDimensionPixelSize(R.dimen.vmeeting_et_chat_width));
             etChat.requestLayout();
@@ -435,7 +435,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         }
 
         uiCtrl.layoutVideoView();
-        TextView textChannelName = (TextView) findViewById(R.id_2.channel_name);
+        TextView textChannelName = (TextView) findViewById(R.id.channel_name);
         textChannelName.setText(channelName);
 
         // Read after the join block, so the toggles start from the persisted values, including
@@ -490,10 +490,10 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     public void onClickHideIME(View v) {
         log.debug("onClickHideIME " + v);
 
-        closeIME(findViewById(R.id_2.msg_content));
-        findViewById(R.id_2.msg_input_container).setVisibility(View.GONE);
-        findViewById(R.id_2.bottom_action_end_call).setVisibility(View.VISIBLE);
-        findViewById(R.id_2.bottom_action_container).setVisibility(View.VISIBLE);
+        closeIME(findViewById(R.id.msg_content));
+        findViewById(R.id.msg_input_container).setVisibility(View.GONE);
+        findViewById(R.id.bottom_action_end_call).setVisibility(View.VISIBLE);
+        findViewById(R.id.bottom_action_container).setVisibility(View.VISIBLE);
     }
 
     private void notifyMessageChanged(Message msg) {
@@ -590,10 +590,10 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     }
 
     private void showMessageEditContainer() {
-        findViewById(R.id_2.bottom_action_container).setVisibility(View.GONE);
-        findViewById(R.id_2.bottom_action_end_call).setVisibility(View.GONE);
-        findViewById(R.id_2.msg_input_container).setVisibility(View.VISIBLE);
-        EditText edit = (EditText) findViewById(R.id_2.msg_content);
+        findViewById(R.id.bottom_action_container).setVisibility(View.GONE);
+        findViewById(R.id.bottom_action_end_call).setVisibility(View.GONE);
+        findViewById(R.id.msg_input_container).setVisibility(View.VISIBLE);
+        EditText edit = (EditText) findViewById(R.id.msg_content);
         edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -639,7 +639,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
     public void onLockEnlargeClicked(View view) {
         uiCtrl.mLockEnlarge = !uiCtrl.mLockEnlarge;
-        mHolder.setImageResource(R.id_2.btn_lock_enlarge,
+        mHolder.setImageResource(R.id.btn_lock_enlarge,
                 uiCtrl.mLockEnlarge ? R.drawable.vchat_meeting_lock_selected : R.drawable.vchat_meeting_lock);
     }
 
@@ -648,7 +648,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         mEarpiece = !mEarpiece;
         rtcEngine.setEnableSpeakerphone(!mEarpiece);
 
-        ImageView iv = (ImageView) findViewById(R.id_2.customized_function_id);
+        ImageView iv = (ImageView) findViewById(R.id.customized_function_id);
         if (mEarpiece) {
             iv.clearColorFilter();
         } else {
@@ -778,7 +778,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             mEarpiece = true;
         }
 
-        ImageView iv = (ImageView) findViewById(R.id_2.customized_function_id);
+        ImageView iv = (ImageView) findViewById(R.id.customized_function_id);
         iv.clearColorFilter();
         iv.setImageResource(R.drawable.agora_btn_switch_camera);
     }
@@ -787,7 +787,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         RtcEngine rtcEngine = rtcEngine();
         rtcEngine.setEnableSpeakerphone(!mWithHeadset);
 
-        ImageView iv = (ImageView) findViewById(R.id_2.customized_function_id);
+        ImageView iv = (ImageView) findViewById(R.id.customized_function_id);
         iv.setImageResource(R.drawable.agora_btn_speaker);
 
         if (mWithHeadset) {
@@ -835,7 +835,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
     private void refreshSilence(View v) {
         if (v == null) {
-            v = findViewById(R.id_2.qav_bottombar_speaker);
+            v = findViewById(R.id.qav_bottombar_speaker);
         }
         v.setSelected(!mSilence);
         if (mSilence) {
@@ -888,7 +888,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     }
 
     public void onClickSeeReplyMe(View view) {
-        mHolder.setVisible(R.id_2.layout_reply_me, true);
+        mHolder.setVisible(R.id.layout_reply_me, true);
     }
 
     public void toggleCamera(View v) {
@@ -928,8 +928,8 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     }
 
     public void onClickToggleBarrage(View v) {
-        boolean vis = mHolder.getView(R.id_2.layout_msg).getVisibility() == View.VISIBLE;
-        mHolder.setVisible(R.id_2.layout_msg, !vis);
+        boolean vis = mHolder.getView(R.id.layout_msg).getVisibility() == View.VISIBLE;
+        mHolder.setVisible(R.id.layout_msg, !vis);
         ((ImageView) v).setImageResource(vis ? R.drawable.vmeeting_barrage_off : R.drawable.vmeeting_barrage_on);
     }
 
@@ -1063,7 +1063,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     }
 
     public void onClickOwnerDoc(View v) {
-        mHolder.setVisible(R.id_2.layout_owner_menu, false);
+        mHolder.setVisible(R.id.layout_owner_menu, false);
         if (vChatManager.docInfo == null) {
             startDoc("http://docs.example/test.pptx");
         } else {
@@ -1072,7 +1072,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     }
 
     public void onClickOwnerHappy(View v) {
-        mHolder.setVisible(R.id_2.layout_owner_menu, false);
+        mHolder.setVisible(R.id.layout_owner_menu, false);
         if (vChatManager.wwHappyInfo == null) {
             AgoraVideoSdk.getInstance().agoraVideoSdkListener.chooseWeekHappy(mThis, REQ_CODE_WEEK_HAPPY);
         } else {
@@ -1145,7 +1145,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             @Override
             public void onSuccess(String bean) {
                 VMeetingState state = JSON.parseObject(bean, VMeetingState.class);
-                mHolder.setText(R.id_2.tv_audience_num, state.joinNumber + "名听众");
+                mHolder.setText(R.id.tv_audience_num, state.joinNumber + "名听众");
                 // An absent meetingData is treated as an empty state, which clears both the
                 // document and the happy info below.
                 if (state.meetingData == null) {
@@ -1286,16 +1286,16 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         // stays.
         if (man.meOffLine || man.meNetworkState > 3) {
             mHandler.removeMessages(MSG_HIDE_STATE);
-            holder.setVisible(R.id_2.tv_net_state, true);
+            holder.setVisible(R.id.tv_net_state, true);
             if (man.meOffLine) {
-                holder.setText(R.id_2.tv_net_state, "网络异常,正在重新连接");
+                holder.setText(R.id.tv_net_state, "网络异常,正在重新连接");
             } else {
-                holder.setText(R.id_2.tv_net_state, "当前网络不稳定");
+                holder.setText(R.id.tv_net_state, "当前网络不稳定");
             }
         } else {
             // "Connected" is shown for 3 s and then hidden by MSG_HIDE_STATE.
             mHandler.sendEmptyMessageDelayed(MSG_HIDE_STATE, 3000);
-            holder.setText(R.id_2.tv_net_state, "连接成功");
+            holder.setText(R.id.tv_net_state, "连接成功");
         }
     }
 
@@ -1347,7 +1347,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             // can proceed.
             etChat.clearFocus();
             mHandler.removeMessages(MSG_HIDE_MENU);
-            holder.setVisible(R.id_2.layout_panel, true);
+            holder.setVisible(R.id.layout_panel, true);
             // The small-video list is brought back on touch only if the user has not switched it
             // off with onHideListClick.
             if (!mHideSmall) {
@@ -1375,7 +1375,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     }
 
     public void refreshTotalBit(String totalBit) {
-        mHolder.setText(R.id_2.tv_total_bit, totalBit);
+        mHolder.setText(R.id.tv_total_bit, totalBit);
     }
 
     /**
@@ -1426,7 +1426,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     public void showDoc(boolean noReload) {
         refreshDocState();
         if (vChatManager.docInfo != null) {
-            mHolder.setVisible(R.id_2.layout_doc, true);
+            mHolder.setVisible(R.id.layout_doc, true);
             // The master loads managerUrl, which carries synctl. Everyone else loads clientUrl.
             String url = vChatManager.isMaster() ? vChatManager.docInfo.managerUrl : vChatManager.docInfo.clientUrl;
             if (!noReload) {
@@ -1437,49 +1437,49 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
     @Override
     public void hideDoc() {
-        mHolder.setVisible(R.id_2.layout_doc, false);
+        mHolder.setVisible(R.id.layout_doc, false);
         refreshDocState();
     }
 
     private void refreshDocState() {
-        mHolder.setVisible(R.id_2.btn_show_doc, vChatManager.docInfo != null);
+        mHolder.setVisible(R.id.btn_show_doc, vChatManager.docInfo != null);
     }
 
     @Override
     public void refreshWwHappy() {
-        mHolder.setVisible(R.id_2.btn_show_ww_happy, vChatManager.wwHappyInfo != null);
+        mHolder.setVisible(R.id.btn_show_ww_happy, vChatManager.wwHappyInfo != null);
     }
 
     /**
      * The small mode shows the cover, which takes taps (onClickDocCover) to return to full size.
      */
     public void miniDoc() {
-        View docView = mHolder.getView(R.id_2.layout_doc);
+        View docView = mHolder.getView(R.id.layout_doc);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) docView.getLayoutParams();
         params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.vchat_ppt_margin_bottom);
         params.width = getResources().getDimensionPixelSize(R.dimen.vchat_ppt_width);
         params.height = getResources().getDimensionPixelSize(R.dimen.vchat_ppt_height);
         docView.requestLayout();
-        mHolder.setVisible(R.id_2.btn_close_doc, false);
-        mHolder.setVisible(R.id_2.layout_doc_cover, true);
+        mHolder.setVisible(R.id.btn_close_doc, false);
+        mHolder.setVisible(R.id.layout_doc_cover, true);
     }
 
     public void maxDoc() {
-        View docView = mHolder.getView(R.id_2.layout_doc);
+        View docView = mHolder.getView(R.id.layout_doc);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) docView.getLayoutParams();
         params.bottomMargin = 0;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         docView.requestLayout();
-        mHolder.setVisible(R.id_2.btn_close_doc, true);
-        mHolder.setVisible(R.id_2.layout_doc_cover, false);
+        mHolder.setVisible(R.id.btn_close_doc, true);
+        mHolder.setVisible(R.id.layout_doc_cover, false);
     }
 
     private void showOwnerMenu() {
-        mHolder.setVisible(R.id_2.layout_owner_menu, true);
-        mHolder.setText(R.id_2.btn_owner_doc,
+        mHolder.setVisible(R.id.layout_owner_menu, true);
+        mHolder.setText(R.id.btn_owner_doc,
                 vChatManager.docInfo == null ? "开启文档共享" : "结束文档共享");
-        mHolder.setText(R.id_2.btn_owner_wwhappy,
+        mHolder.setText(R.id.btn_owner_wwhappy,
                 vChatManager.wwHappyInfo == null ? "开启冲顶乐" : "结束冲顶乐");
     }
 
@@ -1544,14 +1544,14 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         // Labels reflect the current state, so each item offers the opposite action.
         items.add(new PopItem(ACTION_MIC_TOGGLE, mAudioMuted ? "关闭静音" : "开启静音"));
         items.add(new PopItem(ACTION_SILENCE_TOGGLE, mSilence ? "打开扬声器" : "关闭扬声器"));
-        showPop(R.id_2.qav_bottombar_speaker, items);
+        showPop(R.id.qav_bottombar_speaker, items);
     }
 
     private void showCameraPop() {
         List<PopItem> items = new ArrayList<>();
         items.add(new PopItem(ACTION_CAMERA_TOGGLE, mVideoMuted ? "打开摄像头" : "关闭摄像头"));
         items.add(new PopItem(ACTION_CAMERA_SWITCH, "切换摄像头"));
-        showPop(R.id_2.qav_bottombar_camera, items);
+        showPop(R.id.qav_bottombar_camera, items);
     }
 
     private void showVideoPop(int id) {
@@ -1574,7 +1574,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
 
-        ListView lv = (ListView) content.findViewById(R.id_2.list_view);
+        ListView lv = (ListView) content.findViewById(R.id.list_view);
         PopAdapter adapter = new PopAdapter(mThis, pop);
         adapter.update(itemList);
         lv.setAdapter(adapter);
@@ -1625,7 +1625,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     public void hideSeeNew() {
         // Resets the unread counter together with hiding the badge.
         mNewCount = 0;
-        mHolder.setVisibility(R.id_2.layout_see_new, View.GONE);
+        mHolder.setVisibility(R.id.layout_see_new, View.GONE);
     }
 
     private class ReplyAdapter extends CommonAdapterV2<VMeetingMsg> {
@@ -1643,16 +1643,16 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.vmeeting_item_reply_list, position);
             VMeetingMsg item = (VMeetingMsg) getItem(position);
-            holder.setText(R.id_2.tv_content, "回复我:" + item.content.text);
+            holder.setText(R.id.tv_content, "回复我:" + item.content.text);
             VMeetingMsg.VMeetingUser u = item.user;
             // A missing user falls back to an empty one so name and avatar still bind.
             if (u == null) {
                 u = new VMeetingMsg.VMeetingUser();
             }
-            holder.setText(R.id_2.tv_name, u.name);
-            ImageView ivHead = (ImageView) holder.getView(R.id_2.iv_head);
+            holder.setText(R.id.tv_name, u.name);
+            ImageView ivHead = (ImageView) holder.getView(R.id.iv_head);
             ImageLoader.getInstance().displayImage(ImageUtil.checkUrlForLoader(u.headPic, R.drawable.avatar_normal), ivHead);
-            holder.setText(R.id_2.tv_time, TimeUtils.md_long_2_str(item.sendTime));
+            holder.setText(R.id.tv_time, TimeUtils.md_long_2_str(item.sendTime));
             String pre = "";
             if (item.content.sourceMsg != null) {
                 String name = null;
@@ -1665,7 +1665,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                 String content = String.format(Locale.CHINA, "<font color='#F5A623'>%s</font>%s",
                         TextUtils.htmlEncode(pre + ": "),
                         TextUtils.htmlEncode(String.valueOf(item.content.sourceMsg.text)));
-                holder.setText(R.id_2.tv_source, Html.fromHtml(content));
+                holder.setText(R.id.tv_source, Html.fromHtml(content));
             }
 
             return holder.getConvertView();
@@ -1689,7 +1689,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.vmeeting_item_pop, position);
             final PopItem item = (PopItem) getItem(position);
-            holder.setText(R.id_2.text_view, item.text);
+            holder.setText(R.id.text_view, item.text);
 
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1756,7 +1756,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                         activity.updateTime();
                         break;
                     case MSG_HIDE_STATE:
-                        holder.setVisible(R.id_2.tv_net_state, false);
+                        holder.setVisible(R.id.tv_net_state, false);
                         break;
                     case MSG_HIDE_MENU:
                         // While the chat input has focus the panel is never hidden; the check is
@@ -1764,7 +1764,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                         if (activity.etChat.isFocused()) {
                             sendEmptyMessageDelayed(MSG_HIDE_MENU, 5000);
                         } else {
-                            holder.setVisible(R.id_2.layout_panel, false);
+                            holder.setVisible(R.id.layout_panel, false);
                             if (!activity.uiCtrl.mHideList) {
                                 activity.uiCtrl.mHideList = true;
                                 activity.uiCtrl.layoutVideoView();
@@ -1808,8 +1808,8 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                     mReplyMeList.add(msg);
                 }
             }
-            mHolder.setVisible(R.id_2.layout_see_reply_me, mReplyMeList.size() > 0);
-            mHolder.setText(R.id_2.tv_reply_me_count, "收到" + mReplyMeList.size() + "条回复");
+            mHolder.setVisible(R.id.layout_see_reply_me, mReplyMeList.size() > 0);
+            mHolder.setText(R.id.tv_reply_me_count, "收到" + mReplyMeList.size() + "条回复");
             mReplyAdapter.notifyDataSetChanged();
         }
     }

@@ -77,9 +77,9 @@ public class SearchImFragment extends BaseFragment implements AdapterView.OnItem
         view.setFocusableInTouchMode(true);
         view.requestFocus();
 
-        et = (EditText) view.findViewById(R.id_2.et_search);
-        lv = (ListView) view.findViewById(R.id_2.list_view);
-        tvEmpty = (TextView) view.findViewById(R.id_2.tv_empty);
+        et = (EditText) view.findViewById(R.id.et_search);
+        lv = (ListView) view.findViewById(R.id.list_view);
+        tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
         // The search key only hides the keyboard and consumes the event, because the search
         // already runs on every text change.
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -271,17 +271,17 @@ public class SearchImFragment extends BaseFragment implements AdapterView.OnItem
             // Trimmed against mKey at draw time, so rows redrawn after the text changes trim
             // against the new key.
             String content = makeKeyShowing(chatMessage.content);
-            holder.setText(R.id_2.session_message_content, content);
+            holder.setText(R.id.session_message_content, content);
             GroupInfo2Bean.Data.UserInfo info = findUserInfo(chatMessage);
             // A sender that cannot be found still gets a row, with the default name and avatar
             // fields.
             if (info == null) {
                 info = new GroupInfo2Bean.Data.UserInfo();
             }
-            holder.setText(R.id_2.session_message_nick_name, info.name);
-            holder.setText(R.id_2.session_message_time, TimeUtils.s_long_2_str(chatMessage.sendTime));
+            holder.setText(R.id.session_message_nick_name, info.name);
+            holder.setText(R.id.session_message_time, TimeUtils.s_long_2_str(chatMessage.sendTime));
             ImageLoader.getInstance().displayImage(ImageUtil.checkUrlForLoader(info.pic, R.drawable.avatar_normal),
-                    (ImageView) holder.getView(R.id_2.session_message_avatar_image), ImUtils.COMMON_AVATAR_OPTIONS);
+                    (ImageView) holder.getView(R.id.session_message_avatar_image), ImUtils.COMMON_AVATAR_OPTIONS);
 
             return holder.getConvertView();
         }

@@ -48,7 +48,7 @@ import com.bellalia.dgroupdoctorcompany.views.peopleSelectLib.model.AddressBookM
 import com.bellalia.dgroupdoctorcompany.views.peopleSelectLib.model.SelectPeopleBaseModel;
 import com.google.gson.Gson;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

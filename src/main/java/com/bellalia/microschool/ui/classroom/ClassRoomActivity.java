@@ -81,7 +81,7 @@ import com.bellalia.microschool.view.highlight.shape.OvalLightShape;
 import com.bellalia.microschool.view.highlight.shape.RectLightShape;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
-import de.greenrobot1.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;

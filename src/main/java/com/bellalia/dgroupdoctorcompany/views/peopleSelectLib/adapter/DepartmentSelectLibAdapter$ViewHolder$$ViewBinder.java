@@ -21,34 +21,34 @@ public class DepartmentSelectLibAdapter$ViewHolder$$ViewBinder<T extends Departm
     View view;
     // findRequiredView fails when the id is absent, so every id listed here must exist in the row
     // layout.
-    view = finder.findRequiredView(source, R.id_2.tv_depart, "field 'tv_depart'");
+    view = finder.findRequiredView(source, R.id.tv_depart, "field 'tv_depart'");
     // castView fails when the found view is not of the field's declared type, e.g. if tv_depart
     // stops being a TextView.
-    target.tv_depart = finder.castView(view, R.id_2.tv_depart, "field 'tv_depart'");
-    view = finder.findRequiredView(source, R.id_2.head_icon, "field 'head_icon'");
-    target.head_icon = finder.castView(view, R.id_2.head_icon, "field 'head_icon'");
-    view = finder.findRequiredView(source, R.id_2.tv_name_leader, "field 'tv_name_leader'");
-    target.tv_name_leader = finder.castView(view, R.id_2.tv_name_leader, "field 'tv_name_leader'");
-    view = finder.findRequiredView(source, R.id_2.leader_position, "field 'leader_position'");
-    target.leader_position = finder.castView(view, R.id_2.leader_position, "field 'leader_position'");
-    view = finder.findRequiredView(source, R.id_2.view_add, "field 'view_add'");
-    target.view_add = finder.castView(view, R.id_2.view_add, "field 'view_add'");
-    view = finder.findRequiredView(source, R.id_2.rl_depart, "field 'rl_depart'");
-    target.rl_depart = finder.castView(view, R.id_2.rl_depart, "field 'rl_depart'");
-    view = finder.findRequiredView(source, R.id_2.rl_people, "field 'rl_people'");
-    target.rl_people = finder.castView(view, R.id_2.rl_people, "field 'rl_people'");
+    target.tv_depart = finder.castView(view, R.id.tv_depart, "field 'tv_depart'");
+    view = finder.findRequiredView(source, R.id.head_icon, "field 'head_icon'");
+    target.head_icon = finder.castView(view, R.id.head_icon, "field 'head_icon'");
+    view = finder.findRequiredView(source, R.id.tv_name_leader, "field 'tv_name_leader'");
+    target.tv_name_leader = finder.castView(view, R.id.tv_name_leader, "field 'tv_name_leader'");
+    view = finder.findRequiredView(source, R.id.leader_position, "field 'leader_position'");
+    target.leader_position = finder.castView(view, R.id.leader_position, "field 'leader_position'");
+    view = finder.findRequiredView(source, R.id.view_add, "field 'view_add'");
+    target.view_add = finder.castView(view, R.id.view_add, "field 'view_add'");
+    view = finder.findRequiredView(source, R.id.rl_depart, "field 'rl_depart'");
+    target.rl_depart = finder.castView(view, R.id.rl_depart, "field 'rl_depart'");
+    view = finder.findRequiredView(source, R.id.rl_people, "field 'rl_people'");
+    target.rl_people = finder.castView(view, R.id.rl_people, "field 'rl_people'");
     // The id tvStatus binds the field mTvStatus. Renaming either one must stay in step with the
     // @Bind annotation.
-    view = finder.findRequiredView(source, R.id_2.tvStatus, "field 'mTvStatus'");
-    target.mTvStatus = finder.castView(view, R.id_2.tvStatus, "field 'mTvStatus'");
-    view = finder.findRequiredView(source, R.id_2.view_add1, "field 'view_add1'");
-    target.view_add1 = finder.castView(view, R.id_2.view_add1, "field 'view_add1'");
-    view = finder.findRequiredView(source, R.id_2.tv_position, "field 'tv_position'");
-    target.tv_position = finder.castView(view, R.id_2.tv_position, "field 'tv_position'");
-    view = finder.findRequiredView(source, R.id_2.iv_edit, "field 'iv_edit'");
-    target.iv_edit = finder.castView(view, R.id_2.iv_edit, "field 'iv_edit'");
-    view = finder.findRequiredView(source, R.id_2.btn_radio, "field 'btn_radio'");
-    target.btn_radio = finder.castView(view, R.id_2.btn_radio, "field 'btn_radio'");
+    view = finder.findRequiredView(source, R.id.tvStatus, "field 'mTvStatus'");
+    target.mTvStatus = finder.castView(view, R.id.tvStatus, "field 'mTvStatus'");
+    view = finder.findRequiredView(source, R.id.view_add1, "field 'view_add1'");
+    target.view_add1 = finder.castView(view, R.id.view_add1, "field 'view_add1'");
+    view = finder.findRequiredView(source, R.id.tv_position, "field 'tv_position'");
+    target.tv_position = finder.castView(view, R.id.tv_position, "field 'tv_position'");
+    view = finder.findRequiredView(source, R.id.iv_edit, "field 'iv_edit'");
+    target.iv_edit = finder.castView(view, R.id.iv_edit, "field 'iv_edit'");
+    view = finder.findRequiredView(source, R.id.btn_radio, "field 'btn_radio'");
+    target.btn_radio = finder.castView(view, R.id.btn_radio, "field 'btn_radio'");
   }
 
   @Override

@@ -106,29 +106,29 @@ public class DepartmentSelectLibAdapter extends BaseCustomAdapter<BaseSearch> {
 
 
 	public class ViewHolder extends BaseViewHolder {
-		@Bind(R.id_2.tv_depart)
+		@Bind(R.id.tv_depart)
 		TextView tv_depart;
-		@Bind(R.id_2.head_icon)
+		@Bind(R.id.head_icon)
 		ImageView head_icon;
-		@Bind(R.id_2.tv_name_leader)
+		@Bind(R.id.tv_name_leader)
 		TextView tv_name_leader;
-		@Bind(R.id_2.leader_position)
+		@Bind(R.id.leader_position)
 		TextView leader_position;
-		@Bind(R.id_2.view_add)
+		@Bind(R.id.view_add)
 		LinearLayout view_add;
-		@Bind(R.id_2.rl_depart)
+		@Bind(R.id.rl_depart)
 		RelativeLayout rl_depart;
-		@Bind(R.id_2.rl_people)
+		@Bind(R.id.rl_people)
 		RelativeLayout rl_people;
-		@Bind(R.id_2.tvStatus)
+		@Bind(R.id.tvStatus)
 		TextView mTvStatus;
-		@Bind(R.id_2.view_add1)
+		@Bind(R.id.view_add1)
 		RelativeLayout view_add1;
-		@Bind(R.id_2.tv_position)
+		@Bind(R.id.tv_position)
 		TextView tv_position;
-		@Bind(R.id_2.iv_edit)
+		@Bind(R.id.iv_edit)
 		ImageView iv_edit;
-		@Bind(R.id_2.btn_radio)
+		@Bind(R.id.btn_radio)
 		RadioButton btn_radio;
 	}
 }

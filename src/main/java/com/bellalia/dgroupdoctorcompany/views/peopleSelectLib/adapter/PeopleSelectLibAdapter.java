@@ -286,15 +286,15 @@ public class PeopleSelectLibAdapter<T> extends BaseAdapter<T> {
         final View root;
 
         public ViewHolder(View root) {
-            mRlDoctorFriend = (RelativeLayout) root.findViewById(R.id_2.rl_doctor_friend);
-            mIvHeadIcon = (ImageView) root.findViewById(R.id_2.iv_head_icon);
-            mTvName = (TextView) root.findViewById(R.id_2.tv_name);
-            mIvVariety = (ImageView) root.findViewById(R.id_2.iv_variety);
-            mTvAddFriend = (TextView) root.findViewById(R.id_2.tv_add_friend);
-            mTvTitles = (TextView) root.findViewById(R.id_2.tv_titles);
-            mTvHospital = (TextView) root.findViewById(R.id_2.tv_hospital);
-            mTvFriendState = (TextView) root.findViewById(R.id_2.tv_friend_state);
-            mCheckBox = (CheckBox) root.findViewById(R.id_2.checkBox);
+            mRlDoctorFriend = (RelativeLayout) root.findViewById(R.id.rl_doctor_friend);
+            mIvHeadIcon = (ImageView) root.findViewById(R.id.iv_head_icon);
+            mTvName = (TextView) root.findViewById(R.id.tv_name);
+            mIvVariety = (ImageView) root.findViewById(R.id.iv_variety);
+            mTvAddFriend = (TextView) root.findViewById(R.id.tv_add_friend);
+            mTvTitles = (TextView) root.findViewById(R.id.tv_titles);
+            mTvHospital = (TextView) root.findViewById(R.id.tv_hospital);
+            mTvFriendState = (TextView) root.findViewById(R.id.tv_friend_state);
+            mCheckBox = (CheckBox) root.findViewById(R.id.checkBox);
             this.root = root;
         }
     }

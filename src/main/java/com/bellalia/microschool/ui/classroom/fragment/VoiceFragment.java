@@ -78,11 +78,11 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ivRecord = (RecordingView) view.findViewById(R.ViewId.voice_record);
-        tvRecordHint = (TextView) view.findViewById(R.ViewId.voice_record_hint);
-        ivConfirm = (ImageView) view.findViewById(R.ViewId.iv_confirm);
-        ivCancel = (ImageView) view.findViewById(R.ViewId.iv_cancel);
-        tvVoiceLength = (TextView) view.findViewById(R.ViewId.tv_voice_length);
+        ivRecord = (RecordingView) view.findViewById(R.id.voice_record);
+        tvRecordHint = (TextView) view.findViewById(R.id.voice_record_hint);
+        ivConfirm = (ImageView) view.findViewById(R.id.iv_confirm);
+        ivCancel = (ImageView) view.findViewById(R.id.iv_cancel);
+        tvVoiceLength = (TextView) view.findViewById(R.id.tv_voice_length);
         status = Status.READY;
         updateViewWithStatus();
         ivRecord.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.voice_record) {
+        if (id == R.id.voice_record) {
             switch (status) {
                 //开始录音
                 case READY:
@@ -141,11 +141,11 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
                     break;
             }
             updateViewWithStatus();
-        } else if (id == R.ViewId.iv_cancel) {
+        } else if (id == R.id.iv_cancel) {
             // filePath is kept, so the next recording overwrites the same file.
             status = Status.READY;
             updateViewWithStatus();
-        } else if (id == R.ViewId.iv_confirm) {
+        } else if (id == R.id.iv_confirm) {
             Bundle arguments = getArguments();
             if (arguments == null) return;
             VoiceFor voiceFor = (VoiceFor) arguments.getSerializable(VOICE_FOR);

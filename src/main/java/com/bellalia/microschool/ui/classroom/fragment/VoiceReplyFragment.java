@@ -45,8 +45,8 @@ public class VoiceReplyFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView tvHint = (TextView) view.findViewById(R.ViewId.hint);
-        ImageView ivUseKeyboard = (ImageView) view.findViewById(R.ViewId.iv_use_key_board);
+        TextView tvHint = (TextView) view.findViewById(R.id.hint);
+        ImageView ivUseKeyboard = (ImageView) view.findViewById(R.id.iv_use_key_board);
         Bundle arguments = getArguments();
         if(arguments != null){
             String hintText = arguments.getString(HINT);
@@ -77,7 +77,7 @@ public class VoiceReplyFragment extends Fragment {
         // The child manager makes this fragment VoiceFragment's parent, which its DiscussFragment
         // grandparent lookup relies on.
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.replace(R.ViewId.voice_container, voiceFragment);
+        ft.replace(R.id.voice_container, voiceFragment);
         ft.commit();
     }
 
