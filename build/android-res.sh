@@ -6,6 +6,7 @@
 set -euo pipefail
 base=$1; target=$2; framework=$3; extra=$4
 stamp=$target/resources.ap_
+mkdir -p "$target/tmp"   # java.io.tmpdir of the tests and the start
 if [ -f "$stamp" ] && [ -z "$(find "$base/pom.xml" "$base/src/main" "$target/aar" "$target/test-aar" "$0" \
       -path "$base/src/main/java" -prune -o -newer "$stamp" -print 2>/dev/null | head -1)" ]; then
   echo "aapt: up to date"; exit 0

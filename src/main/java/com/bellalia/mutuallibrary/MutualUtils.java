@@ -15,7 +15,7 @@ import com.bellalia.mutuallibrary.model.ColumnModel;
 import com.bellalia.mutuallibrary.model.ColumnsResponse;
 import com.bellalia.mutuallibrary.model.ConfigPointModel;
 import com.bellalia.mutuallibrary.model.ConfigPointsResponse;
-import com.bellalia.mutuallibrary.utils.CommonUtils;
+import com.bellalia.qa.utils.CommonUtils;
 import com.bellalia.mutuallibrary.utils.PreferencesManager;
 
 import java.util.ArrayList;

@@ -117,7 +117,7 @@ public class VMeetingStartActivity extends ImBaseActivity implements View.OnClic
 
         }
         else if(id == R.id.layout_doc){
-            startActivityForResult(new Intent(mThis,VMeetingStartFileActivity.class),REQ_CODE_DOC);
+            startActivityForResult(new Intent(mThis,VMeetingDocListActivity.class),REQ_CODE_DOC);
         }
         else if(id == R.id.layout_visible){
             // Sent as publicType: 0 when visible to all, 1 otherwise.

@@ -19,7 +19,7 @@ import com.bellalia.dgroupdoctorcompany.app.Constants;
 import com.bellalia.dgroupdoctorcompany.db.dbentity.Doctor;
 import com.bellalia.dgroupdoctorcompany.db.dbentity.SearchRecords;
 import com.bellalia.dgroupdoctorcompany.entity.BaseSearch;
-import com.bellalia.dgroupdoctorcompany.entity.HospitalDes;
+import com.bellalia.dgroupdoctorcompany.entity.HospitalList.Data.HospitalDes;
 import com.bellalia.dgroupdoctorcompany.entity.HospitalMayForVisit;
 import com.bellalia.dgroupdoctorcompany.entity.HospitalSearchForVisit;
 import com.bellalia.dgroupdoctorcompany.entity.SearchDoctorListsEntity;

@@ -14,7 +14,7 @@ import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 import com.bellalia.dgroupdoctorcompany.db.dbentity.Doctor;
 import com.bellalia.dgroupdoctorcompany.db.dbentity.SearchRecords;
 import com.bellalia.dgroupdoctorcompany.entity.CompanyContactListEntity;
-import com.bellalia.dgroupdoctorcompany.entity.HospitalDes;
+import com.bellalia.dgroupdoctorcompany.entity.HospitalList.Data.HospitalDes;
 import com.bellalia.dgroupdoctorcompany.entity.HospitalMayForVisit;
 import com.bellalia.dgroupdoctorcompany.entity.NewFriendsEntity;
 import com.bellalia.dgroupdoctorcompany.utils.ImageUtils;

@@ -1,5 +1,7 @@
 package com.bellalia.dgroupdoctorcompany.entity;
 
+import com.bellalia.dgroupdoctorcompany.db.dbentity.Doctor;
+
 import java.util.List;
 
 /**

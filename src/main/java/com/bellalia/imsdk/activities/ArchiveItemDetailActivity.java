@@ -32,7 +32,7 @@ import com.bellalia.imsdk.R;
 import com.bellalia.imsdk.archive.ArchiveUtils;
 import com.bellalia.imsdk.archive.OperationFilesBottomDialog;
 import com.bellalia.imsdk.archive.download.ArchiveLoader;
-import com.bellalia.imsdk.archive.download.ArchiveTaskInfo;
+import com.bellalia.qa.archive.download.ArchiveTaskInfo;
 import com.bellalia.imsdk.archive.entity.ArchiveItem;
 import com.bellalia.imsdk.archive.entity.ReturnBooleanResponse;
 import com.bellalia.imsdk.archive.event.AboutFileEvent;

@@ -234,7 +234,7 @@ public class ImForwardDetailActivity extends ImBaseActivity {
                         @Override
                         public void onClick(View v) {
                             // Tapping a nested bundle opens another copy of this screen for it.
-                            openUi(mThis,msg);
+                            openUi(ImForwardDetailActivity.this,msg);
                         }
                     });
                 }else {

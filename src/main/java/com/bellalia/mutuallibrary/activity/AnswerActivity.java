@@ -35,6 +35,8 @@ import com.bellalia.imsdk.archive.entity.ArchiveItem;
 import com.bellalia.imsdk.net.UploadEngine7Niu;
 import com.bellalia.imsdk.utils.FileUtil;
 import com.bellalia.mutuallibrary.R;
+import com.bellalia.qa.WebActivity;
+import com.bellalia.qa.activity.PhotoViewerActivity;
 import com.bellalia.mutuallibrary.adapter.GridImgAdapter;
 import com.bellalia.mutuallibrary.adapter.GridPictureAdapter;
 import com.bellalia.mutuallibrary.adapter.MaterialFileListAdapter;

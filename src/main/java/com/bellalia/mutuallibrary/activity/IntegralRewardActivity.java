@@ -345,7 +345,7 @@ public class IntegralRewardActivity extends BaseActivity implements View.OnClick
                                 PreferencesManager.getInstance(IntegralRewardActivity.this).put("seeAnswer", model.getValue());
                             }
                             if (model.getName().equals("plays")) {
-                                PreferencesManager.getInstance(IntegralRewardActivity.this).put("plays", com.bellalia.mutuallibrary.utils.CommonUtils.listToString(model.getValues()));
+                                PreferencesManager.getInstance(IntegralRewardActivity.this).put("plays", com.bellalia.qa.utils.CommonUtils.listToString(model.getValues()));
                             }
                         }
                     }

@@ -27,8 +27,8 @@ import com.bellalia.mutuallibrary.model.LikeResponse;
 import com.bellalia.mutuallibrary.model.MutualModel;
 import com.bellalia.mutuallibrary.model.QaEvent;
 import com.bellalia.mutuallibrary.model.QuestionData;
-import com.bellalia.mutuallibrary.utils.MoreActionManager;
-import com.bellalia.mutuallibrary.utils.SDFileHelper;
+import com.bellalia.common.widget.actionsheet.MoreActionManager;
+import com.bellalia.common.widget.actionsheet.SDFileHelper;
 
 import de.greenrobot.event.EventBus;
 

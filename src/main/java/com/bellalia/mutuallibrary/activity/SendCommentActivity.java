@@ -31,6 +31,7 @@ import com.bellalia.gallery.CustomGalleryActivity;
 import com.bellalia.imsdk.net.UploadEngine7Niu;
 import com.bellalia.imsdk.utils.FileUtil;
 import com.bellalia.mutuallibrary.R;
+import com.bellalia.qa.activity.PhotoViewerActivity;
 import com.bellalia.mutuallibrary.adapter.GridImgAdapter;
 import com.bellalia.mutuallibrary.http.action.MutualAction;
 import com.bellalia.mutuallibrary.model.AnswerRequestModel;
@@ -472,7 +473,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
         switch (requsetCode) {
             case COMMENT_ARTICLE:
                 // Stores the joined URL string in imgUrls before replyTopic sends it.
-                imgUrls = com.bellalia.mutuallibrary.utils.CommonUtils.listToString(imgUrlList);
+                imgUrls = com.bellalia.qa.utils.CommonUtils.listToString(imgUrlList);
                 result = mAction.replyTopic(topicId, content, imgUrls, null, getIntent().getStringExtra("url"));
                 break;
             case REPLY_ARTICLE:

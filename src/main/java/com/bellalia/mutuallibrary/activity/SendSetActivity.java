@@ -418,11 +418,11 @@ public class SendSetActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("type", 1);
                 intent.putExtra("plateformId", plateformId);
                 intent.putExtra("plateformType", plateformType);
-                // Only the paid route forwards guidContent. It does not forward the video flag.
+                // Only the paid route forwards the guide text. It does not forward the video flag.
                 if (!TextUtils.isEmpty(mEditContent) || !TextUtils.isEmpty(mGuidContent)
                         || mPicList.size() > 0) {
                     intent.putExtra("content", mEditContent);
-                    intent.putExtra("guidContent", mGuidContent);
+                    intent.putExtra("guid_content", mGuidContent);
                     intent.putExtra("picList", mPicList);
                 }
                 intent.putExtra("publisherId", publisherId);
@@ -527,8 +527,7 @@ public class SendSetActivity extends BaseActivity implements View.OnClickListene
                     video = data.getBooleanExtra("video", false);
                 } else if (resultCode == INTENT_PAY_RESULTCODE) {
                     mEditContent = data.getStringExtra("content");
-                    // The pay screen returns this under "guid_content", although it is sent to
-                    // that screen as "guidContent".
+                    // The pay screen returns this under "guid_content", the key it is sent under.
                     mGuidContent = data.getStringExtra("guid_content");
                     mPicList = data.getStringArrayListExtra("picList");
                     video = data.getBooleanExtra("video", false);

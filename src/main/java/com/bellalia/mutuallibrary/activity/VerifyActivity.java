@@ -28,6 +28,7 @@ import com.bellalia.common.widget.NoScrollerListView;
 import com.bellalia.common.widget.dialog.MessageDialog;
 import com.bellalia.imsdk.archive.entity.ArchiveItem;
 import com.bellalia.mutuallibrary.R;
+import com.bellalia.qa.WebActivity;
 import com.bellalia.mutuallibrary.adapter.GridPictureAdapter;
 import com.bellalia.mutuallibrary.adapter.MaterialFileListAdapter;
 import com.bellalia.mutuallibrary.model.AttachmentModel;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bellalia.mutuallibrary.R;
-import com.bellalia.mutuallibrary.activity.MultiImageViewerActivity;
+import com.bellalia.qa.activity.MultiImageViewerActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -219,6 +219,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
 
 	protected void getNetData() {
 		request(GET_QUESTION_LIST_CODE, false);
+		request(TODO_COUNT, false);
 	}
 
 	private int pageNo = 0;
@@ -246,6 +247,8 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
 			}
 			return mAction.getColumnQuestionList(mColumnId, pageNo,
 					pageSize, getArguments().getString("url"));
+		case TODO_COUNT:
+			return mAction.toDoCount();
 		default:
 			break;
 		}

@@ -22,7 +22,7 @@ import com.bellalia.common.utils.ExpressionParser;
 import com.bellalia.common.widget.MyImageSpan;
 import com.bellalia.mutuallibrary.R;
 import com.bellalia.mutuallibrary.activity.TopicAttentionActivity;
-import com.bellalia.mutuallibrary.activity.WebActivity;
+import com.bellalia.qa.WebActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,13 +287,13 @@ public class WeiBoContentTextUtil {
 							} else if (str.startsWith("http")) {
 								Intent intent = new Intent(context,
 										WebActivity.class);
-								intent.putExtra("url", str);
+								intent.putExtra("URL", str);
 								intent.putExtra("jsBridgeDisable", true);
 								context.startActivity(intent);
 							} else if (str.startsWith("www.")) {
 								Intent intent = new Intent(context,
 										WebActivity.class);
-								intent.putExtra("url", "http://" + str);
+								intent.putExtra("URL", "http://" + str);
 								intent.putExtra("jsBridgeDisable", true);
 								context.startActivity(intent);
 							} else {

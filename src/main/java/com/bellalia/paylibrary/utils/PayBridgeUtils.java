@@ -67,7 +67,8 @@ public class PayBridgeUtils {
     }
 
     /**
-     * Posts the transfer. callBack gets true for a Result response and false on failure, always
+     * Posts the transfer. callBack gets true for a Result with resultCode 1 and false for any other
+     * reply or a failure, always
      * with an empty map. A null callBack is allowed.
      */
     public static void payTo(final Context context,final PayBridgeModel payBridgeModel, final PayInterface.CallBack callBack) {
@@ -89,7 +90,7 @@ public class PayBridgeUtils {
                 // instanceof is false for null, so a null response invokes no callback at all.
                 if(response instanceof Result){
                     if(callBack != null){
-                        callBack.callBack(true,new HashMap<String, Object>());
+                        callBack.callBack(response.resultCode == 1,new HashMap<String, String>());
                     }
                 }
             }
@@ -100,7 +101,7 @@ public class PayBridgeUtils {
             @Override
             public void onFailure(Exception error, String msg, int errorCode) {
                 if(callBack != null){
-                    callBack.callBack(false,new HashMap<String, Object>());
+                    callBack.callBack(false,new HashMap<String, String>());
                 }
             }
         },false,1);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bellalia.promotionsdk.R;
-import com.bellalia.surveylibrary.activity.MultiImageViewerActivity;
+import com.bellalia.qa.activity.MultiImageViewerActivity;
 import com.bellalia.surveylibrary.model.Option;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bellalia.promotionsdk.R;
-import com.bellalia.surveylibrary.activity.MultiImageViewerActivity;
+import com.bellalia.qa.activity.MultiImageViewerActivity;
 import com.bellalia.surveylibrary.model.GetFirstQuestionData;
 import com.bellalia.surveylibrary.model.Option;
 

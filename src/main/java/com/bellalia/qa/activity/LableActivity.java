@@ -127,7 +127,7 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initData(){
-        comeFrom = getIntent().getStringExtra(this.comeFrom);
+        comeFrom = getIntent().getStringExtra(ColumnActivity.comeFrom);
         listsColumn = (ArrayList<ColumnModel>) getIntent().getSerializableExtra(ConcenFragment.intent_listsColumn);
         findMyconcern  = getIntent().getBooleanExtra("findMyconcern", false);
         if(findMyconcern){

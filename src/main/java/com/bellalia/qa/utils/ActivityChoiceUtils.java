@@ -46,29 +46,24 @@ public class ActivityChoiceUtils {
             }
         }
     }
-    public static void startActivityForResult(Activity activity,String topicId,String from){
-        if(topicId != null){
-            // The screen type is parsed from topicId here, and the same string is also sent as the
-            // topicId extra.
-            int questionType = Integer.valueOf(topicId);
+    public static void startActivityForResult(Activity activity,String type,String topicId){
+        if(type != null){
+            int questionType = Integer.valueOf(type);
             switch (questionType) {
                 case 1:// 普通提问文章
                     Intent intent_article = new Intent(activity,ArticleActivity.class);
                     intent_article.putExtra("topicId", topicId);
-                    intent_article.putExtra("from", from);
                     // Results come back to the caller under TopicActivity3.QUESTION_Item.
                     activity.startActivityForResult(intent_article, TopicActivity3.QUESTION_Item);
                     break;
                 case 2:// 普通提问
                     Intent intent_normalQuestion = new Intent(activity,AskDetailActivity.class);
                     intent_normalQuestion.putExtra("topicId", topicId);
-                    intent_normalQuestion.putExtra("from", from);
                     activity.startActivityForResult(intent_normalQuestion, TopicActivity3.QUESTION_Item);
                     break;
                 case 3:// 悬赏
                     Intent intent_exceptional = new Intent(activity,RewardDetailActivity.class);
                     intent_exceptional.putExtra("topicId", topicId);
-                    intent_exceptional.putExtra("from", from);
                     activity.startActivityForResult(intent_exceptional, TopicActivity3.QUESTION_Item);
                     break;
                 case 4:// 文章

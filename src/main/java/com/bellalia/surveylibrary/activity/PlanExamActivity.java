@@ -30,6 +30,7 @@ import com.bellalia.common.http.HttpException;
 import com.bellalia.common.media.entity.TitleDes;
 import com.bellalia.common.utils.ToastUtil;
 import com.bellalia.common.utils.UIHelper;
+import com.bellalia.qa.activity.MultiImageViewerActivity;
 import com.bellalia.surveylibrary.adapter.HealthExam1Adapter;
 import com.bellalia.surveylibrary.adapter.ViewPagerAdapter;
 import com.bellalia.surveylibrary.common.BaseActivity;

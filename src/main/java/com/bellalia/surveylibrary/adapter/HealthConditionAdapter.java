@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bellalia.common.widget.NoScrollerListView;
-import com.bellalia.surveylibrary.activity.MultiImageViewerActivity;
+import com.bellalia.qa.activity.MultiImageViewerActivity;
 import com.bellalia.surveylibrary.model.AnswerDetailList;
 import com.example.surveylibrary.R;
 

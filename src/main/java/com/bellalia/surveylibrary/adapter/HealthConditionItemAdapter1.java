@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellalia.common.utils.CommonUtils;
-import com.bellalia.surveylibrary.activity.MultiImageViewerActivity;
+import com.bellalia.qa.activity.MultiImageViewerActivity;
 import com.bellalia.surveylibrary.model.Option;
 import com.bellalia.surveylibrary.model.Question;
 import com.example.surveylibrary.R;

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import com.bellalia.surveylibrary.activity.MultiImageViewerActivity;
+import com.bellalia.qa.activity.MultiImageViewerActivity;
 import com.bellalia.surveylibrary.model.GetFirstQuestionData;
 import com.bellalia.surveylibrary.model.Option;
 import com.bellalia.surveylibrary.utils.CommonUitls;

@@ -3,8 +3,8 @@ package com.bellalia.surveylibrary.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bellalia.surveylibrary.utils.glide.GlideUtils;
-import com.bellalia.surveylibrary.utils.glide.ImageLoadOver;
+import com.bellalia.qa.utils.glide.GlideUtils;
+import com.bellalia.qa.utils.ImageLoadOver;
 
 public class ImageUtils {
 

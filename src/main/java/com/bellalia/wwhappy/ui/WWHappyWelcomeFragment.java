@@ -232,7 +232,7 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
             } else {
                 purpleVisible = View.VISIBLE;
                 mPurpleBtn.setText(getString(R.string.wwhappy_act_people, mDetailData.signUpCount));
-                mTimeHandler.removeMessages(REFRESH_SIGN_UP_COUNT);
+                mTimeHandler.removeMessages(HANDLE_SIGN_UP_COUNT);
                 mTimeHandler.sendEmptyMessageDelayed(HANDLE_SIGN_UP_COUNT, REFRESH_SIGN_UP_COUNT);
             }
         } else if ("0".equals(mDetailData.status)) { //等待中

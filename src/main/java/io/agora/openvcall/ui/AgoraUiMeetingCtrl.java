@@ -171,7 +171,7 @@ public class AgoraUiMeetingCtrl extends AgoraBaseUiCtrl {
             }
             String url = ImageUtil.checkUrlForLoader(picUrl, R.drawable.ic_default_head_full);
             ImageLoader.getInstance().displayImage(url, iv, mImgOptions);
-            ImageLoader.getInstance().displayImage(url, holder.getView(R.id.iv_head_for_large), ImUtils.getAvatarCircleImageOptions());
+            ImageLoader.getInstance().displayImage(url, (ImageView) holder.getView(R.id.iv_head_for_large), ImUtils.getAvatarCircleImageOptions());
             holder.setText(R.id.tv_name, u.name);
             holder.setText(R.id.tv_name_for_large, u.name);
             ImageView anim = (ImageView) v.findViewById(R.id.anim);

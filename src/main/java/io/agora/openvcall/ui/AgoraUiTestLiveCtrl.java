@@ -442,8 +442,8 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
             picUrl = ImSdk.getInstance().userAvatar;
         }
         String url = ImageUtil.checkUrlForLoader(picUrl, R.drawable.ic_default_head_full);
-        ImageLoader.getInstance().displayImage(url, holder.getView(R.id.default_avatar), mImgOptions);
-        ImageLoader.getInstance().displayImage(url, holder.getView(R.id.iv_head_for_large), ImUtils.getAvatarCircleImageOptions());
+        ImageLoader.getInstance().displayImage(url, (ImageView) holder.getView(R.id.default_avatar), mImgOptions);
+        ImageLoader.getInstance().displayImage(url, (ImageView) holder.getView(R.id.iv_head_for_large), ImUtils.getAvatarCircleImageOptions());
     }
 
     @Override

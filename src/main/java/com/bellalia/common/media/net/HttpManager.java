@@ -65,7 +65,7 @@ public class HttpManager<T> {
         void onFailure(Exception e, String errMsg, int s);
     }
 
-    public void post(Context context, String interfaces, Class<T> tClass,
+    public void post(Context context, String interfaces, Class<? extends T> tClass,
                      Map<String, String> params,
                      OnHttpListener<Result> onHttpListener, boolean isArray, int net) {
 
@@ -73,7 +73,7 @@ public class HttpManager<T> {
 
     }
 
-    public void post(Context context, String interfaces, Class<T> tClass,
+    public void post(Context context, String interfaces, Class<? extends T> tClass,
                      Map<String, String> params,
                      OnHttpListener<Result> onHttpListener, boolean isArray, int net, boolean isjson) {
 
@@ -82,7 +82,7 @@ public class HttpManager<T> {
     }
 
 
-    public void post(Context context, String interfaces, Class<T> tClass,
+    public void post(Context context, String interfaces, Class<? extends T> tClass,
                      Map<String, String> params,
                      OnHttpListener<Result> onHttpListener, boolean isArray, int net,
                      String json
@@ -92,14 +92,14 @@ public class HttpManager<T> {
 
     }
 
-    private void request(int method, String interfaces, Context context, Class<T> tClass,
+    private void request(int method, String interfaces, Context context, Class<? extends T> tClass,
                          Map<String, String> params, OnHttpListener<Result> onHttpListener, boolean isArray, int net, boolean isString) {
         String fullurl = AppConfig.getUrl(interfaces, net);
         requestBase(method, fullurl, context, tClass, params, onHttpListener, isArray, net, isString);
 
     }
 
-    public void request(int method, String interfaces, Context context, Class<T> tClass, Map<String, String> params, OnHttpListener<Result> onHttpListener, boolean isArray, int net, String port
+    public void request(int method, String interfaces, Context context, Class<? extends T> tClass, Map<String, String> params, OnHttpListener<Result> onHttpListener, boolean isArray, int net, String port
     ) {
         this.context = context;
         String fullurl = AppConfig.getUrl(interfaces, net, port, true);
@@ -107,14 +107,14 @@ public class HttpManager<T> {
         requestBase(method, fullurl, context, tClass, params, onHttpListener, isArray, net, true);
     }
 
-    public void request(int method, String interfaces, Context context, Class<T> tClass, Map<String, String> params, OnHttpListener<Result> onHttpListener, boolean isArray, int net, String port, boolean isHttps
+    public void request(int method, String interfaces, Context context, Class<? extends T> tClass, Map<String, String> params, OnHttpListener<Result> onHttpListener, boolean isArray, int net, String port, boolean isHttps
     ) {
         this.context = context;
         String fullurl = AppConfig.getUrl(interfaces, net, port, isHttps);
         requestBase(method, fullurl, context, tClass, params, onHttpListener, isArray, net, true);
     }
 
-    public void requestBase(int method, String fullurl, Context context, Class<T> tClass,
+    public void requestBase(int method, String fullurl, Context context, Class<? extends T> tClass,
                             Map<String, String> map, OnHttpListener<Result> onHttpListener, boolean isArray, int net, boolean isString) {
         // An empty jsonParams selects the plain form post in the background step.
         requestBase(method, fullurl, context, tClass, map, onHttpListener, isArray, net, isString, "");
@@ -122,7 +122,7 @@ public class HttpManager<T> {
 
     public static final String haveRefresh = "haveRefreshCache_bellalia";
 
-    public void request(int method, String interfaces, Context context, Class<T> tClass,
+    public void request(int method, String interfaces, Context context, Class<? extends T> tClass,
                         Map<String, String> params, OnHttpListener<Result> onHttpListener, boolean isArray, int net, boolean isString, String json) {
         this.context = context;
         String fullurl = AppConfig.getUrl(interfaces, net);
@@ -134,7 +134,7 @@ public class HttpManager<T> {
     /**
      * With a null context this returns without calling the listener at all.
      */
-    public void requestBase(int method, final String fullurl, final Context context, final Class<T> tClass,
+    public void requestBase(int method, final String fullurl, final Context context, final Class<? extends T> tClass,
                             final Map<String, String> map, final OnHttpListener<Result> onHttpListener, final boolean isArray, final int net, final boolean isString, final String jsonParams) {
         Log.d("dev :", "110 : HttpManager : request : fullurl = " + fullurl + ", net = " + net);
 
@@ -223,7 +223,7 @@ public class HttpManager<T> {
                         // body in allMsg.
                         try {
                             if (isString) {
-                                result = gson.fromJson(stringResult, tClass);
+                                result = (Result) gson.fromJson(stringResult, tClass);
                                 result.allMsg = stringResult;
                                 // A zero code with no message carries the raw body in resultMsg so
                                 // the listener still has text to show.

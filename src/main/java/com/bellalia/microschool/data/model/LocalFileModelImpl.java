@@ -167,7 +167,7 @@ public class LocalFileModelImpl extends BaseModel implements LocalFileModel {
                         @Override
                         public void onUploadSuccess(String burl, String uploadKey) {
                             if (listener != null) {
-                                listener.onResult(total - (selectImageFiles.size() + 1), true, burl, uploadKey);
+                                listener.onResult(total - (selectImageFiles.size() + 1), true, uploadKey, burl);
                             }
                             // The index above must be computed before this call, because the next
                             // step polls the queue and shrinks it.
@@ -196,7 +196,7 @@ public class LocalFileModelImpl extends BaseModel implements LocalFileModel {
                 @Override
                 public void onUploadSuccess(String burl, String uploadKey) {
                     if (listener != null) {
-                        listener.onResult(total - (selectImageFiles.size() + 1), true, burl, uploadKey);
+                        listener.onResult(total - (selectImageFiles.size() + 1), true, uploadKey, burl);
                     }
                     uploadImageInternal(selectImageFiles, false, listener, total);
                     Log.d(TAG, "uploadImageInternal: finish upload");
@@ -230,7 +230,7 @@ public class LocalFileModelImpl extends BaseModel implements LocalFileModel {
             @Override
             public void onUploadSuccess(String url, String uuid) {
                 if (listener != null) {
-                    listener.onResult(true, url, uuid);
+                    listener.onResult(true, uuid, url);
                 }
             }
 

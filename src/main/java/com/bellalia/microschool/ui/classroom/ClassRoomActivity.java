@@ -788,7 +788,8 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
                 latestId = discuss.getId();
             }
             getPresenter().fetchNewestDanmuList(courseId, latestId);
-            getPresenter().fetchLatestMessage(liveCourse.getCourseId(), getLatestMessageId(), 0, latestId == null);
+            String latestMessageId = getLatestMessageId();
+            getPresenter().fetchLatestMessage(liveCourse.getCourseId(), latestMessageId, 0, latestMessageId == null);
         }
     }
 

@@ -13,6 +13,7 @@ import com.bellalia.microschool.data.bean.ImageFile;
 import com.bellalia.microschool.data.bean.LiveCourse;
 import com.bellalia.microschool.data.bean.MicroSchoolUser;
 import com.bellalia.microschool.data.bean.PrerecordMessage;
+import com.bellalia.microschool.data.bean.WXTEvent;
 import com.bellalia.microschool.data.db.Discuss;
 import com.bellalia.microschool.data.db.UserGuideInfo;
 import com.bellalia.microschool.data.db.WXTMessage;
@@ -31,6 +32,8 @@ import com.bellalia.microschool.data.net.UpVoteCountResponse;
 import com.bellalia.microschool.data.net.WXTPollingResponse;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.Where;
+
+import de.greenrobot.event.EventBus;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -204,6 +207,10 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
                             {
                                 WXTPollingResponse.Data data = result.getData();
                                 getView().onPollingResult(data.getCommentCount(),data.getOnlineCount());
+                                for (WXTEvent event : data.getEvents())
+                                {
+                                    EventBus.getDefault().post(event);
+                                }
                             }
                         }
                     }

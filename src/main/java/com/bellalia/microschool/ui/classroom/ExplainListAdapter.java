@@ -721,7 +721,7 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
                         tvSource.setText(String.format(Locale.getDefault(), "%1$s:\n%2$s", replyMessage.getSourceUserName(), replyMessage.getSourceContent()));
                         // TYPE_REPLY and TYPE_VOICE_REPLY share one layout. The row's view type
                         // decides whether the text part or the voice part shows.
-                        if (getItemViewType(getAdapterPosition()) == ExplainListAdapter.TYPE_REPLY) {
+                        if (ExplainListAdapter.this.getItemViewType(getAdapterPosition()) == ExplainListAdapter.TYPE_REPLY) {
                             tvReply.setVisibility(View.VISIBLE);
                             voiceReplyContainer.setVisibility(View.GONE);
                             tvReply.setText(textMessage);

@@ -1,0 +1,7 @@
+package com.bellalia.common.media.entity;
+
+/**
+ * EventBus event: the user's light-app settings changed.
+ */
+public class Settings {
+}

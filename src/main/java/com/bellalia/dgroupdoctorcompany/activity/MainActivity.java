@@ -1,0 +1,145 @@
+package com.bellalia.dgroupdoctorcompany.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bellalia.dgroupdoctorcompany.R;
+import com.bellalia.dgroupdoctorcompany.base.BaseActivity;
+import com.bellalia.dgroupdoctorcompany.entity.LitterAppActionServer;
+import com.bellalia.dgroupdoctorcompany.fragment.BaseFragment;
+import com.bellalia.dgroupdoctorcompany.fragment.CompanyCenterFragment;
+import com.bellalia.dgroupdoctorcompany.fragment.MineFragment;
+import com.bellalia.dgroupdoctorcompany.utils.FeatureUtils;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The main screen: one tab for each subsystem the user's privileges open (FeatureUtils: MESSAGE,
+ * ADDRESS-LIST, QORA, WORKSPACE, MINE), rebuilt when the privileges are fetched again.
+ */
+public class MainActivity extends BaseActivity {
+
+    private static MainActivity instance;
+
+    private static final String[] TABS = {FeatureUtils.MESSAGE, FeatureUtils.ADDRESS_LIST, FeatureUtils.QORA,
+            FeatureUtils.WORKSPACE, FeatureUtils.MINE};
+    private static final int[] TAB_VIEWS = {R.id.tab_message, R.id.tab_address, R.id.tab_qora,
+            R.id.tab_workspace, R.id.tab_mine};
+    private static final int[] TAB_BOXES = {R.id.tab_message, R.id.tab_address, R.id.tab_qora,
+            R.id.tab_workspace_box, R.id.tab_mine};
+
+    private String current;
+
+    public static MainActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        setContentView(R.layout.activity_main);
+        for (int i = 0; i < TABS.length; i++) {
+            final String tab = TABS[i];
+            findViewById(TAB_VIEWS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    select(tab);
+                }
+            });
+        }
+        showTabs();
+        EventBus.getDefault().register(this);
+    }
+
+    private boolean allowed(String tab) {
+        if (FeatureUtils.MESSAGE.equals(tab)) return FeatureUtils.getMessageRecord(this);
+        if (FeatureUtils.ADDRESS_LIST.equals(tab)) return FeatureUtils.getAddressRecord(this);
+        if (FeatureUtils.QORA.equals(tab)) return FeatureUtils.getQARARecord(this);
+        if (FeatureUtils.WORKSPACE.equals(tab)) return FeatureUtils.getWorkspaceRecord(this);
+        return FeatureUtils.getMineRecord(this);
+    }
+
+    /** Shows the tabs the privileges allow and keeps (or picks) a selected one. */
+    private void showTabs() {
+        String first = null;
+        boolean currentShown = false;
+        for (int i = 0; i < TABS.length; i++) {
+            boolean show = allowed(TABS[i]);
+            findViewById(TAB_BOXES[i]).setVisibility(show ? View.VISIBLE : View.GONE);
+            if (show && first == null) first = TABS[i];
+            if (show && TABS[i].equals(current)) currentShown = true;
+        }
+        if (!currentShown && first != null) {
+            select(first);
+        }
+    }
+
+    private void select(String tab) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < TABS.length; i++) {
+            boolean selected = TABS[i].equals(tab);
+            findViewById(TAB_VIEWS[i]).setSelected(selected);
+            Fragment f = getSupportFragmentManager().findFragmentByTag(TABS[i]);
+            if (selected && f == null) {
+                ft.add(R.id.main_container, newTab(i), TABS[i]);
+            } else if (f != null) {
+                if (selected) ft.show(f); else ft.hide(f);
+            }
+        }
+        ft.commitAllowingStateLoss();
+        current = tab;
+    }
+
+    private Fragment newTab(int index) {
+        String tab = TABS[index];
+        if (FeatureUtils.WORKSPACE.equals(tab)) return new CompanyCenterFragment();
+        if (FeatureUtils.MINE.equals(tab)) return new MineFragment();
+        return EmptyTabFragment.of(((TextView) findViewById(TAB_VIEWS[index])).getText().toString());
+    }
+
+    /** Shows or hides the red point of the workspace tab. */
+    public void showUnreadCompanyCenterRedPoint(boolean show) {
+        findViewById(R.id.iv_workspace_red).setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** The privileges were fetched again: the tabs follow them. */
+    public void onEventMainThread(LitterAppActionServer privileges) {
+        showTabs();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    /** A tab whose screen is not part of the build: shows its name. */
+    public static class EmptyTabFragment extends BaseFragment {
+        static EmptyTabFragment of(String name) {
+            EmptyTabFragment f = new EmptyTabFragment();
+            Bundle args = new Bundle();
+            args.putString("name", name);
+            f.setArguments(args);
+            return f;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView t = new TextView(getContext());
+            t.setGravity(Gravity.CENTER);
+            t.setTextColor(0xFF757575);
+            t.setText(getArguments().getString("name"));
+            return t;
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.bellalia.dgroupdoctorcompany.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bellalia.common.media.entity.Result;
+import com.bellalia.common.media.net.HttpManager;
+import com.bellalia.common.media.net.Params;
+import com.bellalia.common.utils.ToastUtil;
+import com.bellalia.dgroupdoctorcompany.R;
+import com.bellalia.dgroupdoctorcompany.app.Constants;
+import com.bellalia.dgroupdoctorcompany.base.BaseActivity;
+import com.bellalia.dgroupdoctorcompany.db.dbdao.DoctorDao;
+import com.bellalia.dgroupdoctorcompany.db.dbentity.Doctor;
+import com.bellalia.dgroupdoctorcompany.entity.SignResult;
+import com.bellalia.dgroupdoctorcompany.entity.SignTodayInList;
+import com.bellalia.dgroupdoctorcompany.utils.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sign-in (light app app://signed): today's sign-ins, and signing in at the named place where the
+ * phone is (type "1"), or visiting one of the doctor friends there (type "2", a visit).
+ */
+public class MenuWithFABActivity extends BaseActivity implements HttpManager.OnHttpListener<Result> {
+
+    /** Today's sign-ins, newest first. */
+    private static final ArrayList<SignTodayInList.Data.DataList> signs = new ArrayList<SignTodayInList.Data.DataList>();
+
+    private ArrayAdapter<String> adapter;
+    private final List<String> lines = new ArrayList<String>();
+    private EditText etPlace;
+
+    public static void insertSignData(SignTodayInList.Data.DataList data) {
+        signs.add(0, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_in);
+        setTitle(getString(R.string.people_sign_title));
+        enableBack();
+        etPlace = (EditText) findViewById(R.id.et_place);
+        findViewById(R.id.btn_sign).setOnClickListener(this);
+        findViewById(R.id.btn_visit).setOnClickListener(this);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lines);
+        ((ListView) findViewById(R.id.lv_people)).setAdapter(adapter);
+        new HttpManager<SignTodayInList>().post(this, Constants.GET_SIGN_TODAY, SignTodayInList.class,
+                com.bellalia.dgroupdoctorcompany.app.Params.getToken(this), this, false, 1);
+    }
+
+    private void showSigns() {
+        lines.clear();
+        for (SignTodayInList.Data.DataList sign : signs) {
+            lines.add(DateFormat.format("HH:mm", sign.longTime) + "  " + sign.addressName
+                    + (TextUtils.isEmpty(sign.remark) ? "" : "  " + sign.remark));
+        }
+        findViewById(R.id.tv_people_empty).setVisibility(signs.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The phone's last known place (GPS, else network), or null. */
+    private Location location() {
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        try {
+            Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.btn_sign) {
+            sign(null);
+        } else if (v.getId() == R.id.btn_visit) {
+            final List<Doctor> doctors = new DoctorDao(this).queryAllByUserid();
+            String[] names = new String[doctors.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = doctors.get(i).name + "  " + (doctors.get(i).hospital == null ? "" : doctors.get(i).hospital);
+            }
+            new AlertDialog.Builder(this).setTitle(R.string.people_choose_doctor)
+                    .setItems(names, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            sign(doctors.get(which));
+                        }
+                    }).show();
+        }
+    }
+
+    /** Signs in at the named place where the phone is; with a doctor it is a visit. */
+    private void sign(Doctor doctor) {
+        String place = etPlace.getText().toString().trim();
+        Location location = location();
+        if (location == null) {
+            ToastUtil.showToast(this, getString(R.string.people_no_location));
+            return;
+        }
+        if (TextUtils.isEmpty(place)) {
+            ToastUtil.showToast(this, getString(R.string.people_place_hint));
+            return;
+        }
+        Map<String, String> params = Params.getWorkingParams(this, "", "", "",
+                location.getLongitude() + "," + location.getLatitude(), place, place, doctor == null ? "1" : "2",
+                "", "", "", place);
+        if (doctor != null) {
+            params.put("doctorId", doctor.userId);
+            params.put("doctorName", doctor.name);
+        }
+        params.put("access_token", UserInfo.getInstance(this).getSesstion());
+        showLoadingDialog();
+        new HttpManager<SignResult>().post(this, Constants.CREATE_OR_UPDATA_SIGIN_IN, SignResult.class, params, this, false, 1);
+    }
+
+    @Override
+    public void onSuccess(Result response) {
+        closeLoadingDialog();
+        if (response == null) {
+            return;
+        }
+        if (response.resultCode != 1) {
+            ToastUtil.showToast(this, response.resultMsg);
+        } else if (response instanceof SignTodayInList) {
+            signs.clear();
+            if (((SignTodayInList) response).data != null && ((SignTodayInList) response).data.dataList != null) {
+                signs.addAll(((SignTodayInList) response).data.dataList);
+            }
+            showSigns();
+        } else if (response instanceof SignResult && ((SignResult) response).data != null
+                && ((SignResult) response).data.signed != null) {
+            SignResult.Data.Signed signed = ((SignResult) response).data.signed;
+            SignTodayInList.Data.DataList data = new SignTodayInList.Data.DataList();
+            data.signedId = signed.id;
+            data.addressName = signed.addressName;
+            data.address = signed.address;
+            data.longTime = signed.time;
+            data.coordinate = signed.coordinate;
+            data.tag = signed.tag;
+            data.remark = signed.remark;
+            insertSignData(data);
+            etPlace.setText("");
+            ToastUtil.showToast(this, "签到成功");
+            showSigns();
+        }
+    }
+
+    @Override
+    public void onSuccess(ArrayList<Result> t) {
+        closeLoadingDialog();
+    }
+
+    @Override
+    public void onFailure(Exception e, String errMsg, int s) {
+        closeLoadingDialog();
+        ToastUtil.showErrorNet(this);
+    }
+}

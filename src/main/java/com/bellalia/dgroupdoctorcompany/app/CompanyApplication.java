@@ -1,0 +1,136 @@
+package com.bellalia.dgroupdoctorcompany.app;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.bellalia.common.AppConfig;
+import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.Cts;
+import com.bellalia.common.bean.EnvChangeEvent;
+import com.bellalia.common.media.utils.MedicineApplication;
+import com.bellalia.common.media.utils.SharedPreferenceUtil;
+import com.bellalia.common.utils.JumpHelper;
+import com.bellalia.common.utils.ToastUtil;
+import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
+import com.bellalia.dgroupdoctorcompany.base.UserLoginc;
+import com.bellalia.dgroupdoctorcompany.db.dbdao.CompanyContactDao;
+import com.bellalia.dgroupdoctorcompany.presenter.GesturePresener;
+import com.bellalia.dgroupdoctorcompany.utils.helper.MethodDispathHelper;
+import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.net.PollingURLs;
+import com.bellalia.redpckage.RedPackageUtils;
+import com.bellalia.redpckage.UserInfoObtain;
+import com.bellalia.wechatpicker.Picker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The app's Application: holds the process-wide context and wires the shared libraries to the
+ * app (callbacks, the base URLs of the environment setting, SDK set-up).
+ */
+public class CompanyApplication extends BellaLiaApplication {
+
+    public static Context context;
+    private static CompanyApplication instance;
+    /** The light app whose red point is being cleared. */
+    public static String appIdLitterApp;
+    /** The channel of the teleconference in progress. */
+    public static String mMeetingChannelId;
+    /** Contact-book sync state; 3 = sync finished. */
+    private static int initContactList;
+
+    public static CompanyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        context = getApplicationContext();
+        super.onCreate();
+        Cts.setContext(context);
+        setCallBackInstance(new LibraryUserInfo());
+        JumpHelper.method = new MethodDispathHelper();
+        MedicineApplication.setCallApplicationInterface(new MedicineApplication.CallApplicationInterface() {
+            @Override
+            public void startLoginActivity(Context ctx) {
+                Intent intent = new Intent(ctx, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                ctx.startActivity(intent);
+            }
+
+            @Override
+            public void showUpdateDilog(Context ctx, String msg) {
+                ToastUtil.showToast(ctx, msg);
+            }
+        });
+        ImSdk.getInstance().context = context;
+        initImUser(context);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        Picker.init(context);
+        RedPackageUtils.init(context, false, new UserInfoObtain() {
+            @Override
+            public String getCurUserId() {
+                return SharedPreferenceUtil.getString(context, "id", "");
+            }
+
+            @Override
+            public String getCurUserName() {
+                return SharedPreferenceUtil.getString(context, "username", "");
+            }
+
+            @Override
+            public String getCurUserIcon() {
+                return SharedPreferenceUtil.getString(context, "head_url", "");
+            }
+
+            @Override
+            public String getPrefix() {
+                return isProEnv() ? "" : MedicineApplication.getEnviroment();
+            }
+
+            @Override
+            public boolean isProEnv() {
+                return AppConfig.isProEnv(context);
+            }
+        });
+        UserLoginc.companyContactDao = new CompanyContactDao(context);
+        new GesturePresener().getIgnoreActivity();
+        setBaseUrls(AppConfig.getEnvi(context, AppConfig.proEnvi));
+        EventBus.getDefault().register(this);
+    }
+
+    /** The environment setting changed (AppConfig.saveEnvi): the libraries' base URLs follow it. */
+    public void onEvent(EnvChangeEvent event) {
+        setBaseUrls(event.enviIp);
+    }
+
+    private static void setBaseUrls(String base) {
+        Cts.QA_API_BASE_URL = base;
+        Cts.HEALTH_API_BASE_URL = base;
+        Cts.API_COMMON_BASE_URL = base;
+        Cts.API_BASE_CASEDISCUSS_URL = base + "/";
+        PollingURLs.IM_BASE_URL = base + "/im/";
+    }
+
+    /** Hands the signed-in user (stored by LoginActivity) to the IM module. */
+    public static void initImUser(Context ctx) {
+        ImSdk.getInstance().userId = SharedPreferenceUtil.getString(ctx, "id", "");
+        ImSdk.getInstance().userName = SharedPreferenceUtil.getString(ctx, "username", "");
+        ImSdk.getInstance().userAvatar = SharedPreferenceUtil.getString(ctx, "head_url", "");
+    }
+
+    public static void setInitContactList(int state) {
+        initContactList = state;
+    }
+
+    public static int getInitContactList() {
+        return initContactList;
+    }
+
+    /** Called right before a phone or video meeting starts. */
+    public static void initAgoraConfigure3() {
+    }
+}

@@ -1,0 +1,67 @@
+package com.bellalia.dgroupdoctorcompany.app;
+
+import android.content.Context;
+
+import com.bellalia.common.media.utils.SharedPreferenceUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Request parameter maps of the app's requests (keys as the backend reads them).
+ */
+public class Params {
+    // start: sign-in, session check, privileges and light apps
+    public static Map<String, String> getLoginParams(Context context, String telephone, String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("telephone", telephone);
+        params.put("password", password);
+        return params;
+    }
+
+    public static Map<String, String> getAutoLoginoutParams(Context context) {
+        return getToken(context);
+    }
+
+    public static Map<String, String> getToken(Context context) {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", SharedPreferenceUtil.getString(context, "session", ""));
+        return params;
+    }
+
+    public static Map<String, String> getAppListByIds(Context context, String ids) {
+        Map<String, String> params = getToken(context);
+        params.put("ids", ids);
+        return params;
+    }
+
+    // app-people: contacts, doctors
+    public static Map<String, String> getFilterMeetingParams(String session) {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", session);
+        return params;
+    }
+
+    public static Map<String, String> getDoctorInfo(Context context, String name, String telephone, String activityId, String way) {
+        Map<String, String> params = getToken(context);
+        params.put("name", name);
+        params.put("telephone", telephone);
+        params.put("inviteActivityId", activityId);
+        params.put("way", way);
+        return params;
+    }
+
+    public static Map<String, String> getQRCode(Context context) {
+        Map<String, String> params = getToken(context);
+        params.put("userId", SharedPreferenceUtil.getString(context, "id", ""));
+        return params;
+    }
+
+    /** The signed-in user: token, user id and company. */
+    public static Map<String, String> getUserInfoByIds(Context context) {
+        Map<String, String> params = getToken(context);
+        params.put("userId", SharedPreferenceUtil.getString(context, "id", ""));
+        params.put("drugCompanyId", SharedPreferenceUtil.getString(context, "enterpriseId", ""));
+        return params;
+    }
+}

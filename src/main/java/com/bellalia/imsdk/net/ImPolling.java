@@ -1,0 +1,90 @@
+package com.bellalia.imsdk.net;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bellalia.common.utils.VolleyUtil;
+import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.entity.EventPL;
+import com.bellalia.imsdk.out.ImObserverManager;
+import com.bellalia.imsdk.utils.ImUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Polls the IM server for the signed-in user's events while a screen that wants them is shown
+ * (between onResume and onPause) and hands each one to ImObserverManager. It also keeps the
+ * offset between the server's clock and this device's.
+ */
+public class ImPolling {
+
+    private static final long INTERVAL = 3000;
+    private static final ImPolling instance = new ImPolling();
+    private static long serverTimeDiff;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private int mResumed;
+
+    private final Runnable mPoll = new Runnable() {
+        @Override
+        public void run() {
+            pollOnce();
+            mHandler.postDelayed(this, INTERVAL);
+        }
+    };
+
+    public static ImPolling getInstance() {
+        return instance;
+    }
+
+    /** Server time minus local time, in milliseconds. */
+    public static long getServerTimeDiff() {
+        return serverTimeDiff;
+    }
+
+    public void onResume() {
+        if (mResumed++ == 0) {
+            mHandler.post(mPoll);
+        }
+    }
+
+    public void onPause() {
+        if (mResumed > 0 && --mResumed == 0) {
+            mHandler.removeCallbacks(mPoll);
+        }
+    }
+
+    public void pollOnce() {
+        if (ImSdk.getInstance().context == null || ImUtils.getLoginUserId().isEmpty()) {
+            return;
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("userId", ImUtils.getLoginUserId());
+        ImCommonRequest req = new ImCommonRequest(PollingURLs.pollEvents(), body, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                JSONObject o = JSON.parseObject(response);
+                if (o == null || o.getIntValue("resultCode") != 1) {
+                    return;
+                }
+                JSONObject data = o.getJSONObject("data");
+                serverTimeDiff = data.getLongValue("serverTime") - System.currentTimeMillis();
+                JSONArray events = data.getJSONArray("events");
+                for (int i = 0; events != null && i < events.size(); i++) {
+                    ImObserverManager.notifyEvent(events.getObject(i, EventPL.class));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+        VolleyUtil.getQueue(ImSdk.getInstance().context).add(req);
+    }
+}

@@ -1,0 +1,50 @@
+package com.bellalia.imsdk.net;
+
+/**
+ * The IM server's endpoints. IM_BASE_URL ends with "/"; the application points it at the
+ * environment's IM server when it starts (environment base URL + "/im/").
+ */
+public class PollingURLs {
+
+    public static String IM_BASE_URL = "https://api.appserver.example/im/";
+
+    public static String authUserInfo() {
+        return IM_BASE_URL + "user/authUserInfo";
+    }
+
+    public static String msgListByIds() {
+        return IM_BASE_URL + "msg/listByIds";
+    }
+
+    public static String sendMsg() {
+        return IM_BASE_URL + "msg/send";
+    }
+
+    public static String sendEvent() {
+        return IM_BASE_URL + "event/send";
+    }
+
+    public static String pollEvents() {
+        return IM_BASE_URL + "event/poll";
+    }
+
+    public static String uploadFile() {
+        return IM_BASE_URL + "file/upload";
+    }
+
+    public static String getMyFilesList() {
+        return IM_BASE_URL + "files/myFiles";
+    }
+
+    public static String isInMyFilesList() {
+        return IM_BASE_URL + "files/isInMyFiles";
+    }
+
+    public static String saveFiles() {
+        return IM_BASE_URL + "files/save";
+    }
+
+    public static String updateRecentlyFiles() {
+        return IM_BASE_URL + "files/recently";
+    }
+}

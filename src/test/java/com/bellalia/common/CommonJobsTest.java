@@ -1,0 +1,291 @@
+package com.bellalia.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.bellalia.common.async.NetCheckIntercept;
+import com.bellalia.common.http.BaseAction;
+import com.bellalia.common.http.BaseResponse;
+import com.bellalia.common.http.HttpException;
+import com.bellalia.common.json.JsonMananger;
+import com.bellalia.common.lightbridge.LightAppActivity;
+import com.bellalia.common.lightbridge.LightAppNativeRequest;
+import com.bellalia.common.lightbridge.LightAppNativeResponse;
+import com.bellalia.common.media.entity.Result;
+import com.bellalia.common.media.net.HttpManager;
+import com.bellalia.common.superfileview.SuperFileView2;
+import com.bellalia.common.superfileview.WebFileDisplayActivity;
+import com.bellalia.common.toolbox.H5Cache;
+import com.bellalia.common.utils.EnvironmentUtils;
+import com.bellalia.common.utils.JsUrlUtils;
+import com.bellalia.common.utils.QuiclyHttpUtils;
+import com.bellalia.common.utils.TBSLightAppWebViewClient;
+import com.bellalia.common.widget.CustomDialog;
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.Backend;
+
+/** The shared base's jobs (comms.md §1, common 1–10), run against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A base screen whose request fails on the network, then is told the session ended. */
+    public static class Screen extends BellaLiaBaseActivity {
+        static final int FAIL = 1, KICKED = 2;
+
+        @Override
+        public Object doInBackground(int code) throws HttpException {
+            if (code == FAIL) {
+                throw new HttpException("connection refused");
+            }
+            return JsonMananger.jsonToBean("{\"resultCode\":\"1030103\",\"resultMsg\":\"账号已在其他设备登录\"}", BaseResponse.class);
+        }
+    }
+
+    /** A light-app screen answering getJumpLink with the link it was asked for. */
+    public static class Bridge extends LightAppActivity {
+        @Override
+        public void getJumpLink(LightAppNativeRequest request, LightAppNativeResponse response) {
+            response.setData("jump:" + request.getParams().optString("url"));
+        }
+    }
+
+    @Test
+    public void baseScreenToastsFailuresAndEndsTheSession() {
+        TestBackend.signIn();
+        assertEquals(TestBackend.USER_ID, BellaLiaApplication.getCallBackInstance().getAppUserId());
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.request(Screen.FAIL);
+        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast());
+
+        screen.request(Screen.KICKED);
+        TestBackend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void interceptorPassesOkCodesAndHandlesUpgradeAndSessionCodes() {
+        assertFalse(NetCheckIntercept.onIntercept("1", "ok"));
+        assertTrue(NetCheckIntercept.onIntercept("1030101", "token失效"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(NetCheckIntercept.onIntercept("101", "请升级到新版本"));
+        assertEquals("请升级到新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void environmentSwitchPointsTheAppAtTheChosenServer() {
+        String url = TestBackend.start();
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        AppConfig.changeEnvi(AppConfig.testEnviType, screen);
+        assertEquals(AppConfig.testEnvi, AppConfig.getEnvi(screen, AppConfig.proEnvi));
+
+        AppConfig.changeEnvi(AppConfig.serverDebugEnviType, screen);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_ip_common)).setText(url.substring("http://".length()));
+        dialog.findViewById(R.id.btn1_common).performClick();
+        assertEquals(url, AppConfig.getEnvi(screen, AppConfig.proEnvi));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void httpManagerParsesRepliesAndAnswersFromCacheOffline() {
+        TestBackend.start();
+        Map<String, String> params = new HashMap<>();
+        params.put("telephone", TestBackend.PHONE);
+        params.put("password", "wrong");
+        assertEquals(0, post(params).resultCode);
+
+        params.put("password", TestBackend.PASSWORD);
+        params.put(HttpManager.haveRefresh, HttpManager.haveRefresh);
+        assertEquals(1, post(params).resultCode);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Result cached = post(params);
+        assertEquals(1, cached.resultCode);
+    }
+
+    private Result post(Map<String, String> params) {
+        final Result[] got = new Result[1];
+        new HttpManager<Result>().post(app, "drugorg/auth/login", Result.class, params, new HttpManager.OnHttpListener<Result>() {
+            @Override
+            public void onSuccess(Result t) {
+                got[0] = t;
+            }
+
+            @Override
+            public void onSuccess(ArrayList<Result> t) {
+            }
+
+            @Override
+            public void onFailure(Exception e, String errMsg, int s) {
+                got[0] = new Result();
+                got[0].resultCode = -1;
+            }
+        }, false, 1);
+        TestBackend.waitFor(() -> got[0] != null);
+        return got[0];
+    }
+
+    @Test
+    public void quickRequestsSendFormsAndJsonBodies() {
+        TestBackend.start();
+        final BaseResponse[] got = new BaseResponse[2];
+        QuiclyHttpUtils.createMap().put("telephone", TestBackend.PHONE).put("password", TestBackend.PASSWORD)
+                .request("drugorg/auth/login", BaseResponse.class, (ok, r, json) -> got[0] = r);
+        QuiclyHttpUtils.requestJson("drugorg/auth/login", "{\"telephone\":\"" + TestBackend.PHONE + "\",\"password\":\"x\"}",
+                BaseResponse.class, (ok, r, json) -> got[1] = r);
+        TestBackend.waitFor(() -> got[0] != null && got[1] != null);
+        assertTrue(got[0].isSuccess());
+        assertFalse(got[1].isSuccess());
+        assertEquals("密码错误", got[1].getResultMsg());
+    }
+
+    @Test
+    public void h5BundleIsUnpackedAtStartAndUpdatedFromTheServer() throws Exception {
+        // H5Cache runs one check per process (a static flag); an earlier test's check may still hold it.
+        java.lang.reflect.Field loading = H5Cache.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        loading.set(null, false);
+        File base = H5Cache.getBaseCacheDir(app);
+        File shipped = new File(H5Cache.getExtraDir(base, "YSQ", EnvironmentUtils.loadH5Env(app)), "videoDetail/index.html");
+        H5Cache.check(app, false, "YSQ", null, EnvironmentUtils.loadH5Env(app));
+        TestBackend.waitFor(shipped::exists);
+        String url = H5Cache.openWebVideoDetail(app, "YSQ", EnvironmentUtils.loadH5Env(app), "videoDetail", "t1", "http://h", "#/d?id=3");
+        assertEquals("file://" + shipped.getAbsolutePath() + "#/d?id=3&token=t1&host=http%3A%2F%2Fh", url);
+        assertTrue(new File(base, "YSQ/www/js/BellaliaJSBridge.js").exists());
+
+        TestBackend.start();
+        String env = EnvironmentUtils.loadH5Env(app);
+        File page = new File(H5Cache.getExtraDir(base, "YSQ", env), "videoDetail/index.html");
+        TestBackend.waitFor(() -> {
+            H5Cache.check(app, true, "YSQ", BaseAction.getCommonURL("h5/cache/YSQ"), env);
+            return page.exists() && read(page).contains("在线版本");
+        });
+    }
+
+    private static String read(File f) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void jsBridgeCallIsAnsweredToThePage() {
+        Bridge bridge = Robolectric.buildActivity(Bridge.class).setup().get();
+        com.tencent.smtt.sdk.WebView web = new com.tencent.smtt.sdk.WebView(bridge);
+        bridge.setContentView(web);
+        TBSLightAppWebViewClient client = new TBSLightAppWebViewClient(bridge, bridge, false, web, false);
+        client.onLoadResource(web, TBSLightAppWebViewClient.SCHEMA
+                + Uri.encode("{\"method\":\"getJumpLink\",\"callbackId\":7,\"params\":{\"url\":\"app://setting\"}}"));
+        WebView page = (WebView) web.getView();
+        TestBackend.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("javascript:JSBridge.handleMessageFromDC(7,{\"success\":true,\"resultMsg\":\"\",\"data\":\"jump:app:\\/\\/setting\"})",
+                shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fileViewerDownloadsAndShowsTheFile() {
+        String base = TestBackend.start();
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "guide.txt");
+        file.addProperty("content", "拜访指南：先预约再拜访");
+        Backend.store().insert("common_files", file);
+        String url = base + "/files/guide.txt";
+        WebFileDisplayActivity viewer = Robolectric.buildActivity(WebFileDisplayActivity.class,
+                new Intent(app, WebFileDisplayActivity.class).putExtra("url", url)).setup().get();
+        WebView web = viewer.findViewById(R.id.webview);
+        shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "text/plain", 0);
+        SuperFileView2 fileView = viewer.findViewById(R.id.mSuperFileView);
+        TestBackend.waitFor(() -> fileView.getDisplayedFile() != null);
+        TextView text = (TextView) ((ScrollView) fileView.getChildAt(0)).getChildAt(0);
+        assertEquals("拜访指南：先预约再拜访", text.getText().toString());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_right).getVisibility());
+    }
+
+    @Test
+    public void confirmDialogReportsTheChoice() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        final String[] choice = new String[1];
+        CustomDialog dialog = new CustomDialog.Builder(screen, new CustomDialog.CustomClickEvent() {
+            @Override
+            public void onClick(CustomDialog d) {
+                choice[0] = "sure";
+            }
+
+            @Override
+            public void onDismiss(CustomDialog d) {
+                choice[0] = "cancel";
+            }
+        }).setMessage("确定删除？").setPositive("确定").setNegative("取消").create();
+        dialog.show();
+        assertEquals("确定删除？", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.findViewById(R.id.sure).performClick();
+        assertEquals("sure", choice[0]);
+        assertNotNull(dialog.findViewById(R.id.cancel));
+    }
+
+    @Test
+    public void requestWithoutNetworkToastsUnavailable() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen.request(Screen.FAIL, true);
+        assertEquals(screen.getString(R.string.common_network_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageInfoStopsLoadingMoreOnTheLastPage() {
+        PullToRefreshListView list = new PullToRefreshListView(app);
+        BaseResponse page = new BaseResponse();
+        page.doPageInfo(list, 2, 25, 10);
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+        page.doPageInfo(list, 3, 25, 10);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+    }
+
+    @Test
+    public void lightAppUrlGetsUserParamsBeforeItsPipeTags() {
+        AppConfig.saveEnvi(app, "http://127.0.0.1:1/api");
+        String url = JsUrlUtils.getUrl(app, "h5://visit/index.html#/list|progress_mod/multi", true, "1001", "o1", "t 1");
+        assertEquals("http://127.0.0.1:1/api/visit/index.html?userId=1001&openId=o1&token=t%201#/list|progress_mod/multi", url);
+        assertEquals("https://x.example/a?b=1", JsUrlUtils.getUrl(app, "https://x.example/a?b=1", false, "1001", "o1", "t"));
+    }
+}

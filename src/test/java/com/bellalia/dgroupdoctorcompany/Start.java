@@ -1,0 +1,315 @@
+package com.bellalia.dgroupdoctorcompany;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The program's start without a device: starts the backend stand-in, boots Robolectric with the
+ * manifest's Application, starts the LAUNCHER activity and prints each screen's visible texts
+ * (saving a PNG where native graphics run). An optional script (-Dstart.script=file) walks a job,
+ * one command a line:
+ * <pre>
+ *   input &lt;id-name&gt; &lt;text&gt;   type into the view with that id
+ *   tap &lt;text or id-name&gt;      click a view (or list item) showing that text, or with that id
+ *   tab &lt;name&gt;                 same as tap, for the main screen's tabs
+ *   wait &lt;ms&gt;                  let the app and the backend work a while longer
+ *   back                       press back
+ *   # ...                      comment
+ * </pre>
+ * Run: mvn -B -q test-compile exec:exec@start [-Dstart.script=start-example.txt]
+ */
+public class Start {
+
+    public static void main(String[] args) {
+        String mode = System.getProperty("start.graphics", "auto");
+        if (mode.isEmpty() || mode.equals("auto")) {
+            String arch = System.getProperty("os.arch").replace("amd64", "x86_64").replace("aarch64", "arm64");
+            String os = System.getProperty("os.name").toLowerCase().contains("mac") ? "mac" : "linux";
+            boolean nativeLib = Start.class.getClassLoader()
+                    .getResource("native/" + os + "/" + arch + "/librobolectric-nativeruntime.so") != null
+                    || Start.class.getClassLoader().getResource("native/" + os + "/" + arch + "/librobolectric-nativeruntime.dylib") != null;
+            mode = nativeLib ? "NATIVE" : "LEGACY";
+        }
+        System.setProperty("robolectric.graphicsMode", mode.toUpperCase());
+        System.out.println("arch=" + System.getProperty("os.arch") + " graphicsMode=" + mode.toUpperCase());
+        Result result = JUnitCore.runClasses(Screen.class);
+        for (Failure f : result.getFailures()) {
+            System.out.println("START FAILED: " + f.getMessage());
+            System.out.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The run itself, as one Robolectric "test" (surefire does not pick it up: no *Test name). */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public static class Screen {
+
+        private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        private int shot;
+        private String lastToast;
+
+        @Test
+        public void run() throws Exception {
+            String url = TestBackend.start();
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("application=" + app.getClass().getName() + " backend=" + url);
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            settle();
+            String script = System.getProperty("start.script", "");
+            List<String> lines = script.isEmpty() ? Collections.<String>emptyList()
+                    : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
+            for (String raw : lines) {
+                String line = raw.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("\n> " + line);
+                String[] w = line.split("\\s+", 3);
+                try {
+                    switch (w[0]) {
+                        case "input":
+                            View v = find(w[1]);
+                            if (!(v instanceof EditText)) throw new IllegalArgumentException("no input field " + w[1]);
+                            ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                            break;
+                        case "tap":
+                        case "tab":
+                            tap(line.substring(w[0].length()).trim());
+                            break;
+                        case "wait":
+                            pump(Integer.parseInt(w[1]));
+                            break;
+                        case "back":
+                            top().onBackPressed();
+                            break;
+                        default:
+                            throw new IllegalArgumentException("unknown command " + w[0]);
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("  !! " + e);
+                }
+                settle();
+            }
+        }
+
+        private Activity top() {
+            return stack.get(stack.size() - 1).get();
+        }
+
+        /** Lets the app work, brings up the activities it started, drops the finished ones, then prints the screen. */
+        private void settle() {
+            for (int round = 0; round < 10; round++) {
+                pump(600);
+                boolean changed = false;
+                Intent next;
+                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    changed |= open(next);
+                }
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    Activity a = stack.get(i).get();
+                    if (a.isFinishing() || a.isDestroyed()) {
+                        try {
+                            stack.get(i).pause().stop().destroy();
+                        } catch (RuntimeException ignored) {
+                            // already gone
+                        }
+                        stack.remove(i);
+                        changed = true;
+                        if (i == stack.size() && i > 0) {
+                            try {
+                                stack.get(i - 1).restart().resume();
+                            } catch (RuntimeException ignored) {
+                                // it resumes as it can
+                            }
+                        }
+                    }
+                }
+                if (!changed) break;
+            }
+            show();
+        }
+
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        private boolean open(Intent intent) {
+            if (intent.getComponent() == null) {
+                System.out.println("  (intent without a screen of this app: " + intent + ")");
+                return false;
+            }
+            String name = intent.getComponent().getClassName();
+            try {
+                Class cls = Class.forName(name);
+                if (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).pause().stop();
+                }
+                stack.add(Robolectric.buildActivity(cls, intent).setup());
+                System.out.println("  -> " + name);
+                show();
+                return true;
+            } catch (Throwable e) {
+                System.out.println("  !! could not open " + name + ": " + e);
+                if (!stack.isEmpty()) {
+                    try {
+                        stack.get(stack.size() - 1).restart().resume();
+                    } catch (RuntimeException ignored) {
+                        // stays as it is
+                    }
+                }
+                return false;
+            }
+        }
+
+        /** Runs the main looper (advancing its clock) while background requests answer. */
+        private void pump(int ms) {
+            long end = System.currentTimeMillis() + ms;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+
+        private View root() {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+            return top().getWindow().getDecorView();
+        }
+
+        private View find(String idOrText) {
+            Application app = RuntimeEnvironment.getApplication();
+            int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+            View root = root();
+            if (id != 0) {
+                View v = root.findViewById(id);
+                if (v != null && v.isShown()) return v;
+            }
+            View v = byText(root, idOrText);
+            if (v == null) throw new IllegalArgumentException("nothing shows \"" + idOrText + "\"");
+            return v;
+        }
+
+        private static View byText(View v, String text) {
+            if (!v.isShown()) return null;
+            if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View f = byText(g.getChildAt(i), text);
+                    if (f != null) return f;
+                }
+            }
+            return null;
+        }
+
+        private void tap(String idOrText) {
+            View v = find(idOrText);
+            for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
+                if (c.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) c.getParent();
+                    int pos = list.getPositionForView(c);
+                    list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                    return;
+                }
+            }
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            (c.isClickable() ? c : v).performClick();
+        }
+
+        private void show() {
+            if (stack.isEmpty()) {
+                System.out.println("(no screen open)");
+                return;
+            }
+            Activity a = top();
+            System.out.println("\n=== " + a.getClass().getSimpleName() + " ===");
+            View root = root();
+            print(root);
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                System.out.println("  [toast] " + toast);
+                lastToast = toast;
+            }
+            if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode")) && root.getWidth() > 0) {
+                try {
+                    File dir = new File(System.getProperty("start.out", "target/screens"));
+                    dir.mkdirs();
+                    Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    root.draw(new Canvas(b));
+                    File f = new File(dir, String.format("%02d-%s.png", ++shot, a.getClass().getSimpleName()));
+                    try (FileOutputStream out = new FileOutputStream(f)) {
+                        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    System.out.println("  [screenshot] " + f);
+                } catch (Exception e) {
+                    System.out.println("  (no screenshot: " + e + ")");
+                }
+            }
+        }
+
+        private static void print(View v) {
+            if (!v.isShown()) return;
+            if (v instanceof TextView) {
+                TextView t = (TextView) v;
+                String text = String.valueOf(t.getText()).trim();
+                String id = "";
+                if (v.getId() != View.NO_ID) {
+                    try {
+                        id = " (#" + v.getResources().getResourceEntryName(v.getId()) + ")";
+                    } catch (RuntimeException ignored) {
+                        // an id without a name
+                    }
+                }
+                if (v instanceof EditText) {
+                    boolean secret = (t.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0;
+                    String shown = text.isEmpty() ? String.valueOf(t.getHint()) : secret ? text.replaceAll(".", "*") : text;
+                    System.out.println("  [" + shown + "]" + id);
+                } else if (!text.isEmpty()) {
+                    System.out.println("  " + text + (v.isSelected() ? " *" : "") + id);
+                }
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.bellalia.surveylibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.surveylibrary.model.AnswerDetailList;
+import com.bellalia.surveylibrary.activity.PlanExamActivity;
+import com.bellalia.surveylibrary.activity.PlanFeedbackActivity;
+import com.example.surveylibrary.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Answering a questionnaire question by question, then reading the submitted answers back. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyTest {
+
+    private static View page(PlanExamActivity exam) {
+        ViewPager pager = exam.findViewById(R.id.viewPager);
+        return pager.getChildAt(pager.getChildCount() - 1);
+    }
+
+    private static String title(PlanExamActivity exam) {
+        return ((TextView) page(exam).findViewById(R.id.tv_item_title)).getText().toString();
+    }
+
+    /** Like TestBackend.waitFor, but lets the clock run so that new pages get laid out. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void answerSurveyThenSeeSubmittedAnswers() throws Exception {
+        TestBackend.signIn();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PlanExamActivity.class)
+                .putExtra("title", "患者用药满意度调查").putExtra("surveyId", "s1").putExtra("id", "m1");
+        PlanExamActivity exam = Robolectric.buildActivity(PlanExamActivity.class, start).setup().get();
+        waitFor(() -> title(exam).equals("您服药的频率是？"));
+
+        ListView single = page(exam).findViewById(R.id.item_listview);
+        single.performItemClick(single.getChildAt(0), 0, 0);
+        waitFor(() -> title(exam).equals("服药后出现过哪些反应？（多选）"));
+
+        ListView multi = page(exam).findViewById(R.id.item_listview);
+        multi.performItemClick(multi.getChildAt(2), 2, 2);
+        page(exam).findViewById(R.id.next_question_btn).performClick();
+        waitFor(() -> title(exam).equals("您对治疗还有什么建议？"));
+
+        ((EditText) page(exam).findViewById(R.id.edit_answer)).setText("希望减少服药次数");
+        Thread.sleep(600); // the screen ignores a second tap within 500 ms
+        exam.findViewById(R.id.btn_submit).performClick();
+        waitFor(exam::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(exam).getResultCode());
+        String sheetId = shadowOf(exam).getResultIntent().getStringExtra("answerSheetId");
+
+        Intent feedback = new Intent(RuntimeEnvironment.getApplication(), PlanFeedbackActivity.class)
+                .putExtra("title", "患者用药满意度调查").putExtra("answerSheetId", sheetId);
+        PlanFeedbackActivity answers = Robolectric.buildActivity(PlanFeedbackActivity.class, feedback).setup().get();
+        ListView list = answers.findViewById(R.id.refreshlistview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(((TextView) answers.findViewById(R.id.tv_time)).getText().toString().startsWith("记录反馈时间：20"));
+        assertEquals("您对治疗还有什么建议？", ((AnswerDetailList) list.getAdapter().getItem(2)).getQuestion().getName());
+        assertEquals("希望减少服药次数", ((AnswerDetailList) list.getAdapter().getItem(2)).getOptions().get(0).getName());
+    }
+}

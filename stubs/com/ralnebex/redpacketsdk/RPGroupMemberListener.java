@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the red-packet SDK (com.ralnebex.redpacketsdk), a payment service that cannot be
+ * had. It holds no money: every wallet is empty, so paying answers "not enough balance".
+ */
+package com.ralnebex.redpacketsdk;
+
+import com.ralnebex.redpacketsdk.bean.RPUserBean;
+
+import java.util.List;
+
+public interface RPGroupMemberListener {
+    void getGroupMember(String groupId, RPValueCallback<List<RPUserBean>> callback);
+}
