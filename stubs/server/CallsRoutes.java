@@ -277,6 +277,14 @@ public final class CallsRoutes {
             out.addProperty("serverTime", System.currentTimeMillis());
             return Backend.ok(out);
         });
+        // push registrations: a device unbound at sign-out
+        Backend.route(IM + "push/removeDevice", r -> {
+            String token = r.param("token");
+            for (JsonObject d : db().find("pushDevices", o -> token != null && token.equals(str(o, "token")))) {
+                db().remove("pushDevices", str(d, "id"));
+            }
+            return Backend.ok(null);
+        });
         // IM messages
         Backend.route(IM + "msg/send", r -> {
             JsonObject msg = r.json == null ? null : r.json.deepCopy();

@@ -10,8 +10,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class PeopleRoutes {
 
@@ -29,6 +34,10 @@ public final class PeopleRoutes {
         Backend.route("/drugorg/hospital/getDoctors", PeopleRoutes::hospitalDoctors);
         Backend.route("/drugorg/hospital/search", PeopleRoutes::searchHospitals);
         Backend.route("/drugorg/hospital/nearby", PeopleRoutes::nearbyHospitals);
+        Backend.route("/drugorg/hospital/add", PeopleRoutes::addHospital);
+        Backend.route("/drugorg/sign/createOrUpdate", PeopleRoutes::sign);
+        Backend.route("/drugorg/sign/today", PeopleRoutes::signsToday);
+        Backend.route("/drugorg/visit/list", PeopleRoutes::visits);
     }
 
     static String text(JsonObject o, String field) {
@@ -241,6 +250,108 @@ public final class PeopleRoutes {
         data.add("city", sameCity);
         data.add("country", country);
         data.add("pageData", new JsonArray());
+        return Backend.ok(data);
+    }
+
+    /** A hospital added by hand (name, address); it has no place on the map and no departments yet. */
+    static Object addHospital(Backend.Request req) {
+        if (req.user() == null) return Backend.fail("登录已过期，请重新登录");
+        String name = req.param("name", "").trim();
+        if (name.isEmpty()) return Backend.fail("请输入医院名称");
+        if (Backend.store().byField("hospitals", "name", name) != null) return Backend.fail("该医院已存在");
+        JsonObject h = new JsonObject();
+        h.addProperty("name", name);
+        h.addProperty("address", req.param("address", ""));
+        h.addProperty("lat", 0);
+        h.addProperty("lng", 0);
+        h.add("departments", new JsonArray());
+        return Backend.ok(hospital(Backend.store().insert("hospitals", h), 0));
+    }
+
+    /** Signs the user in at a place (coordinate "lng,lat", addressName); type "2" with a doctor is a visit. */
+    static Object sign(Backend.Request req) {
+        JsonObject me = req.user();
+        if (me == null) return Backend.fail("登录已过期，请重新登录");
+        String coordinate = req.param("coordinate", "");
+        String addressName = req.param("addressName", "").trim();
+        if (addressName.isEmpty() || !coordinate.contains(",")) return Backend.fail("请选择签到地点");
+        String type = req.param("type", "1");
+        if ("2".equals(type) && req.param("doctorId", "").isEmpty()) return Backend.fail("请选择拜访的医生");
+        JsonObject s = new JsonObject();
+        s.addProperty("userId", text(me, "id"));
+        s.addProperty("time", System.currentTimeMillis());
+        s.addProperty("coordinate", coordinate);
+        s.addProperty("address", req.param("address", addressName));
+        s.addProperty("addressName", addressName);
+        s.addProperty("remark", req.param("remark", ""));
+        s.addProperty("type", type);
+        s.addProperty("doctorId", req.param("doctorId", ""));
+        s.addProperty("doctorName", req.param("doctorName", ""));
+        Backend.store().insert("signs", s);
+        JsonObject signed = s.deepCopy();
+        signed.add("tag", new JsonArray());
+        JsonObject data = new JsonObject();
+        data.add("signed", signed);
+        return Backend.ok(data);
+    }
+
+    static List<JsonObject> signsOf(JsonObject me, long from) {
+        List<JsonObject> list = Backend.store().find("signs", s -> text(s, "userId").equals(text(me, "id"))
+                && s.get("time").getAsLong() >= from);
+        list.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+        return list;
+    }
+
+    /** The user's sign-ins of today, newest first. */
+    static Object signsToday(Backend.Request req) {
+        JsonObject me = req.user();
+        if (me == null) return Backend.fail("登录已过期，请重新登录");
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        JsonArray list = new JsonArray();
+        for (JsonObject s : signsOf(me, today.getTimeInMillis())) {
+            JsonObject o = new JsonObject();
+            o.addProperty("signedId", text(s, "id"));
+            for (String f : new String[]{"address", "addressName", "coordinate", "remark"}) o.addProperty(f, text(s, f));
+            o.addProperty("longTime", s.get("time").getAsLong());
+            o.add("tag", new JsonArray());
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("dataList", list);
+        return Backend.ok(data);
+    }
+
+    /** The user's visits (sign-ins of type "2"), grouped by day, newest first. */
+    static Object visits(Backend.Request req) {
+        JsonObject me = req.user();
+        if (me == null) return Backend.fail("登录已过期，请重新登录");
+        Map<String, JsonArray> days = new LinkedHashMap<>();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (JsonObject s : signsOf(me, 0)) {
+            if (!"2".equals(text(s, "type"))) continue;
+            JsonObject v = new JsonObject();
+            for (String f : new String[]{"id", "userId", "doctorId", "doctorName", "address", "addressName", "coordinate", "type"}) {
+                v.addProperty(f, text(s, f));
+            }
+            v.addProperty("time", s.get("time").getAsLong());
+            String[] lngLat = text(s, "coordinate").split(",");
+            v.addProperty("longitude", Double.parseDouble(lngLat[0]));
+            v.addProperty("latitude", Double.parseDouble(lngLat[1]));
+            days.computeIfAbsent(day.format(new Date(s.get("time").getAsLong())), k -> new JsonArray()).add(v);
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : days.entrySet()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("time", e.getKey());
+            d.add("listVisitVo", e.getValue());
+            list.add(d);
+        }
+        JsonObject data = new JsonObject();
+        data.add("dataList", list);
         return Backend.ok(data);
     }
 

@@ -318,6 +318,22 @@ public final class SchoolRoutes {
             JsonObject o = Backend.ok(Backend.GSON.toJsonTree(labels));
             return o;
         });
+        Backend.route("/auth2/v2/user/getSimpleUser", r -> {
+            JsonArray a = new JsonArray();
+            JsonArray ids = r.json != null && r.json.has("userId") ? r.json.getAsJsonArray("userId") : new JsonArray();
+            for (JsonElement id : ids) {
+                JsonObject u = st().byId("users", id.getAsString());
+                if (u == null) continue;
+                JsonObject m = new JsonObject();
+                m.addProperty("userId", str(u, "id"));
+                m.addProperty("name", str(u, "name"));
+                m.addProperty("avatar", str(u, "headPicFileName"));
+                m.addProperty("hospital", str(st().byId("companies", str(u, "drugCompanyId")), "name"));
+                m.addProperty("positionalTitles", str(u, "position"));
+                a.add(m);
+            }
+            return Backend.ok(a);
+        });
         Backend.route(DS + "course/reward/pre", r -> Backend.ok(st().newId()));
         // ---- assistants
         Backend.route(DS + "class/searchInviteAsstList", r -> {
@@ -549,7 +565,7 @@ public final class SchoolRoutes {
         });
         Backend.route(MS + "file/*", r -> {
             byte[] b = FILES.get(tail(r, 0));
-            return b == null ? Backend.fail("no such file") : new String(b, "ISO-8859-1");
+            return b == null ? Backend.fail("no such file") : b;
         });
         registerQuiz();
     }

@@ -49,6 +49,11 @@ public class VaribleActionSheet extends SheetFragment {
             return this;
         }
 
+        public Builder setOtherButtonTitles(java.util.List<String> titles) {
+            mSheet.otherTitles = titles.toArray(new String[0]);
+            return this;
+        }
+
         public Builder setCancelableOnTouchOutside(boolean cancelable) {
             mSheet.cancelableOnTouchOutside = cancelable;
             return this;

@@ -91,6 +91,18 @@ public class RedPacket {
     }
 
     private boolean checkToken(RPValueCallback<?> callback) {
+        if (mToken == null && mInitCallback != null) {
+            mInitCallback.initTokenData(new RPValueCallback<TokenData>() {
+                @Override
+                public void onSuccess(TokenData data) {
+                    if (data != null && data.authSign != null && !data.authSign.isEmpty() && data.appUserId != null) mToken = data;
+                }
+
+                @Override
+                public void onError(String code, String msg) {
+                }
+            });
+        }
         if (mToken == null) callback.onError(CODE_NO_TOKEN, "请先登录红包服务");
         return mToken != null;
     }

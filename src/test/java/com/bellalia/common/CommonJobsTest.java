@@ -194,6 +194,11 @@ public class CommonJobsTest {
         String env = EnvironmentUtils.loadH5Env(app);
         File page = new File(H5Cache.getExtraDir(base, "YSQ", env), "videoDetail/index.html");
         TestBackend.waitFor(() -> {
+            try {
+                loading.set(null, false);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
             H5Cache.check(app, true, "YSQ", BaseAction.getCommonURL("h5/cache/YSQ"), env);
             return page.exists() && read(page).contains("在线版本");
         });

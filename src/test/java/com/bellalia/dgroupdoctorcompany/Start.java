@@ -83,6 +83,8 @@ public class Start {
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         private int shot;
         private String lastToast;
+        private Activity lastShown;
+        private String lastScreen;
 
         @Test
         public void run() throws Exception {
@@ -260,14 +262,19 @@ public class Start {
                 return;
             }
             Activity a = top();
-            System.out.println("\n=== " + a.getClass().getSimpleName() + " ===");
             View root = root();
-            print(root);
+            StringBuilder texts = new StringBuilder();
+            print(root, texts);
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
-                System.out.println("  [toast] " + toast);
+                texts.append("  [toast] ").append(toast).append('\n');
                 lastToast = toast;
             }
+            String screen = "\n=== " + a.getClass().getSimpleName() + " ===\n" + texts;
+            if (a == lastShown && screen.equals(lastScreen)) return;
+            lastShown = a;
+            lastScreen = screen;
+            System.out.print(screen);
             if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode")) && root.getWidth() > 0) {
                 try {
                     File dir = new File(System.getProperty("start.out", "target/screens"));
@@ -285,7 +292,7 @@ public class Start {
             }
         }
 
-        private static void print(View v) {
+        private static void print(View v, StringBuilder out) {
             if (!v.isShown()) return;
             if (v instanceof TextView) {
                 TextView t = (TextView) v;
@@ -301,14 +308,14 @@ public class Start {
                 if (v instanceof EditText) {
                     boolean secret = (t.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0;
                     String shown = text.isEmpty() ? String.valueOf(t.getHint()) : secret ? text.replaceAll(".", "*") : text;
-                    System.out.println("  [" + shown + "]" + id);
+                    out.append("  [").append(shown).append("]").append(id).append('\n');
                 } else if (!text.isEmpty()) {
-                    System.out.println("  " + text + (v.isSelected() ? " *" : "") + id);
+                    out.append("  ").append(text).append(v.isSelected() ? " *" : "").append(id).append('\n');
                 }
             }
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
-                for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i));
+                for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), out);
             }
         }
     }

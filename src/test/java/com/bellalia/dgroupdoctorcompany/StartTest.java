@@ -53,5 +53,6 @@ public class StartTest {
         TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(TestBackend.USER_ID, SharedPreferenceUtil.getString(app, "id", ""));
+        assertEquals("康宁医药有限公司", SharedPreferenceUtil.getString(app, "enterpriseName", ""));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,20 +16,27 @@ import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.surveylibrary.model.AnswerDetailList;
+import com.bellalia.surveylibrary.model.event.QuestionnaireReturnEvent;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.bellalia.surveylibrary.activity.ChoiceQuestionnaireActivity;
 import com.bellalia.surveylibrary.activity.PlanExamActivity;
+import com.bellalia.surveylibrary.activity.QuestionnaireDetailActivity;
 import com.bellalia.surveylibrary.activity.PlanFeedbackActivity;
 import com.example.surveylibrary.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Answering a questionnaire question by question, then reading the submitted answers back. */
+/** Picking a questionnaire; answering one question by question, then reading the submitted answers back. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 
@@ -50,6 +58,38 @@ public class SurveyTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Receives the questionnaire chosen on the detail screen. */
+    public static class Chosen {
+        public QuestionnaireReturnEvent event;
+
+        public void onEvent(QuestionnaireReturnEvent e) {
+            event = e;
+        }
+    }
+
+    @Test
+    public void pickQuestionnaireFromListAndUseIt() throws Exception {
+        TestBackend.signIn();
+        ChoiceQuestionnaireActivity choice = Robolectric.buildActivity(ChoiceQuestionnaireActivity.class,
+                new Intent().putExtra("extra_from", 1)).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) choice.findViewById(R.id.recycler_view)).getRefreshableView();
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        Intent toDetail = shadowOf(choice).getNextStartedActivity();
+        assertEquals("s1", toDetail.getStringExtra("extra_id"));
+
+        QuestionnaireDetailActivity detail = Robolectric.buildActivity(QuestionnaireDetailActivity.class, toDetail).setup().get();
+        RecyclerView questions = detail.findViewById(R.id.recycler_view);
+        waitFor(() -> questions.getAdapter().getItemCount() == 3);
+        assertEquals("来源：随访", ((TextView) detail.findViewById(R.id.source_txt)).getText().toString());
+        Chosen chosen = new Chosen();
+        EventBus.getDefault().register(chosen);
+        detail.findViewById(R.id.use_btn).performClick();
+        EventBus.getDefault().unregister(chosen);
+        assertEquals("患者用药满意度调查", chosen.event.questionName);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
     @Test
     public void answerSurveyThenSeeSubmittedAnswers() throws Exception {
         TestBackend.signIn();
@@ -67,8 +107,11 @@ public class SurveyTest {
         page(exam).findViewById(R.id.next_question_btn).performClick();
         waitFor(() -> title(exam).equals("您对治疗还有什么建议？"));
 
-        ((EditText) page(exam).findViewById(R.id.edit_answer)).setText("希望减少服药次数");
         Thread.sleep(600); // the screen ignores a second tap within 500 ms
+        exam.findViewById(R.id.btn_submit).performClick();
+        assertEquals("答案不能为空，请输入", ShadowToast.getTextOfLatestToast());
+        ((EditText) page(exam).findViewById(R.id.edit_answer)).setText("希望减少服药次数");
+        Thread.sleep(600);
         exam.findViewById(R.id.btn_submit).performClick();
         waitFor(exam::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(exam).getResultCode());

@@ -10,11 +10,12 @@ import java.util.List;
  */
 public class JsonMananger {
 
-    public static <T> T jsonToBean(String json, Class<T> cls) throws HttpException {
+    /** The bean, or null where the text can't be parsed. */
+    public static <T> T jsonToBean(String json, Class<T> cls) {
         try {
             return JSON.parseObject(json, cls);
         } catch (Exception e) {
-            throw new HttpException(e);
+            return null;
         }
     }
 
@@ -26,11 +27,7 @@ public class JsonMananger {
         }
     }
 
-    public static String beanToJson(Object object) throws HttpException {
-        try {
-            return JSON.toJSONString(object);
-        } catch (Exception e) {
-            throw new HttpException(e);
-        }
+    public static String beanToJson(Object object) {
+        return JSON.toJSONString(object);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bellalia.common.media.entity.Result;
 import com.bellalia.common.media.net.HttpManager;
@@ -23,7 +24,7 @@ import java.util.Map;
 
 /**
  * The hospitals the user looks after (light apps app://myFenguan, app://my_assign); a hospital
- * opens its doctors.
+ * opens its doctors, and so does a hospital picked in the hospital search.
  */
 public class HospitalManagerActivity extends BaseActivity implements HttpManager.OnHttpListener<Result> {
 
@@ -37,6 +38,10 @@ public class HospitalManagerActivity extends BaseActivity implements HttpManager
         setContentView(R.layout.activity_people_list);
         setTitle(getString(R.string.people_hospital_manager_title));
         enableBack();
+        TextView search = (TextView) findViewById(R.id.tv_people_search);
+        search.setText(R.string.people_search_hospital);
+        search.setVisibility(View.VISIBLE);
+        search.setOnClickListener(this);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lines);
         ListView listView = (ListView) findViewById(R.id.lv_people);
         listView.setAdapter(adapter);
@@ -54,6 +59,27 @@ public class HospitalManagerActivity extends BaseActivity implements HttpManager
         params.put("pageIndes", "1");
         params.put("pageSize", "20");
         new HttpManager<HospitalSearchForVisit>().post(this, Constants.SEARCHHOSPITAL, HospitalSearchForVisit.class, params, this, false, 1);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.tv_people_search) {
+            startActivityForResult(new Intent(this, SearchHospitalActivity.class), 101);
+        }
+    }
+
+    /** A hospital picked in the search opens its doctors. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+            HospitalMayForVisit.Data.HospitalInfo hospital = (HospitalMayForVisit.Data.HospitalInfo) data.getSerializableExtra("hospital_info");
+            Intent intent = new Intent(this, DoctorActivity.class);
+            intent.putExtra("id", hospital.hid);
+            intent.putExtra("name", hospital.name);
+            startActivity(intent);
+        }
     }
 
     @Override

@@ -123,6 +123,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.OnHttpLis
         SharedPreferenceUtil.putString(this, "head_url", user.headPicUrl);
         SharedPreferenceUtil.putString(this, "telephone", user.telephone);
         SharedPreferenceUtil.putString(this, "enterpriseId", user.drugCompanyId);
+        SharedPreferenceUtil.putString(this, "enterpriseName", data.companyName);
         SharedPreferenceUtil.putString(this, "departId", user.orgId);
         user.access_token = data.access_token;
         user.access_context = data.access_context;

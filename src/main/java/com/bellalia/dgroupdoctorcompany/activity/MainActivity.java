@@ -1,5 +1,6 @@
 package com.bellalia.dgroupdoctorcompany.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -16,6 +17,10 @@ import com.bellalia.dgroupdoctorcompany.fragment.BaseFragment;
 import com.bellalia.dgroupdoctorcompany.fragment.CompanyCenterFragment;
 import com.bellalia.dgroupdoctorcompany.fragment.MineFragment;
 import com.bellalia.dgroupdoctorcompany.utils.FeatureUtils;
+import com.bellalia.dgroupdoctorcompany.utils.GetAllDoctorAndContact;
+import com.bellalia.mutuallibrary.MutualUtils;
+import com.bellalia.mutuallibrary.activity.ColumnHomeActivity;
+import com.bellalia.qa.activity.QAHomeActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,6 +61,12 @@ public class MainActivity extends BaseActivity {
         }
         showTabs();
         EventBus.getDefault().register(this);
+        if (SplashActivity.addData) {
+            SplashActivity.addData = false;
+            GetAllDoctorAndContact.getInstance().getPeople();
+            MutualUtils.getInstance().getConfigPoint();
+            MutualUtils.getInstance().getBanlance();
+        }
     }
 
     private boolean allowed(String tab) {
@@ -101,6 +112,8 @@ public class MainActivity extends BaseActivity {
         String tab = TABS[index];
         if (FeatureUtils.WORKSPACE.equals(tab)) return new CompanyCenterFragment();
         if (FeatureUtils.MINE.equals(tab)) return new MineFragment();
+        if (FeatureUtils.ADDRESS_LIST.equals(tab)) return new AddressTabFragment();
+        if (FeatureUtils.QORA.equals(tab)) return new QoraTabFragment();
         return EmptyTabFragment.of(((TextView) findViewById(TAB_VIEWS[index])).getText().toString());
     }
 
@@ -121,6 +134,42 @@ public class MainActivity extends BaseActivity {
             instance = null;
         }
         super.onDestroy();
+    }
+
+    /** The community: the Q&A home (qa's QAHomeActivity) with an entry to the column community above it. */
+    public static class QoraTabFragment extends BaseFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.fragment_qora_tab, container, false);
+            view.findViewById(R.id.tv_column_home).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(mActivity, ColumnHomeActivity.class));
+                }
+            });
+            if (getChildFragmentManager().findFragmentById(R.id.qora_container) == null) {
+                getChildFragmentManager().beginTransaction().add(R.id.qora_container, new QAHomeActivity()).commitAllowingStateLoss();
+            }
+            return view;
+        }
+    }
+
+    /** The address book: the doctor friends (where the DOCTOR-FRIEND privilege allows). */
+    public static class AddressTabFragment extends BaseFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.fragment_address_tab, container, false);
+            ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.start_tab_address);
+            View friends = view.findViewById(R.id.tv_doctor_friend);
+            friends.setVisibility(FeatureUtils.getDoctorFriend(mActivity) ? View.VISIBLE : View.GONE);
+            friends.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(mActivity, DoctorFriendActivity.class));
+                }
+            });
+            return view;
+        }
     }
 
     /** A tab whose screen is not part of the build: shows its name. */

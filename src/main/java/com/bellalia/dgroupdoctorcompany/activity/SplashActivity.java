@@ -11,6 +11,7 @@ import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.bellalia.common.toolbox.H5Cache;
 import com.bellalia.common.utils.EnvironmentUtils;
 import com.bellalia.dgroupdoctorcompany.R;
+import com.bellalia.dgroupdoctorcompany.utils.LoginUtils;
 
 /**
  * The launcher: unpacks the bundled H5 pages (and asks the server for newer ones), shows the
@@ -19,7 +20,7 @@ import com.bellalia.dgroupdoctorcompany.R;
  */
 public class SplashActivity extends Activity {
 
-    /** Load the contact book / department managers once after sign-in; set back to true on logout. */
+    /** The signed-in user's people (and department managers) are fetched once per sign-in; logout sets these back to true. */
     public static boolean addData = true;
     public static boolean addDeptManager = true;
 
@@ -30,6 +31,7 @@ public class SplashActivity extends Activity {
             boolean signedIn = !TextUtils.isEmpty(SharedPreferenceUtil.getString(SplashActivity.this, "session", ""))
                     && !TextUtils.isEmpty(SharedPreferenceUtil.getString(SplashActivity.this, "id", ""));
             if (signedIn) {
+                LoginUtils.getInstance().autoLogin();
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
             } else {
                 startActivity(new Intent(SplashActivity.this, LoginActivity.class));

@@ -18,9 +18,11 @@ import com.bellalia.dgroupdoctorcompany.presenter.GesturePresener;
 import com.bellalia.dgroupdoctorcompany.utils.helper.MethodDispathHelper;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.net.PollingURLs;
+import com.bellalia.mutuallibrary.MutualUtils;
 import com.bellalia.redpckage.RedPackageUtils;
 import com.bellalia.redpckage.UserInfoObtain;
 import com.bellalia.wechatpicker.Picker;
+import com.bellalia.wwhappy.WWHappyUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -97,6 +99,8 @@ public class CompanyApplication extends BellaLiaApplication {
             }
         });
         UserLoginc.companyContactDao = new CompanyContactDao(context);
+        MutualUtils.getInstance().init(context);
+        WWHappyUtils.initWWHappy(context);
         new GesturePresener().getIgnoreActivity();
         setBaseUrls(AppConfig.getEnvi(context, AppConfig.proEnvi));
         EventBus.getDefault().register(this);
@@ -130,7 +134,11 @@ public class CompanyApplication extends BellaLiaApplication {
         return initContactList;
     }
 
-    /** Called right before a phone or video meeting starts. */
+    /**
+     * Called right before a phone or video meeting starts. Nothing is left to set up here: the
+     * video workers are made by the call screens and the phone meetings pick their server account
+     * with each request (teleconference HttpCommClient).
+     */
     public static void initAgoraConfigure3() {
     }
 }

@@ -64,7 +64,6 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
-
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);

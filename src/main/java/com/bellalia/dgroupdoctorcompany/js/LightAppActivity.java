@@ -17,7 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.bellalia.dgroupdoctorcompany.base.BaseActivity;
-import com.bellalia.dgroupdoctorcompany.views.CustomDialog;
+import com.bellalia.common.widget.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -267,6 +267,10 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
             }
         });
 
+    }
+
+    public void dismissDialog() {
+        closeLoadingDialog();
     }
 
     public LightAppWebViewClient getWebviewClient() {

@@ -48,9 +48,8 @@ public class GPSService extends Service implements GpsStatus.Listener,LocationLi
 	
 	private void handleGetGpsPosition(Context pContext)
 	{
-			// When NetUtil.checkNetworkEnable returns true, nothing is registered and no location
-			// callbacks ever arrive.
-			if(NetUtil.checkNetworkEnable(this))
+			// Without a network nothing is registered.
+			if(!NetUtil.checkNetworkEnable(this))
 				return;
 			
 			TelephonyManager telephonyManager = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -100,8 +99,8 @@ public class GPSService extends Service implements GpsStatus.Listener,LocationLi
 	@Override
 	public void onLocationChanged(Location location) 
 	{
-		// Same guard as at registration, so updates are then ignored and stay registered.
-		if(NetUtil.checkNetworkEnable(this))
+		// Same guard as at registration.
+		if(!NetUtil.checkNetworkEnable(this))
 			return;
         double fLat = location.getLatitude();
         double fLong= location.getLongitude();

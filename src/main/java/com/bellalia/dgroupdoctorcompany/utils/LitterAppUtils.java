@@ -82,6 +82,7 @@ public class LitterAppUtils {
 	public static final String MY_COUPON = "app://my_coupon";
 	public static final String My_Fenguan = "app://myFenguan";
 	public static final String MY_ASSIGN = "app://my_assign";
+	public static final String My_QRCode = "app://my_qrcode";
 	
   //微课
 	public static final String WXT = "app://microschool";
@@ -478,7 +479,7 @@ public class LitterAppUtils {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 
-			} else if (protocol.equals(R.id.ll_erweima)) {
+			} else if (protocol.equals(My_QRCode)) {
 				//我的二维码
 				Intent intent = new Intent(context, MyQRActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

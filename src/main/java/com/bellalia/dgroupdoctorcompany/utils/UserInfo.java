@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.bellalia.dgroupdoctorcompany.db.dbdao.CompanyContactDao;
-import com.bellalia.dgroupdoctorcompany.db.dbdao.LitterAppActionDao;
 import com.bellalia.dgroupdoctorcompany.entity.CompanyContactListEntity;
 
 /**
@@ -75,9 +74,9 @@ public class UserInfo {
         return get("telephone");
     }
 
-    /** Doctor chats need the DIALOGUE feature privilege (see FeatureUtils). */
+    /** Doctor chats need the DIALOGUE feature privilege. */
     public boolean canCreateDoctorIM() {
-        return new LitterAppActionDao(context).queryIsFeature("DIALOGUE");
+        return FeatureUtils.getCreateDoctorIM(context);
     }
 
     /** Whether the user manages or serves the community (bizRoleCode of the user's contact row). */

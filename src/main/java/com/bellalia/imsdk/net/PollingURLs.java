@@ -32,6 +32,10 @@ public class PollingURLs {
         return IM_BASE_URL + "file/upload";
     }
 
+    public static String removeDevice() {
+        return IM_BASE_URL + "push/removeDevice";
+    }
+
     public static String getMyFilesList() {
         return IM_BASE_URL + "files/myFiles";
     }

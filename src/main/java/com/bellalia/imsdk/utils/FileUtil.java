@@ -21,13 +21,14 @@ public class FileUtil {
         return dir;
     }
 
-    /** A JPEG copy of the image, at most maxKb kilobytes where quality allows; the original path if it can't be read. */
-    public static String compressImage(String path, int maxKb) {
+    /** A JPEG copy of the image, at most maxKb kilobytes where quality allows; the original path if it can't be decoded. */
+    public static String compressImage(String path, int maxKb) throws java.io.FileNotFoundException {
         File f = compressImageToFile2(path, maxKb);
         return f == null ? path : f.getAbsolutePath();
     }
 
-    public static File compressImageToFile2(String path, int maxKb) {
+    public static File compressImageToFile2(String path, int maxKb) throws java.io.FileNotFoundException {
+        if (path == null || !new File(path).isFile()) throw new java.io.FileNotFoundException(path);
         Bitmap bm = BitmapFactory.decodeFile(path);
         if (bm == null) {
             return null;

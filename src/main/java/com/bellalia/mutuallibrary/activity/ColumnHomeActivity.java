@@ -69,8 +69,12 @@ public class ColumnHomeActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("id", column.getId());
         bundle.putString("title", column.getName());
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.column_container, BaseFragment.newInstance(bundle, ColumnFragment.class)).commit();
+        try {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.column_container, BaseFragment.newInstance(bundle, ColumnFragment.class)).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

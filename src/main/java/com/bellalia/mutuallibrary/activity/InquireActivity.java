@@ -37,8 +37,12 @@ public class InquireActivity extends BaseActivity {
         isFromDept = getIntent().getBooleanExtra("isFromDept", false);
         setContentView(R.layout.mutual_activity_inquire);
         tv_title.setText(R.string.mutual_inquire_title);
-        bodyFragment = (AskBodyFragment) BaseFragment.newInstance(new Bundle(), AskBodyFragment.class);
-        deptFragment = (AskDeptFragment) BaseFragment.newInstance(new Bundle(), AskDeptFragment.class);
+        try {
+            bodyFragment = (AskBodyFragment) BaseFragment.newInstance(new Bundle(), AskBodyFragment.class);
+            deptFragment = (AskDeptFragment) BaseFragment.newInstance(new Bundle(), AskDeptFragment.class);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         tab_body = getViewById(R.id.tab_body);
         tab_dept = getViewById(R.id.tab_dept);
         tab_body.setOnClickListener(this);

@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bellalia.mutuallibrary.R;
-import com.bellalia.mutuallibrary.activity.AnswerActivity;
-import com.bellalia.mutuallibrary.activity.SendCommentActivity;
 import com.bellalia.mutuallibrary.model.PictureModel;
 import com.bumptech.glide.Glide;
 
@@ -17,7 +15,8 @@ import java.io.File;
 
 /**
  * The pictures picked for a comment or an answer: each shows its image and, when showDel is set, a
- * delete mark that hands the position back to the screen; the "add" entry shows the add picture.
+ * delete mark that hands the position to the screen's public delPic(int) (SendCommentActivity,
+ * AnswerActivity); the "add" entry shows the add picture.
  */
 public class GridImgAdapter extends BaseAdapter<PictureModel> {
 
@@ -48,10 +47,10 @@ public class GridImgAdapter extends BaseAdapter<PictureModel> {
         iv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (activity instanceof SendCommentActivity) {
-                    ((SendCommentActivity) activity).delPic(position);
-                } else if (activity instanceof AnswerActivity) {
-                    ((AnswerActivity) activity).delPic(position);
+                try {
+                    activity.getClass().getMethod("delPic", int.class).invoke(activity, position);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
                 }
             }
         });

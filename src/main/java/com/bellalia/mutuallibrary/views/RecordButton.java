@@ -160,7 +160,7 @@ public class RecordButton extends Button {
         public void onFinishedRecord(String audioPath, int time);
 
         //即将录音            此方法在主线程调用
-        public boolean onActionDown();
+        public void onActionDown();
 
         //停止录音
         public void onActionUp();
@@ -307,10 +307,9 @@ public class RecordButton extends Button {
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                // The listener can veto a press by returning false. MOVE and UP are still
-                // delivered afterwards.
-                if (finishedListener != null && !finishedListener.onActionDown()) {
-                    break;
+                // The listener is told of each press; MOVE and UP are delivered afterwards.
+                if (finishedListener != null) {
+                    finishedListener.onActionDown();
                 }
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 // Presses within MIN_CLICK_DELAY_TIME (800 ms) of the last accepted press are

@@ -22,7 +22,10 @@ public abstract class GsonHttpResponseHandler {
         this.mContext = context;
     }
 
-    protected abstract Object parseJson(JsonObject response);
+    /** The reply as parsed; subclasses turn it into their response object. */
+    protected Object parseJson(JsonObject response) {
+        return response;
+    }
 
     void onSuccess(JsonObject response) {
         Object result = parseJson(response);

@@ -357,7 +357,7 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
                 .request(HappyConstants.getUrlHappySignUpCount(), HappyActEnrollResponse.class, new QuiclyHttpUtils.Callback<HappyActEnrollResponse>() {
                     @Override
                     public void call(boolean isSuccess, HappyActEnrollResponse result, String error) {
-                        if (result != null && result.data != null) {
+                        if (result != null && result.data != null && isAdded()) {
                             mDetailData.signUpCount = result.data.result;
                             mPurpleBtn.setText(getString(R.string.wwhappy_act_people, mDetailData.signUpCount));
                             if ("1".equals(mDetailData.status) && !"0".equals(mDetailData.hasSignUp)) { //报名中

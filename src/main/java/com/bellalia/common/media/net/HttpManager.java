@@ -67,7 +67,7 @@ public class HttpManager<T> {
 
     public void post(Context context, String interfaces, Class<? extends T> tClass,
                      Map<String, String> params,
-                     OnHttpListener<Result> onHttpListener, boolean isArray, int net) {
+                     OnHttpListener<?> onHttpListener, boolean isArray, int net) {
 
         request(1, interfaces, context, tClass, params, onHttpListener, isArray, net, true);
 
@@ -75,7 +75,7 @@ public class HttpManager<T> {
 
     public void post(Context context, String interfaces, Class<? extends T> tClass,
                      Map<String, String> params,
-                     OnHttpListener<Result> onHttpListener, boolean isArray, int net, boolean isjson) {
+                     OnHttpListener<?> onHttpListener, boolean isArray, int net, boolean isjson) {
 
         request(1, interfaces, context, tClass, params, onHttpListener, isArray, net, isjson);
 
@@ -84,7 +84,7 @@ public class HttpManager<T> {
 
     public void post(Context context, String interfaces, Class<? extends T> tClass,
                      Map<String, String> params,
-                     OnHttpListener<Result> onHttpListener, boolean isArray, int net,
+                     OnHttpListener<?> onHttpListener, boolean isArray, int net,
                      String json
     ) {
 
@@ -93,13 +93,13 @@ public class HttpManager<T> {
     }
 
     private void request(int method, String interfaces, Context context, Class<? extends T> tClass,
-                         Map<String, String> params, OnHttpListener<Result> onHttpListener, boolean isArray, int net, boolean isString) {
+                         Map<String, String> params, OnHttpListener<?> onHttpListener, boolean isArray, int net, boolean isString) {
         String fullurl = AppConfig.getUrl(interfaces, net);
         requestBase(method, fullurl, context, tClass, params, onHttpListener, isArray, net, isString);
 
     }
 
-    public void request(int method, String interfaces, Context context, Class<? extends T> tClass, Map<String, String> params, OnHttpListener<Result> onHttpListener, boolean isArray, int net, String port
+    public void request(int method, String interfaces, Context context, Class<? extends T> tClass, Map<String, String> params, OnHttpListener<?> onHttpListener, boolean isArray, int net, String port
     ) {
         this.context = context;
         String fullurl = AppConfig.getUrl(interfaces, net, port, true);
@@ -107,7 +107,7 @@ public class HttpManager<T> {
         requestBase(method, fullurl, context, tClass, params, onHttpListener, isArray, net, true);
     }
 
-    public void request(int method, String interfaces, Context context, Class<? extends T> tClass, Map<String, String> params, OnHttpListener<Result> onHttpListener, boolean isArray, int net, String port, boolean isHttps
+    public void request(int method, String interfaces, Context context, Class<? extends T> tClass, Map<String, String> params, OnHttpListener<?> onHttpListener, boolean isArray, int net, String port, boolean isHttps
     ) {
         this.context = context;
         String fullurl = AppConfig.getUrl(interfaces, net, port, isHttps);
@@ -115,7 +115,7 @@ public class HttpManager<T> {
     }
 
     public void requestBase(int method, String fullurl, Context context, Class<? extends T> tClass,
-                            Map<String, String> map, OnHttpListener<Result> onHttpListener, boolean isArray, int net, boolean isString) {
+                            Map<String, String> map, OnHttpListener<?> onHttpListener, boolean isArray, int net, boolean isString) {
         // An empty jsonParams selects the plain form post in the background step.
         requestBase(method, fullurl, context, tClass, map, onHttpListener, isArray, net, isString, "");
     }
@@ -123,7 +123,7 @@ public class HttpManager<T> {
     public static final String haveRefresh = "haveRefreshCache_bellalia";
 
     public void request(int method, String interfaces, Context context, Class<? extends T> tClass,
-                        Map<String, String> params, OnHttpListener<Result> onHttpListener, boolean isArray, int net, boolean isString, String json) {
+                        Map<String, String> params, OnHttpListener<?> onHttpListener, boolean isArray, int net, boolean isString, String json) {
         this.context = context;
         String fullurl = AppConfig.getUrl(interfaces, net);
         requestBase(method, fullurl, context, tClass, params, onHttpListener, isArray, net, true, json);
@@ -135,7 +135,7 @@ public class HttpManager<T> {
      * With a null context this returns without calling the listener at all.
      */
     public void requestBase(int method, final String fullurl, final Context context, final Class<? extends T> tClass,
-                            final Map<String, String> map, final OnHttpListener<Result> onHttpListener, final boolean isArray, final int net, final boolean isString, final String jsonParams) {
+                            final Map<String, String> map, final OnHttpListener<?> onHttpListener, final boolean isArray, final int net, final boolean isString, final String jsonParams) {
         Log.d("dev :", "110 : HttpManager : request : fullurl = " + fullurl + ", net = " + net);
 
         if (context == null) {

@@ -30,7 +30,6 @@ public class Downloader {
     private static final Downloader instance = new Downloader();
 
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Future<?>> tasks = new HashMap<>();
     private String dir;
 
@@ -211,7 +210,8 @@ public class Downloader {
         }
     }
 
+    /** Runs r on the main thread of the looper that is main now. */
     private void post(Runnable r) {
-        handler.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }

@@ -1,6 +1,7 @@
 package com.bellalia.dgroupdoctorcompany.utils.helper;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.bellalia.common.utils.JumpHelper;
@@ -9,8 +10,8 @@ import com.bellalia.dgroupdoctorcompany.utils.UserInfo;
 
 /**
  * Supplies JumpHelper with the current user. Ids and the token come from preferences, and the
- * profile fields come from UserInfo. Login, identification and level checks always return false,
- * and the app type is always null.
+ * profile fields come from UserInfo. The user counts as signed in while a session is stored;
+ * identification and level checks always return false, and the app type is always null.
  */
 public class MethodDispathHelper implements JumpHelper.MethodDispath {
     @Override
@@ -31,7 +32,7 @@ public class MethodDispathHelper implements JumpHelper.MethodDispath {
 
   @Override
   public boolean isLogin() {
-    return false;
+    return !TextUtils.isEmpty(getToken());
   }
 
   @Override

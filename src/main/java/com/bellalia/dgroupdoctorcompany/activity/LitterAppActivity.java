@@ -1,0 +1,46 @@
+package com.bellalia.dgroupdoctorcompany.activity;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.bellalia.dgroupdoctorcompany.R;
+import com.bellalia.dgroupdoctorcompany.app.CompanyApplication;
+import com.bellalia.dgroupdoctorcompany.entity.TitleJS;
+import com.bellalia.dgroupdoctorcompany.js.LightAppActivity;
+import com.bellalia.dgroupdoctorcompany.js.LightAppWebViewClient;
+
+/**
+ * The light-app container: loads the H5 app of the "urls" extra (built by LitterAppUtils) in the
+ * light-app WebView with its JS bridge, titled by the page; the app's id is kept for its red point.
+ */
+public class LitterAppActivity extends LightAppActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_litter_app);
+        enableBack();
+        CompanyApplication.appIdLitterApp = getIntent().getStringExtra("appIdLitterApp");
+        setWebview((WebView) findViewById(R.id.wv_litter_app));
+        webviewClient.setTitle = new LightAppWebViewClient.SetTitle() {
+            @Override
+            public void setTitle(String title) {
+                LitterAppActivity.this.setTitle(title);
+            }
+
+            @Override
+            public void setTitleRightButton(TitleJS title) {
+            }
+        };
+        webview.loadUrl(getIntent().getStringExtra("urls"));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webview.canGoBack()) {
+            webview.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.bellalia.agoravideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellalia.agoravideo.activity.VMeetingInputActivity;
+import com.bellalia.agoravideo.activity.VMeetingMainActivity;
+import com.bellalia.agoravideo.activity.VMeetingStartActivity;
+import com.bellalia.agoravideo.entity.VMeetingInfoVO;
+import com.bellalia.agoravideo.entity.VMeetingMsg;
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.net.PollingURLs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.agora.openvcall.ui.AgoraVChatTestLiveActivity;
+import server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class VMeetingTest {
+
+    @Before
+    public void signIn() {
+        TestBackend.signIn();
+        ImSdk.getInstance().userId = TestBackend.USER_ID;
+        PollingURLs.IM_BASE_URL = Backend.baseUrl() + "/im/";
+    }
+
+    @After
+    public void leave() {
+        AgoraVChatManager.getInstance().doLeaveChannel();
+    }
+
+    /** Creates a meeting named name on the create screen; returns the intent of the room it opens. */
+    private Intent createMeeting(String name) {
+        VMeetingStartActivity start = Robolectric.setupActivity(VMeetingStartActivity.class);
+        start.findViewById(R.id.layout_meeting_name).performClick();
+        Intent toInput = shadowOf(start).getNextStartedActivityForResult().intent;
+        VMeetingInputActivity input = Robolectric.buildActivity(VMeetingInputActivity.class, toInput).setup().get();
+        ((EditText) input.findViewById(R.id.edit_text)).setText(name);
+        input.onRightClick(null);
+        shadowOf(start).receiveResult(toInput, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        start.findViewById(R.id.btn_start).performClick();
+        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void createdMeetingOpensItsRoomWhereChatIsListed() {
+        Intent room = createMeeting("周例会");
+        assertEquals(AgoraVChatTestLiveActivity.class.getName(), room.getComponent().getClassName());
+        VMeetingInfoVO info = AgoraVChatManager.getInstance().meetingInfo;
+        assertEquals("周例会", info.name);
+        assertEquals(1, info.currentUserRole);
+        assertEquals(room.getStringExtra("ecHANEL"), String.valueOf(AgoraVChatManager.getInstance().curRoomId));
+
+        AgoraVChatTestLiveActivity live = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class, room).setup().get();
+        EditText chat = (EditText) live.findViewById(R.id.et_chat);
+        chat.setText("大家好");
+        chat.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ListView msgs = (ListView) live.findViewById(R.id.lv_msg);
+        TestBackend.waitFor(() -> msgs.getAdapter().getCount() == 1);
+        VMeetingMsg msg = (VMeetingMsg) msgs.getAdapter().getItem(0);
+        assertEquals("大家好", msg.content.text);
+        assertEquals(TestBackend.USER_ID, msg.user.id);
+    }
+
+    @Test
+    public void meetingIsListedAndJoinedByItsRoomNumber() {
+        Intent room = createMeeting("产品培训");
+        String number = room.getStringExtra("ecHANEL");
+        AgoraVChatTestLiveActivity live = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class, room).setup().get();
+        live.findViewById(R.id.bottom_action_end_call).performClick();
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        end.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        TestBackend.waitFor(() -> AgoraVChatManager.getInstance().curRoomId == 0);
+
+        VMeetingMainActivity main = Robolectric.setupActivity(VMeetingMainActivity.class);
+        ListView list = (ListView) main.findViewById(R.id.lv_meeting);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals("产品培训", ((VMeetingInfoVO) list.getAdapter().getItem(0)).name);
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.btn_join).performClick();
+        Dialog join = ShadowDialog.getLatestDialog();
+        ((TextView) join.findViewById(R.id.colum_name_edit)).setText(number);
+        join.findViewById(R.id.sure).performClick();
+        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent joined = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AgoraVChatTestLiveActivity.class.getName(), joined.getComponent().getClassName());
+        assertEquals(number, joined.getStringExtra("ecHANEL"));
+        assertTrue(AgoraVChatManager.getInstance().isMaster());
+    }
+}

@@ -1,0 +1,109 @@
+package com.bellalia.promotionsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bellalia.common.media.utils.SharedPreferenceUtil;
+import com.bellalia.common.utils.JumpHelper;
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.promotionsdk.ui.ListSceneActivity;
+import com.bellalia.promotionsdk.ui.SceneActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The promotion list opens a scene; its red packet is refused, since the packet pool holds no money. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The character frames as the scene caches them after the first download (one frame). */
+    private static void cacheCharacterFrames(Context ctx) throws Exception {
+        String uid = JumpHelper.method.getUserId();
+        File dir = new File(ctx.getExternalFilesDir(uid), "imgUnZip/role_p1");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "role_1.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SharedPreferenceUtil.putString(ctx, "sp_img_url_" + uid, "/files/promotion/role_p1.zip");
+        SharedPreferenceUtil.putString(ctx, "sp_unzip_path_" + uid, dir.getPath());
+    }
+
+    /** Signed in on Wi-Fi with the character frames cached. */
+    private static Application prepare() throws Exception {
+        TestBackend.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        cacheCharacterFrames(app);
+        return app;
+    }
+
+    /** The scene's first item, the red packet, once loading is over. */
+    private static View redPacket(Intent toScene) throws Exception {
+        SceneActivity scene = Robolectric.buildActivity(SceneActivity.class, toScene).setup().get();
+        View packet = scene.findViewById(R.id.red_picket);
+        waitFor(() -> packet.getVisibility() == View.VISIBLE);
+        return packet;
+    }
+
+    @Test
+    public void openSceneFromListAndRedPacketIsRefused() throws Exception {
+        Application app = prepare();
+
+        ListSceneActivity.goToPromotionListUI(app, 2);
+        ListSceneActivity list = Robolectric.buildActivity(ListSceneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getChildCount() == 1);
+        assertEquals("新药上市推广", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        rv.getChildAt(0).performClick();
+
+        Intent toScene = shadowOf(list).getNextStartedActivity();
+        assertEquals(2, toScene.getIntExtra("platform", 0));
+        View packet = redPacket(toScene);
+        packet.findViewById(R.id.iv_start).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("红包余额不足，领取失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, packet.findViewById(R.id.ll_end).getVisibility());
+    }
+
+    @Test
+    public void platformOfThePromotionsOwnTypeMayNotClaim() throws Exception {
+        Application app = prepare();
+        SceneActivity.goToPromotionUI(app, "p1", 1);
+        View packet = redPacket(shadowOf(app).getNextStartedActivity());
+        packet.findViewById(R.id.iv_start).performClick();
+        assertEquals("您无权限领奖", ShadowToast.getTextOfLatestToast());
+    }
+}

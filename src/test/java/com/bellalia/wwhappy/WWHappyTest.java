@@ -1,0 +1,88 @@
+package com.bellalia.wwhappy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.wwhappy.ui.WWHappyMainActivity;
+import com.bellalia.wwhappy.ui.WWHappyRankingListActivity;
+import com.bellalia.wwhappy.ui.WWHappyWelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+/** The weekly quiz: list → sign up → answer when it opens → prize → ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class WWHappyTest {
+
+    private static RecyclerView list(View root) {
+        return (RecyclerView) root.findViewById(R.id.swipe_target);
+    }
+
+    /** Taps the first option of each question in turn (the answers' order: right, wrong, right). */
+    private static void answer(View detail) {
+        RecyclerView questions = (RecyclerView) detail.findViewById(R.id.rv);
+        for (int q = 0; q < 3; q++) {
+            final int page = q;
+            TestBackend.waitFor(() -> questions.findViewHolderForAdapterPosition(page) != null);
+            RecyclerView options = (RecyclerView) questions.findViewHolderForAdapterPosition(page).itemView.findViewById(R.id.rv_options);
+            TestBackend.waitFor(() -> options.getChildCount() > 0);
+            options.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
+    public void signUpAnswerAndSeeRanking() {
+        TestBackend.signIn();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        if (WWHappy.getApplicationContext() == null) { // SCRATCH until CompanyApplication calls WWHappyUtils.initWWHappy
+            WWHappy.init(org.robolectric.RuntimeEnvironment.getApplication(), new com.bellalia.wwhappy.bridge.WWHappyEntryAbstract() {
+                public boolean isSupportShare() { return false; }
+                public String getBusinessRequestOrg() { return "/activity-wwh/"; }
+                public String getBusinessType() { return "积分"; }
+                public void getUserInfos(android.content.Context c, java.util.List<String> ids, com.bellalia.wwhappy.bridge.UserInfoCallback cb) { cb.onUserInfoLoad(new java.util.ArrayList<>()); }
+            });
+        }
+        WWHappyMainActivity main = Robolectric.buildActivity(WWHappyMainActivity.class).setup().get();
+        TestBackend.waitFor(() -> list(main.getWindow().getDecorView()).getChildCount() > 0);
+        list(main.getWindow().getDecorView()).getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("7001", open.getStringExtra("wwhappy_id"));
+
+        WWHappyWelcomeActivity welcome = Robolectric.buildActivity(WWHappyWelcomeActivity.class, open).setup().get();
+        View enroll = welcome.findViewById(R.id.enrollBtn);
+        TestBackend.waitFor(() -> enroll != null && enroll.getVisibility() == View.VISIBLE);
+        enroll.performClick();
+        TextView people = (TextView) welcome.findViewById(R.id.purpleBtn);
+        TestBackend.waitFor(() -> people.getText().toString().contains("1"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        TestBackend.waitFor(() -> welcome.findViewById(R.id.questionnaire_view) != null
+                && welcome.findViewById(R.id.questionnaire_view).getVisibility() == View.VISIBLE);
+        answer(welcome.findViewById(R.id.questionnaire_view));
+        TestBackend.waitFor(() -> welcome.findViewById(R.id.ll_complete).getVisibility() == View.VISIBLE);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        TestBackend.waitFor(() -> welcome.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.ll_ranking).getVisibility());
+        assertEquals("第 1 名", ((TextView) welcome.findViewById(R.id.tv_my_rank)).getText().toString());
+        welcome.findViewById(R.id.ll_ranking).performClick();
+        Intent ranking = shadowOf(welcome).getNextStartedActivity();
+        WWHappyRankingListActivity rank = Robolectric.buildActivity(WWHappyRankingListActivity.class, ranking).setup().get();
+        TestBackend.waitFor(() -> rank.findViewById(R.id.goldLayout).getVisibility() == View.VISIBLE);
+        assertEquals("1000", ((TextView) rank.findViewById(R.id.goldLayout).findViewById(R.id.amountText)).getText().toString());
+    }
+}
