@@ -5,10 +5,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.bellalia.common.media.entity.Result;
+import com.bellalia.common.media.net.HttpManager;
+
+import java.util.ArrayList;
+
 /**
  * Base of the app's fragments: the hosting activity and a loading dialog.
  */
-public class BaseFragment extends Fragment {
+public class BaseFragment extends Fragment implements HttpManager.OnHttpListener<Result> {
 
     public Activity mActivity;
     public ProgressDialog mDialog;
@@ -34,5 +39,18 @@ public class BaseFragment extends Fragment {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+    }
+
+    /** Replies of the requests a subclass posts with itself as listener; subclasses override. */
+    @Override
+    public void onSuccess(Result response) {
+    }
+
+    @Override
+    public void onSuccess(ArrayList<Result> list) {
+    }
+
+    @Override
+    public void onFailure(Exception e, String errMsg, int s) {
     }
 }
