@@ -33,4 +33,7 @@ public class Constants {
     public static final String GET_VISIT_LIST = "drugorg/visit/list";
     public static final String GET_SIGN_TODAY = "drugorg/sign/today";
     public static final String ADD_HOSPITAL = "drugorg/hospital/add";
+    public static final String File_SEND_RECORD = "drugorg/file/send";
+    public static final String File_BACK_RECORD = "drugorg/file/back";
+    public static final String File_GET_RECORD = "drugorg/file/list";
 }

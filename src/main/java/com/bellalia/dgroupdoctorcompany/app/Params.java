@@ -23,6 +23,28 @@ public class Params {
         return getToken(context);
     }
 
+    public static Map<String, String> getFileSendParams(Context context, String groupId, String fileId, String url, String msgId) {
+        Map<String, String> params = getToken(context);
+        params.put("groupId", groupId);
+        params.put("fileId", fileId);
+        params.put("url", url);
+        params.put("msgId", msgId);
+        return params;
+    }
+
+    public static Map<String, String> getBackParams(Context context, String msgId) {
+        Map<String, String> params = getToken(context);
+        params.put("msgId", msgId);
+        return params;
+    }
+
+    public static Map<String, String> getFileSendListParams(Context context, int pageIndex, int pageSize) {
+        Map<String, String> params = getToken(context);
+        params.put("pageIndex", String.valueOf(pageIndex));
+        params.put("pageSize", String.valueOf(pageSize));
+        return params;
+    }
+
     public static Map<String, String> getToken(Context context) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", SharedPreferenceUtil.getString(context, "session", ""));
