@@ -193,13 +193,15 @@ public class CommonJobsTest {
         TestBackend.start();
         String env = EnvironmentUtils.loadH5Env(app);
         File page = new File(H5Cache.getExtraDir(base, "YSQ", env), "videoDetail/index.html");
+        // One check at a time: a new one starts only when the previous one (e.g. the start's) has ended.
         TestBackend.waitFor(() -> {
             try {
-                loading.set(null, false);
+                if (!loading.getBoolean(null)) {
+                    H5Cache.check(app, true, "YSQ", BaseAction.getCommonURL("h5/cache/YSQ"), env);
+                }
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
-            H5Cache.check(app, true, "YSQ", BaseAction.getCommonURL("h5/cache/YSQ"), env);
             return page.exists() && read(page).contains("在线版本");
         });
     }

@@ -717,9 +717,10 @@ public class H5Cache {
         @Override
         public void onComplete(String uri, String path, View view) {
 
-            H5Data h5 = taskList.remove(uri);
+            H5Data h5 = taskList.get(uri);
             h5.setFilePath(path);
             success.add(h5);
+            taskList.remove(uri);
         }
 
         @Override
