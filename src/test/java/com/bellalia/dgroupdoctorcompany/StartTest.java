@@ -1,6 +1,7 @@
 package com.bellalia.dgroupdoctorcompany;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
+import com.bellalia.common.media.config.GesturePassword;
+import com.bellalia.common.media.config.GesturePasswordDao;
+import com.bellalia.dgroupdoctorcompany.activity.GestureActivity;
 import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
 import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
+import com.bellalia.dgroupdoctorcompany.activity.MenuWithFABActivity;
+import com.bellalia.dgroupdoctorcompany.activity.SettingActivity;
+import com.bellalia.dgroupdoctorcompany.db.dbentity.LitterAppEntity;
+import com.bellalia.qa.ui.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +64,66 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(TestBackend.USER_ID, SharedPreferenceUtil.getString(app, "id", ""));
         assertEquals("康宁医药有限公司", SharedPreferenceUtil.getString(app, "enterpriseName", ""));
+    }
+
+    /** The tabs and the light apps follow the privileges the stand-in gives each user; a tapped app opens its screen. */
+    @Test
+    public void tabsAndLightAppsFollowThePrivileges() {
+        TestBackend.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.waitFor(() -> main.findViewById(R.id.tab_qora).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_address).getVisibility());
+        main.findViewById(R.id.tab_workspace).performClick();
+        AdapterView<?> apps = open(main, R.id.gv_litter_app, "app://document");
+        assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(10, apps.getCount());
+
+        TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
+        MainActivity limited = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.waitFor(() -> limited.findViewById(R.id.tab_qora).getVisibility() == View.GONE
+                && limited.findViewById(R.id.tab_workspace_box).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, limited.findViewById(R.id.tab_address).getVisibility());
+        limited.findViewById(R.id.tab_workspace).performClick();
+        open(limited, R.id.gv_litter_app, "app://signed");
+        assertEquals(MenuWithFABActivity.class.getName(), shadowOf(limited).getNextStartedActivity().getComponent().getClassName());
+        AdapterView<?> workspace = (AdapterView<?>) limited.findViewById(R.id.gv_litter_app);
+        for (int i = 0; i < workspace.getCount(); i++) {
+            assertFalse("app://document".equals(((LitterAppEntity) workspace.getItemAtPosition(i)).protocol));
+        }
+        limited.findViewById(R.id.tab_mine).performClick();
+        open(limited, R.id.lv_mine_app, "app://setting");
+        assertEquals(SettingActivity.class.getName(), shadowOf(limited).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With the gesture lock on, a covered screen coming to the front asks for the gesture; the sign-in screen does not. */
+    @Test
+    public void gestureLockIsAskedWhenTheAppComesBack() {
+        TestBackend.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        GesturePassword lock = new GesturePassword();
+        lock.whetherOpenGestrue = true;
+        new GesturePasswordDao(app).saveGesturePassword(lock);
+        org.robolectric.android.controller.ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        login.stop();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(GestureActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(3, ask.getIntExtra(GestureActivity.GESTURE_TYPE, 0));
+    }
+
+    /** Waits for the app with this protocol in the list and taps it (protocol null: waits for any app). */
+    private static AdapterView<?> open(MainActivity main, int listId, String protocol) {
+        int[] at = {-1};
+        TestBackend.waitFor(() -> {
+            AdapterView<?> list = (AdapterView<?>) main.findViewById(listId);
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                if (protocol == null || protocol.equals(((LitterAppEntity) list.getItemAtPosition(i)).protocol)) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        AdapterView<?> list = (AdapterView<?>) main.findViewById(listId);
+        if (protocol != null) list.performItemClick(null, at[0], 0);
+        return list;
     }
 }

@@ -18,6 +18,7 @@ import com.bellalia.dgroupdoctorcompany.fragment.CompanyCenterFragment;
 import com.bellalia.dgroupdoctorcompany.fragment.MineFragment;
 import com.bellalia.dgroupdoctorcompany.utils.FeatureUtils;
 import com.bellalia.dgroupdoctorcompany.utils.GetAllDoctorAndContact;
+import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
 import com.bellalia.mutuallibrary.MutualUtils;
 import com.bellalia.mutuallibrary.activity.ColumnHomeActivity;
 import com.bellalia.qa.activity.QAHomeActivity;
@@ -61,6 +62,7 @@ public class MainActivity extends BaseActivity {
         }
         showTabs();
         EventBus.getDefault().register(this);
+        LitterAppUtils.getLitterAppAction(this);
         if (SplashActivity.addData) {
             SplashActivity.addData = false;
             GetAllDoctorAndContact.getInstance().getPeople();

@@ -1,16 +1,22 @@
 package com.bellalia.dgroupdoctorcompany.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.bellalia.common.AppConfig;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.Cts;
 import com.bellalia.common.bean.EnvChangeEvent;
+import com.bellalia.common.media.config.GesturePassword;
+import com.bellalia.common.media.config.GesturePasswordDao;
+import com.bellalia.common.media.config.LockMode;
 import com.bellalia.common.media.utils.MedicineApplication;
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.bellalia.common.utils.JumpHelper;
 import com.bellalia.common.utils.ToastUtil;
+import com.bellalia.dgroupdoctorcompany.activity.GestureActivity;
 import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
 import com.bellalia.dgroupdoctorcompany.base.UserLoginc;
 import com.bellalia.dgroupdoctorcompany.db.dbdao.CompanyContactDao;
@@ -23,6 +29,7 @@ import com.bellalia.redpckage.RedPackageUtils;
 import com.bellalia.redpckage.UserInfoObtain;
 import com.bellalia.wechatpicker.Picker;
 import com.bellalia.wwhappy.WWHappyUtils;
+import com.bellalia.wxt.WXTUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -42,6 +49,8 @@ public class CompanyApplication extends BellaLiaApplication {
     public static String mMeetingChannelId;
     /** Contact-book sync state; 3 = sync finished. */
     private static int initContactList;
+    /** Screens started and not stopped: 0 while the app is in the background. */
+    private int startedScreens;
 
     public static CompanyApplication getInstance() {
         return instance;
@@ -101,7 +110,9 @@ public class CompanyApplication extends BellaLiaApplication {
         UserLoginc.companyContactDao = new CompanyContactDao(context);
         MutualUtils.getInstance().init(context);
         WWHappyUtils.initWWHappy(context);
+        WXTUtils.initWXT(context);
         new GesturePresener().getIgnoreActivity();
+        registerActivityLifecycleCallbacks(new GestureLockCheck());
         setBaseUrls(AppConfig.getEnvi(context, AppConfig.proEnvi));
         EventBus.getDefault().register(this);
     }
@@ -117,6 +128,47 @@ public class CompanyApplication extends BellaLiaApplication {
         Cts.API_COMMON_BASE_URL = base;
         Cts.API_BASE_CASEDISCUSS_URL = base + "/";
         PollingURLs.IM_BASE_URL = base + "/im/";
+    }
+
+    /** Back from the background on a screen the gesture lock covers: the lock is asked for (GestureActivity, type 3). */
+    private class GestureLockCheck implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (startedScreens++ > 0 || GesturePresener.isShow(activity)) return;
+            GesturePassword lock = new GesturePasswordDao(activity).getGesturePassword();
+            if (lock != null && lock.whetherOpenGestrue) {
+                Intent intent = new Intent(activity, GestureActivity.class);
+                intent.putExtra(GestureActivity.LOCK_MODE, LockMode.VERIFY_PASSWORD);
+                intent.putExtra(GestureActivity.GESTURE_TYPE, 3);
+                intent.putExtra("from", "BaseActivity");
+                activity.startActivity(intent);
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedScreens--;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /** Hands the signed-in user (stored by LoginActivity) to the IM module. */

@@ -14,6 +14,7 @@ import com.bellalia.dgroupdoctorcompany.adapter.AdapterLitterApp;
 import com.bellalia.dgroupdoctorcompany.db.dbdao.LitterAppDao;
 import com.bellalia.dgroupdoctorcompany.db.dbentity.LitterAppEntity;
 import com.bellalia.dgroupdoctorcompany.entity.MyAppBeanLitter;
+import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -62,6 +63,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        LitterAppUtils.startLitterApp(mActivity, apps.get(position));
     }
 
     @Override
