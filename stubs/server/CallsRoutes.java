@@ -52,6 +52,19 @@ public final class CallsRoutes {
         return o;
     }
 
+    private static boolean sameMembers(JsonObject g, List<String> ids) {
+        JsonArray users = g.getAsJsonArray("userList");
+        if (users.size() != ids.size()) return false;
+        for (JsonElement u : users) if (!ids.contains(str(u.getAsJsonObject(), "id"))) return false;
+        return true;
+    }
+
+    private static String names(JsonObject g) {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement u : g.getAsJsonArray("userList")) b.append(b.length() > 0 ? "、" : "").append(str(u.getAsJsonObject(), "name"));
+        return b.toString();
+    }
+
     /** A meeting as the given user sees it: role 1 creator, 2 guest (compere), 3 audience. */
     private static JsonObject view(JsonObject m, String userId) {
         JsonObject o = m.deepCopy();
@@ -277,6 +290,49 @@ public final class CallsRoutes {
             out.addProperty("serverTime", System.currentTimeMillis());
             return Backend.ok(out);
         });
+        // chat groups: created (a chat of the same users and type is found again), members added
+        Backend.route(IM + "group/create", r -> {
+            JsonObject b = r.json == null ? new JsonObject() : r.json;
+            String creator = me(r, str(b, "creator"));
+            if (creator == null || !b.has("userIds")) return Backend.fail("缺少参数");
+            List<String> ids = new ArrayList<>();
+            ids.add(creator);
+            for (JsonElement e : b.getAsJsonArray("userIds")) if (!ids.contains(e.getAsString())) ids.add(e.getAsString());
+            String type = str(b, "type");
+            for (JsonObject g : db().collection("imGroups")) {
+                if (String.valueOf(type).equals(str(g, "type")) && sameMembers(g, ids)) return Backend.ok(g);
+            }
+            JsonObject g = new JsonObject();
+            g.addProperty("gid", "g" + db().newId());
+            g.addProperty("creator", creator);
+            g.addProperty("type", type);
+            g.add("userList", new JsonArray());
+            for (String id : ids) g.getAsJsonArray("userList").add(userBrief(id));
+            g.addProperty("gname", str(b, "gname") != null ? str(b, "gname") : names(g));
+            db().insert("imGroups", g);
+            return Backend.ok(g);
+        });
+        Backend.route(IM + "group/addUser", r -> {
+            JsonObject b = r.json == null ? new JsonObject() : r.json;
+            JsonObject g = db().byField("imGroups", "gid", str(b, "gid"));
+            if (g == null || !b.has("userIds")) return Backend.fail("群组不存在");
+            for (JsonElement e : b.getAsJsonArray("userIds")) {
+                if (!g.get("userList").toString().contains("\"id\":\"" + e.getAsString() + "\"")) g.getAsJsonArray("userList").add(userBrief(e.getAsString()));
+            }
+            return Backend.ok(g);
+        });
+        // pushes to users' devices (no device here: kept for each recipient)
+        Backend.route(IM + "push/send", r -> {
+            JsonObject body = r.json == null ? new JsonObject() : r.json;
+            if (!body.has("toUserIds")) return Backend.fail("缺少接收人");
+            for (JsonElement to : body.getAsJsonArray("toUserIds")) {
+                JsonObject p = body.deepCopy();
+                p.remove("toUserIds");
+                p.addProperty("toId", to.getAsString());
+                db().insert("pushes", p);
+            }
+            return Backend.ok(null);
+        });
         // push registrations: a device unbound at sign-out
         Backend.route(IM + "push/removeDevice", r -> {
             String token = r.param("token");
@@ -294,6 +350,27 @@ public final class CallsRoutes {
             msg.addProperty("id", str(msg, "msgId"));
             db().insert("imMessages", msg);
             return Backend.ok(msg);
+        });
+        // a community question shared into a chat: the server sends it to the group as a card (type 17)
+        Backend.route("/faq/question/transmitToFriend/*", r -> {
+            String[] ids = tail(r, "transmitToFriend").split("/");
+            JsonObject q = db().byId("mutual_questions", ids[0]);
+            if (ids.length < 2 || q == null) return Backend.fail("问题不存在");
+            JsonObject card = new JsonObject();
+            card.addProperty("title", str(q.getAsJsonObject("content"), "summary"));
+            JsonObject biz = new JsonObject();
+            biz.addProperty("questionId", ids[0]);
+            card.add("bizParam", biz);
+            JsonObject msg = new JsonObject();
+            msg.addProperty("msgId", db().newId());
+            msg.addProperty("groupId", ids[1]);
+            msg.addProperty("fromUserId", me(r, null));
+            msg.addProperty("type", 17);
+            msg.addProperty("content", str(card, "title"));
+            msg.addProperty("param", card.toString());
+            msg.addProperty("sendTime", System.currentTimeMillis());
+            db().insert("imMessages", msg);
+            return Backend.ok(null);
         });
         Backend.route(IM + "msg/listByIds", r -> {
             JsonArray ids = r.json != null && r.json.has("msgIdList") ? r.json.getAsJsonArray("msgIdList") : new JsonArray();

@@ -235,14 +235,19 @@ public final class MutualRoutes {
             JsonObject q = question(r.param("id"));
             if (q == null) return Backend.fail("内容不存在");
             if (!pay(uid(r), num(str(q, "amount")))) return Backend.fail("学币不足");
+            q.remove("deptVO");
             q.addProperty("status", "3");
             return Backend.ok(null);
         });
         Backend.route("/faq/check/checkQuestion", r -> {
             JsonObject q = question(r.param("id"));
             if (q == null) return Backend.fail("内容不存在");
+            JsonObject circle = circle(str(q.getAsJsonObject("deptVO"), "deptId"));
+            if (circle == null || !manages(circle, uid(r))) return Backend.fail("只有圈子管理员可以审核");
+            boolean agree = Boolean.parseBoolean(r.param("agree", "false"));
+            if (agree && !pay(str(circle, "id"), num(str(q, "amount")))) return Backend.fail("圈子学币不足");
             q.addProperty("auditor", str(r.user(), "name"));
-            q.addProperty("status", Boolean.parseBoolean(r.param("agree", "false")) ? "3" : "5");
+            q.addProperty("status", agree ? "3" : "2");
             return Backend.ok(null);
         });
         Backend.route("/faq/question/search", r -> {
@@ -273,24 +278,37 @@ public final class MutualRoutes {
         String body = str(b, "mainBody"), summary = str(b, "summary");
         if (body.isEmpty() && summary.isEmpty() && str(b, "articleUrl").isEmpty()) return Backend.fail("请输入内容");
         int amount = num(str(b, "amount"));
-        if (!type.equals("1") && amount > 0 && !pay(str(u, "id"), amount)) return Backend.fail("学币不足");
+        JsonObject publisher = num(str(b, "identify")) == 2 ? circle(str(b, "identifyId")) : null;
+        // a question in a circle's name is paid from the circle's points; a plain member's waits for its manager (status 1)
+        boolean waits = !type.equals("1") && publisher != null && !manages(publisher, str(u, "id"));
+        String payer = publisher != null ? str(publisher, "id") : str(u, "id");
+        if (!type.equals("1") && amount > 0 && !waits && !pay(payer, amount)) return Backend.fail("学币不足");
         JsonObject q = new JsonObject();
         q.addProperty("type", type);
-        q.addProperty("status", type.equals("1") ? "1" : "3");
+        q.addProperty("status", type.equals("1") || waits ? "1" : "3");
         q.addProperty("amount", String.valueOf(amount));
         JsonObject content = new JsonObject();
         content.addProperty("mainBody", body);
         content.addProperty("summary", summary);
         content.add("pics", b.has("pics") ? b.get("pics") : new JsonArray());
-        content.add("supplements", b.has("supplements") ? b.get("supplements") : new JsonArray());
+        if (b.has("supplements") && b.get("supplements").isJsonArray() && b.getAsJsonArray("supplements").size() > 0) {
+            content.add("supplements", b.get("supplements")); // no media: no list, as the feed expects
+        }
         content.addProperty("articleUrl", str(b, "articleUrl"));
-        content.addProperty("type", str(b, "articleUrl").isEmpty() ? "" : "reprint");
+        content.addProperty("articleTitle", str(b, "articleUrl")); // the page itself is not fetched: its link stands as title
+        content.addProperty("type", str(b, "articleUrl").isEmpty() ? 0 : 3); // 3: a reprinted article's link
         q.add("content", content);
         q.add("user", creator(u));
         JsonObject column = byId(COLUMNS, str(b, "columnId"));
         if (column == null) column = circleColumn(str(b, "columnId"));
         if (column != null) q.add("column", column);
         if (!str(b, "userId").isEmpty()) q.add("toUser", creator(person(str(b, "userId"))));
+        if (publisher != null) { // published in a managed circle's name
+            JsonObject dept = new JsonObject();
+            dept.addProperty("deptId", str(publisher, "id"));
+            dept.addProperty("deptName", str(publisher, "name"));
+            q.add("deptVO", dept);
+        }
         q.add("labelNames", b.has("labelNames") && b.get("labelNames").isJsonArray() ? b.get("labelNames") : new JsonArray());
         for (String label : labels(q)) countLabel(label);
         q.addProperty("createTime", System.currentTimeMillis());
@@ -359,6 +377,10 @@ public final class MutualRoutes {
                 type = "wait_answer";
             } else if (str(q, "type").equals("3") && mine(r, q) && str(q, "status").equals("3")) {
                 type = "reward";
+            } else if (!str(q, "type").equals("1") && str(q, "status").equals("1") && !mine(r, q)
+                    && circle(str(q.getAsJsonObject("deptVO"), "deptId")) != null
+                    && manages(circle(str(q.getAsJsonObject("deptVO"), "deptId")), uid)) {
+                type = "wait_check";
             }
             if (type == null) continue;
             JsonObject t = new JsonObject();
@@ -491,7 +513,9 @@ public final class MutualRoutes {
         JsonObject sent = b != null && b.has("content") ? b.getAsJsonObject("content") : null;
         content.addProperty("mainBody", sent != null ? str(sent, "mainBody") : r.param("text", ""));
         content.add("pics", sent != null && sent.has("pics") && sent.get("pics").isJsonArray() ? sent.get("pics") : new JsonArray());
-        content.add("supplements", sent != null && sent.has("supplements") ? sent.get("supplements") : new JsonArray());
+        if (sent != null && sent.has("supplements") && sent.get("supplements").isJsonArray() && sent.getAsJsonArray("supplements").size() > 0) {
+            content.add("supplements", sent.get("supplements"));
+        }
         if (str(content, "mainBody").isEmpty() && content.getAsJsonArray("pics").size() == 0) return Backend.fail("请输入内容");
         JsonObject x = new JsonObject();
         x.addProperty("questionId", qid);
@@ -502,9 +526,12 @@ public final class MutualRoutes {
         x.add("replyTwoVos", new JsonArray());
         x.addProperty("stickTop", false);
         s().insert(R, x);
-        if (answer && str(q, "type").equals("2")) q.addProperty("status", "4");
+        if (answer && str(q, "type").equals("2")) {
+            q.addProperty("status", "4");
+            q.add("reply", x.deepCopy()); // the asked doctor's answer, shown (or paid for) on the question
+        }
         JsonObject data = new JsonObject();
-        data.addProperty("askUser", str(q.getAsJsonObject("user"), "name"));
+        data.addProperty("askUser", String.valueOf(num(str(q, "identify")) != 2)); // asked in the user's own name
         return Backend.ok(data);
     }
 
@@ -542,13 +569,17 @@ public final class MutualRoutes {
     // ---------------------------------------------------------------- points
 
     private static void registerPoints() {
-        for (String p : new String[]{"/credit/user/balance", "/faq/check/deptBalance"}) {
-            Backend.route(p, r -> {
-                JsonObject o = new JsonObject();
-                o.addProperty("balance", balance(uid(r)));
-                return Backend.ok(o);
-            });
-        }
+        Backend.route("/credit/user/balance", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("balance", balance(uid(r)));
+            return Backend.ok(o);
+        });
+        Backend.route("/faq/check/deptBalance", r -> {
+            List<JsonObject> managed = s().find(CIRCLES, c -> manages(c, uid(r)));
+            JsonObject o = new JsonObject();
+            o.addProperty("balance", managed.isEmpty() ? 0 : balance(str(managed.get(0), "id")));
+            return Backend.ok(o);
+        });
         Backend.route("/faq/config/points", r -> Backend.ok(Store.toArray(s().collection(POINTS))));
         Backend.route("/faq/config/webLoginUrl", r -> {
             JsonObject o = new JsonObject();
@@ -614,6 +645,11 @@ public final class MutualRoutes {
         Backend.route("/health/m/circle/doctor/follow", r -> Backend.ok(person(r.param("doctorId")) != null));
         Backend.route("/health/m/circle/doctor/removeFollow", r -> Backend.ok(person(r.param("doctorId")) != null));
         Backend.route("/disgnosis-path/disgnosis/queryPostList", r -> Backend.ok(page(new ArrayList<JsonObject>(), r)));
+    }
+
+    /** The stand-in keeps one role a circle: that of its members who manage it ("1", "2"). */
+    private static boolean manages(JsonObject circle, String uid) {
+        return (str(circle, "role").contains("1") || str(circle, "role").contains("2")) && members(circle).contains(uid);
     }
 
     private static List<String> members(JsonObject circle) {

@@ -86,7 +86,7 @@ public final class PayRoutes {
 
     private static Object surveyPage(Backend.Request r) {
         String kw = r.param("kw", ""), app = r.param("appName", "");
-        List<JsonObject> found = s().find(SURVEYS, sv -> str(sv, "title").contains(kw) && (app.isEmpty() || str(sv, "appNameTitle").equals(app)));
+        List<JsonObject> found = s().find(SURVEYS, sv -> str(sv, "title").contains(kw) && (app.isEmpty() || str(sv, "appName").equals(app)));
         int size = r.intParam("pageSize", 20), index = r.intParam("pageIndex", 0);
         JsonArray page = new JsonArray();
         for (JsonObject sv : Store.page(found, index, size, false)) {

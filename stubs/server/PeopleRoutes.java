@@ -30,6 +30,10 @@ public final class PeopleRoutes {
         Backend.route("/drugorg/doctor/getFriends", PeopleRoutes::doctorFriends);
         Backend.route("/drugorg/doctor/addFriend", PeopleRoutes::addFriend);
         Backend.route("/drugorg/doctor/search", PeopleRoutes::searchDoctors);
+        Backend.route("/drugorg/doctor/getInfo", PeopleRoutes::doctorByPhone);
+        Backend.route("/drugorg/user/getOpenIds", req -> ids(req, "userIdList", "userId"));
+        Backend.route("/drugorg/user/getUserIds", req -> ids(req, "openIdList", "openId"));
+        Backend.route("/drugorg/doctor/invite", PeopleRoutes::inviteDoctor);
         Backend.route("/drugorg/hospital/getAllDoctors", PeopleRoutes::hospitalDoctors);
         Backend.route("/drugorg/hospital/getDoctors", PeopleRoutes::hospitalDoctors);
         Backend.route("/drugorg/hospital/search", PeopleRoutes::searchHospitals);
@@ -177,6 +181,49 @@ public final class PeopleRoutes {
         if (keyword.isEmpty()) return Backend.fail("请输入医生姓名");
         return Backend.ok(doctors(Backend.store().find("doctors", d -> contains(text(d, "name"), keyword)
                 && (hospitalId.isEmpty() || text(d, "hospitalId").equals(hospitalId))), me));
+    }
+
+    /** The colleagues and doctors named in the JSON body's list (by userId or openId): their userId, openId, userType. */
+    static Object ids(Backend.Request req, String list, String field) {
+        if (req.user() == null) return Backend.fail("登录已过期，请重新登录");
+        JsonArray out = new JsonArray();
+        if (req.json != null && req.json.has(list)) {
+            for (JsonElement e : req.json.getAsJsonArray(list)) {
+                JsonObject u = Backend.store().byField("users", field, e.getAsString());
+                JsonObject d = u != null ? null : Backend.store().byField("doctors", field, e.getAsString());
+                JsonObject found = u != null ? u : d;
+                if (found == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", text(found, "userId"));
+                o.addProperty("openId", text(found, "openId"));
+                o.addProperty("userType", u != null ? u.get("userType").getAsInt() : 1);
+                out.add(o);
+            }
+        }
+        return Backend.ok(out);
+    }
+
+    /** The doctor with this telephone (data null when no doctor has it). */
+    static Object doctorByPhone(Backend.Request req) {
+        JsonObject me = req.user();
+        if (me == null) return Backend.fail("登录已过期，请重新登录");
+        JsonObject d = Backend.store().byField("doctors", "telephone", req.param("telephone", ""));
+        return Backend.ok(d == null ? null : doctor(d, me));
+    }
+
+    /** Keeps an SMS invitation of a doctor (doctorName) by the user and answers the text of the SMS. */
+    static Object inviteDoctor(Backend.Request req) {
+        JsonObject me = req.user();
+        if (me == null) return Backend.fail("登录已过期，请重新登录");
+        String name = req.param("doctorName", "").trim();
+        if (name.isEmpty()) return Backend.fail("您未输入被邀请医生的姓名");
+        JsonObject invite = new JsonObject();
+        invite.addProperty("userId", text(me, "id"));
+        invite.addProperty("doctorName", name);
+        invite.addProperty("way", req.param("way", ""));
+        invite.addProperty("inviteActivityId", req.param("inviteActivityId", ""));
+        invite = Backend.store().insert("invites", invite);
+        return Backend.ok(name + "医生您好，" + text(me, "name") + "邀请您成为好友，注册请用邀请码 " + text(invite, "id"));
     }
 
     /** The doctors of a hospital, grouped by department (departments, enterpriseUserList). */

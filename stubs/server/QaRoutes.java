@@ -246,6 +246,7 @@ public final class QaRoutes {
             reply.addProperty("questionId", str(q, "id"));
             reply.addProperty("questionType", num(str(q, "type")));
             reply.add("creator", creator(r.user()));
+            reply.add("respondent", creator(r.user()));
             JsonObject content = new JsonObject();
             content.addProperty("text", text);
             content.add("pics", pics);
@@ -260,6 +261,8 @@ public final class QaRoutes {
             if (uid(r).equals(str(q, "toUserId"))) {
                 q.add("answer", content);
                 q.addProperty("answerStatus", 1);
+                q.addProperty("bestReplyId", str(reply, "id"));
+                q.addProperty("status", "4");
             }
             return Backend.ok(null);
         });
@@ -373,6 +376,10 @@ public final class QaRoutes {
                 m.add("creator", target.get("creator"));
                 m.addProperty("content", target.has("text") ? str(target, "text") : str(target.getAsJsonObject("content"), "text"));
                 m.addProperty("status", 1);
+                JsonObject vo = new JsonObject();
+                vo.addProperty("id", str(c, "dataId"));
+                vo.addProperty("type", target.has("text") ? num(str(target, "type")) : target.get("questionType").getAsInt());
+                m.add(target.has("text") ? "questionVO" : "replyVO", vo);
                 out.add(m);
             }
             return Backend.ok(page(out, r));
@@ -431,9 +438,9 @@ public final class QaRoutes {
         });
         Backend.route("/qora/labels/top/*", r -> topLabel(r, true));
         Backend.route("/qora/labels/untop/*", r -> topLabel(r, false));
-        Backend.route("/qora/labels/listTop", r -> Backend.ok(Store.toArray(s().find(LABELS, l -> has("qa_top_labels", uid(r), str(l, "id"))))));
-        Backend.route("/qora/question/focus/labels/my", r -> Backend.ok(Store.toArray(myLabels(r))));
-        Backend.route("/qora/question/focus/labels/hot", r -> Backend.ok(Store.toArray(s().collection(LABELS))));
+        Backend.route("/qora/labels/listTop", r -> labelRows(r, s().find(LABELS, l -> has("qa_top_labels", uid(r), str(l, "id"))), true));
+        Backend.route("/qora/question/focus/labels/my", r -> labelRows(r, myLabels(r), false));
+        Backend.route("/qora/question/focus/labels/hot", r -> labelRows(r, s().collection(LABELS), false));
         Backend.route("/qora/read/listNeedReadIds", r -> {
             JsonArray ids = new JsonArray();
             for (JsonObject q : s().find(Q, q -> bool(q, "mustRead") && !has(READS, uid(r), str(q, "id")))) ids.add(str(q, "id"));
@@ -470,12 +477,17 @@ public final class QaRoutes {
         for (JsonObject f : s().find(FOLLOWS, f -> str(f, following ? "userId" : "dataId").equals(user))) {
             JsonObject u = s().byId("users", str(f, following ? "dataId" : "userId"));
             if (u == null) continue;
+            JsonObject mine = find(FOLLOWS, uid(r), str(u, "id"));
             JsonObject p = new JsonObject();
-            p.addProperty("userId", str(u, "id"));
-            p.addProperty("username", str(u, "name"));
-            p.addProperty("title", str(u, "position"));
-            p.addProperty("orgName", str(u, "department"));
-            p.addProperty("followed", find(FOLLOWS, uid(r), str(u, "id")) != null);
+            p.addProperty("id", str(f, "id"));
+            p.addProperty("userId", str(f, "userId"));
+            p.addProperty("toUserId", str(u, "id"));
+            p.addProperty("createTime", f.get("time").getAsLong());
+            p.addProperty("folowed", mine != null);
+            p.addProperty("inform", mine != null && bool(mine, "inform"));
+            JsonObject info = creator(u);
+            info.addProperty("bizRoleCode", "");
+            p.add("userInfo", info);
             out.add(p);
         }
         return Backend.ok(page(out, r));
@@ -486,6 +498,33 @@ public final class QaRoutes {
         if (mine == null) return s().collection(COLUMNS);
         List<String> ids = csv(str(mine, "ids"));
         return s().find(COLUMNS, c -> bool(c, "notDelete") || ids.contains(str(c, "id")));
+    }
+
+    /** One row a label: its newest post (text, author, pictures), whether the user pinned it; pinned rows name the label as id/name. */
+    private static Object labelRows(Backend.Request r, List<JsonObject> labels, boolean pinned) {
+        JsonArray out = new JsonArray();
+        for (JsonObject l : labels) {
+            JsonObject row = new JsonObject();
+            row.addProperty("labelId", str(l, "id"));
+            row.addProperty("labelName", str(l, "name"));
+            row.addProperty("top", has("qa_top_labels", uid(r), str(l, "id")));
+            List<JsonObject> posts = s().find(Q, q -> str(q, "text").contains("#" + str(l, "name") + "#"));
+            posts.sort(byTime());
+            if (!posts.isEmpty()) {
+                JsonObject q = posts.get(0);
+                row.addProperty("id", str(q, "id"));
+                row.addProperty("questionId", str(q, "id"));
+                row.addProperty("content", str(q, "text"));
+                row.addProperty("name", str(q.getAsJsonObject("creator"), "username"));
+                row.add("pic", q.has("pics") ? q.get("pics") : new JsonArray());
+            }
+            if (pinned) {
+                row.addProperty("id", str(l, "id"));
+                row.addProperty("name", str(l, "name"));
+            }
+            out.add(row);
+        }
+        return Backend.ok(out);
     }
 
     private static List<JsonObject> myLabels(Backend.Request r) {
@@ -566,7 +605,26 @@ public final class QaRoutes {
         Backend.route("/qora/reward/reply/list", r -> Backend.ok(page(rewarders(r.param("replyId")), r)));
         Backend.route("/integral/pay/transferOfDrugorg", r -> {
             JsonObject d = new JsonObject();
-            boolean paid = pay(r, num(r.param("fee", "0")));
+            if (r.param("fee", "").isEmpty()) {
+                JsonArray datas = new JsonArray();
+                for (JsonObject rec : s().find("qa_point_records", x -> str(x, "userId").equals(uid(r)))) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("name", str(rec, "reason"));
+                    p.addProperty("point", str(rec, "value"));
+                    p.addProperty("time", rec.get("createTime").getAsLong());
+                    datas.add(p);
+                }
+                JsonObject o = Backend.ok(null);
+                o.add("datas", datas);
+                return o;
+            }
+            int fee;
+            try {
+                fee = (int) Math.ceil(Double.parseDouble(r.param("fee")));
+            } catch (NumberFormatException e) {
+                fee = -1;
+            }
+            boolean paid = fee > 0 && pay(r, fee);
             d.addProperty("resultCode", paid ? "SUCCESS" : "FAIL");
             d.addProperty("errCodeDesc", paid ? "" : "积分不足");
             if (paid) return Backend.ok(d);
@@ -628,7 +686,39 @@ public final class QaRoutes {
         JsonObject b = s().byField(BAL, "userId", uid(r));
         if (points < 0 || b == null || b.get("balance").getAsInt() < points) return false;
         b.addProperty("balance", b.get("balance").getAsInt() - points);
+        if (points == 0) return true;
+        JsonObject rec = new JsonObject();
+        rec.addProperty("userId", uid(r));
+        rec.addProperty("reason", r.path.contains("seeAnswer") ? "查看答案" : r.path.contains("reward") ? "打赏"
+                : r.path.contains("submit") ? "提问悬赏" : "积分支付");
+        rec.addProperty("value", "-" + points);
+        rec.addProperty("createTime", System.currentTimeMillis());
+        s().insert("qa_point_records", rec);
         return true;
+    }
+
+    /** The points a document offers (canPoint) go once to each reader; none offered, or taken already, is refused. */
+    private static synchronized Object claim(Backend.Request r, String none) {
+        JsonObject doc = document(r.param("materialId", ""));
+        if (doc == null) return Backend.fail("资料不存在");
+        int points = num(str(doc, "canPoint"));
+        if (points <= 0 || uid(r).isEmpty() || has("qa_claims", uid(r), str(doc, "id"))) return Backend.fail(none);
+        mark("qa_claims", uid(r), str(doc, "id"));
+        JsonObject b = s().byField(BAL, "userId", uid(r));
+        if (b == null) {
+            b = new JsonObject();
+            b.addProperty("userId", uid(r));
+            b.addProperty("balance", 0);
+            b = s().insert(BAL, b);
+        }
+        b.addProperty("balance", b.get("balance").getAsInt() + points);
+        JsonObject rec = new JsonObject();
+        rec.addProperty("userId", uid(r));
+        rec.addProperty("reason", "领取资料积分");
+        rec.addProperty("value", "+" + points);
+        rec.addProperty("createTime", System.currentTimeMillis());
+        s().insert("qa_point_records", rec);
+        return Backend.ok(null);
     }
 
     private static int config(String name) {
@@ -644,7 +734,16 @@ public final class QaRoutes {
         Backend.route("/material/material/getMyMaterialList", r -> documents(r, m -> true));
         Backend.route("/material/material/getMaterialMobileDetail", r -> material(r.param("id")));
         Backend.route("/material/material/getOneMaterialDetail", r -> material(r.param("id")));
-        Backend.route("/drugorg/notice/get", r -> material(r.param("id")));
+        Backend.route("/drugorg/notice/get", r -> {
+            JsonObject q = document(r.param("id"));
+            if (q == null) return Backend.fail("公告不存在");
+            JsonObject m = new JsonObject();
+            m.addProperty("id", str(q, "id"));
+            m.addProperty("title", str(q, "name"));
+            m.addProperty("content", str(q.getAsJsonObject("content"), "text"));
+            m.addProperty("attachment", (q.has("attachFiles") ? q.get("attachFiles") : new JsonArray()).toString());
+            return Backend.ok(m);
+        });
         Backend.route("/material/like/like", r -> {
             JsonObject m = document(r.param("id"));
             String field = "likes";
@@ -682,8 +781,8 @@ public final class QaRoutes {
             s().remove(M_REPLIES, str(x, "id"));
             return Backend.ok(null);
         });
-        Backend.route("/material/integral/getMaterialIntegral", r -> Backend.fail("该资料没有可领取的积分"));
-        Backend.route("/material/integral/getSurveyIntegral", r -> Backend.fail("该问卷没有可领取的积分"));
+        Backend.route("/material/integral/getMaterialIntegral", r -> claim(r, "该资料没有可领取的积分"));
+        Backend.route("/material/integral/getSurveyIntegral", r -> claim(r, "该问卷没有可领取的积分"));
         Backend.route("/material/config/points", r -> Backend.ok(Store.toArray(s().collection("qa_config_points"))));
         Backend.route("/material/drug/getBalance", r -> {
             JsonObject d = new JsonObject();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bellalia.common.BellaliaBusinessCallBack;
-import com.bellalia.dgroupdoctorcompany.archive.ArchiveUtils;
+import com.bellalia.imsdk.archive.ArchiveUtils;
 import com.bellalia.dgroupdoctorcompany.utils.ReceiverUtils;
 import com.bellalia.imsdk.archive.entity.ArchiveItem;
 import com.bellalia.qa.model.MaterialDetailResult;

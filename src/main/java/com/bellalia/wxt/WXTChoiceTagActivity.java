@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.base.BaseActivity;
-import com.bellalia.dgroupdoctorcompany.views.tag.TagCloudLayout;
+import com.bellalia.mutuallibrary.widget.tag.TagCloudLayout;
 
 import java.util.ArrayList;
 

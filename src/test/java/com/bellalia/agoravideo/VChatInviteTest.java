@@ -15,6 +15,7 @@ import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.entity.VChatInviteParam;
 import com.bellalia.imsdk.net.PollingURLs;
 import com.bellalia.imsdk.out.ImObserverManager;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -98,13 +99,13 @@ public class VChatInviteTest {
         AgoraVChatManager.getInstance().curRoomId = 5;
         ImObserverManager.notifyEvent(invite());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        JsonObject[] reply = new JsonObject[1];
+        JsonObject[] busy = new JsonObject[1];
         TestBackend.waitFor(() -> {
-            reply[0] = TestBackend.post(Backend.baseUrl() + "/im/event/poll", "userId", "1002");
-            return reply[0].getAsJsonObject("data").getAsJsonArray("events").size() > 0;
+            for (JsonElement e : TestBackend.post(Backend.baseUrl() + "/im/event/poll", "userId", "1002").getAsJsonObject("data").getAsJsonArray("events")) {
+                if ("32".equals(e.getAsJsonObject().get("eventType").getAsString())) busy[0] = e.getAsJsonObject();
+            }
+            return busy[0] != null;
         });
-        JsonObject busy = reply[0].getAsJsonObject("data").getAsJsonArray("events").get(0).getAsJsonObject();
-        assertEquals("32", busy.get("eventType").getAsString());
-        assertTrue(busy.get("param").toString().contains("\\\"rejectId\\\":\\\"1001\\\""));
+        assertTrue(busy[0].get("param").toString().contains("\\\"rejectId\\\":\\\"1001\\\""));
     }
 }

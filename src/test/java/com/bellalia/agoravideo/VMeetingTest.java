@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.agora.openvcall.ui.AgoraVChatTestLiveActivity;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
 import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,23 @@ public class VMeetingTest {
         VMeetingMsg msg = (VMeetingMsg) msgs.getAdapter().getItem(0);
         assertEquals("大家好", msg.content.text);
         assertEquals(TestBackend.USER_ID, msg.user.id);
+
+        // a guest joining the room is shown under the name the IM's user lookup gives (job 19)
+        RtcEngine guest = RtcEngine.create(RuntimeEnvironment.getApplication(), "", new IRtcEngineEventHandler() {
+        });
+        guest.joinChannel(null, room.getStringExtra("ecHANEL"), "", 1002);
+        TestBackend.waitFor(() -> shows(live.getWindow().getDecorView(), "李华"));
+        guest.leaveChannel();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     @Test

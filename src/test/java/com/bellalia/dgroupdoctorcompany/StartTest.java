@@ -20,6 +20,7 @@ import com.bellalia.dgroupdoctorcompany.activity.GestureActivity;
 import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
 import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 import com.bellalia.dgroupdoctorcompany.activity.MenuWithFABActivity;
+import com.bellalia.dgroupdoctorcompany.activity.PreResetPasswdActivity2;
 import com.bellalia.dgroupdoctorcompany.activity.SettingActivity;
 import com.bellalia.dgroupdoctorcompany.db.dbentity.LitterAppEntity;
 import com.bellalia.qa.ui.HomeActivity;
@@ -84,12 +85,14 @@ public class StartTest {
                 && limited.findViewById(R.id.tab_workspace_box).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, limited.findViewById(R.id.tab_address).getVisibility());
         limited.findViewById(R.id.tab_workspace).performClick();
-        open(limited, R.id.gv_litter_app, "app://signed");
-        assertEquals(MenuWithFABActivity.class.getName(), shadowOf(limited).getNextStartedActivity().getComponent().getClassName());
+        TestBackend.waitFor(() -> limited.findViewById(R.id.gv_litter_app) != null
+                && ((AdapterView<?>) limited.findViewById(R.id.gv_litter_app)).getCount() == 2);
         AdapterView<?> workspace = (AdapterView<?>) limited.findViewById(R.id.gv_litter_app);
         for (int i = 0; i < workspace.getCount(); i++) {
             assertFalse("app://document".equals(((LitterAppEntity) workspace.getItemAtPosition(i)).protocol));
         }
+        open(limited, R.id.gv_litter_app, "app://signed");
+        assertEquals(MenuWithFABActivity.class.getName(), shadowOf(limited).getNextStartedActivity().getComponent().getClassName());
         limited.findViewById(R.id.tab_mine).performClick();
         open(limited, R.id.lv_mine_app, "app://setting");
         assertEquals(SettingActivity.class.getName(), shadowOf(limited).getNextStartedActivity().getComponent().getClassName());
@@ -110,6 +113,47 @@ public class StartTest {
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(GestureActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(3, ask.getIntExtra(GestureActivity.GESTURE_TYPE, 0));
+    }
+
+    /** Every light app of the workspace and of MINE opens a screen the manifest declares. */
+    @Test
+    public void everyLightAppOpensADeclaredScreen() {
+        TestBackend.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int[] tab : new int[][]{{R.id.tab_workspace, R.id.gv_litter_app}, {R.id.tab_mine, R.id.lv_mine_app}}) {
+            main.findViewById(tab[0]).performClick();
+            open(main, tab[1], null);
+            AdapterView<?> list = (AdapterView<?>) main.findViewById(tab[1]);
+            for (int i = 0; i < list.getCount(); i++) {
+                String protocol = ((LitterAppEntity) list.getItemAtPosition(i)).protocol;
+                while (shadowOf(app).getNextStartedActivity() != null) {
+                }
+                list.performItemClick(null, i, 0);
+                TestBackend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+                Intent started = shadowOf(app).getNextStartedActivity();
+                org.junit.Assert.assertNotNull(protocol, app.getPackageManager().resolveActivity(started, 0));
+            }
+        }
+    }
+
+    /** A forgotten password: the code goes to a known phone and the code screen opens; an unknown phone is refused. */
+    @Test
+    public void forgottenPasswordSendsACodeToAKnownPhone() {
+        TestBackend.start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13900000000");
+        login.findViewById(R.id.tv_forget_password).performClick();
+        TestBackend.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ((EditText) login.findViewById(R.id.et_phone)).setText(TestBackend.PHONE);
+        login.findViewById(R.id.tv_forget_password).performClick();
+        TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent code = shadowOf(login).getNextStartedActivity();
+        assertEquals(PreResetPasswdActivity2.class.getName(), code.getComponent().getClassName());
+        assertEquals(TestBackend.PHONE, code.getStringExtra(PreResetPasswdActivity2.PHONE_NUMBER));
+        assertFalse(code.getStringExtra(PreResetPasswdActivity2.SMSID).isEmpty());
     }
 
     /** Waits for the app with this protocol in the list and taps it (protocol null: waits for any app). */

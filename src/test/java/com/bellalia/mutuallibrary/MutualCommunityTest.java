@@ -35,6 +35,8 @@ public class MutualCommunityTest {
     @Before
     public void signIn() {
         TestBackend.signIn();
+        Backend.store().collection("mutual_balance").clear(); // points and follows start unset in each test
+        Backend.store().collection("mutual_my_columns").clear();
         MutualUtils.getInstance().init(RuntimeEnvironment.getApplication());
     }
 

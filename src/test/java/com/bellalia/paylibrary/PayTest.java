@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.TestActivity;
 import com.bellalia.paylibrary.activity.PayBridgeActivity;
+import com.bellalia.paylibrary.activity.PayListActivity;
+import com.bellalia.paylibrary.entity.MyPoint;
 import com.bellalia.paylibrary.entity.PayBridgeModel;
 import com.bellalia.paylibrary.utils.PayBridgeUtils;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import server.Backend;
 
-/** Paying a light app with points: refused without points, paid (screen closes) with enough. */
+/**
+ * Paying a light app with points: refused without or with too few points, paid (screen closes, points taken)
+ * with enough; the points record list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -40,27 +52,69 @@ public class PayTest {
         return Robolectric.buildActivity(PayBridgeActivity.class, started).setup().get();
     }
 
+    /** Gives the signed-in user a points balance (what the backend's billing never does by itself). */
+    private static JsonObject balance(int points) {
+        JsonObject balance = new JsonObject();
+        balance.addProperty("userId", TestBackend.USER_ID);
+        balance.addProperty("balance", points);
+        Backend.store().collection("qa_balance").add(balance);
+        return balance;
+    }
+
     @Test
-    public void payWithoutPointsShowsPointsNotEnough() {
+    public void payWithTooFewPointsShowsPointsNotEnough() {
         TestBackend.signIn();
         PayBridgeActivity pay = openPayScreen(10);
         pay.findViewById(R.id.tv_pay_button).performClick();
         TestBackend.waitFor(() -> pay.findViewById(R.id.rl_paynotenough).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pay.tv_pay_button.getVisibility());
         assertFalse(pay.isFinishing());
+
+        JsonObject five = balance(5);
+        PayBridgeActivity again = openPayScreen(10);
+        again.findViewById(R.id.tv_pay_button).performClick();
+        TestBackend.waitFor(() -> again.findViewById(R.id.rl_paynotenough).getVisibility() == View.VISIBLE);
+        assertEquals(5, five.get("balance").getAsInt());
+        Backend.store().collection("qa_balance").remove(five);
     }
 
     @Test
-    public void payWithEnoughPointsClosesTheScreen() {
+    public void payWithEnoughPointsClosesTheScreenAndTakesThePoints() {
         TestBackend.signIn();
-        JsonObject balance = new JsonObject();
-        balance.addProperty("userId", TestBackend.USER_ID);
-        balance.addProperty("balance", 50);
-        Backend.store().collection("qa_balance").add(balance);
+        JsonObject balance = balance(50);
         PayBridgeActivity pay = openPayScreen(10);
         pay.findViewById(R.id.tv_pay_button).performClick();
         TestBackend.waitFor(pay::isFinishing);
         assertTrue(pay.findViewById(R.id.rl_paynotenough).getVisibility() != View.VISIBLE);
+        assertEquals(40, balance.get("balance").getAsInt());
         Backend.store().collection("qa_balance").remove(balance);
+    }
+
+    private static List<MyPoint> rows(ListAdapter adapter) {
+        List<MyPoint> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof MyPoint) out.add((MyPoint) adapter.getItem(i));
+        }
+        return out;
+    }
+
+    @Test
+    public void pointRecordListShowsTheUsersRecords() {
+        TestBackend.signIn();
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", TestBackend.USER_ID);
+        record.addProperty("reason", "讲堂课程收入");
+        record.addProperty("value", "+20");
+        record.addProperty("createTime", 1765900800000L);
+        Backend.store().insert("qa_point_records", record);
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ((ListView) test.findViewById(R.id.test_list)).performItemClick(null, test.getTestData().indexOf("讲堂收入"), 0);
+        PayListActivity list = Robolectric.buildActivity(PayListActivity.class,
+                shadowOf(test).getNextStartedActivity()).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_point)).getRefreshableView();
+        TestBackend.waitFor(() -> rows(rows.getAdapter()).size() == 1);
+        assertEquals("讲堂课程收入", rows(rows.getAdapter()).get(0).name);
+        assertEquals("+20", rows(rows.getAdapter()).get(0).point);
+        Backend.store().collection("qa_point_records").remove(record);
     }
 }

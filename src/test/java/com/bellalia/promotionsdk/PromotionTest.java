@@ -1,6 +1,7 @@
 package com.bellalia.promotionsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
@@ -26,15 +28,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The promotion list opens a scene; its red packet is refused, since the packet pool holds no money. */
+/**
+ * The promotion list opens a scene; its red packet is refused, since the packet pool holds no money;
+ * the scene goes on to its spoken text and its survey, which asks for answers and is recorded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
@@ -71,7 +79,10 @@ public class PromotionTest {
 
     /** The scene's first item, the red packet, once loading is over. */
     private static View redPacket(Intent toScene) throws Exception {
-        SceneActivity scene = Robolectric.buildActivity(SceneActivity.class, toScene).setup().get();
+        return redPacketOf(Robolectric.buildActivity(SceneActivity.class, toScene).setup().get());
+    }
+
+    private static View redPacketOf(SceneActivity scene) throws Exception {
         View packet = scene.findViewById(R.id.red_picket);
         waitFor(() -> packet.getVisibility() == View.VISIBLE);
         return packet;
@@ -105,5 +116,62 @@ public class PromotionTest {
         View packet = redPacket(shadowOf(app).getNextStartedActivity());
         packet.findViewById(R.id.iv_start).performClick();
         assertEquals("您无权限领奖", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The survey's question page at pos, once the pager has laid it out. */
+    private static View page(RecyclerView pages, int pos) throws Exception {
+        waitFor(() -> pages.getLayoutManager().findViewByPosition(pos) != null);
+        return pages.getLayoutManager().findViewByPosition(pos);
+    }
+
+    private static void choose(RecyclerView pages, int pos, int option) throws Exception {
+        RecyclerView options = page(pages, pos).findViewById(R.id.rv);
+        waitFor(() -> options.getChildCount() > option);
+        options.getChildAt(option).performClick();
+    }
+
+    @Test
+    public void sceneSpeaksThenRunsItsSurveyWhichNeedsAnswersAndIsRecorded() throws Exception {
+        Application app = prepare();
+        SceneActivity.goToPromotionUI(app, "p1", 2);
+        Intent toScene = shadowOf(app).getNextStartedActivity();
+        SceneActivity scene = Robolectric.buildActivity(SceneActivity.class, toScene).setup().get();
+        redPacketOf(scene);
+        scene.findViewById(R.id.ib_skip).performClick();
+        waitFor(() -> ((TextView) scene.findViewById(R.id.tv_content)).getText().toString().equals("感谢您关注本次新药推广。"));
+        View survey = scene.findViewById(R.id.fl_surveyView);
+        waitFor(() -> survey.getVisibility() == View.VISIBLE);
+        assertFalse(scene.findViewById(R.id.ib_skip).isEnabled());
+
+        RecyclerView pages = survey.findViewById(R.id.rv);
+        page(pages, 0);
+        survey.findViewById(R.id.btn_next).performClick();
+        assertEquals("请选择！", ShadowToast.getTextOfLatestToast());
+        choose(pages, 0, 1);
+        survey.findViewById(R.id.btn_next).performClick();
+        choose(pages, 1, 2);
+        survey.findViewById(R.id.btn_next).performClick();
+        ((EditText) page(pages, 2).findViewById(R.id.et_answer)).setText("希望有更多讲解");
+        survey.findViewById(R.id.btn_next).performClick();
+        View submit = survey.findViewById(R.id.btn_submit);
+        waitFor(() -> submit.getVisibility() == View.VISIBLE);
+        submit.performClick();
+        waitFor(scene::isFinishing);
+        assertEquals(1, Backend.store().find("pay_survey_records",
+                r -> r.get("promotionId").getAsString().equals("p1") && r.get("userId").getAsString().equals(TestBackend.USER_ID)).size());
+    }
+
+    @Test
+    public void offWifiTheSceneAsksFirstAndExitCloses() throws Exception {
+        Application app = prepare();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        SceneActivity.goToPromotionUI(app, "p1", 2);
+        SceneActivity scene = Robolectric.buildActivity(SceneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("继续观看", ((TextView) tip.findViewById(R.id.sure)).getText().toString());
+        tip.findViewById(R.id.cancel).performClick();
+        assertTrue(scene.isFinishing());
     }
 }

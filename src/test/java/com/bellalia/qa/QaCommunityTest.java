@@ -24,6 +24,7 @@ import com.bellalia.qa.ui.HomeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class QaCommunityTest {
     @Before
     public void signIn() {
         TestBackend.signIn();
+    }
+
+    @After
+    public void dropPoints() {
+        QaFixture.clearPoints();
     }
 
     private static List<JsonObject> posts(String text) {
@@ -105,6 +111,9 @@ public class QaCommunityTest {
         balance.addProperty("userId", TestBackend.USER_ID);
         balance.addProperty("balance", 10);
         Backend.store().insert("qa_balance", balance);
+        RewardActivity tooSmall = bounty("1");
+        assertEquals(tooSmall.getString(R.string.less_reward_str, "2"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tooSmall).getNextStartedActivity());
         Intent next = shadowOf(bounty("5")).getNextStartedActivity();
         assertEquals(QAPublishActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("type", 0));
@@ -133,7 +142,7 @@ public class QaCommunityTest {
                 "id", id, "text", "一天一次");
         MyReplyActivity mine = Robolectric.buildActivity(MyReplyActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
-        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         mine.delReply((ReplyModel) list.getAdapter().getItem(list.getHeaderViewsCount()));
         TestBackend.waitFor(() -> Backend.store().find("qa_replies",
                 r -> r.getAsJsonObject("content").get("text").getAsString().equals("一天一次")).isEmpty());

@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.TestActivity;
 import com.bellalia.surveylibrary.model.AnswerDetailList;
 import com.bellalia.surveylibrary.model.event.QuestionnaireReturnEvent;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -22,6 +24,7 @@ import com.bellalia.surveylibrary.activity.ChoiceQuestionnaireActivity;
 import com.bellalia.surveylibrary.activity.PlanExamActivity;
 import com.bellalia.surveylibrary.activity.QuestionnaireDetailActivity;
 import com.bellalia.surveylibrary.activity.PlanFeedbackActivity;
+import com.bellalia.surveylibrary.activity.SearchQuestionnaireActivity;
 import com.example.surveylibrary.R;
 
 import de.greenrobot.event.EventBus;
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Picking a questionnaire; answering one question by question, then reading the submitted answers back. */
+/** Picking a questionnaire (from the list or by search); answering one question by question, then reading the submitted answers back. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
 
@@ -70,8 +73,10 @@ public class SurveyTest {
     @Test
     public void pickQuestionnaireFromListAndUseIt() throws Exception {
         TestBackend.signIn();
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ((ListView) test.findViewById(R.id.test_list)).performItemClick(null, test.getTestData().indexOf("调查表测试入口"), 0);
         ChoiceQuestionnaireActivity choice = Robolectric.buildActivity(ChoiceQuestionnaireActivity.class,
-                new Intent().putExtra("extra_from", 1)).setup().get();
+                shadowOf(test).getNextStartedActivity()).setup().get();
         RecyclerView list = ((PullToRefreshRecyclerView) choice.findViewById(R.id.recycler_view)).getRefreshableView();
         waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.item_layout).performClick();
@@ -125,5 +130,26 @@ public class SurveyTest {
         assertTrue(((TextView) answers.findViewById(R.id.tv_time)).getText().toString().startsWith("记录反馈时间：20"));
         assertEquals("您对治疗还有什么建议？", ((AnswerDetailList) list.getAdapter().getItem(2)).getQuestion().getName());
         assertEquals("希望减少服药次数", ((AnswerDetailList) list.getAdapter().getItem(2)).getOptions().get(0).getName());
+    }
+
+    @Test
+    public void searchFindsQuestionnairesByTitleOrSaysNoneFound() throws Exception {
+        TestBackend.signIn();
+        ChoiceQuestionnaireActivity choice = Robolectric.buildActivity(ChoiceQuestionnaireActivity.class,
+                new Intent().putExtra("extra_from", "material")).setup().get();
+        choice.findViewById(R.id.search_btn).performClick();
+        SearchQuestionnaireActivity search = Robolectric.buildActivity(SearchQuestionnaireActivity.class,
+                shadowOf(choice).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) search.findViewById(R.id.recycler_view)).getRefreshableView();
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("门诊");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("门诊服务评价", ((TextView) list.getChildAt(0).findViewById(R.id.name_txt)).getText().toString());
+
+        edit.setText("体检");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals("没有搜索结果", ((TextView) search.findViewById(R.id.empty_txt)).getText().toString());
     }
 }

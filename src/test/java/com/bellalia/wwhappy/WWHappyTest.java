@@ -1,6 +1,7 @@
 package com.bellalia.wwhappy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +10,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bellalia.common.bean.VChatRelativeEvent;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.wwhappy.ui.WWHappyChooseActivity;
 import com.bellalia.wwhappy.ui.WWHappyMainActivity;
 import com.bellalia.wwhappy.ui.WWHappyRankingListActivity;
 import com.bellalia.wwhappy.ui.WWHappyWelcomeActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +52,6 @@ public class WWHappyTest {
     public void signUpAnswerAndSeeRanking() {
         TestBackend.signIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        if (WWHappy.getApplicationContext() == null) { // SCRATCH until CompanyApplication calls WWHappyUtils.initWWHappy
-            WWHappy.init(org.robolectric.RuntimeEnvironment.getApplication(), new com.bellalia.wwhappy.bridge.WWHappyEntryAbstract() {
-                public boolean isSupportShare() { return false; }
-                public String getBusinessRequestOrg() { return "/activity-wwh/"; }
-                public String getBusinessType() { return "积分"; }
-                public void getUserInfos(android.content.Context c, java.util.List<String> ids, com.bellalia.wwhappy.bridge.UserInfoCallback cb) { cb.onUserInfoLoad(new java.util.ArrayList<>()); }
-            });
-        }
         WWHappyMainActivity main = Robolectric.buildActivity(WWHappyMainActivity.class).setup().get();
         TestBackend.waitFor(() -> list(main.getWindow().getDecorView()).getChildCount() > 0);
         list(main.getWindow().getDecorView()).getChildAt(0).performClick();
@@ -84,5 +81,41 @@ public class WWHappyTest {
         WWHappyRankingListActivity rank = Robolectric.buildActivity(WWHappyRankingListActivity.class, ranking).setup().get();
         TestBackend.waitFor(() -> rank.findViewById(R.id.goldLayout).getVisibility() == View.VISIBLE);
         assertEquals("1000", ((TextView) rank.findViewById(R.id.goldLayout).findViewById(R.id.amountText)).getText().toString());
+    }
+
+    private VChatRelativeEvent chosen;
+
+    public void onEvent(VChatRelativeEvent e) {
+        chosen = e;
+    }
+
+    @Test
+    public void chooserHandsThePickedActivityToTheLiveRoom() {
+        TestBackend.signIn();
+        EventBus.getDefault().register(this);
+        try {
+            WWHappyChooseActivity choose = Robolectric.buildActivity(WWHappyChooseActivity.class).setup().get();
+            TestBackend.waitFor(() -> list(choose.getWindow().getDecorView()).getChildCount() > 0);
+            list(choose.getWindow().getDecorView()).getChildAt(0).performClick();
+            assertEquals(1, chosen.type);
+            assertEquals("7001", chosen.id);
+            assertTrue(choose.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void onlySignedUpUsersMayAnswer() {
+        TestBackend.signIn();
+        WWHappyWelcomeActivity welcome = Robolectric.buildActivity(WWHappyWelcomeActivity.class,
+                new Intent().putExtra("wwhappy_id", "7002")).setup().get();
+        TestBackend.waitFor(() -> {
+            TextView purple = (TextView) welcome.findViewById(R.id.purpleBtn);
+            return purple != null && purple.getVisibility() == View.VISIBLE
+                    && purple.getText().toString().equals(welcome.getString(R.string.wwhappy_act_over));
+        });
+        View quiz = welcome.findViewById(R.id.questionnaire_view);
+        assertTrue(quiz == null || quiz.getVisibility() != View.VISIBLE);
     }
 }

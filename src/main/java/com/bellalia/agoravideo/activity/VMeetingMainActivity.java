@@ -32,6 +32,7 @@ import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.activities.ImBaseActivity;
 import com.bellalia.imsdk.utils.ImUtils;
 
+import io.agora.openvcall.ui.AgoraSettingsActivity;
 import io.agora.openvcall.ui.AgoraVChatTestLiveActivity;
 
 import java.util.List;
@@ -64,6 +65,9 @@ public class VMeetingMainActivity extends ImBaseActivity implements View.OnClick
         }
         else if(id == R.id.btn_create){
             startActivity(new Intent(mThis, VMeetingStartActivity.class));
+        }
+        else if(id == R.id.btn_video_settings){
+            startActivity(new Intent(mThis, AgoraSettingsActivity.class));
         }
 
     }

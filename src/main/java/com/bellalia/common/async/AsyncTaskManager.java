@@ -28,7 +28,6 @@ public class AsyncTaskManager {
 
     private static final Map<Context, AsyncTaskManager> instances = new WeakHashMap<>();
     private static final ExecutorService executor = Executors.newFixedThreadPool(6);
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final Context mContext;
     private final List<Future<?>> tasks = new ArrayList<>();
@@ -80,7 +79,7 @@ public class AsyncTaskManager {
                 }
                 final Object res = result;
                 final int st = state;
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (cancelled) {

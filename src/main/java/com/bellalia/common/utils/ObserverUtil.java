@@ -15,7 +15,6 @@ import java.util.Map;
 public class ObserverUtil {
     private final Map<Class<?>, List<Observer>> observers = new HashMap<>();
     private final List<Object> objects = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public synchronized void addObserverObject(Object object) {
         if (!objects.contains(object)) {
@@ -56,7 +55,7 @@ public class ObserverUtil {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 o.onEvent(cls, what, arg1, arg2, data);
             } else {
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         o.onEvent(cls, what, arg1, arg2, data);

@@ -22,7 +22,6 @@ import java.util.concurrent.Executors;
  */
 public class QuiclyHttpUtils {
     private static final ExecutorService executor = Executors.newFixedThreadPool(4);
-    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     private final HashMap<String, Object> params = new HashMap<>();
     private boolean isPost = true;
@@ -92,7 +91,7 @@ public class QuiclyHttpUtils {
                 final T result = requestJson != null
                         ? action.requestJson(url, requestJson, null, cls, sb)
                         : action.request(url, params, cls, sb, isPost);
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) {

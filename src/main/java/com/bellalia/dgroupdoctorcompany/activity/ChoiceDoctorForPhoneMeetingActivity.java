@@ -393,9 +393,9 @@ public class ChoiceDoctorForPhoneMeetingActivity extends SelectPeopleActivity {
 			inputDocName();
 			break;
 		case R.id.vAddress:
-			intent = new Intent(this, SelectAddressActivity.class);
+			intent = new Intent(this, SelectAddressoldActivity.class);
 			intent.putExtra("select_mode", 11);
-			intent.putExtra("poi", SelectAddressActivity.POI);
+			intent.putExtra("poi", SelectAddressoldActivity.POI);
 			intent.putExtra("distance", GaoDeMapUtils.INTENT_SIGN_DISTANCE_NUM);// 搜索范围
 
 			intent.putExtra("latitude", latitude);// 纬度

@@ -34,6 +34,9 @@ public class DoctorFriendActivity extends BaseActivity {
         View search = findViewById(R.id.tv_people_search);
         search.setVisibility(View.VISIBLE);
         search.setOnClickListener(this);
+        View invite = findViewById(R.id.tv_people_invite);
+        invite.setVisibility(View.VISIBLE);
+        invite.setOnClickListener(this);
         ListView listView = (ListView) findViewById(R.id.lv_people);
         adapter = new ShowFriendDoctorDepartAdapter<Doctor>(this, doctors);
         listView.setAdapter(adapter);
@@ -64,6 +67,9 @@ public class DoctorFriendActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.tv_people_search) {
             startActivity(new Intent(this, SearchDoctorActivity.class));
+        } else if (v.getId() == R.id.tv_people_invite) {
+            // no invitation campaign: an empty activity id
+            startActivity(new Intent(this, AddDoctorByPhoneActivity.class).putExtra("activityId", ""));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.app.CompanyApplication;
 import com.bellalia.dgroupdoctorcompany.entity.TitleJS;
+import com.bellalia.dgroupdoctorcompany.js.JsUrlUtils;
 import com.bellalia.dgroupdoctorcompany.js.LightAppActivity;
 import com.bellalia.dgroupdoctorcompany.js.LightAppWebViewClient;
 
@@ -32,7 +33,8 @@ public class LitterAppActivity extends LightAppActivity {
             public void setTitleRightButton(TitleJS title) {
             }
         };
-        webview.loadUrl(getIntent().getStringExtra("urls"));
+        // The "|progress_mod/…" tags of the address are the app's, not the page's.
+        webview.loadUrl(JsUrlUtils.analyPipe(getIntent().getStringExtra("urls")).get(JsUrlUtils.URL));
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bellalia.common.AppConfig;
+import com.bellalia.common.media.entity.ResetPassword;
 import com.bellalia.common.media.entity.Result;
 import com.bellalia.common.media.net.HttpManager;
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
@@ -25,6 +26,7 @@ import com.bellalia.dgroupdoctorcompany.entity.LoginRegisterResult;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Sign-in with telephone and password. On success the user's ids and tokens are stored in the
@@ -49,6 +51,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.OnHttpLis
         et_password = (EditText) findViewById(R.id.et_password);
         et_phone.setText(SharedPreferenceUtil.getString(this, "telephone", ""));
         findViewById(R.id.btn_login).setOnClickListener(this);
+        findViewById(R.id.tv_forget_password).setOnClickListener(this);
         findViewById(R.id.iv_login_logo).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -64,6 +67,8 @@ public class LoginActivity extends BaseActivity implements HttpManager.OnHttpLis
         super.onClick(v);
         if (v.getId() == R.id.btn_login) {
             login();
+        } else if (v.getId() == R.id.tv_forget_password) {
+            forgetPassword();
         }
     }
 
@@ -88,6 +93,42 @@ public class LoginActivity extends BaseActivity implements HttpManager.OnHttpLis
         showLoadingDialog();
         new HttpManager<Result>().post(this, Constants.LOGIN, LoginRegisterResult.class,
                 Params.getLoginParams(this, phone, password), this, false, 1);
+    }
+
+    /** Forgotten password: a code is sent to the typed phone, then PreResetPasswdActivity2 takes it. */
+    private void forgetPassword() {
+        final String phone = et_phone.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtil.showToast(this, getString(R.string.start_login_phone_hint));
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("telephone", phone);
+        params.put("userType", "10");
+        showLoadingDialog();
+        new HttpManager<Result>().post(this, Constants.PRE_RESET_PASSWD, ResetPassword.class, params, new HttpManager.OnHttpListener<Result>() {
+            @Override
+            public void onSuccess(Result response) {
+                closeLoadingDialog();
+                if (response.resultCode == 1 && response instanceof ResetPassword && ((ResetPassword) response).data != null) {
+                    Intent intent = new Intent(LoginActivity.this, PreResetPasswdActivity2.class);
+                    intent.putExtra(PreResetPasswdActivity2.PHONE_NUMBER, phone);
+                    intent.putExtra(PreResetPasswdActivity2.SMSID, ((ResetPassword) response).data.smsid);
+                    startActivity(intent);
+                } else {
+                    ToastUtil.showToast(LoginActivity.this, response.resultMsg);
+                }
+            }
+
+            @Override
+            public void onSuccess(ArrayList<Result> response) {
+            }
+
+            @Override
+            public void onFailure(Exception e, String errorMsg, int code) {
+                LoginActivity.this.onFailure(e, errorMsg, code);
+            }
+        }, false, 1);
     }
 
     @Override

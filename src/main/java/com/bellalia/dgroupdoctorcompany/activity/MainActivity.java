@@ -68,6 +68,7 @@ public class MainActivity extends BaseActivity {
             GetAllDoctorAndContact.getInstance().getPeople();
             MutualUtils.getInstance().getConfigPoint();
             MutualUtils.getInstance().getBanlance();
+            MutualUtils.getInstance().getColumn();
         }
     }
 

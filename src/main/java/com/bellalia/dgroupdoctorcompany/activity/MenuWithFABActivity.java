@@ -1,8 +1,7 @@
 package com.bellalia.dgroupdoctorcompany.activity;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -19,11 +18,12 @@ import com.bellalia.common.media.net.Params;
 import com.bellalia.common.utils.ToastUtil;
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.app.Constants;
-import com.bellalia.dgroupdoctorcompany.base.BaseActivity;
-import com.bellalia.dgroupdoctorcompany.db.dbdao.DoctorDao;
 import com.bellalia.dgroupdoctorcompany.db.dbentity.Doctor;
+import com.bellalia.dgroupdoctorcompany.entity.HospitalMayForVisit;
+import com.bellalia.dgroupdoctorcompany.entity.MapLocation;
 import com.bellalia.dgroupdoctorcompany.entity.SignResult;
 import com.bellalia.dgroupdoctorcompany.entity.SignTodayInList;
+import com.bellalia.dgroupdoctorcompany.service.GPSService;
 import com.bellalia.dgroupdoctorcompany.utils.UserInfo;
 
 import java.util.ArrayList;
@@ -32,9 +32,10 @@ import java.util.Map;
 
 /**
  * Sign-in (light app app://signed): today's sign-ins, and signing in at the named place where the
- * phone is (type "1"), or visiting one of the doctor friends there (type "2", a visit).
+ * phone is (type "1"), or visiting a doctor there (type "2", a visit): a doctor of the hospital
+ * picked nearby, else one of the doctor friends.
  */
-public class MenuWithFABActivity extends BaseActivity implements HttpManager.OnHttpListener<Result> {
+public class MenuWithFABActivity extends SignInActivity implements HttpManager.OnHttpListener<Result> {
 
     /** Today's sign-ins, newest first. */
     private static final ArrayList<SignTodayInList.Data.DataList> signs = new ArrayList<SignTodayInList.Data.DataList>();
@@ -42,6 +43,7 @@ public class MenuWithFABActivity extends BaseActivity implements HttpManager.OnH
     private ArrayAdapter<String> adapter;
     private final List<String> lines = new ArrayList<String>();
     private EditText etPlace;
+    private String hospitalId;
 
     public static void insertSignData(SignTodayInList.Data.DataList data) {
         signs.add(0, data);
@@ -56,6 +58,10 @@ public class MenuWithFABActivity extends BaseActivity implements HttpManager.OnH
         etPlace = (EditText) findViewById(R.id.et_place);
         findViewById(R.id.btn_sign).setOnClickListener(this);
         findViewById(R.id.btn_visit).setOnClickListener(this);
+        findViewById(R.id.btn_hospital).setOnClickListener(this);
+        findViewById(R.id.tv_work_time).setOnClickListener(this);
+        findViewById(R.id.tv_map_place).setOnClickListener(this);
+        startService(new Intent(this, GPSService.class)); // one location fix for the sign-in
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lines);
         ((ListView) findViewById(R.id.lv_people)).setAdapter(adapter);
         new HttpManager<SignTodayInList>().post(this, Constants.GET_SIGN_TODAY, SignTodayInList.class,
@@ -77,7 +83,12 @@ public class MenuWithFABActivity extends BaseActivity implements HttpManager.OnH
         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         try {
             Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            return gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            Location here = gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (here != null) {
+                latitudes = here.getLatitude();
+                longitudes = here.getLongitude();
+            }
+            return here;
         } catch (SecurityException e) {
             return null;
         }
@@ -89,18 +100,53 @@ public class MenuWithFABActivity extends BaseActivity implements HttpManager.OnH
         if (v.getId() == R.id.btn_sign) {
             sign(null);
         } else if (v.getId() == R.id.btn_visit) {
-            final List<Doctor> doctors = new DoctorDao(this).queryAllByUserid();
-            String[] names = new String[doctors.size()];
-            for (int i = 0; i < names.length; i++) {
-                names[i] = doctors.get(i).name + "  " + (doctors.get(i).hospital == null ? "" : doctors.get(i).hospital);
+            Intent intent = new Intent(this, hospitalId == null ? ChoiceDoctorForVisitNotHospitalActivity.class
+                    : ChoiceDoctorForVisitHospitalActivity.class);
+            intent.putExtra(ChoiceDoctorForVisitHospitalActivity.EXTRA_HOSPITAL_ID, hospitalId);
+            startActivityForResult(intent, ChoiceDoctorForVisitHospitalActivity.REQUEST_SELECT_DOCTOR);
+        } else if (v.getId() == R.id.tv_map_place) {
+            Location here = location();
+            Intent intent = new Intent(this, SelectAddressBridgeActivity.class);
+            intent.putExtra(SelectAddressBridgeActivity.EXTRA_SELECT_MODE, SelectAddressBridgeActivity.MODE_BRIDGE);
+            intent.putExtra("latitude", here == null ? 0 : here.getLatitude());
+            intent.putExtra("longitude", here == null ? 0 : here.getLongitude());
+            startActivityForResult(intent, SelectAddressBridgeActivity.MODE_BRIDGE);
+        } else if (v.getId() == R.id.tv_work_time) {
+            startActivity(new Intent(this, GuiderDialogsetworkTime.class));
+        } else if (v.getId() == R.id.btn_hospital) {
+            Location here = location();
+            if (here == null) {
+                ToastUtil.showToast(this, getString(R.string.people_no_location));
+                return;
             }
-            new AlertDialog.Builder(this).setTitle(R.string.people_choose_doctor)
-                    .setItems(names, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            sign(doctors.get(which));
-                        }
-                    }).show();
+            HospitalMayForVisit.Data.HospitalInfo info = new HospitalMayForVisit.Data.HospitalInfo();
+            info.lat = here.getLatitude();
+            info.lng = here.getLongitude();
+            info.name = "";
+            Intent intent = new Intent(this, ChoiceHospitalActivity.class);
+            intent.putExtra(ChoiceHospitalActivity.INTENT_HOSPITAL_INFO, info);
+            startActivityForResult(intent, ChoiceHospitalActivity.REQUEST_CODE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == SelectAddressBridgeActivity.MODE_BRIDGE) {
+            etPlace.setText(((MapLocation) data.getSerializableExtra("MAP_LOCATION")).name);
+        } else if (requestCode == ChoiceHospitalActivity.REQUEST_CODE) {
+            HospitalMayForVisit.Data.HospitalInfo info = (HospitalMayForVisit.Data.HospitalInfo)
+                    data.getSerializableExtra(ChoiceHospitalActivity.INTENT_HOSPITAL_INFO);
+            hospitalId = info.hid;
+            etPlace.setText(info.name);
+        } else if (requestCode == ChoiceDoctorForVisitHospitalActivity.REQUEST_SELECT_DOCTOR) {
+            Doctor doctor = new Doctor();
+            doctor.userId = data.getStringExtra(ChoiceDoctorForVisitHospitalActivity.EXTRA_DOCTOR_ID);
+            doctor.name = data.getStringExtra(ChoiceDoctorForVisitHospitalActivity.EXTRA_DOCTOR_NAME);
+            sign(doctor);
         }
     }
 

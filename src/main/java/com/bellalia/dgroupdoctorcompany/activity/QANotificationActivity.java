@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bellalia.common.async.SimpleResultListener;
 import com.bellalia.common.utils.ToastUtil;
-import com.bellalia.common.widget.CustomDialog2;
+import com.bellalia.common.widget.CustomDialog;
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.im.activity.AppBaseChatActivity;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
@@ -199,14 +199,14 @@ public class QANotificationActivity extends AppBaseChatActivity{
     }
 
     private void showClearDialog() {
-        CustomDialog2.CustomClickEvent2 dialogEvent = new CustomDialog2.CustomClickEvent2() {
+        CustomDialog.CustomClickEvent dialogEvent = new CustomDialog.CustomClickEvent() {
             @Override
-            public void onDismiss(CustomDialog2 dialog) {
+            public void onDismiss(CustomDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onClick(CustomDialog2 dialog) {
+            public void onClick(CustomDialog dialog) {
                 dialog.dismiss();
                 // The loading dialog shown here is dismissed in both callbacks of clearGroupMsg.
                 mDialog.show();
@@ -216,7 +216,7 @@ public class QANotificationActivity extends AppBaseChatActivity{
         };
 
         String msg = "是否清空所有通知？";
-        Dialog d = new CustomDialog2.Builder(this,dialogEvent).setMessage(msg).setPositive("确定").setNegative("取消").create();
+        Dialog d = new CustomDialog.Builder(this,dialogEvent).setMessage(msg).setPositive("确定").setNegative("取消").create();
         d.show();
 
     }

@@ -130,9 +130,13 @@ public class SearchDoctorActivity extends BaseActivity implements HttpManager.On
         showLoadingDialog();
     }
 
-    /** Opens a tapped row: a doctor friend's detail, the add-friend screen for another doctor, or a past search again. */
+    /** Opens a tapped row: to a picker that asked for a result the doctor itself, else a doctor friend's detail or the add-friend screen; or a past search again. */
     public void itemClick(BaseSearch search) {
-        if (search instanceof Doctor) {
+        if (search instanceof Doctor && getCallingActivity() != null) {
+            // a picker (the visit's doctor) started this screen for its result: the doctor goes back as "data"
+            setResult(RESULT_OK, new Intent().putExtra("data", (Doctor) search));
+            finish();
+        } else if (search instanceof Doctor) {
             Doctor doctor = (Doctor) search;
             Intent intent;
             if (doctor.friend == 1) {

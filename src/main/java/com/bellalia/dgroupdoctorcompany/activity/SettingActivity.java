@@ -9,8 +9,7 @@ import com.bellalia.dgroupdoctorcompany.base.BaseActivity;
 import com.bellalia.dgroupdoctorcompany.utils.LoginUtils;
 
 /**
- * Settings (light app app://setting): account security, system data, and signing out — each
- * entry shows once its screen is part of the build.
+ * Settings (light app app://setting): account security, system data, and signing out.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -20,15 +19,19 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.activity_setting);
         setTitle(getString(R.string.start_setting_title));
         enableBack();
-        findViewById(R.id.tv_setting_security).setVisibility(View.GONE);
-        findViewById(R.id.tv_setting_system).setVisibility(View.GONE);
+        findViewById(R.id.tv_setting_security).setOnClickListener(this);
+        findViewById(R.id.tv_setting_system).setOnClickListener(this);
         findViewById(R.id.tv_setting_logout).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.tv_setting_logout) {
+        if (v.getId() == R.id.tv_setting_security) {
+            startActivity(new Intent(this, SecurityActivity.class));
+        } else if (v.getId() == R.id.tv_setting_system) {
+            startActivity(new Intent(this, SystemDataActivity.class));
+        } else if (v.getId() == R.id.tv_setting_logout) {
             LoginUtils.getInstance().onLogoutBtnClicked(this, true);
             Intent intent = new Intent(this, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -3,8 +3,11 @@ package com.bellalia.dgroupdoctorcompany.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.bellalia.agoravideo.AgoraVideoSdk;
+import com.bellalia.agoravideo.OnAgoraVideoSdkListener;
 import com.bellalia.common.AppConfig;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.Cts;
@@ -16,24 +19,35 @@ import com.bellalia.common.media.utils.MedicineApplication;
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.bellalia.common.utils.JumpHelper;
 import com.bellalia.common.utils.ToastUtil;
+import com.bellalia.dgroupdoctorcompany.MedicineCompanyIml;
 import com.bellalia.dgroupdoctorcompany.activity.GestureActivity;
 import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
 import com.bellalia.dgroupdoctorcompany.base.UserLoginc;
 import com.bellalia.dgroupdoctorcompany.db.dbdao.CompanyContactDao;
 import com.bellalia.dgroupdoctorcompany.presenter.GesturePresener;
+import com.bellalia.dgroupdoctorcompany.receiver.CommunitReceiver;
 import com.bellalia.dgroupdoctorcompany.utils.helper.MethodDispathHelper;
+import com.bellalia.dgroupdoctorcompany.views.peopleSelectLib.PeopleSelectLibActivity;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.net.PollingURLs;
 import com.bellalia.mutuallibrary.MutualUtils;
+import com.bellalia.paylibrary.utils.PayBridgeUtils;
+import com.bellalia.qa.activity.MyConcernActivity;
+import com.bellalia.qa.activity.QAHomeActivity;
 import com.bellalia.redpckage.RedPackageUtils;
 import com.bellalia.redpckage.UserInfoObtain;
 import com.bellalia.wechatpicker.Picker;
 import com.bellalia.wwhappy.WWHappyUtils;
+import com.bellalia.wwhappy.ui.WWHappyChooseActivity;
+import com.bellalia.wwhappy.ui.WWHappyWelcomeActivity;
 import com.bellalia.wxt.WXTUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The app's Application: holds the process-wide context and wires the shared libraries to the
@@ -47,8 +61,8 @@ public class CompanyApplication extends BellaLiaApplication {
     public static String appIdLitterApp;
     /** The channel of the teleconference in progress. */
     public static String mMeetingChannelId;
-    /** Contact-book sync state; 3 = sync finished. */
-    private static int initContactList;
+    /** Contact-book sync state of this process; 3 = sync finished. */
+    private int initContactList;
     /** Screens started and not stopped: 0 while the app is in the background. */
     private int startedScreens;
 
@@ -111,8 +125,15 @@ public class CompanyApplication extends BellaLiaApplication {
         MutualUtils.getInstance().init(context);
         WWHappyUtils.initWWHappy(context);
         WXTUtils.initWXT(context);
+        com.bellalia.qa.Constants.setMedicineCompany(MedicineCompanyIml.getInstance());
+        CallIntentCallBack callBack = new CallIntentCallBack(context);
+        PayBridgeUtils.userInfo = callBack;
+        QAHomeActivity.callBackInterface = callBack;
+        MyConcernActivity.callBackInterface = callBack;
+        AgoraVideoSdk.getInstance().agoraVideoSdkListener = new MeetingHooks();
         new GesturePresener().getIgnoreActivity();
         registerActivityLifecycleCallbacks(new GestureLockCheck());
+        registerReceiver(new CommunitReceiver(), new IntentFilter(CommunitReceiver.action));
         setBaseUrls(AppConfig.getEnvi(context, AppConfig.proEnvi));
         EventBus.getDefault().register(this);
     }
@@ -128,6 +149,27 @@ public class CompanyApplication extends BellaLiaApplication {
         Cts.API_COMMON_BASE_URL = base;
         Cts.API_BASE_CASEDISCUSS_URL = base + "/";
         PollingURLs.IM_BASE_URL = base + "/im/";
+    }
+
+    /** What the video meetings ask of the app: the guest picker and the weekly quiz of a live room. */
+    private class MeetingHooks extends OnAgoraVideoSdkListener {
+        @Override
+        public void goSelMeetingGuest(Activity act, int reqCode, ArrayList<HashMap<String, String>> uList) {
+            PeopleSelectLibActivity.callSelectColleagueOrDoctorActivity(act, reqCode, uList);
+        }
+
+        @Override
+        public void chooseWeekHappy(Activity act, int reqCode) {
+            act.startActivityForResult(new Intent(act, WWHappyChooseActivity.class), reqCode);
+        }
+
+        @Override
+        public void openWeekHappy(String curGroupId) {
+            Intent intent = new Intent(context, WWHappyWelcomeActivity.class);
+            intent.putExtra("wwhappy_id", curGroupId);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     /** Back from the background on a screen the gesture lock covers: the lock is asked for (GestureActivity, type 3). */
@@ -179,11 +221,11 @@ public class CompanyApplication extends BellaLiaApplication {
     }
 
     public static void setInitContactList(int state) {
-        initContactList = state;
+        instance.initContactList = state;
     }
 
     public static int getInitContactList() {
-        return initContactList;
+        return instance.initContactList;
     }
 
     /**

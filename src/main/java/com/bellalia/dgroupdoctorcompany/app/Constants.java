@@ -36,4 +36,13 @@ public class Constants {
     public static final String File_SEND_RECORD = "drugorg/file/send";
     public static final String File_BACK_RECORD = "drugorg/file/back";
     public static final String File_GET_RECORD = "drugorg/file/list";
+    // password reset by SMS code (PreResetPasswdActivity2, ResetPasswdActivity)
+    public static final String PRE_RESET_PASSWD = "drugorg/auth/preResetPassword";
+    public static final String GETVOICECODE = "drugorg/auth/getVoiceCode";
+    public static final String VERIFYRESETPASSWORD = "drugorg/auth/verifyResetPassword";
+    public static final String RESET_PASSWORD = "drugorg/auth/resetPassword";
+    /** The company's goods groups (varieties) a colleague can pick: ChoiceMedieaActivity. */
+    public static final String GET_GOODS_GROUPS = "drugorg/goodsGroup/getGoodsGroups";
+    /** Whether the signed-in user may start phone meetings (TelePhoneUtils.getPhoneMeetingAuth → PhoneAuthEntity). */
+    public static final String CHECK_PHONE_AUTH = "phoneService/phone/checkAuth";
 }

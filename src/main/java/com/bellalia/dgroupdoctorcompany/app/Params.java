@@ -86,4 +86,19 @@ public class Params {
         params.put("drugCompanyId", SharedPreferenceUtil.getString(context, "enterpriseId", ""));
         return params;
     }
+
+    /** The company's default for hiding colleagues' phone numbers (HttpUtil.getDefaultHidePhone). */
+    public static Map<String, String> getHidePhoneParams(Context context, String contextToken, String enterpriseId) {
+        Map<String, String> params = getToken(context);
+        params.put("access_context", contextToken);
+        params.put("drugCompanyId", enterpriseId);
+        return params;
+    }
+
+    /** Whether the user may hold the phone meetings of the given app (TelePhoneUtils.getPhoneMeetingAuth). */
+    public static Map<String, String> getTelePhoneMeetingAuto(Context context, String appName) {
+        Map<String, String> params = getToken(context);
+        params.put("appName", appName);
+        return params;
+    }
 }

@@ -3,6 +3,10 @@ package com.bellalia.dgroupdoctorcompany.utils;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bellalia.dgroupdoctorcompany.entity.CompanyContactListEntity;
+
+import java.util.ArrayList;
+
 import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 
 /** Screen openings shared by several screens. */
@@ -13,5 +17,28 @@ public class CallIntent {
         Intent intent = new Intent(activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the colleague picker of a phone meeting (PhoneMeetingContactSelectPeopleActivity, named so
+     * that this class does not need the meeting screens in the build) for the chat group's members.
+     */
+    public static void SelectPeopleActivityForResult(Activity activity, String groupId, ArrayList<CompanyContactListEntity> users,
+                                                     int groupType, int requestCode, String addContactType, boolean isBridge, String from) {
+        startPicker(activity, "PhoneMeetingContactSelectPeopleActivity", groupId, users, groupType, requestCode, addContactType, isBridge, from);
+    }
+
+    /** As SelectPeopleActivityForResult, for a rep-and-doctor group: the doctor picker (ChoiceDoctorForPhoneMeetingActivity). */
+    public static void SelectPeopleOrDoctorActivityForResult(Activity activity, String groupId, ArrayList<CompanyContactListEntity> users,
+                                                             int groupType, int requestCode, String addContactType, boolean isBridge, String from) {
+        startPicker(activity, "ChoiceDoctorForPhoneMeetingActivity", groupId, users, groupType, requestCode, addContactType, isBridge, from);
+    }
+
+    private static void startPicker(Activity activity, String screen, String groupId, ArrayList<CompanyContactListEntity> users,
+                                    int groupType, int requestCode, String addContactType, boolean isBridge, String from) {
+        Intent intent = new Intent().setClassName(activity, "com.bellalia.dgroupdoctorcompany.activity." + screen)
+                .putExtra("groupId", groupId).putExtra("groupUsers", users).putExtra("groupType", groupType)
+                .putExtra("addContactType", addContactType).putExtra("isBridge", isBridge).putExtra("form", from);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

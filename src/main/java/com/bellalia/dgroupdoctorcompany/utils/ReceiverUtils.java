@@ -383,6 +383,7 @@ public class ReceiverUtils {
     public static void pubCommuit(Context context, String type, String id) {
         Intent intent = new Intent(context, PublicComunitActivity.class);
         intent.putExtra("topicId", id);
+        intent.putExtra("urls", id);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -50,7 +50,7 @@ public class ChatActivityV2 extends ImBaseActivity implements View.OnClickListen
     public static final String INTENT_EXTRA_GROUP_ID = "intent_extra_group_id";
     public static final String INTENT_EXTRA_GROUP_NAME = "intent_extra_group_name";
     public static final String INTENT_EXTRA_SEARCH_TARGET = "intent_extra_search_target";
-    public static final int TYPE_RED = 6;
+    public static final int TYPE_RED = 20;
     private static final int PAGE_SIZE = 20;
     private static final int REQ_CODE_MY_FILES = 2001;
 
@@ -61,6 +61,8 @@ public class ChatActivityV2 extends ImBaseActivity implements View.OnClickListen
     protected List<ChatMessagePo> mChatMessages = new ArrayList<>();
     protected ViewGroup mRootLayout;
     protected ViewGroup mHeaderContainer;
+    /** The header's title; a subclass with its own header sets it in onHeaderLayoutLoaded. */
+    protected TextView mTitle;
     protected ViewGroup mEmptyCotainer;
     protected ChatContentViewV2 mChatContentView;
     protected ChatBottomView2 mChatBottomView;
@@ -88,7 +90,8 @@ public class ChatActivityV2 extends ImBaseActivity implements View.OnClickListen
         View header = onLoadHeaderLayout(mHeaderContainer);
         if (header == null) {
             header = getLayoutInflater().inflate(R.layout.im_chat_default_header, mHeaderContainer, false);
-            ((TextView) header.findViewById(R.id.title)).setText(getIntent().getStringExtra(INTENT_EXTRA_GROUP_NAME));
+            mTitle = (TextView) header.findViewById(R.id.title);
+            mTitle.setText(getIntent().getStringExtra(INTENT_EXTRA_GROUP_NAME));
             header.findViewById(R.id.back_btn).setOnClickListener(this);
             header.findViewById(R.id.right_menu).setOnClickListener(this);
         }

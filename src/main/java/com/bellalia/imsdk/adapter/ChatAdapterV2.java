@@ -67,10 +67,13 @@ public class ChatAdapterV2 extends BaseAdapter {
                 return "[图片]";
             case 3:
                 return "[语音]";
-            case 4:
+            case 9:
                 return "[文件] " + (msg.content == null ? "" : msg.content);
-            case 5:
+            case 17:
+            case 24:
                 return "[链接] " + (msg.content == null ? "" : msg.content);
+            case 20:
+                return "[红包]";
             default:
                 return msg.content == null ? "[消息]" : msg.content;
         }

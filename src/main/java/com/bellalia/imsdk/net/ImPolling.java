@@ -28,7 +28,7 @@ public class ImPolling {
     private static final ImPolling instance = new ImPolling();
     private static long serverTimeDiff;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Handler mHandler;
     private int mResumed;
 
     private final Runnable mPoll = new Runnable() {
@@ -48,14 +48,18 @@ public class ImPolling {
         return serverTimeDiff;
     }
 
+    /** Each resume restarts the one poll loop on the current main looper. */
     public void onResume() {
-        if (mResumed++ == 0) {
-            mHandler.post(mPoll);
+        mResumed++;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mPoll);
         }
+        mHandler = new Handler(Looper.getMainLooper());
+        mHandler.post(mPoll);
     }
 
     public void onPause() {
-        if (mResumed > 0 && --mResumed == 0) {
+        if (mResumed > 0 && --mResumed == 0 && mHandler != null) {
             mHandler.removeCallbacks(mPoll);
         }
     }

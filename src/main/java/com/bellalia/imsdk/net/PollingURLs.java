@@ -32,6 +32,18 @@ public class PollingURLs {
         return IM_BASE_URL + "file/upload";
     }
 
+    public static String createGroup() {
+        return IM_BASE_URL + "group/create";
+    }
+
+    public static String addGroupUser() {
+        return IM_BASE_URL + "group/addUser";
+    }
+
+    public static String sendPush() {
+        return IM_BASE_URL + "push/send";
+    }
+
     public static String removeDevice() {
         return IM_BASE_URL + "push/removeDevice";
     }

@@ -39,7 +39,6 @@ public class UploadEngine7Niu {
     }
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Uploads the local file of a message (stored under its clientMsgId) and fills key and uri in its param. */
     public static void uploadFile(final ChatMessagePo msg, final FileUploadObserver7Niu observer, String type) {
@@ -96,7 +95,7 @@ public class UploadEngine7Niu {
                 }
                 final String result = url;
                 final String failure = error;
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (result != null) {

@@ -28,8 +28,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class ImMsgHandler {
 
-    public static final int TYPE_ARCHIVE = 4;
-    public static final int TYPE_IMG_TEXT = 5;
+    public static final int TYPE_ARCHIVE = 9;
+    public static final int TYPE_IMG_TEXT = 17;
+    public static final int TYPE_FORWARD_BUNDLE = 24;
     public static final int TYPE_SECRET = 7;
 
     protected Activity mAct;
@@ -41,7 +42,9 @@ public class ImMsgHandler {
     }
 
     public void onMessageClick(ChatMessagePo msg, View v) {
-        if (msg.type == TYPE_IMG_TEXT) {
+        if (msg.type == TYPE_FORWARD_BUNDLE) {
+            ImForwardDetailActivity.openUi(mAct, msg);
+        } else if (msg.type == TYPE_IMG_TEXT) {
             onClickNewMpt17(msg, v);
         } else if (msg.type == TYPE_ARCHIVE) {
             ChatMessageV2.ArchiveMsgParam p = JSON.parseObject(msg.param, ChatMessageV2.ArchiveMsgParam.class);
@@ -55,13 +58,11 @@ public class ImMsgHandler {
         }
     }
 
-    /** A card: a merged forward (bizParam msgIdList) lists its messages, any other opens its url. */
+    /** A card opens its url. */
     public void onClickNewMpt17(ChatMessagePo msg, View v) {
         ImgTextMsgV2 card = JSON.parseObject(msg.param, ImgTextMsgV2.class);
         if (card == null) return;
-        if (card.bizParam != null && card.bizParam.get("msgIdList") != null) {
-            ImForwardDetailActivity.openUi(mAct, msg);
-        } else if (!TextUtils.isEmpty(card.url)) {
+        if (!TextUtils.isEmpty(card.url)) {
             mAct.startActivity(new Intent(mAct, ImWebActivity.class).putExtra("url", card.url));
         }
     }

@@ -15,13 +15,14 @@ import java.util.UUID;
 
 /**
  * Builds and sends the IM messages other modules ask for: text, files, forwarded cards and
- * red-packet notices. Message types: 1 text, 4 file, 5 card, 8 red-packet notice.
+ * red-packet notices. Message types: 1 text, 9 file, 17 card, 8 red-packet notice; a forwarded
+ * message keeps its own type.
  */
 public class ImRequestManager {
 
     public static final int TYPE_TEXT = 1;
-    public static final int TYPE_ARCHIVE = 4;
-    public static final int TYPE_IMG_TEXT = 5;
+    public static final int TYPE_ARCHIVE = 9;
+    public static final int TYPE_IMG_TEXT = 17;
     public static final int TYPE_RED_NOTICE = 8;
 
     private static ChatMessagePo newMessage(int type, String groupId) {
@@ -76,18 +77,29 @@ public class ImRequestManager {
         send(po, callback);
     }
 
-    /** Forwards a card (title, description, picture, link) into a group. */
+    /**
+     * Forwards into a group: type 0 resends the stored message msgId as it is, any other type a
+     * card (title, description, picture, link).
+     */
     public static void forwardMsg(ForwardMsgInfo info, String groupId, int style, final SimpleResultListener listener) {
-        ChatMessagePo po = newMessage(TYPE_IMG_TEXT, groupId);
-        ImgTextMsgV2 card = new ImgTextMsgV2();
-        card.title = info.title;
-        card.digest = info.desc;
-        card.pic = info.picUrl;
-        card.url = info.url;
-        card.style = style;
-        card.bizParam = info.params;
-        po.content = info.title;
-        po.param = JSON.toJSONString(card);
+        ChatMessagePo stored = info.type == 0 ? new ChatMessageDao().queryMsgById(info.msgId) : null;
+        ChatMessagePo po;
+        if (stored != null) {
+            po = newMessage(stored.type, groupId);
+            po.content = stored.content;
+            po.param = stored.param;
+        } else {
+            po = newMessage(TYPE_IMG_TEXT, groupId);
+            ImgTextMsgV2 card = new ImgTextMsgV2();
+            card.title = info.title;
+            card.digest = info.desc;
+            card.pic = info.picUrl;
+            card.url = info.url;
+            card.style = style;
+            card.bizParam = info.params;
+            po.content = info.title;
+            po.param = JSON.toJSONString(card);
+        }
         send(po, new MessageSenderV2.MessageSendCallbackV2() {
             @Override
             public void sendSuccessed(ChatMessagePo msg, String gid, String msgId, long time) {

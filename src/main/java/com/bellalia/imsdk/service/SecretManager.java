@@ -23,7 +23,6 @@ public class SecretManager {
 
     private static final Map<String, SecretManager> managers = new HashMap<>();
     private final String mUserId;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private SecretManager(String userId) {
         mUserId = userId;
@@ -66,7 +65,7 @@ public class SecretManager {
     }
 
     private void schedule(final ImSecretTask t) {
-        mHandler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 burn(t.msgId);

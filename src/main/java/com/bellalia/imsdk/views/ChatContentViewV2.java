@@ -77,6 +77,10 @@ public class ChatContentViewV2 extends FrameLayout {
         mListView.headerRefreshingCompleted();
     }
 
+    public void notifyDataSetChanged() {
+        notifyDataSetChanged(false);
+    }
+
     /** Refreshes the list, scrolled to the newest message when toBottom. */
     public void notifyDataSetChanged(boolean toBottom) {
         if (mChatContentAdapter == null) return;

@@ -12,7 +12,7 @@ import com.bellalia.common.http.BaseResponse;
 import com.bellalia.common.utils.MobclickUtil;
 import com.bellalia.common.utils.QuiclyHttpUtils;
 import com.bellalia.common.utils.ToastUtil;
-import com.bellalia.common.widget.CustomDialog2;
+import com.bellalia.common.widget.CustomDialog;
 import com.bellalia.common.widget.CustomEditDialog;
 import com.bellalia.mutuallibrary.R;
 import com.bellalia.mutuallibrary.adapter.CircleColumDragAdapter;
@@ -202,36 +202,36 @@ public class CircleColumManageActivity extends BaseActivity implements View.OnCl
 
     private void showDeleConfirmDialog(final String id) {
         Dialog dialog;
-        CustomDialog2.CustomClickEvent2 customClickEvent = new CustomDialog2.CustomClickEvent2() {
+        CustomDialog.CustomClickEvent customClickEvent = new CustomDialog.CustomClickEvent() {
             @Override
-            public void onDismiss(CustomDialog2 customDialog2) {
+            public void onDismiss(CustomDialog customDialog2) {
                 customDialog2.dismiss();
             }
 
             @Override
-            public void onClick(CustomDialog2 customDialog2) {
+            public void onClick(CustomDialog customDialog2) {
                 customDialog2.dismiss();
                 deleteColum(id);
             }
         };
         String msg = getResources().getString(R.string.circle_manage_delete_confirm);
-        dialog = new CustomDialog2.Builder(this, customClickEvent).setMessage(msg)
-                .setCancelColor(R.color.color_4BA7F7)
-                .setConfirmColor(R.color.color_4BA7F7)
+        dialog = new CustomDialog.Builder(this, customClickEvent).setMessage(msg)
+                .setCancleColor(R.color.color_4BA7F7)
+                .setSureColor(R.color.color_4BA7F7)
                 .setPositive("确定").setNegative("取消").create();
         dialog.show();
     }
 
     private void showSwichConfirmDialog(final boolean checked) {
         Dialog dialog;
-        CustomDialog2.CustomClickEvent2 customClickEvent = new CustomDialog2.CustomClickEvent2() {
+        CustomDialog.CustomClickEvent customClickEvent = new CustomDialog.CustomClickEvent() {
             @Override
-            public void onDismiss(CustomDialog2 customDialog2) {
+            public void onDismiss(CustomDialog customDialog2) {
                 customDialog2.dismiss();
             }
 
             @Override
-            public void onClick(CustomDialog2 customDialog2) {
+            public void onClick(CustomDialog customDialog2) {
                 customDialog2.dismiss();
                 setColumnStatus(checked);
             }
@@ -242,9 +242,9 @@ public class CircleColumManageActivity extends BaseActivity implements View.OnCl
         } else {
             msg = getResources().getString(R.string.circle_manage_switch_close_confirm);
         }
-        dialog = new CustomDialog2.Builder(this, customClickEvent).setMessage(msg)
-                .setCancelColor(R.color.color_4BA7F7)
-                .setConfirmColor(R.color.color_4BA7F7)
+        dialog = new CustomDialog.Builder(this, customClickEvent).setMessage(msg)
+                .setCancleColor(R.color.color_4BA7F7)
+                .setSureColor(R.color.color_4BA7F7)
                 .setPositive("确定").setNegative("取消").create();
         dialog.show();
     }

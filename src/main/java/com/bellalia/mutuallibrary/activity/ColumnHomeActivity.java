@@ -1,5 +1,6 @@
 package com.bellalia.mutuallibrary.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -13,13 +14,18 @@ import com.bellalia.mutuallibrary.fragments.BaseFragment;
 import com.bellalia.mutuallibrary.fragments.ColumnFragment;
 import com.bellalia.mutuallibrary.model.ColumnModel;
 import com.bellalia.mutuallibrary.model.ColumnsResponse;
+import com.bellalia.mutuallibrary.model.QaEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The column community's home: a row of column tabs ("推荐" first, the one that shows the to-do
- * banner) over the feed of the chosen column (ColumnFragment).
+ * banner) over the feed of the chosen column (ColumnFragment). A published post (QaEvent 90001)
+ * reloads the feed shown. A row of entries above opens search, my publications, questions put to
+ * me, the answers I saw or wrote and the column subscription.
  */
 public class ColumnHomeActivity extends BaseActivity {
 
@@ -33,10 +39,49 @@ public class ColumnHomeActivity extends BaseActivity {
         setContentView(R.layout.mutual_activity_column_home);
         tv_title.setText(R.string.mutual_column_home_title);
         column_tabs = getViewById(R.id.column_tabs);
+        for (int id : ENTRIES) {
+            getViewById(id).setOnClickListener(this);
+        }
         List<ColumnModel> columns = new ArrayList<ColumnModel>();
         columns.add(new ColumnModel("", getString(R.string.mutual_column_recommend), 1));
         showTabs(columns);
         request(GET_COLUMNS);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    public void onEventMainThread(QaEvent event) {
+        ColumnFragment shown = (ColumnFragment) getSupportFragmentManager().findFragmentById(R.id.column_container);
+        if (event.getWhat() == QaEvent.TYPE_REFRESH_COLUMN && shown != null) {
+            shown.refreshUI(shown.getArguments().getString("id"));
+        }
+    }
+
+    private static final int[] ENTRIES = {R.id.entry_search, R.id.entry_my_public, R.id.entry_invitation,
+            R.id.entry_seen_answers, R.id.entry_my_answers, R.id.entry_all_columns};
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.entry_search) {
+            startActivity(new Intent(this, QASearchActivity.class));
+        } else if (id == R.id.entry_my_public) {
+            startActivity(new Intent(this, MyPublicActivity.class));
+        } else if (id == R.id.entry_invitation) {
+            startActivity(new Intent(this, InvitationActivity.class));
+        } else if (id == R.id.entry_seen_answers || id == R.id.entry_my_answers) {
+            startActivity(new Intent(this, LookAnswerActivity.class)
+                    .putExtra("flag", id == R.id.entry_seen_answers ? LookAnswerActivity.LOOK_ANSWER : LookAnswerActivity.ME_ANSWER));
+        } else if (id == R.id.entry_all_columns) {
+            startActivity(new Intent(this, AllColumnsActivity.class));
+        } else {
+            super.onClick(v);
+        }
     }
 
     private void showTabs(List<ColumnModel> columns) {
@@ -70,8 +115,10 @@ public class ColumnHomeActivity extends BaseActivity {
         bundle.putString("id", column.getId());
         bundle.putString("title", column.getName());
         try {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.column_container, BaseFragment.newInstance(bundle, ColumnFragment.class)).commit();
+            // The fragment loads its feed when its host calls initViews(), once it is attached.
+            BaseFragment feed = BaseFragment.newInstance(bundle, ColumnFragment.class);
+            getSupportFragmentManager().beginTransaction().replace(R.id.column_container, feed).commitNow();
+            feed.initViews();
         } catch (Exception e) {
             e.printStackTrace();
         }

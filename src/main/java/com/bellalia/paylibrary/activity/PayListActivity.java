@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellalia.common.media.config.UserInfo;
 import com.bellalia.common.media.entity.Result;
 import com.bellalia.common.media.net.HttpManager;
 import com.bellalia.common.media.utils.TimeUtils;
@@ -66,16 +67,22 @@ public class PayListActivity extends PayBaseActivity  implements PullToRefreshBa
     }
 
     /**
-     * Posts to the transfer endpoint with an empty parameter map. The reply arrives in this
-     * activity's OnHttpListener methods.
+     * Posts to the transfer endpoint with the session token. The reply's records replace the rows
+     * (onSuccess).
      */
     public void getList() {
         HashMap<String, String> maps = new HashMap<>();
+        maps.put("access_token", UserInfo.getInstance(this).getSesstion());
         HttpManager httpManager = new HttpManager();
         httpManager.post(this, "/integral/pay/transferOfDrugorg", MyPointRecord.class, maps, this, false, 1);
     }
     @Override
     public void onSuccess(Result response) {
+        if (response instanceof MyPointRecord && ((MyPointRecord) response).datas != null) {
+            datas.clear();
+            datas.addAll(((MyPointRecord) response).datas);
+            myPointAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -54,6 +54,7 @@ public class PayBridgeUtils {
                             bridgeModel.companyId = UserInfo.getInstance(context).getCompanyId();
                             bridgeModel.describe = describe;
                             bridgeModel.prePayId = prePayId;
+                            bridgeModel.toUserOpenId = toUserOpenId;
                             PayBridgeUtils.startActivity(context,bridgeModel,callback);
                         }
                     }

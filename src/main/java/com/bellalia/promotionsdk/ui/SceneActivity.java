@@ -1042,8 +1042,8 @@ public class SceneActivity extends BellaLiaBaseActivity
 						customDialog.dismiss();
 					}
 				})
-				.setSureColor(getResources().getColor(R.color.dialog_btn_text_color))
-				.setCancleColor(getResources().getColor(R.color.dialog_btn_text_color))
+				.setSureColor(R.color.dialog_btn_text_color)
+				.setCancleColor(R.color.dialog_btn_text_color)
 				.setTitle("提示")
 				.setMessage(getString(R.string.promotion_wifi_tip))
 				.setPositive("继续观看")
@@ -1198,8 +1198,8 @@ public class SceneActivity extends BellaLiaBaseActivity
 							customDialog.dismiss();
 						}
 					})
-					.setSureColor(getResources().getColor(R.color.dialog_btn_text_color))
-					.setCancleColor(getResources().getColor(R.color.dialog_btn_text_color))
+					.setSureColor(R.color.dialog_btn_text_color)
+					.setCancleColor(R.color.dialog_btn_text_color)
 					.setTitle("提示")
 					.setMessage(getString(R.string.promotion_wifi_tip))
 					.setPositive("继续观看")

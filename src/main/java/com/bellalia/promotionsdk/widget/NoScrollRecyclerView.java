@@ -28,6 +28,18 @@ public class NoScrollRecyclerView extends RecyclerView {
     }
 
     @Override
+    public void scrollToPosition(int position) {
+        this.position = position;
+        super.scrollToPosition(position);
+    }
+
+    @Override
+    public void smoothScrollToPosition(int position) {
+        this.position = position;
+        super.smoothScrollToPosition(position);
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         return false;
     }

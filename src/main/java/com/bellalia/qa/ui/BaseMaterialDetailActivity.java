@@ -401,6 +401,7 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
         });
 
         initView(headerView);
+        comment_list.getRefreshableView().addHeaderView(replyHeaderView);
     }
 
     private void addFileListHeaderView(NoScrollerListView listView) {

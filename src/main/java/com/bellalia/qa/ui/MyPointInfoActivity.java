@@ -63,10 +63,11 @@ public class MyPointInfoActivity extends BaseActivity implements
 		common_desc = (TextView) findViewById(R.id.common_desc);
 		slidingtab = (PagerSlidingTabStrip) findViewById(R.id.slidingtab);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		// Only one fragment is added, so the pager shows a single tab, and the titles come from
-		// pointArray1.
+		// One tab a title of pointArray1: the records, then the rank.
 		pointInfoFragment = new PointInfoFragment();
 		fragmentList.add(pointInfoFragment);
+		pointRankFragment = new PointRankFragment();
+		fragmentList.add(pointRankFragment);
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		pagerAdapter.setTitles(getResources().getStringArray(R.array.pointArray1));
 		pagerAdapter.setFragments(fragmentList);

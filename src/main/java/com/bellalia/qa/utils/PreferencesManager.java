@@ -11,13 +11,15 @@ public class PreferencesManager {
 
     private static PreferencesManager instance;
     private final SharedPreferences prefs;
+    private final Context app;
 
     private PreferencesManager(Context context) {
+        app = context.getApplicationContext();
         prefs = context.getApplicationContext().getSharedPreferences("qa_preferences", Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferencesManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new PreferencesManager(context);
         }
         return instance;

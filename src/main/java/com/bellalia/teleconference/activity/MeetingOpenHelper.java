@@ -27,7 +27,6 @@ public class MeetingOpenHelper {
     private static MeetingOpenHelper instance;
     private final Context mContext;
     private final OkHttpClient mClient = new OkHttpClient();
-    private final Handler mMain = new Handler(Looper.getMainLooper());
 
     private MeetingOpenHelper(Context context) {
         mContext = context.getApplicationContext();
@@ -89,7 +88,7 @@ public class MeetingOpenHelper {
                 final String ch = channel;
                 final String[] mem = members;
                 final String err = error;
-                mMain.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (ch != null) {

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -73,9 +74,10 @@ public abstract class AgoraBaseActivity extends FragmentActivity {
 
     protected abstract void deInitUIandEvent();
 
-    /** The video profile the engine is configured with. */
+    /** The video profile the engine is configured with: the one chosen in AgoraSettingsActivity. */
     protected int getVideoProfileIndex() {
-        return AgoraVChatManager.getInstance().meetingInfo.agoraRtcVideoProfile;
+        int index = PreferenceManager.getDefaultSharedPreferences(this).getInt("pref_profile_index", 4);
+        return VideoProfileAdapter.PROFILE_VALUES[index];
     }
 
     protected WorkerThread worker() {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 public class VideoProfileAdapter extends RecyclerView.Adapter<VideoProfileAdapter.ProfileHolder> {
 
     private static final String[] PROFILES = {"120P", "180P", "240P", "360P", "480P", "720P"};
+    /** The engine's profile of each entry (720P is 50, the meetings' HD). */
+    public static final int[] PROFILE_VALUES = {0, 10, 20, 30, 40, 50};
 
     private final Context mContext;
     private int mSelected;

@@ -10,13 +10,23 @@ import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.InviteDoctorActivity;
 import com.bellalia.dgroupdoctorcompany.activity.LitterAppActivity;
+import com.bellalia.dgroupdoctorcompany.activity.LitterAppActivityNewProgress;
+import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
+import com.bellalia.dgroupdoctorcompany.activity.PublicComunitActivity;
+import com.bellalia.dgroupdoctorcompany.utils.ReceiverUtils;
+import com.bellalia.common.media.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+import server.Backend;
 
 /** A light app's page calls the JS bridge: the call reaches its handler and the page gets its reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +62,46 @@ public class LightAppBridgeTest {
         String reply = bridge(a, "{\"method\":");
         assertTrue(reply, reply.startsWith("javascript:JSBridge.handleMessageFromDC(null,{\"success\":false"));
         assertEquals("a1", com.bellalia.dgroupdoctorcompany.app.CompanyApplication.appIdLitterApp);
+    }
+
+    /** 邀请医生: the page opens with the colleague's invite query from the stand-in, name and bizType of the caller. */
+    @Test
+    public void inviteDoctorPageCarriesTheInvite() throws Exception {
+        TestBackend.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteDoctorActivity.class)
+                .putExtra("showsearch", "showsearch").putExtra("bizType", 1);
+        InviteDoctorActivity a = Robolectric.buildActivity(InviteDoctorActivity.class, intent).setup().get();
+        final String[] url = new String[1];
+        TestBackend.waitFor(() -> a.getWebview() != null && (url[0] = shadowOf(a.getWebview()).getLastLoadedUrl()) != null);
+        String code = Backend.store().byField("doctorInvites", "userId", TestBackend.USER_ID).get("code").getAsString();
+        String query = "inviter=1001&code=" + code + "&openId=open1001&name=张明&headImage=";
+        assertTrue(url[0], url[0].startsWith("https://activity.company.example/invite/invite.html?url=" + URLEncoder.encode(query, "utf-8")));
+        assertTrue(url[0], url[0].contains(URLEncoder.encode("&bizType=1", "utf-8") + "&time="));
+    }
+
+    /** 公告: the notice opened by id shows its title and its HTML body from the stand-in. */
+    @Test
+    public void noticeDetailShowsTheNotice() {
+        TestBackend.signIn();
+        ReceiverUtils.pubCommuit(RuntimeEnvironment.getApplication(), "notice", "902");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PublicComunitActivity a = Robolectric.buildActivity(PublicComunitActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> "新品说明书".equals(((TextView) a.findViewById(R.id.common_title_textView)).getText().toString()));
+        String html = shadowOf((android.webkit.WebView) a.findViewById(R.id.material_content_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<h3>新品说明书</h3>"));
+    }
+
+    /** A private light app's address gets the user's id, open id and token; "|progress_mod/multi" picks the container with the progress bar and is not part of the page's address. */
+    @Test
+    public void lightAppOpensWithTheUsersToken() {
+        TestBackend.signIn();
+        String token = SharedPreferenceUtil.getString(RuntimeEnvironment.getApplication(), "context_token", "");
+        LitterAppUtils.startLitterWeb(RuntimeEnvironment.getApplication(),
+                "http://127.0.0.1/h5/visit.html|progress_mod/multi", "a9", true);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LitterAppActivityNewProgress.class.getName(), intent.getComponent().getClassName());
+        LitterAppActivityNewProgress a = Robolectric.buildActivity(LitterAppActivityNewProgress.class, intent).setup().get();
+        assertEquals("http://127.0.0.1/h5/visit.html?userId=1001&openId=open1001&token=" + token,
+                shadowOf(a.getWebview()).getLastLoadedUrl());
     }
 }

@@ -28,7 +28,7 @@ public class MedicineApplication {
         return callApplicationInterface;
     }
 
-    /** A file-name-safe tag of the current server environment, e.g. "testapi_appserver_example_". */
+    /** A file-name-safe tag of the current server environment ending in its one "_", e.g. "testapiappserverexample_". */
     public static String getEnviroment() {
         String env = AppConfig.getEnvi(context, AppConfig.proEnvi);
         if (TextUtils.isEmpty(env)) {
@@ -36,6 +36,6 @@ public class MedicineApplication {
         }
         Uri uri = Uri.parse(env);
         String host = uri.getHost() == null ? env : uri.getHost() + (uri.getPort() > 0 ? "_" + uri.getPort() : "");
-        return host.replaceAll("[^A-Za-z0-9]", "_") + "_";
+        return host.replaceAll("[^A-Za-z0-9]", "") + "_";
     }
 }

@@ -66,6 +66,16 @@ public class DoctorDao {
         }
     }
 
+    /** The signed-in user's stored doctors with this userId. */
+    public List<Doctor> queryByUserId(String userId) {
+        try {
+            return mine().and().eq("userId", userId == null ? "" : userId).query();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return new ArrayList<Doctor>();
+        }
+    }
+
     public Doctor queryByTelephone(String telephone) {
         try {
             return mine().and().eq("telephone", telephone == null ? "" : telephone).queryForFirst();

@@ -48,4 +48,15 @@ public class Doctor extends BaseSearch implements Serializable {
     public boolean haveSelect;
     public boolean defaultSelect;
     public boolean defaultCheck;
+
+    /** The same doctor: the same userId (lists of friends and of a hospital's doctors are matched so). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Doctor && userId != null && userId.equals(((Doctor) o).userId);
+    }
+
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
+    }
 }

@@ -37,7 +37,7 @@ import com.bellalia.common.widget.CustomDialog;
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.activity.MyDocumentsActivity;
 import com.bellalia.dgroupdoctorcompany.app.CompanyApplication;
-import com.bellalia.dgroupdoctorcompany.archive.ArchiveUtils;
+import com.bellalia.imsdk.archive.ArchiveUtils;
 import com.bellalia.dgroupdoctorcompany.db.dbdao.RedIdDataDao;
 import com.bellalia.dgroupdoctorcompany.entity.CompanyContactListEntity;
 import com.bellalia.dgroupdoctorcompany.im.events.AddGroupUserEvent;

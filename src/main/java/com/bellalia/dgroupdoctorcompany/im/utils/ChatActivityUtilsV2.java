@@ -1,7 +1,11 @@
 package com.bellalia.dgroupdoctorcompany.im.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+
+import com.bellalia.dgroupdoctorcompany.im.activity.RepresentDoctorGroupChatActivity;
+import com.bellalia.imsdk.db.po.ChatGroupPo;
 
 import com.bellalia.imsdk.activities.ChatActivityV2;
 
@@ -10,10 +14,23 @@ import com.bellalia.imsdk.activities.ChatActivityV2;
  */
 public class ChatActivityUtilsV2 {
 
-    /** bizType is the kind of chat the caller opens ("10": colleagues). */
-    public static void openUI(Activity activity, String groupId, String bizType) {
-        Intent intent = new Intent(activity, ChatActivityV2.class);
+    /** bizType is the kind of chat the caller opens ("10": colleagues, "3_10": reps with doctors). */
+    public static void openUI(Context context, String groupId, String bizType) {
+        Intent intent = new Intent(context, "3_10".equals(bizType) ? RepresentDoctorGroupChatActivity.class : ChatActivityV2.class);
         intent.putExtra(ChatActivityV2.INTENT_EXTRA_GROUP_ID, groupId);
-        activity.startActivity(intent);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** As openUI(context, groupId, bizType), for a group that was just made (from a meeting's people). */
+    public static void openUI(Context context, String groupId, String bizType, boolean newGroup) {
+        openUI(context, groupId, bizType);
+    }
+
+    /** The chat of a stored group. */
+    public static void openUI(Activity activity, ChatGroupPo group) {
+        openUI(activity, group.groupId, group.bizType);
     }
 }

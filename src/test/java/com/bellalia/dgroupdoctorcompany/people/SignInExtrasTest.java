@@ -1,0 +1,112 @@
+package com.bellalia.dgroupdoctorcompany.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bellalia.dgroupdoctorcompany.R;
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.GuiderDialogsetworkTime;
+import com.bellalia.dgroupdoctorcompany.activity.MenuWithFABActivity;
+import com.bellalia.dgroupdoctorcompany.activity.SelectAddressBridgeActivity;
+import com.bellalia.dgroupdoctorcompany.service.GPSService;
+import com.bellalia.dgroupdoctorcompany.views.TimePickerCustomerGuider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** What the sign-in screen starts besides signing in: the work-time guide and the GPS fix service. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInExtrasTest {
+
+    @Test
+    public void guideAsksWorkTimeThenOffWorkTime() {
+        TestBackend.signIn();
+        MenuWithFABActivity sign = Robolectric.buildActivity(MenuWithFABActivity.class).setup().get();
+        sign.findViewById(R.id.tv_work_time).performClick();
+        GuiderDialogsetworkTime guide = Robolectric.buildActivity(GuiderDialogsetworkTime.class, shadowOf(sign).getNextStartedActivity()).setup().get();
+        TimePickerCustomerGuider picker = (TimePickerCustomerGuider) guide.findViewById(R.id.minute_pv);
+        assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), picker.getHourOfDay());
+
+        guide.findViewById(R.id.btn_gosetting).performClick();
+        Dialog offWork = ShadowDialog.getLatestDialog();
+        assertTrue(offWork.isShowing());
+        offWork.findViewById(R.id.btn_done).performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    /** Robolectric refuses the GpsStatus calls from SDK 31 on; a phone allows them to apps that target 28, as this one does. */
+    @Implements(LocationManager.class)
+    public static class GpsStatusLocationManager extends ShadowLocationManager {
+        @Implementation
+        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+            return true;
+        }
+
+        @Implementation
+        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        }
+    }
+
+    @Test
+    @Config(shadows = GpsStatusLocationManager.class)
+    public void gpsServiceStartedBySignInReportsOneFix() {
+        TestBackend.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        MenuWithFABActivity sign = Robolectric.buildActivity(MenuWithFABActivity.class).setup().get();
+        Intent started = shadowOf(sign).getNextStartedService();
+        assertEquals(GPSService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(GPSService.class, started).create();
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.543);
+        here.setLongitude(114.057);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GPSService---22.543", ShadowToast.getTextOfLatestToast());
+        here.setLatitude(23.0); // one fix only: the service stopped listening
+        shadowOf(manager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void mapPlacePickerOpensAtThePhonesPlace() {
+        TestBackend.signIn();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.543);
+        here.setLongitude(114.057);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MenuWithFABActivity sign = Robolectric.buildActivity(MenuWithFABActivity.class).setup().get();
+        sign.findViewById(R.id.tv_map_place).performClick();
+        Intent toMap = shadowOf(sign).getNextStartedActivity();
+        assertEquals(22.543, toMap.getDoubleExtra("latitude", 0), 1e-9);
+        SelectAddressBridgeActivity map = Robolectric.buildActivity(SelectAddressBridgeActivity.class, toMap).setup().get();
+        assertEquals("选择地点", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
+    }
+}

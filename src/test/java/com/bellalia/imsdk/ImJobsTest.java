@@ -1,0 +1,328 @@
+package com.bellalia.imsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.bellalia.common.http.BaseAction;
+import com.bellalia.common.superfileview.SuperFileView2;
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.imsdk.activities.ArchiveDocDetailActivity;
+import com.bellalia.imsdk.activities.ChatActivityV2;
+import com.bellalia.imsdk.activities.ChatGroupActivity;
+import com.bellalia.imsdk.activities.FileDisplayActivity;
+import com.bellalia.imsdk.activities.ImForwardDetailActivity;
+import com.bellalia.imsdk.activities.ImWebActivity;
+import com.bellalia.imsdk.activities.MyFilesActivity;
+import com.bellalia.imsdk.activities.ReadSecretActivity;
+import com.bellalia.imsdk.adapter.ChatAdapterV2;
+import com.bellalia.imsdk.archive.download.ArchiveLoader;
+import com.bellalia.imsdk.archive.entity.ArchiveItem;
+import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.dao.ChatMessageDao;
+import com.bellalia.imsdk.db.po.ChatGroupPo;
+import com.bellalia.imsdk.db.po.ChatMessagePo;
+import com.bellalia.imsdk.net.PollingURLs;
+import com.bellalia.imsdk.service.SecretManager;
+import com.bellalia.imsdk.views.ChatContentViewV2;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import server.Backend;
+
+/** The IM add-ons (comms.md §1 jobs 11–18), reached from a group chat as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private String base;
+    /** This test's group (the stand-in keeps what earlier tests sent). */
+    private final String gid = "g" + UUID.randomUUID();
+
+    @Before
+    public void signIn() {
+        // a main-thread event left undelivered by an earlier test would stall EventBus's poster
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        base = TestBackend.start();
+        TestBackend.signIn();
+        ImSdk.getInstance().userId = TestBackend.USER_ID;
+        PollingURLs.IM_BASE_URL = Backend.baseUrl() + "/im/";
+        group(gid, "销售一部", null);
+        group("pub" + gid, "产品公众号", "pub_001");
+    }
+
+    private static void group(String id, String name, String bizType) {
+        ChatGroupPo g = new ChatGroupPo();
+        g.groupId = id;
+        g.name = name;
+        g.bizType = bizType;
+        g.groupUsers = "[{\"id\":\"1001\",\"name\":\"张明\"},{\"id\":\"1002\",\"name\":\"李华\"}]";
+        new ChatGroupDao().save(g);
+    }
+
+    /** A message of the group as the IM server delivers it (from 李华). */
+    private ChatMessagePo received(int type, String content, String param) {
+        ChatMessagePo m = new ChatMessagePo();
+        m.clientMsgId = UUID.randomUUID().toString();
+        m.msgId = m.clientMsgId;
+        m.groupId = gid;
+        m.fromUserId = "1002";
+        m.type = type;
+        m.content = content;
+        m.param = param;
+        m.sendTime = System.currentTimeMillis();
+        m.status = ChatMessagePo.STATUS_SENT;
+        new ChatMessageDao().save(m);
+        return m;
+    }
+
+    private ChatActivityV2 openChat() {
+        return Robolectric.buildActivity(ChatActivityV2.class,
+                new Intent().putExtra(ChatActivityV2.INTENT_EXTRA_GROUP_ID, gid)).setup().get();
+    }
+
+    /** Taps the chat's newest message; returns the screen it opens. */
+    private static Intent tapNewest(ChatActivityV2 chat) {
+        ChatContentViewV2 content = chat.findViewById(R.id.chat_content_view);
+        ChatAdapterV2 a = content.mChatContentAdapter;
+        a.getView(a.getCount() - 1, null, content.getListView()).performClick();
+        return shadowOf(chat).getNextStartedActivity();
+    }
+
+    /** Picks this test's group on the share screen (the public account is no target) and waits until it is done. */
+    private void pickGroup(ChatGroupActivity pick) {
+        ListView groups = pick.findViewById(R.id.list_view);
+        TestBackend.waitFor(() -> groups.getAdapter().getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            String id = ((ChatGroupPo) groups.getAdapter().getItem(i)).groupId;
+            assertNotEquals("pub" + gid, id);
+            if (gid.equals(id)) row = i;
+        }
+        shadowOf(groups).performItemClick(row);
+        TestBackend.waitFor(pick::isFinishing);
+    }
+
+    /** The messages the IM stand-in holds for the group, oldest first. */
+    private List<JsonObject> sentHere() {
+        return Backend.store().find("imMessages", m -> m.has("groupId") && gid.equals(m.get("groupId").getAsString()));
+    }
+
+    /** Job 11: a community question shared with "转发好友" is sent by the server into the chosen group. */
+    @Test
+    public void questionSharedToFriendsArrivesInTheChosenGroup() {
+        JsonObject q = new JsonObject();
+        JsonObject c = new JsonObject();
+        c.addProperty("summary", "高血压用药指南");
+        q.add("content", c);
+        String qid = Backend.store().insert("mutual_questions", q).get("id").getAsString();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", qid);
+        params.put("url", BaseAction.getCommonURL("faq/question/transmitToFriend/{questionId}/{sessionGroupId}"));
+        Intent share = new Intent(app, ChatGroupActivity.class).putExtra("type", "type_post_msg").putExtra("params", params);
+        pickGroup(Robolectric.buildActivity(ChatGroupActivity.class, share).setup().get());
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+        JsonObject card = sentHere().get(0);
+        assertEquals(17, card.get("type").getAsInt());
+        assertEquals("高血压用药指南", card.get("content").getAsString());
+    }
+
+    /** Job 12: a merged forward lists the messages it bundles, and is forwarded on as it is. */
+    @Test
+    public void mergedForwardListsItsMessagesAndIsForwardedOn() {
+        ChatActivityV2 chat = openChat();
+        for (String text : new String[]{"周一拜访", "周二复盘"}) {
+            ((EditText) chat.findViewById(R.id.et_chat_input)).setText(text);
+            chat.findViewById(R.id.btn_chat_send).performClick();
+        }
+        TestBackend.waitFor(() -> sentHere().size() == 2);
+        String ids = "[\\\"" + sentHere().get(0).get("msgId").getAsString() + "\\\",\\\"" + sentHere().get(1).get("msgId").getAsString() + "\\\"]";
+        received(24, "聊天记录", "{\"title\":\"聊天记录\",\"content\":\"周一拜访\",\"bizParam\":{\"msgIdList\":\"" + ids + "\"}}");
+
+        Intent open = tapNewest(openChat());
+        assertEquals(ImForwardDetailActivity.class.getName(), open.getComponent().getClassName());
+        ImForwardDetailActivity detail = Robolectric.buildActivity(ImForwardDetailActivity.class, open).setup().get();
+        ListView list = detail.findViewById(R.id.list_view);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("周二复盘", ((ChatMessagePo) list.getAdapter().getItem(1)).content);
+
+        detail.onRightClick(null);
+        pickGroup(Robolectric.buildActivity(ChatGroupActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get());
+        JsonObject forwarded = sentHere().get(2);
+        assertEquals(24, forwarded.get("type").getAsInt());
+        assertTrue(forwarded.get("param").getAsString().contains("msgIdList"));
+    }
+
+    /** Job 13: a link card opens its page in the IM browser; "forward" sends the page as a card. */
+    @Test
+    public void linkCardOpensThePageWhichIsForwardedAsACard() throws Exception {
+        String url = base + "/files/news.html";
+        received(17, "新品发布", "{\"title\":\"新品发布\",\"url\":\"" + url + "\"}");
+        Intent open = tapNewest(openChat());
+        ImWebActivity web = Robolectric.buildActivity(ImWebActivity.class, open).setup().get();
+        WebView page = web.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        web.findViewById(R.id.right_menu).performClick();
+        Object js = shadowOf(page).getJavascriptInterface("HtmlViewer");
+        Method fetchInfo = js.getClass().getDeclaredMethod("fetchInfo", String.class, String.class, String.class);
+        fetchInfo.setAccessible(true);
+        fetchInfo.invoke(js, "新品上市说明", "", url);
+        pickGroup(Robolectric.buildActivity(ChatGroupActivity.class, shadowOf(web).getNextStartedActivity()).setup().get());
+        JsonObject card = sentHere().get(0);
+        assertEquals(17, card.get("type").getAsInt());
+        assertTrue(card.get("param").getAsString().contains("新品上市说明"));
+        assertTrue(card.get("param").getAsString().contains(url));
+    }
+
+    /** Job 15: a file chosen in "my files" is sent into the chat. */
+    @Test
+    public void fileChosenInMyFilesIsSentToTheChat() {
+        JsonObject f = new JsonObject();
+        f.addProperty("fileId", "f1");
+        f.addProperty("ownerId", TestBackend.USER_ID);
+        f.addProperty("type", "1");
+        f.addProperty("name", "拜访指南.pdf");
+        f.addProperty("suffix", "pdf");
+        f.addProperty("url", base + "/files/guide.pdf");
+        f.addProperty("size", "2048");
+        Backend.store().insert("myFiles", f);
+        ChatActivityV2 chat = openChat();
+        chat.findViewById(R.id.tv_chat_files).performClick();
+        Intent toFiles = shadowOf(chat).getNextStartedActivityForResult().intent;
+        MyFilesActivity files = Robolectric.buildActivity(MyFilesActivity.class, toFiles).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) files.findViewById(R.id.recycler_view)).getRefreshableView();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.content_layout).performClick();
+        files.findViewById(R.id.sure_btn).performClick();
+
+        shadowOf(chat).receiveResult(toFiles, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        TestBackend.waitFor(() -> sentHere().size() == 1);
+        assertEquals(9, sentHere().get(0).get("type").getAsInt());
+        assertEquals("拜访指南.pdf", sentHere().get(0).get("content").getAsString());
+    }
+
+    /** Job 16: a file message opens its detail screen, which downloads the file and offers to open it. */
+    @Test
+    public void fileMessageIsDownloadedAndOpenedWithAnotherApp() throws Exception {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("name", "plan.txt");
+        stored.addProperty("content", "季度拜访计划");
+        Backend.store().insert("common_files", stored);
+        String url = base + "/files/plan.txt";
+        received(9, "plan.txt", "{\"key\":\"f9\",\"uri\":\"" + url + "\",\"name\":\"plan.txt\",\"format\":\"txt\",\"size\":\"18\"}");
+        Intent open = tapNewest(openChat());
+        assertEquals(ArchiveDocDetailActivity.class.getName(), open.getComponent().getClassName());
+        ArchiveDocDetailActivity detail = Robolectric.buildActivity(ArchiveDocDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.btn_action).performClick();
+        TestBackend.waitFor(() -> detail.isFinishing() || detail.findViewById(R.id.more_btn).getVisibility() == View.VISIBLE);
+        File file = ArchiveLoader.getInstance().getDownloadFile(new ArchiveItem("f9", url, "plan.txt", "txt", "18"));
+        assertEquals("季度拜访计划", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertFalse(Backend.store().find("recentFiles", r -> "f9".equals(r.get("fileId").getAsString())).isEmpty());
+        if (detail.isFinishing()) {
+            // the X5 core (its state is the SDK's own) is ready: the file is shown in place (job 17)
+            assertEquals(FileDisplayActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+            return;
+        }
+        detail.findViewById(R.id.more_btn).performClick();
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) sheet.getChildAt(0)).getChildAt(1).performClick();
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(file.getAbsolutePath(), view.getData().getPath());
+    }
+
+    /** A file the server cannot deliver is not kept, and the download is offered again. */
+    @Test
+    public void failedDownloadOffersTheDownloadAgain() {
+        String url = base + "/missing/lost.doc";
+        received(9, "lost.doc", "{\"key\":\"f404\",\"uri\":\"" + url + "\",\"name\":\"lost.doc\",\"format\":\"doc\",\"size\":\"10\"}");
+        ArchiveDocDetailActivity detail = Robolectric.buildActivity(ArchiveDocDetailActivity.class, tapNewest(openChat())).setup().get();
+        Button action = detail.findViewById(R.id.btn_action);
+        String offer = action.getText().toString();
+        action.performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_downloading).getVisibility());
+        TestBackend.waitFor(() -> detail.findViewById(R.id.ll_downloading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        assertEquals(offer, action.getText().toString());
+        assertFalse(ArchiveLoader.getInstance()
+                .getDownloadFile(new ArchiveItem("f404", url, "lost.doc", "doc", "10")).exists());
+    }
+
+    /** Job 17: a downloaded file is shown in place; the menu opens it with another app. */
+    @Test
+    public void localFileIsShownAndOpenedWithAnotherApp() throws Exception {
+        ArchiveItem item = new ArchiveItem("f3", base + "/files/note.txt", "note.txt", "txt", "6");
+        File file = ArchiveLoader.getInstance().getDownloadFile(item);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "会议纪要".getBytes("UTF-8"));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        FileDisplayActivity.show(caller, file.getAbsolutePath(), "im", item);
+        FileDisplayActivity display = Robolectric.buildActivity(FileDisplayActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        SuperFileView2 view = display.findViewById(R.id.mSuperFileView);
+        TestBackend.waitFor(() -> view.getDisplayedFile() != null);
+        assertEquals("会议纪要", ((TextView) ((ScrollView) view.getChildAt(0)).getChildAt(0)).getText().toString());
+
+        display.findViewById(R.id.img_right).performClick();
+        ViewGroup items = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list_content);
+        items.getChildAt(0).performClick();
+        Intent other = shadowOf(display).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, other.getAction());
+        assertEquals(file.getAbsolutePath(), other.getData().getPath());
+    }
+
+    /** Job 18: a burn-after-reading text is shown once; after reading, its countdown deletes it. */
+    @Test
+    public void secretMessageIsBurnedAfterReading() {
+        ChatMessagePo secret = received(7, "[阅后即焚]", "{\"subType\":1,\"content\":\"密码是 2468\"}");
+        Intent open = tapNewest(openChat());
+        ActivityController<ReadSecretActivity> reading = Robolectric.buildActivity(ReadSecretActivity.class, open).setup();
+        assertEquals("密码是2468", ((TextView) reading.get().findViewById(R.id.text_view)).getText().toString());
+        reading.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SecretManager.BURN_DELAY - 1000));
+        assertEquals(secret.msgId, new ChatMessageDao().queryMsgById(secret.msgId).msgId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(new ChatMessageDao().queryMsgById(secret.msgId));
+    }
+}

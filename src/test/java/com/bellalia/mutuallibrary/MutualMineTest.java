@@ -1,0 +1,175 @@
+package com.bellalia.mutuallibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.mutuallibrary.activity.AllColumnsActivity;
+import com.bellalia.mutuallibrary.activity.AnswerActivity;
+import com.bellalia.mutuallibrary.activity.ArticleActivity;
+import com.bellalia.mutuallibrary.activity.ColumnHomeActivity;
+import com.bellalia.mutuallibrary.activity.InvitationActivity;
+import com.bellalia.mutuallibrary.activity.LookAnswerActivity;
+import com.bellalia.mutuallibrary.activity.MyPublicActivity;
+import com.bellalia.mutuallibrary.activity.SendArticleActivity;
+import com.bellalia.mutuallibrary.activity.TopicActivity;
+import com.bellalia.mutuallibrary.activity.TopicAttentionActivity;
+import com.bellalia.mutuallibrary.fragments.MyPublicQuestionFragment;
+import com.bellalia.mutuallibrary.model.QuestionData;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
+
+/** What the column home's entries open: my publications, topics, questions put to me, answers I saw, columns I follow. */
+@RunWith(RobolectricTestRunner.class)
+public class MutualMineTest {
+
+    @Before
+    public void signIn() {
+        TestBackend.signIn();
+        Backend.store().collection("mutual_balance").clear(); // points and follows start unset in each test
+        Backend.store().collection("mutual_my_columns").clear();
+        MutualUtils.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    /** A post or question as the stand-in stores one: by userId, to toUserId (may be null). */
+    private static String seed(String type, String text, String userId, String toUserId, String label) {
+        JsonObject content = new JsonObject(), user = new JsonObject(), q = new JsonObject();
+        content.addProperty("summary", text);
+        content.add("pics", new JsonArray());
+        user.addProperty("userId", userId);
+        q.add("user", user);
+        if (toUserId != null) {
+            JsonObject to = new JsonObject();
+            to.addProperty("userId", toUserId);
+            q.add("toUser", to);
+        }
+        JsonArray labels = new JsonArray();
+        if (label != null) labels.add(label);
+        q.add("labelNames", labels);
+        q.addProperty("type", type);
+        q.addProperty("status", type.equals("1") ? "1" : "3");
+        q.addProperty("amount", "0");
+        q.add("content", content);
+        q.addProperty("createTime", System.currentTimeMillis());
+        return Backend.store().insert("mutual_questions", q).get("id").getAsString();
+    }
+
+    private static <T extends Activity> T entry(int id, Class<T> type) {
+        ColumnHomeActivity home = Robolectric.buildActivity(ColumnHomeActivity.class).setup().get();
+        home.findViewById(id).performClick();
+        return next(home, type);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static ListView list(Activity screen, int id) {
+        ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+        TestBackend.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return list;
+    }
+
+    @Test
+    public void myPublicationsListMyPostAndDeleteIt() {
+        String id = seed("1", "我的第一篇：心衰患者的限盐", TestBackend.USER_ID, null, null);
+        MyPublicActivity mine = Robolectric.buildActivity(MyPublicActivity.class, new Intent().putExtra("position", 2)).setup().get();
+        ListView posts = null;
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyPublicQuestionFragment && f.getArguments().getInt("index") == 1) {
+                posts = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+            }
+        }
+        ListView list = posts;
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.delete_txt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2_common).performClick();
+        TestBackend.waitFor(() -> Backend.store().byId("mutual_questions", id) == null);
+    }
+
+    @Test
+    public void topicPickedWhileWritingIsInsertedAsAHashTag() {
+        SendArticleActivity send = Robolectric.buildActivity(SendArticleActivity.class,
+                new Intent().putExtra("type", 1).putExtra("amount", "0").putExtra("columnId", "31")).setup().get();
+        send.findViewById(R.id.btn_topic).performClick();
+        Intent pick = shadowOf(send).peekNextStartedActivity();
+        TopicActivity topics = next(send, TopicActivity.class);
+        ListView list = list(topics, R.id.refreshlistview);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(topics).getResultIntent());
+        assertTrue(((EditText) send.findViewById(R.id.edit_content)).getText().toString().matches("#[^#]+# "));
+    }
+
+    @Test
+    public void topicAndColumnPagesListPostsAndFollowThem() {
+        seed("1", "胰岛素起始剂量怎么定", "5001", null, "胰岛素");
+        TopicAttentionActivity topic = Robolectric.buildActivity(TopicAttentionActivity.class,
+                new Intent().putExtra("type", "topic").putExtra("labelName", "#胰岛素#")).setup().get();
+        ListView posts = list(topic, R.id.refreshlistview);
+        assertEquals(posts.getHeaderViewsCount() + posts.getFooterViewsCount() + 1, posts.getAdapter().getCount());
+        topic.findViewById(R.id.right_btn).performClick();
+        TestBackend.waitFor(() -> !Backend.store().find("mutual_my_labels", l -> l.get("name").getAsString().equals("胰岛素")
+                && l.get("userId").getAsString().equals(TestBackend.USER_ID)).isEmpty());
+        TopicAttentionActivity column = Robolectric.buildActivity(TopicAttentionActivity.class, new Intent()
+                .putExtra("type", "column").putExtra("labelName", "病例讨论").putExtra("mColumnId", "32")).setup().get();
+        column.findViewById(R.id.right_btn).performClick();
+        TestBackend.waitFor(() -> "取消关注".equals(((TextView) column.findViewById(R.id.right_btn)).getText().toString()));
+        assertEquals("32", Backend.store().find("mutual_my_columns", c -> true).get(0).get("columnId").getAsString());
+        TopicAttentionActivity again = Robolectric.buildActivity(TopicAttentionActivity.class, column.getIntent()).setup().get();
+        assertEquals("取消关注", ((TextView) again.findViewById(R.id.right_btn)).getText().toString());
+    }
+
+    @Test
+    public void questionsPutToMeAndAnswersISawHaveTheirLists() {
+        String asked = seed("2", "妊娠期甲减如何调药", "5002", TestBackend.USER_ID, null);
+        InvitationActivity invitations = entry(R.id.entry_invitation, InvitationActivity.class);
+        ListView list = list(invitations, R.id.listview);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(asked, ((QuestionData) next(invitations, AnswerActivity.class).getIntent().getSerializableExtra("info")).getId());
+
+        String seen = seed("1", "付费：甲状腺结节分级", "5002", null, null);
+        JsonObject paid = new JsonObject();
+        paid.addProperty("userId", TestBackend.USER_ID);
+        paid.addProperty("dataId", seen);
+        paid.addProperty("createTime", System.currentTimeMillis());
+        Backend.store().insert("mutual_seen", paid);
+        LookAnswerActivity answers = entry(R.id.entry_seen_answers, LookAnswerActivity.class);
+        ListView seenList = list(answers, R.id.listview);
+        seenList.performItemClick(null, seenList.getHeaderViewsCount(), 0);
+        assertEquals(seen, next(answers, ArticleActivity.class).getIntent().getStringExtra("topicId"));
+    }
+
+    @Test
+    public void chosenColumnsBecomeTheOnesIFollow() {
+        AllColumnsActivity columns = entry(R.id.entry_all_columns, AllColumnsActivity.class);
+        GridView grid = columns.findViewById(R.id.columns_gridview);
+        TestBackend.waitFor(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 2, 2);
+        columns.findViewById(R.id.confirm_btn).performClick();
+        TestBackend.waitFor(() -> shadowOf(columns).getResultCode() == Activity.RESULT_OK);
+        assertEquals("33", Backend.store().find("mutual_my_columns", c -> c.get("userId").getAsString().equals(TestBackend.USER_ID))
+                .get(0).get("columnId").getAsString());
+    }
+}

@@ -1,0 +1,247 @@
+package com.bellalia.qa;
+
+import static com.bellalia.qa.QaFixture.balance;
+import static com.bellalia.qa.QaFixture.call;
+import static com.bellalia.qa.QaFixture.rows;
+import static com.bellalia.qa.QaFixture.tap;
+import static com.bellalia.qa.QaFixture.waitRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
+import com.bellalia.qa.activity.AskActivity;
+import com.bellalia.qa.activity.ColumnActivity;
+import com.bellalia.qa.activity.LableActivity;
+import com.bellalia.qa.activity.MemberListActivity;
+import com.bellalia.qa.activity.MyConcernAndHotActivity;
+import com.bellalia.qa.activity.MyQAHomePageActivity;
+import com.bellalia.qa.activity.QAHomeActivity;
+import com.bellalia.qa.activity.QAPublishActivity;
+import com.bellalia.qa.activity.QASearchActivity;
+import com.bellalia.qa.activity.SelectColumnActivity;
+import com.bellalia.qa.activity.TopicActivity;
+import com.bellalia.qa.activity.TopicTagSearchActivity;
+import com.bellalia.qa.fragments.BaseAllFragment;
+import com.bellalia.qa.fragments.ConcenFragment;
+import com.bellalia.qa.utils.PreferencesManager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.Backend;
+
+/** The community tab and what hangs off it: feed, compose, asking a colleague, columns, search, labels. */
+@RunWith(RobolectricTestRunner.class)
+public class QaHomeTest {
+
+    @Before
+    public void signIn() {
+        TestBackend.signIn();
+    }
+
+    @After
+    public void dropPoints() {
+        QaFixture.clearPoints();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return (T) f;
+            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T waitFragment(MainActivity main, Class<T> type) {
+        TestBackend.waitFor(() -> find(main.getSupportFragmentManager(), type) != null);
+        return find(main.getSupportFragmentManager(), type);
+    }
+
+    private static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static List<JsonObject> entries(String text) {
+        return Backend.store().find("qa_questions", q -> q.get("text").getAsString().equals(text));
+    }
+
+    /** Jobs 1, 2 and 4: the QORA tab loads the points rules, shows the feed, its column manager, search and my Q&A. */
+    @Test
+    public void communityTabShowsTheFeedAndItsEntries() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull("the start hands the QORA tab its callBackInterface", QAHomeActivity.callBackInterface);
+        QaFixture.post("社区首页：新人报到");
+        QAHomeActivity home = openCommunityTab(main);
+        TestBackend.waitFor(() -> "10".equals(PreferencesManager.getInstance(main).get("seeAnswer")));
+        assertTrue(PreferencesManager.getInstance(main).get("plays").contains("20"));
+        com.bellalia.qa.fragments.BaseHoriFrigmentsControl columns = waitFragment(main, com.bellalia.qa.fragments.BaseHoriFrigmentsControl.class);
+        TestBackend.waitFor(() -> find(columns.getChildFragmentManager(), BaseAllFragment.class) != null);
+        waitRow(find(columns.getChildFragmentManager(), BaseAllFragment.class).getListView(), "社区首页：新人报到");
+        columns.getView().findViewById(R.id.img_add).performClick();
+        Intent manage = shadowOf(main).getNextStartedActivity();
+        ColumnActivity mine = Robolectric.buildActivity(ColumnActivity.class, manage).setup().get();
+        waitRow((android.widget.GridView) mine.findViewById(R.id.userGridView), "销售经验");
+
+        home.getView().findViewById(R.id.img_search).performClick();
+        assertEquals(QASearchActivity.class.getName(), next(main));
+        home.getView().findViewById(R.id.rl_my).performClick();
+        assertEquals(MyQAHomePageActivity.class.getName(), next(main));
+    }
+
+    /** Opens the QORA tab and lets its column pagers' timers (real time) fire inside the test. */
+    private static QAHomeActivity openCommunityTab(MainActivity main) {
+        TestBackend.waitFor(() -> main.findViewById(R.id.tab_qora).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tab_qora).performClick();
+        long settled = System.currentTimeMillis() + 600;
+        TestBackend.waitFor(() -> System.currentTimeMillis() > settled);
+        return waitFragment(main, QAHomeActivity.class);
+    }
+
+    /** Job 13: the tab's "+" opens the compose menu, whose three entries open the three writers. */
+    @Test
+    public void composeMenuOpensTheWriters() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openCommunityTab(main).getView().findViewById(R.id.rl_comment).performClick();
+        View menu = main.findViewById(R.id.composer_button_send);
+        assertNotNull("the compose menu sits on the host's content root", menu);
+        menu.performClick();
+        assertEquals(QAPublishActivity.class.getName(), next(main));
+        main.findViewById(R.id.composer_button_ask).performClick();
+        assertEquals(MemberListActivity.class.getName(), next(main));
+        main.findViewById(R.id.composer_button_reward).performClick();
+        assertEquals(com.bellalia.qa.activity.RewardActivity.class.getName(), next(main));
+    }
+
+    /** Job 15: find a colleague, ask with points (checked against minForAsk and the balance), publish. */
+    @Test
+    public void askingAColleagueChecksThePriceAndPublishesToThem() {
+        MemberListActivity members = Robolectric.buildActivity(MemberListActivity.class).setup().get();
+        EditText box = members.findViewById(R.id.edit_search);
+        box.setText("王芳");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        tap(rows(members.getWindow().getDecorView(), R.id.refreshlistview), "王芳");
+        Intent ask = shadowOf(members).getNextStartedActivity();
+        assertEquals(AskActivity.class.getName(), ask.getComponent().getClassName());
+
+        balance(TestBackend.USER_ID, 6);
+        AskActivity price = Robolectric.buildActivity(AskActivity.class, ask).setup().get();
+        TestBackend.waitFor(() -> PreferencesManager.getInstance(price).get("minForAsk") != null
+                && ((TextView) price.findViewById(R.id.tv_integral)).getText().toString().equals(price.getString(R.string.available_integral, "6")));
+        EditText points = price.findViewById(R.id.integral_edit);
+        points.setText("1");
+        price.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(price.getString(R.string.less_reward_str, "2"), ShadowToast.getTextOfLatestToast());
+        points.setText("8");
+        price.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
+        points.setText("4");
+        price.findViewById(R.id.btn_confirm).performClick();
+        Intent publish = shadowOf(price).getNextStartedActivity();
+        assertEquals("1003", publish.getStringExtra("userId"));
+
+        QAHomeActivity.id = "12";
+        QAPublishActivity write = Robolectric.buildActivity(QAPublishActivity.class, publish).setup().get();
+        ((EditText) write.findViewById(R.id.edit_content)).setText("王芳：区域政策怎么解读");
+        write.findViewById(R.id.btn_right).performClick();
+        TestBackend.waitFor(() -> !entries("王芳：区域政策怎么解读").isEmpty());
+        assertEquals("1003", entries("王芳：区域政策怎么解读").get(0).get("toUserId").getAsString());
+        assertEquals(2, balance(TestBackend.USER_ID));
+    }
+
+    /** Job 17 and the publish checks: no text or no column is refused; a picked column is used. */
+    @Test
+    public void publishNeedsTextAndAColumnPickedFromTheList() {
+        QAHomeActivity.id = "888888888888888888888888";
+        QAPublishActivity write = Robolectric.buildActivity(QAPublishActivity.class).setup().get();
+        write.findViewById(R.id.btn_right).performClick();
+        assertEquals(write.getString(R.string.please_input_article_content), ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.edit_content)).setText("政策：两票制的影响");
+        write.findViewById(R.id.btn_right).performClick();
+        assertEquals(write.getString(R.string.please_input_column), ShadowToast.getTextOfLatestToast());
+        assertTrue(entries("政策：两票制的影响").isEmpty());
+
+        write.findViewById(R.id.rl_choicecolumn).performClick();
+        Intent pick = shadowOf(write).getNextStartedActivity();
+        SelectColumnActivity columns = Robolectric.buildActivity(SelectColumnActivity.class, pick).setup().get();
+        android.widget.AdapterView<?> mine = columns.findViewById(R.id.userGridView), others = columns.findViewById(R.id.otherGridView);
+        TestBackend.waitFor(() -> QaFixture.rowOf(mine, "政策法规") >= 0 || QaFixture.rowOf(others, "政策法规") >= 0);
+        tap(QaFixture.rowOf(mine, "政策法规") >= 0 ? mine : others, "政策法规");
+        shadowOf(write).receiveResult(pick, shadowOf(columns).getResultCode(), shadowOf(columns).getResultIntent());
+        write.findViewById(R.id.btn_right).performClick();
+        TestBackend.waitFor(() -> !entries("政策：两票制的影响").isEmpty());
+        assertEquals("13", entries("政策：两票制的影响").get(0).get("columnId").getAsString());
+    }
+
+    /** Jobs 19 and 20: a searched label opens its topic page, which lists its posts and follows it. */
+    @Test
+    public void labelSearchOpensTheTopicWhichCanBeFollowed() {
+        QaFixture.post("#学术会议# 年会日程已定");
+        TopicTagSearchActivity search = Robolectric.buildActivity(TopicTagSearchActivity.class,
+                new Intent().putExtra("from", "QASearchActivity").putExtra("searchStr", "学术")).setup().get();
+        android.widget.ListView tags = search.findViewById(R.id.search_tag);
+        int row = waitRow(tags, "学术会议");
+        tags.getAdapter().getView(row, null, tags).findViewById(R.id.item_search_content).performClick();
+        Intent topicIntent = shadowOf(search).getNextStartedActivity();
+        assertEquals("#学术会议#", topicIntent.getStringExtra("labelName"));
+
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, topicIntent).setup().get();
+        waitRow(((BaseAllFragment) topic.getSupportFragmentManager().getFragments().get(0)).getListView(), "年会日程已定");
+        TestBackend.waitFor(() -> "关注".contentEquals(((android.widget.TextView) topic.findViewById(R.id.btn_right)).getText()));
+        topic.findViewById(R.id.btn_right).performClick();
+        TestBackend.waitFor(() -> !Backend.store().find("qa_my_labels",
+                l -> l.get("userId").getAsString().equals(TestBackend.USER_ID) && l.get("dataId").getAsString().equals("22")).isEmpty());
+    }
+
+    /** Jobs 3, 22 and 21: the follow tab shows my labels and opens the label manager, which drops one; my labels open their topic. */
+    @Test
+    public void followedLabelsAreListedAndManaged() {
+        call("/qora/labels/follow", "labelName", "新品上市");
+        call("/qora/labels/follow", "labelName", "拜访技巧");
+        android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        ConcenFragment follow = new ConcenFragment();
+        android.os.Bundle type = new android.os.Bundle();
+        type.putString("type", "1");
+        follow.setArguments(type);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, follow).commitNow();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TestBackend.waitFor(() -> follow.getView().findViewById(R.id.gridview) != null);
+        waitRow((android.widget.GridView) follow.getView().findViewById(R.id.gridview), "拜访技巧");
+        follow.getView().findViewById(R.id.tv_edit).performClick();
+        LableActivity labels = Robolectric.buildActivity(LableActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(ColumnActivity.concenFragment, LableActivity.comeFrom);
+        labels.findViewById(R.id.tvDragDone).performClick();
+        ((View) QaFixture.withText(labels.findViewById(R.id.alltag), "拜访技巧").getParent()).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        labels.onBackPressed();
+        TestBackend.waitFor(() -> Backend.store().find("qa_my_labels", l -> l.get("userId").getAsString().equals(TestBackend.USER_ID)
+                && l.get("dataId").getAsString().equals("23")).isEmpty());
+        assertEquals(1, Backend.store().find("qa_my_labels", l -> l.get("dataId").getAsString().equals("21")).size());
+
+        MyConcernAndHotActivity mine = Robolectric.buildActivity(MyConcernAndHotActivity.class).setup().get();
+        tap(rows(mine.getWindow().getDecorView(), R.id.refreshlistview), "新品上市");
+        assertEquals("#新品上市#", shadowOf(mine).getNextStartedActivity().getStringExtra("labelName"));
+    }
+}

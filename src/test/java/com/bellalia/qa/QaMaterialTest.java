@@ -1,0 +1,125 @@
+package com.bellalia.qa;
+
+import static com.bellalia.qa.QaFixture.balance;
+import static com.bellalia.qa.QaFixture.callAs;
+import static com.bellalia.qa.QaFixture.rows;
+import static com.bellalia.qa.QaFixture.tap;
+import static com.bellalia.qa.QaFixture.tokenOf;
+import static com.bellalia.qa.QaFixture.waitRow;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.qa.fragments.PointInfoFragment;
+import com.bellalia.qa.fragments.PointRankFragment;
+import com.bellalia.qa.ui.MaterialDetailActivity;
+import com.bellalia.qa.ui.MeActivity;
+import com.bellalia.qa.ui.MyPointInfoActivity;
+import com.bellalia.qa.ui.PointGetInfoActivity;
+import com.bellalia.qa.ui.ReceivedReplyActivity;
+import com.bellalia.qa.ui.SendCommentActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+
+/** The document centre and the points: a document's detail and comments, replies to me, my points. */
+@RunWith(RobolectricTestRunner.class)
+public class QaMaterialTest {
+
+    @Before
+    public void signIn() {
+        TestBackend.signIn();
+    }
+
+    @After
+    public void dropPoints() {
+        QaFixture.clearPoints();
+    }
+
+    /** The view with id in the list's header rows (the screen's own layout repeats some ids). */
+    private static android.view.View header(ListView list, int id) {
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            android.view.View v = list.getAdapter().getView(i, null, list).findViewById(id);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no header holds the view");
+    }
+
+    private static android.view.View fragmentView(MyPointInfoActivity a, Class<?> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Jobs 35, 36 and 38: a document opens, takes a comment, and a reply to it shows under my messages. */
+    @Test
+    public void documentTakesACommentWhoseReplyReachesMe() {
+        MaterialDetailActivity doc = Robolectric.buildActivity(MaterialDetailActivity.class,
+                new Intent().putExtra("topicId", "902")).setup().get();
+        ListView page = rows(doc.getWindow().getDecorView(), R.id.comment_list);
+        TextView name = (TextView) header(page, R.id.material_name);
+        TestBackend.waitFor(() -> "新品说明书".contentEquals(name.getText()));
+        header(page, R.id.reply_tv).performClick();
+        Intent write = shadowOf(doc).getNextStartedActivity();
+        assertEquals(SendCommentActivity.class.getName(), write.getComponent().getClassName());
+
+        SendCommentActivity comment = Robolectric.buildActivity(SendCommentActivity.class, write).setup().get();
+        ((EditText) comment.findViewById(R.id.edit_content)).setText("注意事项写得很清楚");
+        comment.findViewById(R.id.common_desc2).performClick();
+        TestBackend.waitFor(() -> Backend.store().byField("qa_material_replies", "content", "注意事项写得很清楚") != null);
+        JsonObject mine = Backend.store().byField("qa_material_replies", "content", "注意事项写得很清楚");
+        callAs(tokenOf("1002"), "/material/reply/replyUser", "content", "同意", "materialId", "902", "replyId", mine.get("id").getAsString(),
+                "toType", "2", "toUserId", TestBackend.USER_ID, "toReplyId", mine.get("id").getAsString());
+
+        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        me.findViewById(R.id.reply_layout).performClick();
+        Intent replies = shadowOf(me).getNextStartedActivity();
+        ReceivedReplyActivity received = Robolectric.buildActivity(ReceivedReplyActivity.class, replies).setup().get();
+        waitRow(rows(received.getWindow().getDecorView(), R.id.received_reply_listview), "同意");
+    }
+
+    /** Jobs 37 and 38: a colleague's comment on a document opens in full and is rewarded with points. */
+    @Test
+    public void documentCommentIsRewardedWithPoints() {
+        callAs(tokenOf("1002"), "/material/reply/replyMaterial", "content", "用法用量要背熟", "materialId", "902");
+        JsonObject theirs = Backend.store().byField("qa_material_replies", "content", "用法用量要背熟");
+        com.bellalia.qa.ui.MyMoreReplyActivity more = Robolectric.buildActivity(com.bellalia.qa.ui.MyMoreReplyActivity.class,
+                new Intent().putExtra("replyId", theirs.get("id").getAsString())).setup().get();
+        TextView text = more.findViewById(R.id.reply_content);
+        TestBackend.waitFor(() -> text.getText().toString().contains("用法用量要背熟"));
+        more.findViewById(R.id.reward_tv).performClick();
+        Intent pay = shadowOf(more).getNextStartedActivity();
+        balance(TestBackend.USER_ID, 10);
+        com.bellalia.qa.ui.IntegralRewardActivity reward = Robolectric.buildActivity(com.bellalia.qa.ui.IntegralRewardActivity.class, pay).setup().get();
+        ((EditText) reward.findViewById(R.id.integral_edit)).setText("4");
+        reward.findViewById(R.id.btn_confirm).performClick();
+        TestBackend.waitFor(() -> balance(TestBackend.USER_ID) == 6);
+    }
+
+    /** Job 39: my points show the balance, the records of what I paid (opening one) and the rank. */
+    @Test
+    public void myPointsShowBalanceRecordsAndRank() {
+        String id = QaFixture.entry(tokenOf("1002"), "1", "积分打赏测试帖");
+        balance(TestBackend.USER_ID, 9);
+        QaFixture.call("/qora/reward/reward", "id", id, "type", "1", "count", "2");
+        MyPointInfoActivity points = Robolectric.buildActivity(MyPointInfoActivity.class).setup().get();
+        TextView total = points.findViewById(R.id.point_total_tv);
+        TestBackend.waitFor(() -> "7".contentEquals(total.getText()));
+        ListView records = rows(fragmentView(points, PointInfoFragment.class), android.R.id.list);
+        tap(records, "打赏");
+        assertEquals(PointGetInfoActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
+        waitRow(rows(fragmentView(points, PointRankFragment.class), android.R.id.list), "张明");
+    }
+}

@@ -1,0 +1,153 @@
+package com.bellalia.qa;
+
+import static com.bellalia.qa.QaFixture.call;
+import static com.bellalia.qa.QaFixture.rows;
+import static com.bellalia.qa.QaFixture.tap;
+import static com.bellalia.qa.QaFixture.waitRow;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.qa.activity.AskDetailActivity;
+import com.bellalia.qa.activity.ArticleActivity;
+import com.bellalia.qa.activity.InvitationActivity;
+import com.bellalia.qa.activity.LookAnswerActivity;
+import com.bellalia.qa.activity.MustReadActivity;
+import com.bellalia.qa.activity.MyCollectActivity;
+import com.bellalia.qa.activity.MyConcernActivity;
+import com.bellalia.qa.activity.MyPublicActivity;
+import com.bellalia.qa.activity.MyQAHomePageActivity;
+import com.bellalia.qa.activity.MyTrendsActivity;
+import com.bellalia.qa.fragments.BaseAllFragment;
+import com.bellalia.qa.fragments.InvitationFragment;
+import com.bellalia.qa.fragments.MyConcernPeopleFragment;
+import com.bellalia.qa.fragments.MyPublicQuestionFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The "my Q&A" lists: what the user posted, was asked, answered, collected, follows, must read. */
+@RunWith(RobolectricTestRunner.class)
+public class QaMyAreaTest {
+
+    @Before
+    public void signIn() {
+        TestBackend.signIn();
+    }
+
+    @After
+    public void dropPoints() {
+        QaFixture.clearPoints();
+    }
+
+    private static String startedClass(android.app.Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Job 23: my posts, on the 帖子 tab. */
+    @Test
+    public void myPostsShowThePostOnItsTab() {
+        QaFixture.post("我的发布：门诊拜访记录");
+        MyPublicActivity mine = Robolectric.buildActivity(MyPublicActivity.class).setup().get();
+        ListView list = rows(QaFixture.fragmentView(mine, MyPublicQuestionFragment.class, "index", 1), R.id.listview);
+        waitRow(list, "我的发布：门诊拜访记录");
+    }
+
+    /** Job 25 and job 29's tab: a colleague's question to me, opened for answering. */
+    @Test
+    public void questionAskedToMeIsListedAndOpens() {
+        QaFixture.balance("1002", 0);
+        String id = QaFixture.entry(QaFixture.tokenOf("1002"), "2", "请教：医保目录何时更新", "toUserId", TestBackend.USER_ID, "price", "0");
+        InvitationActivity asked = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        tap(rows(asked.getWindow().getDecorView(), R.id.listview), "请教：医保目录何时更新");
+        Intent open = shadowOf(asked).getNextStartedActivity();
+        assertEquals(AskDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getStringExtra("topicId"));
+
+        MyTrendsActivity trends = Robolectric.buildActivity(MyTrendsActivity.class,
+                new Intent().putExtra("type", "mustAnwser")).setup().get();
+        waitRow(rows(QaFixture.fragmentView(trends, InvitationFragment.class, null, null), R.id.listview), "请教：医保目录何时更新");
+    }
+
+    /** Job 26: what I answered, opening its detail. */
+    @Test
+    public void myAnswersListTheAnsweredPost() {
+        String id = QaFixture.entry(QaFixture.tokenOf("1002"), "1", "新人如何快速熟悉产品");
+        call("/qora/reply/replyQuestion", "id", id, "text", "先读说明书");
+        LookAnswerActivity answered = Robolectric.buildActivity(LookAnswerActivity.class,
+                new Intent().putExtra("flag", LookAnswerActivity.ME_ANSWER)).setup().get();
+        tap(rows(answered.getWindow().getDecorView(), R.id.listview), "新人如何快速熟悉产品");
+        assertEquals(ArticleActivity.class.getName(), startedClass(answered));
+    }
+
+    /** Job 27: a collected post is listed and opens. */
+    @Test
+    public void collectedPostIsListedAndOpens() {
+        String id = QaFixture.entry(QaFixture.tokenOf("1002"), "1", "收藏：学术会议的筹备清单");
+        call("/qora/collect", "id", id, "type", "1");
+        MyCollectActivity collected = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        tap(rows(collected.getWindow().getDecorView(), R.id.listview), "收藏：学术会议的筹备清单");
+        assertEquals(ArticleActivity.class.getName(), startedClass(collected));
+    }
+
+    /** Job 24: the people I follow. */
+    @Test
+    public void followedColleagueIsListed() {
+        call("/qora/follow", "toUserId", "1003");
+        MyConcernActivity follows = Robolectric.buildActivity(MyConcernActivity.class,
+                new Intent().putExtra("userId", TestBackend.USER_ID)).setup().get();
+        waitRow(rows(QaFixture.fragmentView(follows, MyConcernPeopleFragment.class, "column", 0), R.id.refreshlistview), "王芳");
+    }
+
+    /** Job 28: a post recommended as must-read shows on the must-read screen. */
+    @Test
+    public void mustReadPostIsListed() {
+        String id = QaFixture.post("必读：新版合规手册");
+        call("/qora/question/read/set", "questionId", id);
+        MustReadActivity must = Robolectric.buildActivity(MustReadActivity.class,
+                new Intent().putExtra("labelName", "mustread")).setup().get();
+        waitRow(((BaseAllFragment) must.getSupportFragmentManager().getFragments().get(0)).getListView(), "必读：新版合规手册");
+    }
+
+    /** Job 30: every row of "my Q&A" opens its screen. */
+    @Test
+    public void myQaHomeOpensEachOfItsScreens() {
+        MyQAHomePageActivity home = Robolectric.buildActivity(MyQAHomePageActivity.class).setup().get();
+        ListView rows = findList(home.getWindow().getDecorView());
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            rows.performItemClick(null, i, i);
+            Intent next = shadowOf(home).getNextStartedActivity();
+            ActivityController<?> c = Robolectric.buildActivity(classOf(next), next).setup();
+            TestBackend.waitFor(() -> true);
+            c.pause().stop().destroy();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends android.app.Activity> classOf(Intent i) {
+        try {
+            return (Class<? extends android.app.Activity>) Class.forName(i.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ListView findList(android.view.View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+}
