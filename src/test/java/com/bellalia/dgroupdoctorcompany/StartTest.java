@@ -22,7 +22,11 @@ import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 import com.bellalia.dgroupdoctorcompany.activity.MenuWithFABActivity;
 import com.bellalia.dgroupdoctorcompany.activity.PreResetPasswdActivity2;
 import com.bellalia.dgroupdoctorcompany.activity.SettingActivity;
+import com.bellalia.dgroupdoctorcompany.app.CompanyApplication;
 import com.bellalia.dgroupdoctorcompany.db.dbentity.LitterAppEntity;
+import com.bellalia.imsdk.activities.ChatActivityV2;
+import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.qa.ui.HomeActivity;
 
 import org.junit.Test;
@@ -154,6 +158,28 @@ public class StartTest {
         assertEquals(PreResetPasswdActivity2.class.getName(), code.getComponent().getClassName());
         assertEquals(TestBackend.PHONE, code.getStringExtra(PreResetPasswdActivity2.PHONE_NUMBER));
         assertFalse(code.getStringExtra(PreResetPasswdActivity2.SMSID).isEmpty());
+    }
+
+    /** MESSAGE lists the user's chats; a tapped chat opens. */
+    @Test
+    public void messageTabListsTheChatsAndOpensOne() {
+        TestBackend.signIn();
+        CompanyApplication.initImUser(RuntimeEnvironment.getApplication());
+        ChatGroupPo chat = new ChatGroupPo();
+        chat.groupId = "g-1001-1003";
+        chat.name = "王芳";
+        chat.bizType = "10";
+        new ChatGroupDao().save(chat);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.waitFor(() -> main.findViewById(R.id.tab_message).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> chats = (AdapterView<?>) main.findViewById(R.id.lv_chats);
+        assertEquals("王芳", chats.getItemAtPosition(0));
+        chats.performItemClick(null, 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivityV2.class.getName(), open.getComponent().getClassName());
+        assertEquals("g-1001-1003", open.getStringExtra(ChatActivityV2.INTENT_EXTRA_GROUP_ID));
     }
 
     /** Waits for the app with this protocol in the list and taps it (protocol null: waits for any app). */

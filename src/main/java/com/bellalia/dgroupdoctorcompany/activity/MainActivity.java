@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.R;
@@ -16,14 +18,20 @@ import com.bellalia.dgroupdoctorcompany.entity.LitterAppActionServer;
 import com.bellalia.dgroupdoctorcompany.fragment.BaseFragment;
 import com.bellalia.dgroupdoctorcompany.fragment.CompanyCenterFragment;
 import com.bellalia.dgroupdoctorcompany.fragment.MineFragment;
+import com.bellalia.dgroupdoctorcompany.im.utils.ChatActivityUtilsV2;
 import com.bellalia.dgroupdoctorcompany.utils.FeatureUtils;
 import com.bellalia.dgroupdoctorcompany.utils.GetAllDoctorAndContact;
 import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
+import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.mutuallibrary.MutualUtils;
 import com.bellalia.mutuallibrary.activity.ColumnHomeActivity;
 import com.bellalia.qa.activity.QAHomeActivity;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The main screen: one tab for each subsystem the user's privileges open (FeatureUtils: MESSAGE,
@@ -117,7 +125,7 @@ public class MainActivity extends BaseActivity {
         if (FeatureUtils.MINE.equals(tab)) return new MineFragment();
         if (FeatureUtils.ADDRESS_LIST.equals(tab)) return new AddressTabFragment();
         if (FeatureUtils.QORA.equals(tab)) return new QoraTabFragment();
-        return EmptyTabFragment.of(((TextView) findViewById(TAB_VIEWS[index])).getText().toString());
+        return new MessageTabFragment();
     }
 
     /** Shows or hides the red point of the workspace tab. */
@@ -175,23 +183,37 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** A tab whose screen is not part of the build: shows its name. */
-    public static class EmptyTabFragment extends BaseFragment {
-        static EmptyTabFragment of(String name) {
-            EmptyTabFragment f = new EmptyTabFragment();
-            Bundle args = new Bundle();
-            args.putString("name", name);
-            f.setArguments(args);
-            return f;
-        }
+    /** The messages: the user's chats (the IM store's groups), newest first; a tap opens the chat. */
+    public static class MessageTabFragment extends BaseFragment {
+        private final List<ChatGroupPo> chats = new ArrayList<>();
+        private ArrayAdapter<String> adapter;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TextView t = new TextView(getContext());
-            t.setGravity(Gravity.CENTER);
-            t.setTextColor(0xFF757575);
-            t.setText(getArguments().getString("name"));
-            return t;
+            View view = inflater.inflate(R.layout.fragment_message_tab, container, false);
+            ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.start_tab_message);
+            ListView list = (ListView) view.findViewById(R.id.lv_chats);
+            list.setEmptyView(view.findViewById(R.id.tv_chats_empty));
+            adapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, new ArrayList<String>());
+            list.setAdapter(adapter);
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                    ChatActivityUtilsV2.openUI(mActivity, chats.get(position));
+                }
+            });
+            return view;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            chats.clear();
+            chats.addAll(new ChatGroupDao().queryInBizTypeExcept(null, null));
+            adapter.clear();
+            for (ChatGroupPo chat : chats) {
+                adapter.add(chat.name == null || chat.name.isEmpty() ? chat.groupId : chat.name);
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bellalia.dgroupdoctorcompany.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -7,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.R;
-import com.bellalia.dgroupdoctorcompany.activity.ChoicePeopleDepForRedPackageActivity;
+import com.bellalia.dgroupdoctorcompany.db.dbentity.Doctor;
 import com.bellalia.dgroupdoctorcompany.entity.BaseSearch;
 import com.bellalia.dgroupdoctorcompany.entity.CompanyContactListEntity;
 import com.bellalia.dgroupdoctorcompany.entity.CompanyDepment;
@@ -16,15 +17,15 @@ import com.bellalia.dgroupdoctorcompany.utils.ImageUtils;
 import java.util.List;
 
 /**
- * The red packet's chosen receivers in a row: a colleague shows the avatar and name, a department
- * its name.
+ * Chosen people in a row (a red packet's receivers, a meeting's or group's members): a colleague or
+ * doctor shows the avatar and name, a department its name.
  */
 public class HorizonImageRedPackageAdapter extends BaseAdapter {
 
-    private final ChoicePeopleDepForRedPackageActivity mActivity;
+    private final Context mActivity;
     private final List<BaseSearch> mList;
 
-    public HorizonImageRedPackageAdapter(ChoicePeopleDepForRedPackageActivity activity, List<BaseSearch> list) {
+    public HorizonImageRedPackageAdapter(Context activity, List<BaseSearch> list) {
         mActivity = activity;
         mList = list;
     }
@@ -57,6 +58,10 @@ public class HorizonImageRedPackageAdapter extends BaseAdapter {
             head.setVisibility(View.VISIBLE);
             ImageUtils.showHeadPic(head, contact.headPicFileName);
             name.setText(contact.name);
+        } else if (item instanceof Doctor) {
+            head.setVisibility(View.VISIBLE);
+            ImageUtils.showHeadPic(head, ((Doctor) item).headPicFileName);
+            name.setText(((Doctor) item).name);
         } else if (item instanceof CompanyDepment.Data.Depaments) {
             head.setVisibility(View.GONE);
             name.setText(((CompanyDepment.Data.Depaments) item).name);

@@ -3,7 +3,6 @@ package com.bellalia.dgroupdoctorcompany.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,29 +19,18 @@ import java.util.List;
  * Rows of the people a meeting may take (colleagues and doctors): avatar, name and whether they are
  * chosen; people fixed in the meeting show their box checked and dimmed.
  */
-public class PMSelectAdapter extends BaseAdapter {
+public class PMSelectAdapter extends HorizonImageRedPackageAdapter {
 
     private final Context mContext;
-    private final List<BaseSearch> mList;
 
     public PMSelectAdapter(Context context, List<BaseSearch> list) {
+        super(context, list);
         mContext = context;
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
     }
 
     @Override
     public BaseSearch getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return (BaseSearch) super.getItem(position);
     }
 
     @Override
@@ -53,7 +41,7 @@ public class PMSelectAdapter extends BaseAdapter {
         ImageView head = (ImageView) convertView.findViewById(R.id.head_icon);
         TextView name = (TextView) convertView.findViewById(R.id.tv_name);
         CheckBox box = (CheckBox) convertView.findViewById(R.id.select_all_cb);
-        BaseSearch item = mList.get(position);
+        BaseSearch item = getItem(position);
         boolean chosen = false;
         boolean fixed = false;
         if (item instanceof CompanyContactListEntity) {

@@ -85,6 +85,17 @@ public class CompanyContactListEntity extends BaseSearch implements Serializable
     public boolean haveSelect;
     public boolean defaultSelect;
 
+    /** One colleague is one userId: lists of colleagues are matched that way (contains, remove, indexOf). */
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o instanceof CompanyContactListEntity && userId != null && userId.equals(((CompanyContactListEntity) o).userId);
+    }
+
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
+    }
+
     /** The comma-separated bizRoleCode as a list (empty when none). */
     public List<String> getBizRoleCode() {
         return bizRoleCode == null ? new ArrayList<String>() : Arrays.asList(bizRoleCode.split(","));

@@ -38,18 +38,19 @@ public class SessionGroup {
         this.callback = callback;
     }
 
-    /** Creates (or finds) the signed-in user's group of bizType with these users. */
+    /** Creates (or finds) the signed-in user's group of bizType with these users; the callback hears whichTask 1. */
     public void createGroup(List<String> userIds, String bizType) {
         createGroup(userIds, bizType, null, false);
     }
 
+    /** As createGroup(userIds, bizType), named; forMeeting (a group for a meeting's people) is answered the same way. */
     public void createGroup(List<String> userIds, String bizType, String groupName, boolean forMeeting) {
         HashMap<String, Object> body = new HashMap<>();
         body.put("creator", ImUtils.getLoginUserId());
         body.put("userIds", userIds);
         body.put("type", bizType);
         body.put("gname", groupName);
-        send(PollingURLs.createGroup(), body, forMeeting ? 1 : 0);
+        send(PollingURLs.createGroup(), body, 1);
     }
 
     public void addGroupUser(List<String> userIds, String groupId) {

@@ -52,7 +52,7 @@ public class Doctor extends BaseSearch implements Serializable {
     /** The same doctor: the same userId (lists of friends and of a hospital's doctors are matched so). */
     @Override
     public boolean equals(Object o) {
-        return o instanceof Doctor && userId != null && userId.equals(((Doctor) o).userId);
+        return o == this || o instanceof Doctor && userId != null && userId.equals(((Doctor) o).userId);
     }
 
     @Override
