@@ -73,8 +73,9 @@ public class QaDetailTest {
         PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).put("balance", cachedBalance);
         AskDetailActivity ask = Robolectric.buildActivity(AskDetailActivity.class, new Intent().putExtra("topicId", id)).setup().get();
         View prompt = ask.findViewById(R.id.voice_layout);
-        TestBackend.waitFor(() -> prompt.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, ask.findViewById(R.id.answer_content_txt).getVisibility());
+        // the paid answer stays hidden behind the prompt once the detail has loaded
+        TestBackend.waitFor(() -> prompt.getVisibility() == View.VISIBLE
+                && ask.findViewById(R.id.answer_content_txt).getVisibility() == View.GONE);
         prompt.performClick();
         return ask;
     }

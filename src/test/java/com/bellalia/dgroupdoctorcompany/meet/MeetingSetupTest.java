@@ -148,9 +148,7 @@ public class MeetingSetupTest {
         Button add = (Button) d.findViewById(R.id.btn_add);
         assertEquals("开始(2)", add.getText().toString());
         add.performClick();
-        Intent[] call = new Intent[1];
-        TestBackend.waitFor(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && AgoraVChatActivity.class.getName().equals(call[0].getComponent().getClassName()));
+        waitForCall();
         JsonObject group = Backend.store().byField("imGroups", "gid", AgoraVChatManager.getInstance().curGroupId);
         assertEquals("3_10", group.get("type").getAsString());
         assertTrue(group.get("userList").toString().contains("5001"));
@@ -167,12 +165,10 @@ public class MeetingSetupTest {
         assertEquals("开始(2)", start.getText().toString());
         start.performClick();
         goOnMobile();
-        Intent[] call = new Intent[1];
-        TestBackend.waitFor(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && AgoraVChatActivity.class.getName().equals(call[0].getComponent().getClassName()));
+        Intent call = waitForCall();
         String members = Backend.store().byField("imGroups", "gid", AgoraVChatManager.getInstance().curGroupId).get("userList").toString();
         assertTrue(members.contains("1002") && !members.contains("1003"));
-        assertNotNull(call[0].getStringExtra("ecHANEL"));
+        assertNotNull(call.getStringExtra("ecHANEL"));
     }
 
     /** 从通讯录选择: 赵强, outside the group, is picked too; the video meeting goes to a new group of us. */
@@ -189,9 +185,7 @@ public class MeetingSetupTest {
         Button add = (Button) p.findViewById(R.id.btn_add);
         assertEquals("开始(2)", add.getText().toString());
         add.performClick();
-        Intent[] call = new Intent[1];
-        TestBackend.waitFor(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && AgoraVChatActivity.class.getName().equals(call[0].getComponent().getClassName()));
+        waitForCall();
         JsonObject group = Backend.store().byField("imGroups", "gid", AgoraVChatManager.getInstance().curGroupId);
         assertTrue(group.get("userList").toString().contains("1004"));
     }
@@ -215,5 +209,13 @@ public class MeetingSetupTest {
         assertEquals("g-week", screen[0].getStringExtra("groupId"));
         assertTrue(MeetingInfo.getInstance(a).getMeetingChannel().startsWith("tele_"));
         assertTrue(a.isFinishing());
+    }
+
+    /** Waits for the call screen to open; its intent. */
+    private static Intent waitForCall() {
+        Intent[] call = new Intent[1];
+        TestBackend.waitFor(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && AgoraVChatActivity.class.getName().equals(call[0].getComponent().getClassName()));
+        return call[0];
     }
 }
