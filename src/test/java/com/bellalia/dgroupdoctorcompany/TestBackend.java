@@ -103,6 +103,19 @@ public final class TestBackend {
         }
     }
 
+    /** Lets the requests a test left in flight answer within it, not in the next test's screens. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** A form POST straight to the stand-in (for a test's own set-up); returns the JSON reply. */
     public static JsonObject post(String url, String... keyValues) {
         try {

@@ -44,6 +44,11 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MutualAskTest {
 
+    @org.junit.After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     @Before
     public void signIn() {
         TestBackend.signIn();

@@ -32,6 +32,11 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MutualCommunityTest {
 
+    @org.junit.After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     @Before
     public void signIn() {
         TestBackend.signIn();

@@ -48,6 +48,11 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MutualDetailTest {
 
+    @org.junit.After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     @Before
     public void signIn() {
         TestBackend.signIn();

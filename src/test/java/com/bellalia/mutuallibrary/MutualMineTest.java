@@ -43,6 +43,11 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MutualMineTest {
 
+    @org.junit.After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     @Before
     public void signIn() {
         TestBackend.signIn();

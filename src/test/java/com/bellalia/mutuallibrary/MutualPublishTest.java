@@ -49,6 +49,11 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MutualPublishTest {
 
+    @org.junit.After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     @Before
     public void signIn() {
         TestBackend.signIn();

@@ -40,6 +40,11 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class QaCommunityTest {
 
+    @org.junit.After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     @Before
     public void signIn() {
         TestBackend.signIn();

@@ -46,6 +46,11 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class QaDetailTest {
 
+    @org.junit.After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     @Before
     public void signIn() {
         TestBackend.signIn();

@@ -55,6 +55,11 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class QaHomeTest {
 
+    @org.junit.After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     @Before
     public void signIn() {
         TestBackend.signIn();

@@ -39,6 +39,11 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class QaMaterialTest {
 
+    @org.junit.After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     @Before
     public void signIn() {
         TestBackend.signIn();

@@ -38,6 +38,11 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class QaMyAreaTest {
 
+    @org.junit.After
+    public void settle() {
+        TestBackend.settle();
+    }
+
     @Before
     public void signIn() {
         TestBackend.signIn();

@@ -13,7 +13,6 @@ import com.bellalia.common.utils.ToastUtil;
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.app.Constants;
 import com.bellalia.dgroupdoctorcompany.entity.SignResult;
-import com.bellalia.dgroupdoctorcompany.entity.SignTodayInList;
 
 import java.util.ArrayList;
 
@@ -61,15 +60,7 @@ public class AddSignInActivity extends SignInActivity implements HttpManager.OnH
             return;
         }
         SignResult.Data.Signed signed = ((SignResult) response).data.signed;
-        SignTodayInList.Data.DataList data = new SignTodayInList.Data.DataList();
-        data.signedId = signed.id;
-        data.addressName = signed.addressName;
-        data.address = signed.address;
-        data.longTime = signed.time;
-        data.coordinate = signed.coordinate;
-        data.tag = signed.tag;
-        data.remark = signed.remark;
-        MenuWithFABActivity.insertSignData(data);
+        MenuWithFABActivity.insertSigned(signed);
         ToastUtil.showToast(this, "签到成功");
         finish();
     }

@@ -49,6 +49,19 @@ public class MenuWithFABActivity extends SignInActivity implements HttpManager.O
         signs.add(0, data);
     }
 
+    /** A sign-in the server has just stored, as a row of today's list. */
+    static void insertSigned(SignResult.Data.Signed signed) {
+        SignTodayInList.Data.DataList data = new SignTodayInList.Data.DataList();
+        data.signedId = signed.id;
+        data.addressName = signed.addressName;
+        data.address = signed.address;
+        data.longTime = signed.time;
+        data.coordinate = signed.coordinate;
+        data.tag = signed.tag;
+        data.remark = signed.remark;
+        insertSignData(data);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -191,15 +204,7 @@ public class MenuWithFABActivity extends SignInActivity implements HttpManager.O
         } else if (response instanceof SignResult && ((SignResult) response).data != null
                 && ((SignResult) response).data.signed != null) {
             SignResult.Data.Signed signed = ((SignResult) response).data.signed;
-            SignTodayInList.Data.DataList data = new SignTodayInList.Data.DataList();
-            data.signedId = signed.id;
-            data.addressName = signed.addressName;
-            data.address = signed.address;
-            data.longTime = signed.time;
-            data.coordinate = signed.coordinate;
-            data.tag = signed.tag;
-            data.remark = signed.remark;
-            insertSignData(data);
+            insertSigned(signed);
             etPlace.setText("");
             ToastUtil.showToast(this, "签到成功");
             showSigns();

@@ -1,17 +1,12 @@
 package com.bellalia.mutuallibrary.views;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * A round avatar: the image is drawn clipped to the largest circle that fits the view.
+ * The round avatar of this package's layouts: common's CircleImageView.
  */
-public class CircleImageView extends ImageView {
-
-    private final Path path = new Path();
+public class CircleImageView extends com.bellalia.common.widget.CircleImageView {
 
     public CircleImageView(Context context) {
         super(context);
@@ -23,15 +18,5 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        path.reset();
-        path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(path);
-        super.onDraw(canvas);
-        canvas.restore();
     }
 }
