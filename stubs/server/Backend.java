@@ -176,7 +176,7 @@ public final class Backend {
 
         Request(HttpExchange ex) throws Exception {
             method = ex.getRequestMethod();
-            path = ex.getRequestURI().getRawPath();
+            path = ex.getRequestURI().getPath();
             for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
                 if (!e.getValue().isEmpty()) headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
             }

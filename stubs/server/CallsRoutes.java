@@ -458,7 +458,7 @@ public final class CallsRoutes {
         });
         Backend.route(IM + "file/get/*", r -> {
             byte[] b = FILES.get(tail(r, "file/get"));
-            return b == null ? Backend.fail("文件不存在") : new String(b, "ISO-8859-1");
+            return b == null ? Backend.fail("文件不存在") : b;
         });
     }
 }

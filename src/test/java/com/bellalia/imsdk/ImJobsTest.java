@@ -1,5 +1,6 @@
 package com.bellalia.imsdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.bellalia.imsdk.activities.FileDisplayActivity;
 import com.bellalia.imsdk.activities.ImForwardDetailActivity;
 import com.bellalia.imsdk.activities.ImWebActivity;
 import com.bellalia.imsdk.activities.MyFilesActivity;
+import com.bellalia.imsdk.activities.MyFilesSearchActivity;
 import com.bellalia.imsdk.activities.ReadSecretActivity;
 import com.bellalia.imsdk.adapter.ChatAdapterV2;
 import com.bellalia.imsdk.archive.download.ArchiveLoader;
@@ -40,6 +43,7 @@ import com.bellalia.imsdk.db.dao.ChatMessageDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.db.po.ChatMessagePo;
 import com.bellalia.imsdk.net.PollingURLs;
+import com.bellalia.imsdk.net.UploadEngine7Niu;
 import com.bellalia.imsdk.service.SecretManager;
 import com.bellalia.imsdk.views.ChatContentViewV2;
 import com.google.gson.JsonObject;
@@ -168,7 +172,7 @@ public class ImJobsTest {
     @Test
     public void mergedForwardListsItsMessagesAndIsForwardedOn() {
         ChatActivityV2 chat = openChat();
-        for (String text : new String[]{"周一拜访", "周二复盘"}) {
+        for (String text : new String[]{"周一拜访", "记得带上：新品说明书，\n第3页。<附件>"}) {
             ((EditText) chat.findViewById(R.id.et_chat_input)).setText(text);
             chat.findViewById(R.id.btn_chat_send).performClick();
         }
@@ -181,7 +185,8 @@ public class ImJobsTest {
         ImForwardDetailActivity detail = Robolectric.buildActivity(ImForwardDetailActivity.class, open).setup().get();
         ListView list = detail.findViewById(R.id.list_view);
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("周二复盘", ((ChatMessagePo) list.getAdapter().getItem(1)).content);
+        TextView row = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content);
+        assertEquals("记得带上：新品说明书，\n第3页。<附件>", row.getText().toString());
 
         detail.onRightClick(null);
         pickGroup(Robolectric.buildActivity(ChatGroupActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get());
@@ -212,18 +217,23 @@ public class ImJobsTest {
         assertTrue(card.get("param").getAsString().contains(url));
     }
 
-    /** Job 15: a file chosen in "my files" is sent into the chat. */
-    @Test
-    public void fileChosenInMyFilesIsSentToTheChat() {
+    /** A file kept in the signed-in user's "my files" on the stand-in. */
+    private void myFile(String fileId, String name) {
         JsonObject f = new JsonObject();
-        f.addProperty("fileId", "f1");
+        f.addProperty("fileId", fileId);
         f.addProperty("ownerId", TestBackend.USER_ID);
         f.addProperty("type", "1");
-        f.addProperty("name", "拜访指南.pdf");
+        f.addProperty("name", name);
         f.addProperty("suffix", "pdf");
         f.addProperty("url", base + "/files/guide.pdf");
         f.addProperty("size", "2048");
         Backend.store().insert("myFiles", f);
+    }
+
+    /** Job 15: a file chosen in "my files" is sent into the chat. */
+    @Test
+    public void fileChosenInMyFilesIsSentToTheChat() {
+        myFile("f1", "拜访指南.pdf");
         ChatActivityV2 chat = openChat();
         chat.findViewById(R.id.tv_chat_files).performClick();
         Intent toFiles = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -239,6 +249,48 @@ public class ImJobsTest {
         TestBackend.waitFor(() -> sentHere().size() == 1);
         assertEquals(9, sentHere().get(0).get("type").getAsInt());
         assertEquals("拜访指南.pdf", sentHere().get(0).get("content").getAsString());
+    }
+
+    /** My files' search (from its search bar) finds a kept file by a part of its name. */
+    @Test
+    public void myFilesSearchFindsAFileByItsName() {
+        myFile("fs" + gid, "季度纪要" + gid + ".pdf");
+        MyFilesActivity files = Robolectric.buildActivity(MyFilesActivity.class).setup().get();
+        files.findViewById(R.id.search_layout).performClick();
+        MyFilesSearchActivity search = Robolectric.buildActivity(MyFilesSearchActivity.class,
+                shadowOf(files).getNextStartedActivityForResult().intent).setup().get();
+        EditText key = search.findViewById(R.id.search_edit);
+        key.setText("纪要" + gid);
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = ((PullToRefreshRecyclerView) search.findViewById(R.id.recycler_view)).getRefreshableView();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    /** A file with a Chinese name, uploaded from one device, downloads on another byte for byte. */
+    @Test
+    public void uploadedFileWithAChineseNameDownloadsAsSent() throws Exception {
+        byte[] pdf = {'%', 'P', 'D', 'F', (byte) 0xE2, (byte) 0xFF, 0, 7};
+        File local = new File(app.getCacheDir(), "产品手册.pdf");
+        Files.write(local.toPath(), pdf);
+        String[] url = new String[1];
+        UploadEngine7Niu.uploadFileCommon(local.getPath(), new UploadEngine7Niu.UploadObserver7Niu() {
+            @Override
+            public void onUploadSuccess(String u) {
+                url[0] = u;
+            }
+
+            @Override
+            public void onUploadFailure(String msg) {
+                url[0] = msg;
+            }
+        }, "file");
+        TestBackend.waitFor(() -> url[0] != null);
+        received(9, local.getName(), "{\"key\":\"fz\",\"uri\":\"" + url[0] + "\",\"name\":\"产品手册.pdf\",\"format\":\"pdf\",\"size\":\"8\"}");
+        ArchiveDocDetailActivity detail = Robolectric.buildActivity(ArchiveDocDetailActivity.class, tapNewest(openChat())).setup().get();
+        detail.findViewById(R.id.btn_action).performClick();
+        File file = ArchiveLoader.getInstance().getDownloadFile(new ArchiveItem("fz", url[0], "产品手册.pdf", "pdf", "8"));
+        TestBackend.waitFor(file::exists);
+        assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
     }
 
     /** Job 16: a file message opens its detail screen, which downloads the file and offers to open it. */
@@ -314,10 +366,10 @@ public class ImJobsTest {
     /** Job 18: a burn-after-reading text is shown once; after reading, its countdown deletes it. */
     @Test
     public void secretMessageIsBurnedAfterReading() {
-        ChatMessagePo secret = received(7, "[阅后即焚]", "{\"subType\":1,\"content\":\"密码是 2468\"}");
+        ChatMessagePo secret = received(7, "[阅后即焚]", "{\"subType\":1,\"content\":\"密码是 2468，\\n<勿外传>\"}");
         Intent open = tapNewest(openChat());
         ActivityController<ReadSecretActivity> reading = Robolectric.buildActivity(ReadSecretActivity.class, open).setup();
-        assertEquals("密码是2468", ((TextView) reading.get().findViewById(R.id.text_view)).getText().toString());
+        assertEquals("密码是 2468，\n<勿外传>", ((TextView) reading.get().findViewById(R.id.text_view)).getText().toString());
         reading.pause().stop().destroy();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SecretManager.BURN_DELAY - 1000));

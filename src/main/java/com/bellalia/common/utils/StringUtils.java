@@ -18,9 +18,9 @@ public class StringUtils {
         return s == null ? "" : s;
     }
 
-    /** Characters other than letters, digits, CJK and _- removed. */
+    /** The text with its markup characters escaped, so that it shows as written when rendered as HTML. */
     public static String replaceSpecialChar(String s) {
-        return s == null ? "" : s.replaceAll("[^\\p{L}\\p{N}_\\-]", "");
+        return s == null ? "" : TextUtils.htmlEncode(s);
     }
 
     /** The full image of a file-host thumbnail URL (the processing query dropped). */

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bellalia.common.utils.StringUtils;
 import com.bellalia.imsdk.R;
 import com.bellalia.imsdk.db.po.ChatMessagePo;
 import com.bellalia.imsdk.entity.GroupInfo2Bean;
@@ -88,7 +89,7 @@ public class ChatAdapterV2 extends BaseAdapter {
         GroupInfo2Bean.Data.UserInfo u = mUserInfo.get(msg.fromUserId);
         String name = u != null ? u.name : (TextUtils.isEmpty(msg.userName) ? msg.fromUserId : msg.userName);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(msg.isMySend() ? "我" : name);
-        ((TextView) convertView.findViewById(R.id.tv_content)).setText(HtmlUtils.transform200SpanString(describe(msg), false));
+        ((TextView) convertView.findViewById(R.id.tv_content)).setText(HtmlUtils.transform200SpanString(StringUtils.replaceSpecialChar(describe(msg)), false));
         TextView state = (TextView) convertView.findViewById(R.id.tv_state);
         state.setText(msg.status == ChatMessagePo.STATUS_FAILED ? "发送失败，点击重发" : msg.status == ChatMessagePo.STATUS_SENDING ? "发送中" : "");
         ImageView head = (ImageView) convertView.findViewById(R.id.iv_head);

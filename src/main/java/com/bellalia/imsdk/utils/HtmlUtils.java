@@ -5,12 +5,12 @@ import android.text.Html;
 /** Text of messages for display. */
 public class HtmlUtils {
 
-    /** The text cut to 200 characters (with "..." when cut); with html, its markup is rendered. */
-    public static CharSequence transform200SpanString(String text, boolean html) {
+    /** The HTML text rendered, its line breaks kept; with cut, only its first 200 characters (and "..."). */
+    public static CharSequence transform200SpanString(String text, boolean cut) {
         if (text == null) {
             return "";
         }
-        String cut = text.length() > 200 ? text.substring(0, 200) + "..." : text;
-        return html ? Html.fromHtml(cut.replace("\n", "<br/>")) : cut;
+        String shown = cut && text.length() > 200 ? text.substring(0, 200) + "..." : text;
+        return Html.fromHtml(shown.replaceAll("\r?\n", "<br/>"));
     }
 }
