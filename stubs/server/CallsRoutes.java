@@ -321,26 +321,10 @@ public final class CallsRoutes {
             }
             return Backend.ok(g);
         });
-        // pushes to users' devices (no device here: kept for each recipient)
-        Backend.route(IM + "push/send", r -> {
-            JsonObject body = r.json == null ? new JsonObject() : r.json;
-            if (!body.has("toUserIds")) return Backend.fail("缺少接收人");
-            for (JsonElement to : body.getAsJsonArray("toUserIds")) {
-                JsonObject p = body.deepCopy();
-                p.remove("toUserIds");
-                p.addProperty("toId", to.getAsString());
-                db().insert("pushes", p);
-            }
-            return Backend.ok(null);
-        });
-        // push registrations: a device unbound at sign-out
-        Backend.route(IM + "push/removeDevice", r -> {
-            String token = r.param("token");
-            for (JsonObject d : db().find("pushDevices", o -> token != null && token.equals(str(o, "token")))) {
-                db().remove("pushDevices", str(d, "id"));
-            }
-            return Backend.ok(null);
-        });
+        // pushes to users' devices and the devices' push registrations: no push service here (the
+        // recipients get the same invitation as an IM event), so a push is accepted and dropped
+        Backend.route(IM + "push/send", r -> r.json == null || !r.json.has("toUserIds") ? Backend.fail("缺少接收人") : Backend.ok(null));
+        Backend.route(IM + "push/removeDevice", r -> Backend.ok(null));
         // IM messages
         Backend.route(IM + "msg/send", r -> {
             JsonObject msg = r.json == null ? null : r.json.deepCopy();
