@@ -11,13 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bellalia.agoravideo.activity.VMeetingDocListActivity;
 import com.bellalia.agoravideo.activity.VMeetingMainActivity;
-import com.bellalia.agoravideo.activity.VMeetingStartActivity;
-import com.bellalia.agoravideo.entity.VMeetingInfoVO;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.utils.VideoMeetingUtils;
 import com.bellalia.imsdk.ImSdk;
@@ -46,7 +42,7 @@ import io.agora.openvcall.ui.AgoraSettingsActivity;
 import io.agora.openvcall.ui.AgoraVChatActivity;
 import server.Backend;
 
-/** The video call jobs (comms.md §1 jobs 21, 27, 28) as the chat and the meeting screens start them. */
+/** The video call jobs (comms.md §1 jobs 21, 28) as the chat and the meeting screens start them. */
 @RunWith(RobolectricTestRunner.class)
 public class VCallJobsTest {
 
@@ -127,43 +123,6 @@ public class VCallJobsTest {
         join.findViewById(R.id.sure).performClick();
         TestBackend.waitFor(() -> "会议不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    /** Job 27: in a joined meeting, the document picker lists the meeting's documents and returns the tapped one. */
-    @Test
-    public void documentPickerReturnsADocumentOfTheJoinedMeeting() {
-        JsonObject m = new JsonObject();
-        m.addProperty("name", "新品培训");
-        m.addProperty("meetingNumber", "300001002");
-        m.addProperty("creatorId", "1002");
-        m.addProperty("publicType", "0");
-        m.addProperty("beginTime", System.currentTimeMillis());
-        m.add("joined", new JsonArray());
-        JsonObject doc = new JsonObject();
-        doc.addProperty("name", "产品手册.pptx");
-        doc.addProperty("url", Backend.baseUrl() + "/files/manual.pptx");
-        JsonArray docs = new JsonArray();
-        docs.add(doc);
-        m.add("shareFiles", docs);
-        Backend.store().insert("meetings", m);
-        VMeetingMainActivity main = Robolectric.setupActivity(VMeetingMainActivity.class);
-        ListView meetings = main.findViewById(R.id.lv_meeting);
-        TestBackend.waitFor(() -> meetings.getAdapter().getCount() > 0);
-        int row = 0;
-        while (!"新品培训".equals(((VMeetingInfoVO) meetings.getAdapter().getItem(row)).name)) row++;
-        meetings.getAdapter().getView(row, null, meetings).performClick();
-        TestBackend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-
-        VMeetingStartActivity start = Robolectric.setupActivity(VMeetingStartActivity.class);
-        start.findViewById(R.id.layout_doc).performClick();
-        Intent toDocs = shadowOf(start).getNextStartedActivityForResult().intent;
-        VMeetingDocListActivity picker = Robolectric.buildActivity(VMeetingDocListActivity.class, toDocs).setup().get();
-        ListView list = picker.findViewById(R.id.lv_doc);
-        assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).performClick();
-        VMeetingInfoVO.VMeetingDocument picked = (VMeetingInfoVO.VMeetingDocument)
-                shadowOf(picker).getResultIntent().getSerializableExtra(Intent.EXTRA_RETURN_RESULT);
-        assertEquals("产品手册.pptx", picked.name);
     }
 
     /** Job 28: the video settings (from the meeting list) keep the chosen profile, which a video call is configured with. */

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,14 +17,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellalia.agoravideo.activity.VMeetingDocListActivity;
 import com.bellalia.agoravideo.activity.VMeetingInputActivity;
 import com.bellalia.agoravideo.activity.VMeetingMainActivity;
 import com.bellalia.agoravideo.activity.VMeetingStartActivity;
+import com.bellalia.agoravideo.activity.VMeetingStartFileActivity;
 import com.bellalia.agoravideo.entity.VMeetingInfoVO;
 import com.bellalia.agoravideo.entity.VMeetingMsg;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.adapter.FilesItemAdapter;
 import com.bellalia.imsdk.net.PollingURLs;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +63,10 @@ public class VMeetingTest {
 
     /** Creates a meeting named name on the create screen; returns the intent of the room it opens. */
     private Intent createMeeting(String name) {
-        VMeetingStartActivity start = Robolectric.setupActivity(VMeetingStartActivity.class);
+        return createMeeting(Robolectric.setupActivity(VMeetingStartActivity.class), name);
+    }
+
+    private Intent createMeeting(VMeetingStartActivity start, String name) {
         start.findViewById(R.id.layout_meeting_name).performClick();
         Intent toInput = shadowOf(start).getNextStartedActivityForResult().intent;
         VMeetingInputActivity input = Robolectric.buildActivity(VMeetingInputActivity.class, toInput).setup().get();
@@ -95,6 +104,44 @@ public class VMeetingTest {
         guest.joinChannel(null, room.getStringExtra("ecHANEL"), "", 1002);
         TestBackend.waitFor(() -> shows(live.getWindow().getDecorView(), "李华"));
         guest.leaveChannel();
+    }
+
+    /** Job 27: 会议文档 takes the meeting's documents from my files; in the room the host shares one of them. */
+    @Test
+    public void documentPickedFromMyFilesIsSharedInTheRoom() {
+        String url = Backend.baseUrl() + "/files/manual.pptx";
+        JsonObject f = new JsonObject();
+        f.addProperty("fileId", "doc" + System.nanoTime());
+        f.addProperty("ownerId", TestBackend.USER_ID);
+        f.addProperty("type", "1");
+        f.addProperty("name", "产品手册.pptx");
+        f.addProperty("url", url);
+        Backend.store().insert("myFiles", f);
+        VMeetingStartActivity start = Robolectric.setupActivity(VMeetingStartActivity.class);
+        start.findViewById(R.id.layout_doc).performClick();
+        Intent toFiles = shadowOf(start).getNextStartedActivityForResult().intent;
+        VMeetingStartFileActivity files = Robolectric.buildActivity(VMeetingStartFileActivity.class, toFiles).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) files.findViewById(R.id.recycler_view)).getRefreshableView();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int row = 0;
+        while (!f.get("fileId").getAsString().equals(((FilesItemAdapter) list.getAdapter()).getList().get(row).fileId)) row++;
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(row));
+        list.getAdapter().bindViewHolder(holder, row);
+        holder.itemView.findViewById(R.id.content_layout).performClick();
+        files.findViewById(R.id.sure_btn).performClick();
+        shadowOf(start).receiveResult(toFiles, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        assertEquals("产品手册.pptx", ((TextView) start.findViewById(R.id.tv_doc)).getText().toString());
+
+        AgoraVChatTestLiveActivity live = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class, createMeeting(start, "新品培训")).setup().get();
+        live.onClickOwnerDoc(null);
+        Intent toDocs = shadowOf(live).getNextStartedActivityForResult().intent;
+        VMeetingDocListActivity docs = Robolectric.buildActivity(VMeetingDocListActivity.class, toDocs).setup().get();
+        ListView lv = docs.findViewById(R.id.lv_doc);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.getAdapter().getView(0, null, lv).performClick();
+        shadowOf(live).receiveResult(toDocs, Activity.RESULT_OK, shadowOf(docs).getResultIntent());
+        TestBackend.waitFor(() -> AgoraVChatManager.getInstance().docInfo != null);
+        assertTrue(AgoraVChatManager.getInstance().docInfo.clientUrl.endsWith("&furl=" + url));
     }
 
     private static boolean shows(View v, String text) {

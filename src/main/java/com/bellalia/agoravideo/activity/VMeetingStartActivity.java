@@ -25,12 +25,15 @@ import com.bellalia.common.utils.VolleyUtil;
 import com.bellalia.common.widget.CustomDialog;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.activities.ImBaseActivity;
+import com.bellalia.imsdk.archive.entity.ArchiveItem;
 import com.bellalia.imsdk.utils.ImUtils;
 
 import io.agora.openvcall.ui.AgoraVChatTestLiveActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Creates a meeting from the chosen name, guests, video profile and visibility. It posts the
@@ -48,6 +51,7 @@ public class VMeetingStartActivity extends ImBaseActivity implements View.OnClic
 
     private int myRoomId;
     private ArrayList<HashMap<String,String>> mGuestList = new ArrayList<>();
+    private ArrayList<VMeetingInfoVO.VMeetingDocument> mShareFiles = new ArrayList<>();
     private boolean allVisible = true;
     /**
      * 100 means the SD option and 50 the HD option. The value is sent as agoraRtcVideoProfile.
@@ -117,7 +121,7 @@ public class VMeetingStartActivity extends ImBaseActivity implements View.OnClic
 
         }
         else if(id == R.id.layout_doc){
-            startActivityForResult(new Intent(mThis,VMeetingDocListActivity.class),REQ_CODE_DOC);
+            startActivityForResult(new Intent(mThis,VMeetingStartFileActivity.class),REQ_CODE_DOC);
         }
         else if(id == R.id.layout_visible){
             // Sent as publicType: 0 when visible to all, 1 otherwise.
@@ -170,6 +174,7 @@ public class VMeetingStartActivity extends ImBaseActivity implements View.OnClic
         p.comperes = new ArrayList<>();
         p.publicType = allVisible ? 0 : 1;
         p.agoraRtcVideoProfile = videoProfile;
+        p.shareFiles = mShareFiles;
 
         // Each guest map contributes its "userId" entry as a compere.
         if(mGuestList != null){
@@ -214,6 +219,19 @@ public class VMeetingStartActivity extends ImBaseActivity implements View.OnClic
             else if(requestCode == REQ_CODE_MEETING_NAME){
                 String name = data.getStringExtra(Intent.EXTRA_RETURN_RESULT);
                 tvMeetingName.setText(name);
+            }
+            else if(requestCode == REQ_CODE_DOC){
+                // The files picked in "my files" (or the one confirmed on its detail page) are the meeting's documents.
+                List<ArchiveItem> files = (List<ArchiveItem>) data.getSerializableExtra("checked_list");
+                mShareFiles.clear();
+                for(ArchiveItem f : files != null ? files : Collections.singletonList((ArchiveItem) data.getSerializableExtra("archiveItem"))){
+                    VMeetingInfoVO.VMeetingDocument doc = new VMeetingInfoVO.VMeetingDocument();
+                    doc.name = f.name;
+                    doc.url = f.url;
+                    mShareFiles.add(doc);
+                }
+                mHolder.setText(R.id.tv_doc, mShareFiles.isEmpty() ? null
+                        : mShareFiles.get(0).name + (mShareFiles.size() > 1 ? "等" + mShareFiles.size() + "个" : ""));
             }
         }
     }

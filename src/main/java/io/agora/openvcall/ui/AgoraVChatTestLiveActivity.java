@@ -49,7 +49,9 @@ import com.bellalia.agoravideo.AgoraVideoManager;
 import com.bellalia.agoravideo.AgoraVideoSdk;
 import com.bellalia.agoravideo.R;
 import com.bellalia.agoravideo.VChatFloatService;
+import com.bellalia.agoravideo.activity.VMeetingDocListActivity;
 import com.bellalia.agoravideo.adapter.VMeetingMsgAdapter;
+import com.bellalia.agoravideo.entity.VMeetingInfoVO;
 import com.bellalia.agoravideo.entity.VMeetingMsg;
 import com.bellalia.agoravideo.entity.VMeetingOwnerState;
 import com.bellalia.agoravideo.entity.VMeetingState;
@@ -1064,7 +1066,11 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
     public void onClickOwnerDoc(View v) {
         mHolder.setVisible(R.id.layout_owner_menu, false);
-        if (vChatManager.docInfo == null) {
+        ArrayList<VMeetingInfoVO.VMeetingDocument> docs = vChatManager.meetingInfo.shareFiles;
+        if (vChatManager.docInfo == null && docs != null && !docs.isEmpty()) {
+            // the meeting's own documents: the one picked comes back under REQ_CODE_DOC
+            startActivityForResult(new Intent(mThis, VMeetingDocListActivity.class), REQ_CODE_DOC);
+        } else if (vChatManager.docInfo == null) {
             startDoc("http://docs.example/test.pptx");
         } else {
             endDoc();
@@ -1109,7 +1115,9 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        if (requestCode == REQ_CODE_DOC && resultCode == RESULT_OK) {
+            startDoc(((VMeetingInfoVO.VMeetingDocument) data.getSerializableExtra(Intent.EXTRA_RETURN_RESULT)).url);
+        }
     }
 
     @Override
