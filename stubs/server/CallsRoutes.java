@@ -262,6 +262,23 @@ public final class CallsRoutes {
             if (uid != null && !m.getAsJsonArray("members").toString().contains("\"" + uid + "\"")) m.getAsJsonArray("members").add(uid);
             return Backend.ok(m);
         });
+        Backend.route(IM + "meeting/phone/hangUp", r -> {
+            JsonObject m = db().byId("phoneMeetings", r.param("channelId", "").replace("tele_", ""));
+            String uid = me(r, r.param("userId"));
+            if (m == null || uid == null) return Backend.fail("会议不存在");
+            if (uid.equals(str(m, "creater"))) m.addProperty("confStatus", "0");
+            else m.getAsJsonArray("members").remove(new JsonParser().parse("\"" + uid + "\""));
+            return Backend.ok(m);
+        });
+        // people added to a running phone meeting ("id|id")
+        Backend.route("/phoneService/phone/addMembers", r -> {
+            JsonObject m = db().byId("phoneMeetings", r.param("channelId", "").replace("tele_", ""));
+            if (m == null || !"1".equals(str(m, "confStatus"))) return Backend.fail("会议已结束");
+            for (String id : r.param("userIds", "").split("\\|")) {
+                if (!id.isEmpty() && !m.getAsJsonArray("members").toString().contains("\"" + id + "\"")) m.getAsJsonArray("members").add(id);
+            }
+            return Backend.ok(null);
+        });
         Backend.route(IM + "meeting/phone/signingKey", r -> {
             String uid = r.param("userId");
             if (uid == null || db().byId("users", uid) == null) return Backend.fail("用户不存在");

@@ -7,48 +7,73 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.PhoneMeetingContactSelectPeopleActivity;
+import com.bellalia.dgroupdoctorcompany.utils.TelePhoneUtils;
 import com.bellalia.imsdk.R;
+import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.po.ChatGroupPo;
+import com.bellalia.imsdk.entity.GroupInfo2Bean.Data.UserInfo;
 import com.bellalia.teleconference.activity.MeetingActivity;
-import com.bellalia.teleconference.activity.MeetingOpenHelper;
 import com.bellalia.teleconference.utils.MeetingInfo;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMeetingTest {
 
-    /** A phone meeting created for a group opens the meeting screen in its channel; hanging up ends it. */
+    /**
+     * A phone meeting created for a group lists its people; the people picked with 添加成员 join it;
+     * the creator's hang-up ends it on the server.
+     */
     @Test
-    public void createdPhoneMeetingRunsUntilHungUp() {
+    public void phoneMeetingListsAndAddsItsPeopleUntilHungUp() {
         TestBackend.signIn();
+        ChatGroupPo g = new ChatGroupPo();
+        g.groupId = "g-tele";
+        g.groupUsers = "[{\"id\":\"1001\",\"name\":\"张明\"},{\"id\":\"1002\",\"name\":\"李华\"}]";
+        new ChatGroupDao().save(g);
         Activity chat = Robolectric.setupActivity(Activity.class);
-        String[] channel = new String[1];
-        MeetingOpenHelper.getInstance(chat).createMeeting(null, TestBackend.USER_ID, "g1", new CreateOrJoinMeetingCallBack() {
-            @Override
-            public void createOrJoinMeetingSuccess(String meetingId, String[] members) {
-                channel[0] = meetingId;
-                MeetingActivity.openUI(chat, null, TestBackend.USER_ID, "g1", meetingId, true, null);
-            }
+        TelePhoneUtils.startMeeting(chat, null, null, "g-tele");
+        Intent[] screen = new Intent[1];
+        TestBackend.waitFor(() -> (screen[0] = shadowOf(chat).getNextStartedActivity()) != null);
+        String channel = MeetingActivity.mChannelId;
+        assertTrue(channel, channel.startsWith("tele_"));
+        assertEquals(channel, MeetingInfo.getInstance(chat).getMeetingChannel());
+        ActivityController<MeetingActivity> meeting = Robolectric.buildActivity(MeetingActivity.class, screen[0]).setup();
+        ListView people = meeting.get().findViewById(R.id.list_view);
+        assertEquals(1, people.getAdapter().getCount());
+        assertEquals("张明", people.getAdapter().getItem(0));
 
-            @Override
-            public void createOrJoinMeetingFailed(String msg) {
-                channel[0] = "failed: " + msg;
-            }
-        });
-        TestBackend.waitFor(() -> channel[0] != null);
-        assertTrue(channel[0], channel[0].startsWith("tele_"));
-        assertEquals(channel[0], MeetingInfo.getInstance(chat).getMeetingChannel());
-        assertTrue(MeetingActivity.isMeetingOn);
+        meeting.get().findViewById(R.id.btn_add).performClick();
+        Intent pick = shadowOf(meeting.get()).getNextStartedActivityForResult().intent;
+        assertEquals(PhoneMeetingContactSelectPeopleActivity.class.getName(), pick.getComponent().getClassName());
+        // the picker's end (notShare2): the picked people are sent to the server and handed to the meeting screen
+        UserInfo li = new UserInfo();
+        li.id = "1002";
+        li.name = "李华";
+        TelePhoneUtils.sendAddPeopleRequest(chat, channel, Collections.singletonList("1002"), TestBackend.USER_ID);
+        TelePhoneUtils.startMeetingActivity(chat, new ArrayList<>(Collections.singletonList(li)));
+        meeting.newIntent(shadowOf(chat).getNextStartedActivity());
+        assertEquals("李华", people.getAdapter().getItem(1));
+        JsonObject stored = Backend.store().byId("phoneMeetings", channel.replace("tele_", ""));
+        TestBackend.waitFor(() -> stored.get("members").toString().contains("\"1002\""));
 
-        Intent screen = shadowOf(chat).getNextStartedActivity();
-        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, screen).setup().get();
-        meeting.findViewById(R.id.btn_hang_up).performClick();
+        meeting.get().findViewById(R.id.btn_hang_up).performClick();
         assertFalse(MeetingActivity.isMeetingOn);
-        assertTrue(meeting.isFinishing());
+        assertTrue(meeting.get().isFinishing());
+        TestBackend.waitFor(() -> "0".equals(stored.get("confStatus").getAsString()));
     }
 }

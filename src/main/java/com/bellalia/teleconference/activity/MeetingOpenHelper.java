@@ -27,6 +27,7 @@ public class MeetingOpenHelper {
     private static MeetingOpenHelper instance;
     private final Context mContext;
     private final OkHttpClient mClient = new OkHttpClient();
+    private String[] mMembers;
 
     private MeetingOpenHelper(Context context) {
         mContext = context.getApplicationContext();
@@ -54,6 +55,16 @@ public class MeetingOpenHelper {
     /** The creator comes back into a meeting of theirs that still runs. */
     public void rejoinMeeting(String token, String userId, String groupId, String channelId, CreateOrJoinMeetingCallBack callBack) {
         post("join", token, userId, groupId, channelId, callBack);
+    }
+
+    /** The creator's hang-up ends the meeting on the server, anyone else's leaves it. */
+    public void hangUp(String token, String userId, String channelId) {
+        post("hangUp", token, userId, null, channelId, null);
+    }
+
+    /** The members of the meeting last created or joined, as the server answered. */
+    public String[] getMembers() {
+        return mMembers;
     }
 
     private void post(final String action, final String token, String userId, String groupId, String channelId,
@@ -91,7 +102,11 @@ public class MeetingOpenHelper {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (callBack == null) {
+                            return;
+                        }
                         if (ch != null) {
+                            mMembers = mem;
                             AgoraManager.getInstance(mContext).joinChannel(ch);
                             callBack.createOrJoinMeetingSuccess(ch, mem);
                         } else {
