@@ -262,6 +262,23 @@ public final class CallsRoutes {
             if (uid != null && !m.getAsJsonArray("members").toString().contains("\"" + uid + "\"")) m.getAsJsonArray("members").add(uid);
             return Backend.ok(m);
         });
+        Backend.route(IM + "meeting/phone/hangUp", r -> {
+            JsonObject m = db().byId("phoneMeetings", r.param("channelId", "").replace("tele_", ""));
+            String uid = me(r, r.param("userId"));
+            if (m == null || uid == null) return Backend.fail("会议不存在");
+            if (uid.equals(str(m, "creater"))) m.addProperty("confStatus", "0");
+            else m.getAsJsonArray("members").remove(new JsonParser().parse("\"" + uid + "\""));
+            return Backend.ok(m);
+        });
+        // people added to a running phone meeting ("id|id")
+        Backend.route("/phoneService/phone/addMembers", r -> {
+            JsonObject m = db().byId("phoneMeetings", r.param("channelId", "").replace("tele_", ""));
+            if (m == null || !"1".equals(str(m, "confStatus"))) return Backend.fail("会议已结束");
+            for (String id : r.param("userIds", "").split("\\|")) {
+                if (!id.isEmpty() && !m.getAsJsonArray("members").toString().contains("\"" + id + "\"")) m.getAsJsonArray("members").add(id);
+            }
+            return Backend.ok(null);
+        });
         Backend.route(IM + "meeting/phone/signingKey", r -> {
             String uid = r.param("userId");
             if (uid == null || db().byId("users", uid) == null) return Backend.fail("用户不存在");
@@ -321,26 +338,10 @@ public final class CallsRoutes {
             }
             return Backend.ok(g);
         });
-        // pushes to users' devices (no device here: kept for each recipient)
-        Backend.route(IM + "push/send", r -> {
-            JsonObject body = r.json == null ? new JsonObject() : r.json;
-            if (!body.has("toUserIds")) return Backend.fail("缺少接收人");
-            for (JsonElement to : body.getAsJsonArray("toUserIds")) {
-                JsonObject p = body.deepCopy();
-                p.remove("toUserIds");
-                p.addProperty("toId", to.getAsString());
-                db().insert("pushes", p);
-            }
-            return Backend.ok(null);
-        });
-        // push registrations: a device unbound at sign-out
-        Backend.route(IM + "push/removeDevice", r -> {
-            String token = r.param("token");
-            for (JsonObject d : db().find("pushDevices", o -> token != null && token.equals(str(o, "token")))) {
-                db().remove("pushDevices", str(d, "id"));
-            }
-            return Backend.ok(null);
-        });
+        // pushes to users' devices and the devices' push registrations: no push service here (the
+        // recipients get the same invitation as an IM event), so a push is accepted and dropped
+        Backend.route(IM + "push/send", r -> r.json == null || !r.json.has("toUserIds") ? Backend.fail("缺少接收人") : Backend.ok(null));
+        Backend.route(IM + "push/removeDevice", r -> Backend.ok(null));
         // IM messages
         Backend.route(IM + "msg/send", r -> {
             JsonObject msg = r.json == null ? null : r.json.deepCopy();
@@ -458,7 +459,7 @@ public final class CallsRoutes {
         });
         Backend.route(IM + "file/get/*", r -> {
             byte[] b = FILES.get(tail(r, "file/get"));
-            return b == null ? Backend.fail("文件不存在") : new String(b, "ISO-8859-1");
+            return b == null ? Backend.fail("文件不存在") : b;
         });
     }
 }
