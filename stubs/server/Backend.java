@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Backend {
 
@@ -47,6 +48,10 @@ public final class Backend {
     private static HttpServer server;
     private static Store store;
     private static String baseUrl;
+    /** Requests being answered, and when the last one was; one request is handled at a time. */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static volatile long lastAnswered;
+    private static final Object HANDLING = new Object();
 
     private Backend() {
     }
@@ -89,6 +94,11 @@ public final class Backend {
         routes.clear();
     }
 
+    /** True when no request has been in progress for the given time. */
+    public static boolean quiet(long millis) {
+        return inFlight.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     public static String baseUrl() {
         return baseUrl;
     }
@@ -128,6 +138,7 @@ public final class Backend {
     }
 
     private static void serve(HttpExchange ex) {
+        inFlight.incrementAndGet();
         try {
             Request req = new Request(ex);
             Handler h = find(normalize(req.path));
@@ -137,7 +148,8 @@ public final class Backend {
             if (h == null) {
                 code = 404;
                 out = ("{\"resultCode\":0,\"resultMsg\":\"no such path " + req.path + "\"}").getBytes(StandardCharsets.UTF_8);
-            } else {
+            } else synchronized (HANDLING) {
+                // the stored objects are answered as they are: written out before another request changes them
                 Object result = h.handle(req);
                 if (result instanceof byte[]) {
                     out = (byte[]) result;
@@ -162,6 +174,9 @@ public final class Backend {
                 ex.close();
             } catch (Exception ignored) {
             }
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            inFlight.decrementAndGet();
         }
     }
 

@@ -18,6 +18,7 @@ import com.bellalia.wwhappy.ui.WWHappyRankingListActivity;
 import com.bellalia.wwhappy.ui.WWHappyWelcomeActivity;
 
 import de.greenrobot.event.EventBus;
+import server.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,9 @@ public class WWHappyTest {
     @Test
     public void signUpAnswerAndSeeRanking() {
         TestBackend.signIn();
+        // the seed opens the answers two minutes after the stand-in's start: reckon them from now,
+        // so sign-up is still open however late in the run this test comes
+        Backend.store().byId("wwh_acts", "7001").addProperty("beginTimeForAnswer", System.currentTimeMillis() + 120_000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         WWHappyMainActivity main = Robolectric.buildActivity(WWHappyMainActivity.class).setup().get();
         TestBackend.waitFor(() -> list(main.getWindow().getDecorView()).getChildCount() > 0);
