@@ -78,9 +78,10 @@ public final class QaRoutes {
         Backend.route("/qora/question/read/set", r -> {
             JsonObject q = question(r.param("questionId"));
             if (q == null) return Backend.fail("内容不存在");
+            boolean first = !bool(q, "mustRead");
             q.addProperty("mustRead", true);
-            q.addProperty("recommender", uid(r));
-            return Backend.ok(str(q, "id"));
+            if (first) q.addProperty("recommender", uid(r));
+            return Backend.ok(String.valueOf(first));
         });
         Backend.route("/qora/question/del", r -> {
             JsonObject q = question(r.param("id"));
@@ -187,6 +188,14 @@ public final class QaRoutes {
         v.addProperty("liked", has(LIKES, me, id));
         v.addProperty("collected", has(COLLECTS, me, id));
         v.addProperty("rewarded", has(REWARDS, me, id));
+        v.addProperty("read", has(READS, me, id));
+        if ("4".equals(str(q, "type"))) {
+            v.addProperty("onePoint", str(q, "canPoint"));
+            v.addProperty("getPoint", has("qa_claims", me, id) ? 1 : num(str(q, "canPoint")) <= 0 ? 3 : 0);
+            v.addProperty("replyCount", s().find(M_REPLIES, x -> str(x, "materialId").equals(id) && !x.has("replyId")).size());
+        }
+        v.addProperty("readCount", s().find(READS, x -> str(x, "dataId").equals(id)).size());
+        v.addProperty("sumCount", s().collection("users").size());
         boolean own = me.equals(str(q.getAsJsonObject("creator"), "userId")) || me.equals(str(q, "toUserId"));
         v.addProperty("canSee", !"2".equals(str(q, "type")) || own || has(SEEN, me, id));
         JsonObject best = s().byId(R, str(q, "bestReplyId"));
@@ -287,6 +296,11 @@ public final class QaRoutes {
             String me = uid(r);
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject x : s().find(R, x -> str(x, "questionId").equals(r.param("id")))) out.add(replyState(x, me));
+            if (document(r.param("id")) != null) {
+                List<JsonObject> found = s().find(M_REPLIES, x -> str(x, "materialId").equals(r.param("id")) && !x.has("replyId"));
+                found.sort(byTime());
+                for (JsonObject x : found) out.add(asComment(x));
+            }
             return Backend.ok(page(out, r));
         });
         Backend.route("/qora/reply/my/list", r -> list(R, r, x -> uid(r).equals(str(x.getAsJsonObject("creator"), "userId"))));
@@ -306,6 +320,32 @@ public final class QaRoutes {
             if (q != null) q.addProperty("replyCount", Math.max(0, q.get("replyCount").getAsInt() - 1));
             return Backend.ok(null);
         });
+    }
+
+    /** A document's comment (qa_material_replies) in the shape of the detail pages' comment rows. */
+    private static JsonObject asComment(JsonObject x) {
+        JsonObject c = new JsonObject(), creator = new JsonObject(), content = new JsonObject();
+        JsonArray two = new JsonArray();
+        for (JsonObject y : s().find(M_REPLIES, y -> str(y, "replyId").equals(str(x, "id")))) {
+            JsonObject t = new JsonObject();
+            for (String[] k : new String[][]{{"id", "id"}, {"name", "userName"}, {"toName", "toUserName"}, {"text", "content"}, {"parentId", "replyId"}}) t.addProperty(k[0], str(y, k[1]));
+            two.add(t);
+        }
+        creator.addProperty("userId", str(x, "userId"));
+        creator.addProperty("username", str(x, "userName"));
+        creator.addProperty("orgName", str(x, "orgName"));
+        content.addProperty("text", str(x, "content"));
+        c.addProperty("id", str(x, "id"));
+        c.addProperty("questionId", str(x, "materialId"));
+        c.add("creator", creator);
+        c.add("content", content);
+        c.addProperty("createTime", time(x));
+        c.addProperty("likes", x.get("likeCount").getAsInt());
+        c.addProperty("liked", x.get("like").getAsInt() == 1);
+        c.add("replyTwoVos", two);
+        c.addProperty("replyCount", two.size());
+        c.addProperty("status", 1);
+        return c;
     }
 
     private static Object replyView(Backend.Request r, String id) {
@@ -405,8 +445,8 @@ public final class QaRoutes {
         });
         Backend.route("/qora/follow/list", r -> people(r, true));
         Backend.route("/qora/follow/fans/list", r -> people(r, false));
-        Backend.route("/qora/config/setOfficer/*", r -> Backend.fail("没有权限"));
-        Backend.route("/qora/config/cancelOfficer/*", r -> Backend.fail("没有权限"));
+        Backend.route("/qora/config/setOfficer/*", r -> officer(r, true));
+        Backend.route("/qora/config/cancelOfficer/*", r -> officer(r, false));
 
         Backend.route("/qora/columns/list", r -> Backend.ok(Store.toArray(s().collection(COLUMNS))));
         Backend.route("/qora/columns/user/list", r -> Backend.ok(Store.toArray(myColumns(r))));
@@ -471,6 +511,18 @@ public final class QaRoutes {
         return Backend.ok(d);
     }
 
+    /** A community manager (FEATURE:QORA-MANAGE) gives or takes a colleague's experience-officer role (bizRoleCode). */
+    private static Object officer(Backend.Request r, boolean on) {
+        JsonObject to = s().byId("users", r.path.substring(r.path.lastIndexOf('/') + 1));
+        if (r.user() == null || !StartRoutes.privileges(r.user()).contains("FEATURE:QORA-MANAGE")) return Backend.fail("没有权限");
+        if (to == null) return Backend.fail("用户不存在");
+        List<String> roles = csv(str(to, "bizRoleCode"));
+        roles.remove("COMMUNITY-OFFICER");
+        if (on) roles.add("COMMUNITY-OFFICER");
+        to.addProperty("bizRoleCode", String.join(",", roles));
+        return Backend.ok(null);
+    }
+
     private static Object people(Backend.Request r, boolean following) {
         String user = r.param("userId", uid(r));
         List<JsonObject> out = new ArrayList<>();
@@ -531,12 +583,14 @@ public final class QaRoutes {
         return s().find(LABELS, l -> has(MY_LABELS, uid(r), str(l, "id")));
     }
 
-    private static Object label(Backend.Request r, boolean follow) {
+    /** toggle: follows the label, or unfollows it when followed; else answers whether it is followed. */
+    private static Object label(Backend.Request r, boolean toggle) {
         JsonObject l = s().byField(LABELS, "name", r.param("labelName"));
         if (l == null) return Backend.fail("标签不存在");
-        if (follow && !has(MY_LABELS, uid(r), str(l, "id"))) mark(MY_LABELS, uid(r), str(l, "id"));
-        if (!follow) unmark(MY_LABELS, uid(r), str(l, "id"));
-        return Backend.ok(follow);
+        boolean followed = has(MY_LABELS, uid(r), str(l, "id"));
+        if (!toggle) return Backend.ok(followed);
+        if (followed) unmark(MY_LABELS, uid(r), str(l, "id")); else mark(MY_LABELS, uid(r), str(l, "id"));
+        return Backend.ok(!followed);
     }
 
     private static Object topLabel(Backend.Request r, boolean top) {
@@ -551,8 +605,11 @@ public final class QaRoutes {
         String id = r.path.substring(r.path.lastIndexOf('/') + 1);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject u : s().collection("users")) {
-            if (has(READS, str(u, "id"), id) != read) continue;
+            JsonObject seen = find(READS, str(u, "id"), id);
+            if ((seen != null) != read) continue;
             JsonObject p = new JsonObject();
+            p.addProperty("read", read);
+            if (read) p.addProperty("firstReadTime", seen.get("time").getAsLong());
             p.addProperty("userId", str(u, "id"));
             p.addProperty("name", str(u, "name"));
             p.addProperty("title", str(u, "position"));
@@ -601,8 +658,8 @@ public final class QaRoutes {
             return Backend.ok(null);
         });
         Backend.route("/qora/reward/rank", r -> Backend.ok(page(rewarders(r.param("id")), r)));
-        Backend.route("/qora/reward/question/list", r -> Backend.ok(page(rewarders(r.param("questionId")), r)));
-        Backend.route("/qora/reward/reply/list", r -> Backend.ok(page(rewarders(r.param("replyId")), r)));
+        Backend.route("/qora/reward/question/list", r -> rewardSummary(r, r.param("questionId")));
+        Backend.route("/qora/reward/reply/list", r -> rewardSummary(r, r.param("replyId")));
         Backend.route("/integral/pay/transferOfDrugorg", r -> {
             JsonObject d = new JsonObject();
             if (r.param("fee", "").isEmpty()) {
@@ -635,7 +692,10 @@ public final class QaRoutes {
         Backend.route("/integral/user/getBalance", r -> {
             JsonObject d = new JsonObject();
             d.addProperty("balance", String.valueOf(balance(uid(r))));
-            d.addProperty("todayValue", "0");
+            long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            int gained = 0;
+            for (JsonObject rec : s().find("qa_point_records", x -> str(x, "userId").equals(uid(r)) && time(x) >= today)) gained += Math.max(0, num(str(rec, "value")));
+            d.addProperty("todayValue", String.valueOf(gained));
             return Backend.ok(d);
         });
         Backend.route("/integral/records/getUserRecords", r -> Backend.ok(page(s().find("qa_point_records", x -> str(x, "userId").equals(uid(r))), r)));
@@ -674,6 +734,17 @@ public final class QaRoutes {
             out.add(p);
         }
         return out;
+    }
+
+    /** The givers of an entry or comment, with how many gave (allTotal) and how many points (allReward). */
+    private static Object rewardSummary(Backend.Request r, String id) {
+        List<JsonObject> givers = rewarders(id);
+        JsonObject p = page(givers, r);
+        int points = 0;
+        for (JsonObject g : givers) points += g.get("integral").getAsInt();
+        p.addProperty("allTotal", givers.size());
+        p.addProperty("allReward", points);
+        return Backend.ok(p);
     }
 
     private static int balance(String userId) {
@@ -715,7 +786,7 @@ public final class QaRoutes {
         JsonObject rec = new JsonObject();
         rec.addProperty("userId", uid(r));
         rec.addProperty("reason", "领取资料积分");
-        rec.addProperty("value", "+" + points);
+        rec.addProperty("value", String.valueOf(points));
         rec.addProperty("createTime", System.currentTimeMillis());
         s().insert("qa_point_records", rec);
         return Backend.ok(null);
@@ -769,7 +840,21 @@ public final class QaRoutes {
             JsonObject x = s().byId(M_REPLIES, r.param("replyId"));
             return x == null ? Backend.fail("评论不存在") : Backend.ok(x);
         });
-        Backend.route("/material/reply/getMyReply", r -> list(M_REPLIES, r, x -> uid(r).equals(str(x, "toUserId"))));
+        Backend.route("/material/reply/getMyReply", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject x : s().find(M_REPLIES, x -> x.has("replyId") ? uid(r).equals(str(x, "toUserId"))
+                    : document(str(x, "materialId")) != null && uid(r).equals(str(document(str(x, "materialId")).getAsJsonObject("creator"), "userId")))) {
+                JsonObject m = x.deepCopy();
+                int type = x.has("replyId") ? Math.max(2, num(str(x, "toType"))) : 1;
+                JsonObject about = type == 1 ? null : s().byId(M_REPLIES, type == 3 ? str(x, "toReplyId") : str(x, "replyId"));
+                m.addProperty("type", type);
+                m.addProperty("businessId", type == 1 ? str(x, "materialId") : str(x, "replyId"));
+                m.addProperty("theme", type == 1 ? str(document(str(x, "materialId")), "name") : str(about, "content"));
+                out.add(m);
+            }
+            out.sort(byTime());
+            return Backend.ok(page(out, r));
+        });
         Backend.route("/material/reply/getMsgReply", r -> {
             JsonObject d = new JsonObject();
             d.addProperty("status", s().find(M_REPLIES, x -> uid(r).equals(str(x, "toUserId"))).isEmpty() ? 0 : 1);
@@ -850,6 +935,8 @@ public final class QaRoutes {
         if (replyId != null) {
             x.addProperty("replyId", replyId);
             x.addProperty("toUserId", r.param("toUserId", ""));
+            x.addProperty("toType", r.param("toType", "2"));
+            x.addProperty("toReplyId", r.param("toReplyId", replyId));
             JsonObject to = s().byId("users", r.param("toUserId", ""));
             x.addProperty("toUserName", to == null ? "" : str(to, "name"));
         }

@@ -11,6 +11,11 @@ import java.util.List;
  */
 public class AllHorizFragment extends BaseHoriFrigmentsControl {
 
+    public AllHorizFragment() {
+        // the community's tabs offer the column manager (img_add opens ColumnActivity)
+        show = true;
+    }
+
     @Override
     public String getTabName() {
         return "all";

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.text.Editable;
 
 /**
- * Notes that the user typed in a draft field (mInPut); the screens save the draft
+ * Notes whether the user just typed a '#' (mInPut), so a picked topic gets only its closing '#'; the screens save the draft
  * (DruftUtil.saveDruft2) when they close.
  */
 public class TextChangeWatcher implements TextWatcher {
@@ -21,7 +21,7 @@ public class TextChangeWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        mInPut = true;
+        mInPut = count == 1 && s.charAt(start) == '#';
     }
 
     @Override
