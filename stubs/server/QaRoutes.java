@@ -842,8 +842,8 @@ public final class QaRoutes {
         });
         Backend.route("/material/reply/getMyReply", r -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject x : s().find(M_REPLIES, x -> x.has("replyId") ? uid(r).equals(str(x, "toUserId"))
-                    : document(str(x, "materialId")) != null && uid(r).equals(str(document(str(x, "materialId")).getAsJsonObject("creator"), "userId")))) {
+            for (JsonObject x : s().find(M_REPLIES, x -> !uid(r).equals(str(x, "userId")) && (x.has("replyId") ? uid(r).equals(str(x, "toUserId"))
+                    : document(str(x, "materialId")) != null && uid(r).equals(str(document(str(x, "materialId")).getAsJsonObject("creator"), "userId"))))) {
                 JsonObject m = x.deepCopy();
                 int type = x.has("replyId") ? Math.max(2, num(str(x, "toType"))) : 1;
                 JsonObject about = type == 1 ? null : s().byId(M_REPLIES, type == 3 ? str(x, "toReplyId") : str(x, "replyId"));

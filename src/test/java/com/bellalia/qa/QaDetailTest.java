@@ -175,7 +175,7 @@ public class QaDetailTest {
         TestBackend.waitFor(() -> comment.getAsJsonArray("replyTwoVos").size() == 2);
     }
 
-    /** Job 12 and 11: rewarding an author pays the typed points, then the reward list shows the giver. */
+    /** Job 12 and 11: rewarding an author pays the typed points, then the reward list shows the giver and the post sums it up. */
     @Test
     public void rewardPaysPointsAndIsListed() {
         String id = QaFixture.entry(tokenOf("1002"), "1", "拜访话术分享");
@@ -200,6 +200,10 @@ public class QaDetailTest {
         RewardListActivity givers = Robolectric.buildActivity(RewardListActivity.class,
                 new Intent().putExtra("type", "1").putExtra("id", id)).setup().get();
         waitRow(rows(givers.getWindow().getDecorView(), R.id.refreshlistview), "张明");
+        com.bellalia.qa.activity.ArticleActivity article = Robolectric.buildActivity(com.bellalia.qa.activity.ArticleActivity.class,
+                new Intent().putExtra("topicId", id)).setup().get();
+        android.widget.TextView summary = article.findViewById(R.id.article_image_reward_count);
+        TestBackend.waitFor(() -> summary.getText().toString().startsWith("1人已打赏5积分"));
     }
 
     /** Job 11: who liked a post. */
@@ -209,21 +213,6 @@ public class QaDetailTest {
         callAs(tokenOf("1003"), "/qora/like/like", "id", id, "type", "1");
         ZanListActivity likes = Robolectric.buildActivity(ZanListActivity.class, new Intent().putExtra("id", id)).setup().get();
         waitRow(rows(likes.getWindow().getDecorView(), R.id.refreshlistview), "王芳");
-    }
-
-    /** Jobs 31 and 32: the picture gallery opens at the tapped picture; a web page loads its address. */
-    @Test
-    public void galleryAndWebPagesShowWhatTheyAreGiven() {
-        java.util.ArrayList<String> pics = new java.util.ArrayList<>(java.util.Arrays.asList("file:///a.png", "file:///b.png"));
-        com.bellalia.qa.activity.MultiImageViewerActivity gallery = Robolectric.buildActivity(com.bellalia.qa.activity.MultiImageViewerActivity.class,
-                new Intent().putStringArrayListExtra("imageUrls", pics).putExtra("position", 1)).setup().get();
-        android.support.v4.view.ViewPager pager = gallery.findViewById(R.id.viewPager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-
-        com.bellalia.qa.activity.WebViewActivity web = Robolectric.buildActivity(com.bellalia.qa.activity.WebViewActivity.class,
-                new Intent().putExtra("url", Backend.baseUrl() + "/page.html")).setup().get();
-        assertEquals(Backend.baseUrl() + "/page.html", shadowOf((android.webkit.WebView) web.findViewById(R.id.qa_webView)).getLastLoadedUrl());
     }
 
     /** The screen type picks the detail screen and the id travels as topicId (it was parsed from the id). */

@@ -93,7 +93,7 @@ public class QaHomeTest {
         return Backend.store().find("qa_questions", q -> q.get("text").getAsString().equals(text));
     }
 
-    /** Jobs 1, 2 and 4: the QORA tab loads the points rules, shows the feed, its column manager, search and my Q&A. */
+    /** Jobs 1, 2 and 4: the QORA tab loads the points rules, shows the feed (a row takes a like), its column manager, search and my Q&A. */
     @Test
     public void communityTabShowsTheFeedAndItsEntries() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -104,7 +104,11 @@ public class QaHomeTest {
         assertTrue(PreferencesManager.getInstance(main).get("plays").contains("20"));
         com.bellalia.qa.fragments.BaseHoriFrigmentsControl columns = waitFragment(main, com.bellalia.qa.fragments.BaseHoriFrigmentsControl.class);
         TestBackend.waitFor(() -> find(columns.getChildFragmentManager(), BaseAllFragment.class) != null);
-        waitRow(find(columns.getChildFragmentManager(), BaseAllFragment.class).getListView(), "社区首页：新人报到");
+        android.widget.ListView feed = find(columns.getChildFragmentManager(), BaseAllFragment.class).getListView();
+        View row = feed.getAdapter().getView(waitRow(feed, "社区首页：新人报到"), null, feed);
+        row.findViewById(R.id.lay_zan).performClick();
+        TestBackend.waitFor(() -> "1".contentEquals(((TextView) row.findViewById(R.id.zan_count)).getText()));
+        assertEquals(View.VISIBLE, columns.getView().findViewById(R.id.img_add).getVisibility());
         columns.getView().findViewById(R.id.img_add).performClick();
         Intent manage = shadowOf(main).getNextStartedActivity();
         ColumnActivity mine = Robolectric.buildActivity(ColumnActivity.class, manage).setup().get();
@@ -200,7 +204,45 @@ public class QaHomeTest {
         assertEquals("13", entries("政策：两票制的影响").get(0).get("columnId").getAsString());
     }
 
-    /** Jobs 19 and 20: a searched label opens its topic page, which lists its posts and follows it. */
+    /** Job 17's topic button: a picked topic is wrapped in '#', or only closed when the user has just typed the '#'. */
+    @Test
+    public void pickedTopicKeepsItsLeadingHash() {
+        QAHomeActivity.id = "12";
+        QAPublishActivity write = Robolectric.buildActivity(QAPublishActivity.class).setup().get();
+        EditText text = write.findViewById(R.id.edit_content);
+        text.setText("上市会准备清单");
+        text.setSelection(0);
+        write.findViewById(R.id.btn_selecttab).performClick();
+        Intent pick = shadowOf(write).getNextStartedActivity();
+        assertEquals(TopicTagSearchActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("topic_tag", "新品上市"));
+        assertEquals("#新品上市#上市会准备清单", text.getText().toString());
+        text.getText().append("#");
+        write.findViewById(R.id.btn_selecttab).performClick();
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("topic_tag", "学术会议"));
+        assertEquals("#新品上市#上市会准备清单#学术会议#", text.getText().toString());
+    }
+
+    /** Job 18: a search shows only its own people and posts, and its "more" links show their text and open the full list. */
+    @Test
+    public void searchShowsItsOwnRowsAndMoreLinks() {
+        for (int i = 1; i <= 4; i++) QaFixture.post("搜索分区：科室拜访" + i);
+        QASearchActivity search = Robolectric.buildActivity(QASearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.search_edit);
+        box.setText("王芳");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView people = search.findViewById(R.id.people_lv);
+        TestBackend.waitFor(() -> people.isShown() && QaFixture.rowOf(people, "王芳") >= 0);
+        box.setText("科室拜访");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View more = search.findViewById(R.id.question_more_txt);
+        TestBackend.waitFor(() -> more.isShown());
+        assertTrue(!people.isShown());
+        ((View) QaFixture.withText(more, search.getString(R.string.search_more_question)).getParent()).performClick();
+        assertEquals(com.bellalia.qa.activity.SearchMoreQuestionActivity.class.getName(), next(search));
+    }
+
+    /** Jobs 19 and 20: a searched label opens its topic page, which lists its posts, follows it, shows it followed and unfollows it. */
     @Test
     public void labelSearchOpensTheTopicWhichCanBeFollowed() {
         QaFixture.post("#学术会议# 年会日程已定");
@@ -216,8 +258,47 @@ public class QaHomeTest {
         waitRow(((BaseAllFragment) topic.getSupportFragmentManager().getFragments().get(0)).getListView(), "年会日程已定");
         TestBackend.waitFor(() -> "关注".contentEquals(((android.widget.TextView) topic.findViewById(R.id.btn_right)).getText()));
         topic.findViewById(R.id.btn_right).performClick();
-        TestBackend.waitFor(() -> !Backend.store().find("qa_my_labels",
-                l -> l.get("userId").getAsString().equals(TestBackend.USER_ID) && l.get("dataId").getAsString().equals("22")).isEmpty());
+        TestBackend.waitFor(() -> followsLabel("22"));
+
+        TopicActivity again = Robolectric.buildActivity(TopicActivity.class, topicIntent).setup().get();
+        TestBackend.waitFor(() -> "取消关注".contentEquals(((android.widget.TextView) again.findViewById(R.id.btn_right)).getText()));
+        assertTrue(followsLabel("22"));
+        again.findViewById(R.id.btn_right).performClick();
+        TestBackend.waitFor(() -> !followsLabel("22"));
+    }
+
+    private static boolean followsLabel(String id) {
+        return !Backend.store().find("qa_my_labels", l -> l.get("userId").getAsString().equals(TestBackend.USER_ID) && l.get("dataId").getAsString().equals(id)).isEmpty();
+    }
+
+    private static ConcenFragment followTab(android.support.v4.app.FragmentActivity home) {
+        ConcenFragment follow = new ConcenFragment();
+        android.os.Bundle type = new android.os.Bundle();
+        type.putString("type", "1");
+        follow.setArguments(type);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, follow).commitNow();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return follow;
+    }
+
+    /** Job 3's guide: with no label followed the follow tab offers labels; a tapped one is selected, and the tab survives coming back. */
+    @Test
+    public void followGuideSelectsATappedLabel() {
+        Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID));
+        org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> c =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        ConcenFragment follow = followTab(c.get());
+        View guide = follow.getView().findViewById(R.id.stub_addview);
+        com.bellalia.common.widget.FlowLayout tags = guide.findViewById(R.id.alltagguider);
+        TestBackend.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return !tags.mAllViews.isEmpty() && QaFixture.withText(tags, "#新品上市") != null;
+        });
+        ((View) QaFixture.withText(tags, "#新品上市").getParent()).performClick();
+        assertEquals("选择关注(1)", ((TextView) guide.findViewById(R.id.tv_choiceok)).getText().toString());
+        c.pause().resume();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(follow.isResumed());
     }
 
     /** Jobs 3, 22 and 21: the follow tab shows my labels and opens the label manager, which drops one; my labels open their topic. */
@@ -226,15 +307,10 @@ public class QaHomeTest {
         call("/qora/labels/follow", "labelName", "新品上市");
         call("/qora/labels/follow", "labelName", "拜访技巧");
         android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        ConcenFragment follow = new ConcenFragment();
-        android.os.Bundle type = new android.os.Bundle();
-        type.putString("type", "1");
-        follow.setArguments(type);
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, follow).commitNow();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ConcenFragment follow = followTab(home);
         TestBackend.waitFor(() -> follow.getView().findViewById(R.id.gridview) != null);
         waitRow((android.widget.GridView) follow.getView().findViewById(R.id.gridview), "拜访技巧");
-        follow.getView().findViewById(R.id.tv_edit).performClick();
+        QaFixture.withText(follow.getView(), "编辑").performClick();
         LableActivity labels = Robolectric.buildActivity(LableActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(ColumnActivity.concenFragment, LableActivity.comeFrom);
         labels.findViewById(R.id.tvDragDone).performClick();

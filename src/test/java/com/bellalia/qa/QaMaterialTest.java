@@ -7,6 +7,7 @@ import static com.bellalia.qa.QaFixture.tap;
 import static com.bellalia.qa.QaFixture.tokenOf;
 import static com.bellalia.qa.QaFixture.waitRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -85,14 +86,42 @@ public class QaMaterialTest {
         comment.findViewById(R.id.common_desc2).performClick();
         TestBackend.waitFor(() -> Backend.store().byField("qa_material_replies", "content", "注意事项写得很清楚") != null);
         JsonObject mine = Backend.store().byField("qa_material_replies", "content", "注意事项写得很清楚");
+        ListView listed = rows(Robolectric.buildActivity(MaterialDetailActivity.class, new Intent().putExtra("topicId", "902")).setup().get()
+                .getWindow().getDecorView(), R.id.comment_list);
+        waitRow(listed, "注意事项写得很清楚");
         callAs(tokenOf("1002"), "/material/reply/replyUser", "content", "同意", "materialId", "902", "replyId", mine.get("id").getAsString(),
                 "toType", "2", "toUserId", TestBackend.USER_ID, "toReplyId", mine.get("id").getAsString());
 
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
-        me.findViewById(R.id.reply_layout).performClick();
+        com.bellalia.qa.ui.HomeActivity centre = Robolectric.buildActivity(com.bellalia.qa.ui.HomeActivity.class).setup().get();
+        QaFixture.withText(centre.getWindow().getDecorView(), "我的").performClick();
+        MeActivity me = Robolectric.buildActivity(MeActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        ((android.view.View) QaFixture.withText(me.getWindow().getDecorView(), "收到的回复").getParent()).performClick();
         Intent replies = shadowOf(me).getNextStartedActivity();
         ReceivedReplyActivity received = Robolectric.buildActivity(ReceivedReplyActivity.class, replies).setup().get();
-        waitRow(rows(received.getWindow().getDecorView(), R.id.received_reply_listview), "同意");
+        ListView list = rows(received.getWindow().getDecorView(), R.id.received_reply_listview);
+        int row = waitRow(list, "同意");
+        assertTrue(QaFixture.rowText(list, row).contains("评论我的评论：注意事项写得很清楚"));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertEquals(mine.get("id").getAsString(), shadowOf(received).getNextStartedActivity().getStringExtra("replyId"));
+    }
+
+    /** Job 39's earning: a document's points go once to its reader, then show in the records and as today's gain. */
+    @Test
+    public void documentPointsAreClaimedOnce() {
+        Backend.store().collection("qa_claims").removeIf(c -> c.get("userId").getAsString().equals(TestBackend.USER_ID));
+        MaterialDetailActivity doc = Robolectric.buildActivity(MaterialDetailActivity.class,
+                new Intent().putExtra("topicId", "902")).setup().get();
+        TextView claim = (TextView) header(rows(doc.getWindow().getDecorView(), R.id.comment_list), R.id.get_point_tv);
+        TestBackend.waitFor(() -> "领取5积分".contentEquals(claim.getText()));
+        claim.performClick();
+        TestBackend.waitFor(() -> "已领取".contentEquals(claim.getText()));
+        assertEquals(5, balance(TestBackend.USER_ID));
+
+        MyPointInfoActivity points = Robolectric.buildActivity(MyPointInfoActivity.class).setup().get();
+        TextView today = points.findViewById(R.id.point_tv);
+        TestBackend.waitFor(() -> today.getText().toString().startsWith("你今天获得5积分"));
+        ListView records = rows(fragmentView(points, PointInfoFragment.class), android.R.id.list);
+        assertTrue(QaFixture.rowText(records, waitRow(records, "领取资料积分")).contains("|+5|"));
     }
 
     /** Jobs 37 and 38: a colleague's comment on a document opens in full and is rewarded with points. */

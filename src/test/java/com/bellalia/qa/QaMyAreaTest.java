@@ -5,6 +5,8 @@ import static com.bellalia.qa.QaFixture.rows;
 import static com.bellalia.qa.QaFixture.tap;
 import static com.bellalia.qa.QaFixture.waitRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "my Q&A" lists: what the user posted, was asked, answered, collected, follows, must read. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,26 +116,61 @@ public class QaMyAreaTest {
         waitRow(rows(QaFixture.fragmentView(follows, MyConcernPeopleFragment.class, "column", 0), R.id.refreshlistview), "王芳");
     }
 
-    /** Job 28: a post recommended as must-read shows on the must-read screen. */
+    /** Job 28: a post recommended as must-read (once) shows on the must-read screen, and its record lists who read it. */
     @Test
     public void mustReadPostIsListed() {
         String id = QaFixture.post("必读：新版合规手册");
-        call("/qora/question/read/set", "questionId", id);
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, new Intent().putExtra("topicId", id)).setup().get();
+        article.request(article.RECOMMEND_MUST_READ);
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.bellalia.qa.views.RecommendMustReadDialog);
+        article.request(article.RECOMMEND_MUST_READ);
+        TestBackend.waitFor(() -> "你已经推荐过".equals(ShadowToast.getTextOfLatestToast()));
         MustReadActivity must = Robolectric.buildActivity(MustReadActivity.class,
                 new Intent().putExtra("labelName", "mustread")).setup().get();
         waitRow(((BaseAllFragment) must.getSupportFragmentManager().getFragments().get(0)).getListView(), "必读：新版合规手册");
+
+        QaFixture.callAs(QaFixture.tokenOf("1002"), "/qora/question/read", "questionId", id);
+        com.bellalia.qa.activity.MyRecommendedActivity record = Robolectric.buildActivity(com.bellalia.qa.activity.MyRecommendedActivity.class,
+                new Intent().putExtra(com.bellalia.qa.adapter.AllAdapter.COMMUNIT_ID, id)).setup().get();
+        waitRow(rows(QaFixture.fragmentView(record, com.bellalia.qa.fragments.MyRecommendRecordFragment.class, "type", "1"), R.id.refreshlistview), "李华");
     }
 
-    /** Job 30: every row of "my Q&A" opens its screen. */
+    /** The experience-officer role: a community manager gives it to a colleague and takes it back. */
+    @Test
+    public void managerSetsAndCancelsAnOfficer() {
+        java.util.List<Integer> done = new java.util.ArrayList<>();
+        android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message m) {
+                done.add(m.what);
+            }
+        };
+        com.google.gson.JsonObject colleague = server.Backend.store().byId("users", "1003");
+        com.bellalia.qa.utils.LableUtils.setExpeirence(org.robolectric.RuntimeEnvironment.getApplication(), "1003", handler, 0);
+        TestBackend.waitFor(() -> done.contains(20));
+        assertTrue(colleague.get("bizRoleCode").getAsString().contains("COMMUNITY-OFFICER"));
+        com.bellalia.qa.utils.LableUtils.setExpeirence(org.robolectric.RuntimeEnvironment.getApplication(), "1003", handler, 1);
+        TestBackend.waitFor(() -> done.contains(21));
+        assertFalse(colleague.get("bizRoleCode").getAsString().contains("COMMUNITY-OFFICER"));
+    }
+
+    /** Job 30: every row of "my Q&A" opens its own screen, which stays open. */
     @Test
     public void myQaHomeOpensEachOfItsScreens() {
+        Class<?>[] screens = {MyPublicActivity.class, LookAnswerActivity.class, LookAnswerActivity.class, InvitationActivity.class,
+                MyCollectActivity.class, com.bellalia.qa.activity.MyReplyActivity.class, com.bellalia.qa.activity.ExceptionalActivity.class,
+                MyConcernActivity.class, com.bellalia.qa.activity.MyRecommendActivity.class, com.bellalia.qa.activity.MyRecommendActivity.class,
+                MyTrendsActivity.class};
         MyQAHomePageActivity home = Robolectric.buildActivity(MyQAHomePageActivity.class).setup().get();
         ListView rows = findList(home.getWindow().getDecorView());
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+        assertEquals(screens.length, rows.getAdapter().getCount());
+        for (int i = 0; i < screens.length; i++) {
             rows.performItemClick(null, i, i);
             Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(rows.getAdapter().getItem(i).toString(), screens[i].getName(), next.getComponent().getClassName());
             ActivityController<?> c = Robolectric.buildActivity(classOf(next), next).setup();
-            TestBackend.waitFor(() -> true);
+            TestBackend.settle();
+            assertFalse(rows.getAdapter().getItem(i).toString(), c.get().isFinishing());
             c.pause().stop().destroy();
         }
     }

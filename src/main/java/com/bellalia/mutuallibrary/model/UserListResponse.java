@@ -1,53 +1,8 @@
 package com.bellalia.mutuallibrary.model;
 
-import com.bellalia.common.http.BaseModel;
-import com.bellalia.common.http.BaseResponse;
-
-import java.util.List;
-
 /**
- * Reply whose data is a page of the doctors a search found.
+ * Reply whose data is a page of the doctors a search found: the same shape as
+ * SearchMorePeopleResponse, under the name the doctor search's callers use.
  */
-public class UserListResponse extends BaseResponse {
-
-    private PageData data;
-
-    public PageData getData() {
-        return data;
-    }
-
-    public void setData(PageData data) {
-        this.data = data;
-    }
-
-    public static class PageData extends BaseModel {
-
-        private List<CreaterModel> pageData;
-        private int pageIndex;
-        private int total;
-
-        public List<CreaterModel> getPageData() {
-            return pageData;
-        }
-
-        public void setPageData(List<CreaterModel> pageData) {
-            this.pageData = pageData;
-        }
-
-        public int getPageIndex() {
-            return pageIndex;
-        }
-
-        public void setPageIndex(int pageIndex) {
-            this.pageIndex = pageIndex;
-        }
-
-        public int getTotal() {
-            return total;
-        }
-
-        public void setTotal(int total) {
-            this.total = total;
-        }
-    }
+public class UserListResponse extends SearchMorePeopleResponse {
 }

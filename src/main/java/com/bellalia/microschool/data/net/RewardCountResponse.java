@@ -2,7 +2,7 @@ package com.bellalia.microschool.data.net;
 
 import com.bellalia.common.http.BaseResponse;
 
-/** Answer of /learn/getRewardAmount. */
+/** Answer of /learn/getRewardAmount (and, as UpVoteCountResponse, of /learn/getPraiseAmount). */
 public class RewardCountResponse extends BaseResponse {
     private Data data;
 
