@@ -192,7 +192,7 @@ public final class QaRoutes {
         if ("4".equals(str(q, "type"))) {
             v.addProperty("onePoint", str(q, "canPoint"));
             v.addProperty("getPoint", has("qa_claims", me, id) ? 1 : num(str(q, "canPoint")) <= 0 ? 3 : 0);
-            v.addProperty("replyCount", s().find(M_REPLIES, x -> str(x, "materialId").equals(id) && !x.has("replyId")).size());
+            v.addProperty("replyCount", comments(id).size());
         }
         v.addProperty("readCount", s().find(READS, x -> str(x, "dataId").equals(id)).size());
         v.addProperty("sumCount", s().collection("users").size());
@@ -297,9 +297,7 @@ public final class QaRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject x : s().find(R, x -> str(x, "questionId").equals(r.param("id")))) out.add(replyState(x, me));
             if (document(r.param("id")) != null) {
-                List<JsonObject> found = s().find(M_REPLIES, x -> str(x, "materialId").equals(r.param("id")) && !x.has("replyId"));
-                found.sort(byTime());
-                for (JsonObject x : found) out.add(asComment(x));
+                for (JsonObject x : comments(r.param("id"))) out.add(asComment(x));
             }
             return Backend.ok(page(out, r));
         });
@@ -320,6 +318,13 @@ public final class QaRoutes {
             if (q != null) q.addProperty("replyCount", Math.max(0, q.get("replyCount").getAsInt() - 1));
             return Backend.ok(null);
         });
+    }
+
+    /** The comments on a document (not the replies to them), newest first. */
+    private static List<JsonObject> comments(String materialId) {
+        List<JsonObject> found = s().find(M_REPLIES, x -> str(x, "materialId").equals(materialId) && !x.has("replyId"));
+        found.sort(byTime());
+        return found;
     }
 
     /** A document's comment (qa_material_replies) in the shape of the detail pages' comment rows. */
@@ -901,7 +906,9 @@ public final class QaRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject q : s().find(Q, q -> "4".equals(str(q, "type")) && filter.test(q))) {
             JsonObject m = new JsonObject();
-            for (String k : new String[]{"id", "name", "digest", "replyCount", "percentage", "getPoint", "canPoint", "createTime"}) if (q.has(k)) m.add(k, q.get(k));
+            for (String k : new String[]{"id", "name", "digest", "percentage", "canPoint", "createTime"}) if (q.has(k)) m.add(k, q.get(k));
+            m.addProperty("replyCount", comments(str(q, "id")).size());
+            m.addProperty("getPoint", has("qa_claims", uid(r), str(q, "id")) ? 0 : 1);
             m.addProperty("likeCount", q.get("likes").getAsInt());
             m.addProperty("like", has(LIKES, uid(r), str(q, "id")) ? 1 : 0);
             out.add(m);
