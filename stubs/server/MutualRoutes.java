@@ -24,7 +24,8 @@ public final class MutualRoutes {
     private static final String Q = "mutual_questions", R = "mutual_replies", LIKES = "mutual_likes",
             SEEN = "mutual_seen", BAL = "mutual_balance", COLUMNS = "mutual_columns", MY_COLUMNS = "mutual_my_columns",
             LABELS = "mutual_labels", MY_LABELS = "mutual_my_labels", POINTS = "mutual_config_points",
-            CIRCLES = "mutual_circles", REWARDS = "mutual_rewards", COLLECTS = "mutual_collects";
+            CIRCLES = "mutual_circles", REWARDS = "mutual_rewards", COLLECTS = "mutual_collects",
+            FOLLOWS = "mutual_follows", UNIONS = "mutual_unions", PATHS = "mutual_paths";
 
     private MutualRoutes() {
     }
@@ -307,6 +308,7 @@ public final class MutualRoutes {
             JsonObject dept = new JsonObject();
             dept.addProperty("deptId", str(publisher, "id"));
             dept.addProperty("deptName", str(publisher, "name"));
+            dept.addProperty("showName", str(publisher, "name"));
             q.add("deptVO", dept);
         }
         q.add("labelNames", b.has("labelNames") && b.get("labelNames").isJsonArray() ? b.get("labelNames") : new JsonArray());
@@ -354,11 +356,18 @@ public final class MutualRoutes {
         v.addProperty("liked", has(LIKES, uid, id));
         v.addProperty("rewarded", has(REWARDS, uid, id));
         v.addProperty("collected", has(COLLECTS, uid, id));
-        v.addProperty("canSee", num(str(q, "amount")) == 0 || mine(r, q) || has(SEEN, uid, id));
+        v.addProperty("canSee", canSee(r, q));
         v.addProperty("replyCount", s().find(R, x -> id.equals(str(x, "questionId"))).size());
         v.addProperty("likeCount", s().find(LIKES, x -> id.equals(str(x, "dataId"))).size());
         v.addProperty("hasAuthority", String.valueOf(mine(r, q)));
+        if (v.has("user") && v.get("user").isJsonObject()) {
+            v.getAsJsonObject("user").addProperty("followed", has(FOLLOWS, uid, str(q.getAsJsonObject("user"), "userId")));
+        }
         return v;
+    }
+
+    private static boolean canSee(Backend.Request r, JsonObject q) {
+        return num(str(q, "amount")) == 0 || mine(r, q) || has(SEEN, uid(r), str(q, "id"));
     }
 
     private static JsonObject flag(String id, String field, boolean value) {
@@ -417,7 +426,11 @@ public final class MutualRoutes {
         for (String p : new String[]{"/faq/reply/list", "/faq/guest/reply/list"}) {
             Backend.route(p, r -> {
                 String id = r.param("id", "");
-                List<JsonObject> replies = s().find(R, x -> id.equals(str(x, "questionId")));
+                JsonObject q = question(id);
+                // the asked doctor's answer to a paid question stays out until the user has paid to see it
+                List<JsonObject> replies = s().find(R, x -> id.equals(str(x, "questionId")) && (q == null || !str(q, "type").equals("2")
+                        || canSee(r, q) || !str(x.getAsJsonObject("creator"), "userId").equals(str(q.getAsJsonObject("toUser"), "userId"))
+                        || uid(r).equals(str(x.getAsJsonObject("creator"), "userId"))));
                 replies.sort(Comparator.<JsonObject, Boolean>comparing(x -> !bool(x, "stickTop")).thenComparing(byTime()));
                 List<JsonObject> views = new ArrayList<>();
                 for (JsonObject x : replies) views.add(replyView(r, x));
@@ -559,7 +572,7 @@ public final class MutualRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("id", str(m, "id"));
             o.add("user", creator(person(str(m, "userId"))));
-            o.addProperty("amount", str(m, "count"));
+            o.addProperty("count", num(str(m, "count")));
             o.addProperty("createTime", m.get("createTime").getAsLong());
             out.add(0, o);
         }
@@ -586,6 +599,7 @@ public final class MutualRoutes {
             o.addProperty("url", Backend.baseUrl() + "/faq/web/login");
             return Backend.ok(o);
         });
+        Backend.route("/faq/web/login", r -> "<html><body>懂吧网页版：用手机号和密码登录后，在电脑上发帖、提问、悬赏</body></html>");
     }
 
     private static int balance(String uid) {
@@ -614,7 +628,7 @@ public final class MutualRoutes {
             String uid = tail(r);
             return Backend.ok(Backend.array(groups(s().find(CIRCLES, c -> members(c).contains(uid)))));
         });
-        Backend.route("/circle/getAllCirclePage", r -> Backend.ok(page(groups(circlesNamed(r.param("name", ""))), r)));
+        Backend.route("/circle/getAllCirclePage", r -> Backend.ok(page(groups(circlesNamed(r.param("name", ""))), r, true))); // pages from 1, as AskDeptFragment counts
         Backend.route("/circle/user/getRoleList", r -> {
             JsonObject c = circle(r.param("circleId"));
             List<JsonObject> users = new ArrayList<>();
@@ -627,11 +641,27 @@ public final class MutualRoutes {
             return Backend.ok(Backend.array(users));
         });
         Backend.route("/health/m/circle/group/findUserGroupAndUnionMap", r -> {
+            String uid = uid(r);
             JsonObject o = new JsonObject();
-            o.addProperty("userId", uid(r));
-            o.add("groupDoctors", new JsonArray());
-            o.add("unionMembers", new JsonArray());
-            o.add("unions", new JsonArray());
+            JsonArray groups = new JsonArray(), unionMembers = new JsonArray(), unions = new JsonArray();
+            for (JsonObject c : s().find(CIRCLES, c -> members(c).contains(uid))) {
+                JsonObject g = new JsonObject();
+                g.addProperty("groupId", str(c, "id"));
+                groups.add(g);
+            }
+            for (JsonObject u : s().find(UNIONS, u -> members(u).contains(uid))) {
+                JsonObject m = new JsonObject(), v = u.deepCopy();
+                m.addProperty("unionId", str(u, "id"));
+                unionMembers.add(m);
+                v.addProperty("unionId", str(u, "id"));
+                v.addProperty("totalMember", members(u).size());
+                v.remove("members");
+                unions.add(v);
+            }
+            o.addProperty("userId", uid);
+            o.add("groupDoctors", groups);
+            o.add("unionMembers", unionMembers);
+            o.add("unions", unions);
             return Backend.ok(o);
         });
         Backend.route("/circle/join/status/*", r -> {
@@ -642,9 +672,19 @@ public final class MutualRoutes {
             o.addProperty("role", str(c, "role"));
             return Backend.ok(o);
         });
-        Backend.route("/health/m/circle/doctor/follow", r -> Backend.ok(person(r.param("doctorId")) != null));
-        Backend.route("/health/m/circle/doctor/removeFollow", r -> Backend.ok(person(r.param("doctorId")) != null));
-        Backend.route("/disgnosis-path/disgnosis/queryPostList", r -> Backend.ok(page(new ArrayList<JsonObject>(), r)));
+        Backend.route("/health/m/circle/doctor/follow", r -> {
+            String id = r.param("doctorId", "");
+            if (person(id) == null) return Backend.ok(false);
+            if (!has(FOLLOWS, uid(r), id)) mark(FOLLOWS, uid(r), id);
+            return Backend.ok(true);
+        });
+        Backend.route("/health/m/circle/doctor/removeFollow", r -> {
+            String uid = uid(r), id = r.param("doctorId", "");
+            return Backend.ok(s().collection(FOLLOWS).removeIf(x -> uid.equals(str(x, "userId")) && id.equals(str(x, "dataId"))));
+        });
+        // selfFlag "1": the user's own diagnosis paths; status "-1": whatever their state
+        Backend.route("/disgnosis-path/disgnosis/queryPostList", r -> Backend.ok(page(s().find(PATHS, p -> (!"1".equals(r.param("selfFlag", ""))
+                || uid(r).equals(str(p, "userId"))) && ("-1".equals(r.param("status", "-1")) || r.param("status", "").equals(str(p, "statusFlag")))), r)));
     }
 
     /** The stand-in keeps one role a circle: that of its members who manage it ("1", "2"). */
@@ -693,9 +733,13 @@ public final class MutualRoutes {
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject page(List<JsonObject> items, Backend.Request r) {
+        return page(items, r, false);
+    }
+
+    private static JsonObject page(List<JsonObject> items, Backend.Request r, boolean fromOne) {
         int pageIndex = r.intParam("pageIndex", 0), pageSize = r.intParam("pageSize", 20);
         JsonObject o = new JsonObject();
-        o.add("pageData", Backend.array(Store.page(items, pageIndex, pageSize, false)));
+        o.add("pageData", Backend.array(Store.page(items, pageIndex, pageSize, fromOne)));
         o.addProperty("pageIndex", pageIndex);
         o.addProperty("pageSize", pageSize);
         o.addProperty("total", items.size());

@@ -109,7 +109,7 @@ public class VisibleRangeActivity extends BaseActivity implements View.OnClickLi
         Object result = null;
         switch (requsetCode){
             case URL_FIND_USERGROUP:
-                result = mAction.findUserGroup();
+                result = mAction.getGroupList();
                 break;
             default:
                 result = super.doInBackground(requsetCode);

@@ -14,7 +14,7 @@ import com.bellalia.common.R;
 
 /**
  * A dialog with a title, a body given by the subclass and two buttons. Both buttons close the
- * dialog unless a listener is set on them.
+ * dialog; a listener set on the second replaces its closing.
  */
 public abstract class BaseDialog extends Dialog {
     protected TextView tvTitle;
@@ -79,8 +79,15 @@ public abstract class BaseDialog extends Dialog {
         btn2.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setBtn1ClickListener(View.OnClickListener listener) {
-        btn1.setOnClickListener(listener);
+    /** The first button runs the listener, then closes the dialog. */
+    public void setBtn1ClickListener(final View.OnClickListener listener) {
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(v);
+                dismiss();
+            }
+        });
     }
 
     public void setBtn2ClickListener(View.OnClickListener listener) {
