@@ -708,6 +708,9 @@ public final class MutualRoutes {
             g.addProperty("type", num(str(c, "type")));
             g.addProperty("role", str(c, "role"));
             g.addProperty("memberTotal", members(c).size());
+            JsonArray principals = new JsonArray(); // its managers
+            for (String id : members(c)) if (manages(c, id)) principals.add(creator(person(id)));
+            g.add("principalUser", principals);
             out.add(g);
         }
         return out;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -42,42 +43,12 @@ import server.Backend;
 
 /** Questions in the column community: ask a doctor, reward questions paid with points, the to-do list, search. */
 @RunWith(RobolectricTestRunner.class)
-public class MutualAskTest {
-
-    @org.junit.After
-    public void settle() {
-        TestBackend.settle();
-    }
+public class MutualAskTest extends MutualFixture {
 
     @Before
-    public void signIn() {
-        TestBackend.signIn();
-        Backend.store().collection("mutual_balance").clear(); // points and follows start unset in each test
-        Backend.store().collection("mutual_my_columns").clear();
-        MutualUtils.getInstance().init(RuntimeEnvironment.getApplication());
+    public void loadPoints() {
         MutualUtils.getInstance().getConfigPoint();
         TestBackend.waitFor(() -> "10".equals(PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).get("minForReward")));
-    }
-
-    private static JsonObject setBalance(int points) {
-        JsonObject balance = Backend.store().byField("mutual_balance", "userId", TestBackend.USER_ID);
-        if (balance == null) {
-            balance = new JsonObject();
-            balance.addProperty("userId", TestBackend.USER_ID);
-            Backend.store().insert("mutual_balance", balance);
-        }
-        balance.addProperty("balance", points);
-        return balance;
-    }
-
-    private static List<JsonObject> questions(String text) {
-        return Backend.store().find("mutual_questions", q -> q.getAsJsonObject("content").get("summary").getAsString().equals(text));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Picks column 31 as SelectColumnActivity answers (tested on its own in MutualCommunityTest). */
@@ -90,7 +61,7 @@ public class MutualAskTest {
     private static void send(SendArticleActivity send, String text) {
         ((EditText) send.findViewById(R.id.edit_content)).setText(text);
         send.findViewById(R.id.btn_right).performClick();
-        TestBackend.waitFor(() -> !questions(text).isEmpty());
+        TestBackend.waitFor(() -> !posts(text).isEmpty());
     }
 
     @Test
@@ -109,10 +80,15 @@ public class MutualAskTest {
         ((EditText) set.findViewById(R.id.integral_edit)).setText("20");
         set.findViewById(R.id.btn_confirm).performClick();
         send(next(set, SendArticleActivity.class), "术后第三天发热怎么处理");
-        JsonObject asked = questions("术后第三天发热怎么处理").get(0);
+        JsonObject asked = posts("术后第三天发热怎么处理").get(0);
         assertEquals("2", asked.get("type").getAsString());
         assertEquals("5001", asked.getAsJsonObject("toUser").get("userId").getAsString());
         assertEquals(10, balance.get("balance").getAsInt());
+
+        inquire.findViewById(R.id.tab_dept).performClick(); // or ask a circle: its list pages from 1
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView circles = ((PullToRefreshListView) inquire.findViewById(R.id.fragment_container).findViewById(R.id.refreshlistview)).getRefreshableView();
+        TestBackend.waitFor(() -> circles.getAdapter().getCount() == circles.getHeaderViewsCount() + circles.getFooterViewsCount() + 2);
     }
 
     private static RewardSetActivity reward(String points) {
@@ -134,7 +110,7 @@ public class MutualAskTest {
 
         JsonObject balance = setBalance(40);
         send(next(reward("15"), SendArticleActivity.class), "悬赏：糖尿病足换药的频率");
-        assertEquals("3", questions("悬赏：糖尿病足换药的频率").get(0).get("type").getAsString());
+        assertEquals("3", posts("悬赏：糖尿病足换药的频率").get(0).get("type").getAsString());
         assertEquals(25, balance.get("balance").getAsInt());
     }
 
@@ -188,7 +164,7 @@ public class MutualAskTest {
         QASearchActivity search = Robolectric.buildActivity(QASearchActivity.class).setup().get();
         EditText box = search.findViewById(R.id.search_edit);
         box.setText("陈医生");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
         ListView people = search.findViewById(R.id.people_lv);
         ListView posts = search.findViewById(R.id.question_lv);
         TestBackend.waitFor(() -> people.getAdapter() != null && posts.getAdapter() != null);

@@ -1,20 +1,26 @@
 package com.bellalia.mutuallibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.mutuallibrary.activity.ColumnHomeActivity;
 import com.bellalia.mutuallibrary.activity.SelectColumnActivity;
 import com.bellalia.mutuallibrary.activity.SendCommentActivity;
+import com.bellalia.mutuallibrary.model.QuestionData;
 import com.bellalia.mutuallibrary.utils.PreferencesManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,20 +36,7 @@ import server.Backend;
 
 /** The column community's jobs as a signed-in user walks them. */
 @RunWith(RobolectricTestRunner.class)
-public class MutualCommunityTest {
-
-    @org.junit.After
-    public void settle() {
-        TestBackend.settle();
-    }
-
-    @Before
-    public void signIn() {
-        TestBackend.signIn();
-        Backend.store().collection("mutual_balance").clear(); // points and follows start unset in each test
-        Backend.store().collection("mutual_my_columns").clear();
-        MutualUtils.getInstance().init(RuntimeEnvironment.getApplication());
-    }
+public class MutualCommunityTest extends MutualFixture {
 
     /** A post of another user in column 31, as the stand-in stores a published one. */
     private static String seedPost(String text) {
@@ -78,6 +71,28 @@ public class MutualCommunityTest {
         ((EditText) screen.findViewById(R.id.edit_content)).setText(text);
         screen.findViewById(R.id.btn_right).performClick();
         return screen;
+    }
+
+    @Test
+    public void recycledFeedRowShowsOnlyItsOwnPaywallAndLink() {
+        Backend.store().byId("mutual_questions", seedPost("付费：房颤的节律控制")).addProperty("amount", "6");
+        String free = seedPost("免费：房颤的心率控制");
+        ColumnHomeActivity home = Robolectric.buildActivity(ColumnHomeActivity.class).setup().get();
+        ListView feed = ((PullToRefreshListView) home.findViewById(R.id.refreshlistview)).getRefreshableView();
+        TestBackend.waitFor(() -> feed.getAdapter().getCount() >= feed.getHeaderViewsCount() + 2);
+        int paid = -1, open = -1;
+        for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+            Object item = feed.getAdapter().getItem(i);
+            if (item instanceof QuestionData) {
+                if (((QuestionData) item).getId().equals(free)) open = i;
+                else if ("6".equals(((QuestionData) item).getAmount())) paid = i;
+            }
+        }
+        View row = feed.getAdapter().getView(paid, null, feed);
+        assertTrue(visibleIn(row.findViewById(R.id.pay_txt), row));
+        row = feed.getAdapter().getView(open, row, feed);
+        assertFalse(visibleIn(row.findViewById(R.id.pay_txt), row));
+        assertFalse(visibleIn(row.findViewById(R.id.link_title), row));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bellalia.mutuallibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,31 +47,11 @@ import server.Backend;
 
 /** A post's detail screen with points: pay to see a paid post, tip it, the lists of tippers and likers. */
 @RunWith(RobolectricTestRunner.class)
-public class MutualDetailTest {
-
-    @org.junit.After
-    public void settle() {
-        TestBackend.settle();
-    }
+public class MutualDetailTest extends MutualFixture {
 
     @Before
-    public void signIn() {
-        TestBackend.signIn();
-        Backend.store().collection("mutual_balance").clear(); // points and follows start unset in each test
-        Backend.store().collection("mutual_my_columns").clear();
-        MutualUtils.getInstance().init(RuntimeEnvironment.getApplication());
+    public void loadPoints() {
         MutualUtils.getInstance().getConfigPoint();
-    }
-
-    private static JsonObject setBalance(int points) {
-        JsonObject balance = Backend.store().byField("mutual_balance", "userId", TestBackend.USER_ID);
-        if (balance == null) {
-            balance = new JsonObject();
-            balance.addProperty("userId", TestBackend.USER_ID);
-            Backend.store().insert("mutual_balance", balance);
-        }
-        balance.addProperty("balance", points);
-        return balance;
     }
 
     /** A post of doctor 5001 as the stand-in stores a published one; amount > 0 makes it paid. */
@@ -97,21 +78,20 @@ public class MutualDetailTest {
         return article;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void paidPostShowsItsPreviewOnlyUntilPaidFromTheBalance() {
         String id = seedPost("房颤消融术后管理（导读）", "术后三个月内持续抗凝", 10);
         ArticleActivity poor = open(id);
         assertEquals(View.GONE, poor.findViewById(R.id.content_txt).getVisibility());
+        assertFalse(visibleIn(poor.findViewById(R.id.question_delete_txt), poor.findViewById(R.id.content_root)));
+        assertTrue(visibleIn(poor.findViewById(R.id.pay_txt), poor.findViewById(R.id.content_root)));
         poor.findViewById(R.id.pay_ray).performClick();
         TextView refused = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1_common);
         assertEquals("关闭", refused.getText().toString());
+        assertEquals("积分不足，当前仅有0积分",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message1)).getText().toString());
         refused.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         JsonObject balance = setBalance(12);
         MutualUtils.getInstance().getBanlance();
@@ -120,9 +100,12 @@ public class MutualDetailTest {
         reader.findViewById(R.id.pay_ray).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1_common).performClick();
         TestBackend.waitFor(() -> reader.findViewById(R.id.pay_ray).getVisibility() == View.GONE);
+        assertFalse(visibleIn(reader.findViewById(R.id.pay_txt), reader.findViewById(R.id.content_root)));
         assertEquals(2, balance.get("balance").getAsInt());
-        TextView body = open(id).findViewById(R.id.content_txt);
-        assertEquals(View.VISIBLE, body.getVisibility());
+        ArticleActivity paid = open(id);
+        TextView body = paid.findViewById(R.id.content_txt);
+        assertTrue(onScreen(body));
+        assertTrue(onScreen(paid.findViewById(R.id.floatingBottomView)));
         assertEquals("术后三个月内持续抗凝", body.getText().toString());
     }
 
@@ -145,6 +128,16 @@ public class MutualDetailTest {
         RewardListActivity tippers = next(tip, RewardListActivity.class);
         ListView list = ((PullToRefreshListView) tippers.findViewById(R.id.refreshlistview)).getRefreshableView();
         TestBackend.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("5学币", ((TextView) row.findViewById(R.id.txt_integral)).getText().toString());
+    }
+
+    @Test
+    public void followedAuthorShowsAsFollowedWhenThePostOpensAgain() {
+        String id = seedPost("心衰患者的运动处方", "", 0);
+        open(id).findViewById(R.id.tv_not_followed).performClick();
+        TestBackend.waitFor(() -> !Backend.store().find("mutual_follows", f -> f.get("dataId").getAsString().equals("5001")).isEmpty());
+        assertEquals(View.VISIBLE, open(id).findViewById(R.id.tv_followed).getVisibility());
     }
 
     @Test
@@ -202,6 +195,8 @@ public class MutualDetailTest {
         asked.addProperty("type", "2");
         asked.addProperty("status", "4");
         asked.add("reply", seedReply(asked.get("id").getAsString(), "短程口服泼尼松五天"));
+        asked.add("toUser", asked.getAsJsonObject("reply").get("creator"));
+        seedReply(asked.get("id").getAsString(), "同问").getAsJsonObject("creator").addProperty("userId", "5001");
         setBalance(10);
         MutualUtils.getInstance().getBanlance();
         TestBackend.waitFor(() -> PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).get("balance", 0) == 10);
@@ -210,6 +205,9 @@ public class MutualDetailTest {
         TextView answer = detail.findViewById(R.id.best_content_txt);
         TestBackend.waitFor(() -> answer.getText().toString().equals("短程口服泼尼松五天"));
         assertEquals(View.GONE, answer.getVisibility());
+        ListView replies = detail.findViewById(R.id.comment_list);
+        TestBackend.waitFor(() -> replies.getAdapter().getCount() == 1);
+        assertEquals("同问", ((CommentListData) replies.getAdapter().getItem(0)).getContent().getMainBody());
         detail.findViewById(R.id.answer_pay_txt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1_common).performClick();
         TestBackend.waitFor(() -> answer.getVisibility() == View.VISIBLE);

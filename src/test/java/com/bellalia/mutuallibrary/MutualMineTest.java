@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,10 +25,12 @@ import com.bellalia.mutuallibrary.activity.SendArticleActivity;
 import com.bellalia.mutuallibrary.activity.TopicActivity;
 import com.bellalia.mutuallibrary.activity.TopicAttentionActivity;
 import com.bellalia.mutuallibrary.fragments.MyPublicQuestionFragment;
+import com.bellalia.mutuallibrary.fragments.PathListFragment;
 import com.bellalia.mutuallibrary.model.QuestionData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,20 +44,7 @@ import server.Backend;
 
 /** What the column home's entries open: my publications, topics, questions put to me, answers I saw, columns I follow. */
 @RunWith(RobolectricTestRunner.class)
-public class MutualMineTest {
-
-    @org.junit.After
-    public void settle() {
-        TestBackend.settle();
-    }
-
-    @Before
-    public void signIn() {
-        TestBackend.signIn();
-        Backend.store().collection("mutual_balance").clear(); // points and follows start unset in each test
-        Backend.store().collection("mutual_my_columns").clear();
-        MutualUtils.getInstance().init(RuntimeEnvironment.getApplication());
-    }
+public class MutualMineTest extends MutualFixture {
 
     /** A post or question as the stand-in stores one: by userId, to toUserId (may be null). */
     private static String seed(String type, String text, String userId, String toUserId, String label) {
@@ -85,12 +75,6 @@ public class MutualMineTest {
         return next(home, type);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static ListView list(Activity screen, int id) {
         ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
         TestBackend.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
@@ -112,6 +96,18 @@ public class MutualMineTest {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.delete_txt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2_common).performClick();
         TestBackend.waitFor(() -> Backend.store().byId("mutual_questions", id) == null);
+    }
+
+    @Test
+    public void myDiagnosisPathsHaveTheirTab() {
+        MyPublicActivity mine = Robolectric.buildActivity(MyPublicActivity.class, new Intent().putExtra("position", 3)).setup().get();
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof PathListFragment)) continue;
+            RecyclerView paths = ((PullToRefreshRecyclerView) f.getView().findViewById(R.id.plv_list)).getRefreshableView();
+            TestBackend.waitFor(() -> paths.getAdapter().getItemCount() == 1);
+            return;
+        }
+        throw new AssertionError("no diagnosis path tab");
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -28,6 +29,7 @@ import com.bellalia.mutuallibrary.activity.PublisherSelectActivity;
 import com.bellalia.mutuallibrary.activity.ReprintArticleWebActivity;
 import com.bellalia.mutuallibrary.activity.SendReprintArticleActivity;
 import com.bellalia.mutuallibrary.activity.SendSetActivity;
+import com.bellalia.mutuallibrary.activity.VisibleRangeActivity;
 import com.bellalia.mutuallibrary.model.QuestionData;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -47,30 +49,7 @@ import server.Backend;
 
 /** The main chain of the column community: publish from the column home, find it, open it, comment, like. */
 @RunWith(RobolectricTestRunner.class)
-public class MutualPublishTest {
-
-    @org.junit.After
-    public void settle() {
-        TestBackend.settle();
-    }
-
-    @Before
-    public void signIn() {
-        TestBackend.signIn();
-        Backend.store().collection("mutual_balance").clear(); // points and follows start unset in each test
-        Backend.store().collection("mutual_my_columns").clear();
-        MutualUtils.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
-    private static List<JsonObject> posts(String text) {
-        return Backend.store().find("mutual_questions", q -> q.getAsJsonObject("content").get("summary").getAsString().equals(text));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
+public class MutualPublishTest extends MutualFixture {
 
     private static int row(ListView feed, String id) {
         for (int i = 0; i < feed.getAdapter().getCount(); i++) {
@@ -85,6 +64,7 @@ public class MutualPublishTest {
         ColumnHomeActivity home = Robolectric.buildActivity(ColumnHomeActivity.class).setup().get();
         LinearLayout tabs = home.findViewById(R.id.column_tabs);
         TestBackend.waitFor(() -> tabs.getChildCount() == 4);
+        assertTrue(onScreen(home.findViewById(R.id.composer_buttons_show_hide_button)));
         home.findViewById(R.id.composer_buttons_show_hide_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.composer_button_send).performClick();
         SendSetActivity set = next(home, SendSetActivity.class);
@@ -198,6 +178,22 @@ public class MutualPublishTest {
         ((EditText) send.findViewById(R.id.edit_content)).setText("科室通知：周三下午病例讨论");
         send.findViewById(R.id.btn_right).performClick();
         TestBackend.waitFor(() -> !posts("科室通知：周三下午病例讨论").isEmpty());
-        assertEquals("42", posts("科室通知：周三下午病例讨论").get(0).getAsJsonObject("deptVO").get("deptId").getAsString());
+        JsonObject post = posts("科室通知：周三下午病例讨论").get(0);
+        assertEquals("42", post.getAsJsonObject("deptVO").get("deptId").getAsString());
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, new Intent().putExtra("topicId", post.get("id").getAsString())).setup().get();
+        TestBackend.waitFor(() -> "市第一人民医院内分泌科".equals(((TextView) article.findViewById(R.id.group_name)).getText().toString()));
+    }
+
+    @Test
+    public void visibilityRangeListsMyCirclesAndReturnsTheChosen() {
+        VisibleRangeActivity range = Robolectric.buildActivity(VisibleRangeActivity.class).setup().get();
+        ListView circles = range.findViewById(R.id.circle_listview);
+        TestBackend.waitFor(() -> circles.getAdapter() != null && circles.getAdapter().getCount() == 2);
+        View row = circles.getAdapter().getView(0, null, circles);
+        row.findViewById(R.id.item_lay).performClick();
+        assertTrue(((CheckBox) circles.getAdapter().getView(0, row, circles).findViewById(R.id.cbox)).isChecked());
+        range.findViewById(R.id.circle_all_select).performClick();
+        range.findViewById(R.id.btn_right).performClick();
+        assertEquals("41,42,", shadowOf(range).getResultIntent().getStringExtra("groupIds"));
     }
 }

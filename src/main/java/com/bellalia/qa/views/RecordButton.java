@@ -282,6 +282,11 @@ public class RecordButton extends Button {
      *
      * @param listener
      */
+    /** The recordings the answer screen holds (AnswerActivity's count). */
+    protected int voiceCount() {
+        return AnswerActivity.mVoiceCount;
+    }
+
     public void setOnFinishedRecordListener(OnFinishedRecordListener listener) {
         finishedListener = listener;
     }
@@ -335,7 +340,7 @@ public class RecordButton extends Button {
                             // A limit of 5 recordings is read from AnswerActivity. UP and MOVE
                             // repeat this check so that a gesture started at the limit never
                             // touches the recording dialog.
-                            if(AnswerActivity.mVoiceCount >= 5){
+                            if(voiceCount() >= 5){
                                 ToastUtil.showToast(mContext,"最多录制5条");
                                 break;
                             }
@@ -378,7 +383,7 @@ public class RecordButton extends Button {
                     finishedListener.onActionUp();
                 }
                 if(hasPermission){
-                    if(AnswerActivity.mVoiceCount >= 5){
+                    if(voiceCount() >= 5){
                         break;
                     }
                     int tempY = (int) event.getY();
@@ -410,7 +415,7 @@ public class RecordButton extends Button {
                     finishedListener.onActionMove();
                 }
                 if(hasPermission){
-                    if(AnswerActivity.mVoiceCount >= 5){
+                    if(voiceCount() >= 5){
                         break;
                     }
                     int tempNowY = (int) event.getY();
