@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the column community of com.bellalia.mutuallibrary
  * ("faq/*" posts, questions, reward questions, comments, likes, tips; "circle/*" circles; the
- * to-do list "todo/my"; "credit/user/balance"). Posts and comments live in the Store; columns,
- * topics, points rules and circles are seeded from mutual-seed.json. Points payments (see a paid
+ * to-do list "todo/my"; "credit/user/balance"). Posts, comments and follows live in the Store; columns,
+ * topics, points rules, circles, unions, diagnosis paths and two posts are seeded from mutual-seed.json. Points payments (see a paid
  * post or answer, tips, paying a member's question) answer "not enough points" unless a test has
  * set a balance in the store collection "mutual_balance" ({userId, balance}).
  */
