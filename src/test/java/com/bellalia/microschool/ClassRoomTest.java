@@ -206,6 +206,12 @@ public class ClassRoomTest {
         }
         c.add("coursewareList", wares);
         ClassRoomActivity room = enter(c, CourseRole.TEACHER);
+        View slide = room.findViewById(R.id.slide_container), slideSwitch = room.findViewById(R.id.slide_switch);
+        slideSwitch.performClick();
+        assertEquals(View.GONE, slide.getVisibility());
+        assertTrue(slideSwitch.isShown());
+        slideSwitch.performClick();
+        assertEquals(View.VISIBLE, slide.getVisibility());
         room.findViewById(R.id.teacher_active_button).performClick();
         Intent open = shadowOf(room).getNextStartedActivity();
         assertTrue(open.getBooleanExtra("can_edit", false));

@@ -61,6 +61,10 @@ public class WWHappyTest {
         WWHappyWelcomeActivity welcome = Robolectric.buildActivity(WWHappyWelcomeActivity.class, open).setup().get();
         View enroll = welcome.findViewById(R.id.enrollBtn);
         TestBackend.waitFor(() -> enroll != null && enroll.getVisibility() == View.VISIBLE);
+        welcome.findViewById(R.id.regularImage).performClick();
+        assertTrue(welcome.findViewById(R.id.regularText).isShown());
+        welcome.findViewById(R.id.closeImage).performClick();
+        assertTrue(welcome.findViewById(R.id.regularImage).isShown() && !welcome.findViewById(R.id.regularText).isShown());
         enroll.performClick();
         TextView people = (TextView) welcome.findViewById(R.id.purpleBtn);
         TestBackend.waitFor(() -> people.getText().toString().contains("1"));
