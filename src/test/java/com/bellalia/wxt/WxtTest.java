@@ -59,6 +59,9 @@ public class WxtTest {
         EditText input = (EditText) tags.findViewById(R.id.flowLayout_tag_input);
         input.setText("高血压");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ViewGroup mineRow = (ViewGroup) tags.findViewById(R.id.usertag);
+        assertTrue(mineRow.indexOfChild(tag(mineRow, "心血管")) < mineRow.indexOfChild(tag(mineRow, "肿瘤"))
+                && mineRow.indexOfChild(tag(mineRow, "肿瘤")) < mineRow.indexOfChild(tag(mineRow, "高血压")));
         tags.findViewById(R.id.ui_usertag_manager_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(tags).getResultCode());
         assertEquals(Arrays.asList("心血管", "肿瘤", "高血压"), shadowOf(tags).getResultIntent().getStringArrayListExtra("wxtSelect"));
