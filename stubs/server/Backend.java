@@ -200,7 +200,7 @@ public final class Backend {
                 } catch (Exception notJson) {
                     parsed = null;
                 }
-            } else if (!type.startsWith("multipart/") && text.contains("=")) {
+            } else if (type.contains("form-urlencoded") && text.contains("=")) {
                 parseForm(text);
             }
             json = parsed;

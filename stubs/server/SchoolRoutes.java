@@ -249,13 +249,8 @@ public final class SchoolRoutes {
     public static void register() throws Exception {
         // ---- drugorg-school: courses
         Backend.route(DS + "school/schoolInfo/*", r -> {
-            JsonObject d = new JsonObject();
-            d.addProperty("id", tail(r, 0));
-            d.addProperty("circleId", tail(r, 0));
-            d.addProperty("openFlag", "1");
-            d.addProperty("classRange", "0");
-            d.add("users", new JsonArray());
-            return Backend.ok(d);
+            JsonObject school = st().byField("ms_schools", "circleId", tail(r, 0));
+            return school == null ? Backend.fail("微学堂不存在") : Backend.ok(school);
         });
         Backend.route(DS + "course/homeList", r -> courseList(r, false));
         Backend.route(DS + "course/list", r -> courseList(r, false));
@@ -285,6 +280,7 @@ public final class SchoolRoutes {
             for (String k : new String[]{"theme", "introduce", "coverImgUrl", "lables", "circleIds"}) {
                 if (r.json.has(k)) c.add(k, r.json.get(k));
             }
+            if (r.json.has("circleIds")) c.addProperty("publishType", arr(r.json, "circleIds").size() > 0 ? "1" : "2");
             return Backend.ok(str(c, "id"));
         });
         Backend.route(DS + "course/detail/*", r -> {
@@ -314,9 +310,8 @@ public final class SchoolRoutes {
             for (JsonObject c : st().collection("ms_courses")) {
                 for (JsonElement l : arr(c, "lables")) if (!labels.contains(l.getAsString())) labels.add(l.getAsString());
             }
-            for (String l : new String[]{"心血管", "肿瘤", "糖尿病", "呼吸", "儿科"}) if (!labels.contains(l)) labels.add(l);
-            JsonObject o = Backend.ok(Backend.GSON.toJsonTree(labels));
-            return o;
+            for (JsonObject l : st().collection("ms_labels")) if (!labels.contains(str(l, "name"))) labels.add(str(l, "name"));
+            return Backend.ok(Backend.GSON.toJsonTree(labels));
         });
         Backend.route("/auth2/v2/user/getSimpleUser", r -> {
             JsonArray a = new JsonArray();
@@ -371,7 +366,7 @@ public final class SchoolRoutes {
         Backend.route(MS + "class/getMyClassRoom/*", r -> {
             String me = uid(r);
             JsonObject cls = myClass(me);
-            for (JsonObject c : st().collection("ms_classes")) if (contains(arr(c, "assistants"), me)) cls = c;
+            for (JsonObject c : st().collection("ms_classes")) if (contains(arr(c, "assistants"), me) || invited(c, me)) cls = c;
             String classId = str(cls, "id");
             JsonObject d = new JsonObject();
             d.addProperty("classId", classId);
@@ -391,6 +386,7 @@ public final class SchoolRoutes {
             d.addProperty("studyCount", String.valueOf(studied));
             JsonArray assts = new JsonArray();
             for (JsonElement a : arr(cls, "assistants")) assts.add(creator(a.getAsString()));
+            if (invited(cls, me)) assts.add(creator(me));
             d.add("asstList", assts);
             return Backend.ok(d);
         });
@@ -570,6 +566,12 @@ public final class SchoolRoutes {
         registerQuiz();
     }
 
+    /** True when the user holds an invitation to be assistant of the class that is not yet answered. */
+    private static boolean invited(JsonObject cls, String userId) {
+        return !st().find("ms_invites", i -> str(i, "classId").equals(str(cls, "id")) && str(i, "asstId").equals(userId)
+                && "0".equals(str(i, "status"))).isEmpty();
+    }
+
     private static JsonObject invite(String classId, String asstId, String status) {
         JsonObject cls = st().byId("ms_classes", classId);
         if (cls == null || asstId.isEmpty()) return Backend.fail("讲堂不存在");
@@ -643,6 +645,9 @@ public final class SchoolRoutes {
                 a.addProperty("beginTimeForAnswer", started + num(a, "answerIn") * 60000);
                 a.add("signUps", new JsonArray());
                 st().insert("wwh_acts", a);
+            }
+            for (String k : new String[]{"ms_schools", "ms_labels"}) {
+                for (JsonElement e : seed.getAsJsonArray(k)) st().insert(k, e.getAsJsonObject());
             }
         }
         Backend.route(WWH + "actList", r -> {

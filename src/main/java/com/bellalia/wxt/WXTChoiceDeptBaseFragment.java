@@ -58,14 +58,13 @@ public class WXTChoiceDeptBaseFragment extends WXTCreateFragmentAbstract impleme
         // arguments, which newInstance() leaves empty.
         courseRange = (ArrayList<WxtCourseRangeModel>) mActivity.getIntent().getSerializableExtra("courseRange");
         seting_open = (UISwitchButton) mRootView.findViewById(R.id.seting_open);
-        // The switch starts unchecked and disabled, so getRequestParams() reports publishType "2"
-        // unless something else checks it.
+        // The switch starts unchecked, so getRequestParams() reports publishType "2" until the
+        // user checks it.
         seting_open.setChecked(false);
         // This text and the department row both live in the list footer, not in mRootView.
         tv_adddeptdes = (TextView) view.findViewById(R.id.tv_adddeptdes);
         ll_selectdep = (LinearLayout) view.findViewById(R.id.ll_selectdep);
         ll_selectdep.setOnClickListener(this);
-        seting_open.setEnabled(false);
         // The listener is attached after setChecked(false), so the initial state never reaches it;
         // the end of this method sets the footer to the unchecked state directly.
         seting_open.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -21,6 +21,7 @@ import com.bellalia.microschool.interfaces.WXTGetUserInfoInter;
 import com.bellalia.microschool.ui.MyLessonActivity;
 import com.bellalia.microschool.ui.WXTMainActivity;
 import com.bellalia.qa.activity.IntegralRewardActivity;
+import com.bellalia.qa.utils.PointUtils;
 import com.bellalia.qa.model.CreaterModel;
 
 import java.util.ArrayList;
@@ -66,7 +67,9 @@ public class WXTEntry extends WXTEntryAbstract {
     @Override
     public void reward(final String userId, final String courseId, final String classId) {
         // Gets a pre-reward id first, then fills the reward screen's user model from the local
-        // contact table. If the user is not found there, it asks the server instead.
+        // contact table. If the user is not found there, it asks the server instead. The reward
+        // screen's amounts come from the Q&A point configuration, fetched first.
+        PointUtils.getConfigPoints(CompanyApplication.context);
         WXTUtils.getPreReward(CompanyApplication.context, userId, courseId, classId,
                 new WXTUtils.WXTPreReward() {
                     @Override

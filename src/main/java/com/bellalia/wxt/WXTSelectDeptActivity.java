@@ -188,6 +188,8 @@ public class WXTSelectDeptActivity extends BaseActivity implements View.OnClickL
                 ments.clear();
                 ments.addAll(mentss2);
                 adapter.notifyDataSetChanged();
+                tv_empty_view.setVisibility(ments.isEmpty() ? View.VISIBLE : View.GONE);
+                rl_content.setVisibility(ments.isEmpty() ? View.GONE : View.VISIBLE);
             }
         }
     }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,6 +90,7 @@ public class Start {
         @Test
         public void run() throws Exception {
             String url = TestBackend.start();
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the host's media player
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application=" + app.getClass().getName() + " backend=" + url);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

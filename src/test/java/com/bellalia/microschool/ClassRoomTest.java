@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
@@ -28,7 +29,6 @@ import com.bellalia.microschool.ui.courseware.CourseWareActivity;
 import com.bellalia.microschool.ui.file.FileDownloadActivity;
 import com.bellalia.microschool.utils.FileDownloader;
 import com.bellalia.qa.activity.IntegralRewardActivity;
-import com.bellalia.qa.utils.PreferencesManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -43,6 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import server.Backend;
 
@@ -88,6 +92,7 @@ public class ClassRoomTest {
         tagged(room.getWindow().getDecorView(), R.drawable.selector_selected_icon_course_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View menu = room.findViewById(R.id.bottom_menu_container);
+        assertFalse(menu.findViewById(R.id.send).isEnabled());
         ((EditText) menu.findViewById(R.id.input)).setText("华法林需监测INR");
         menu.findViewById(R.id.send).performClick();
         TestBackend.waitFor(() -> Backend.store().collection("ms_messages").toString().contains("华法林需监测INR"));
@@ -183,8 +188,8 @@ public class ClassRoomTest {
         assertEquals(c.get("id").getAsString(), open[0].getStringExtra("topicId"));
         assertFalse(open[0].getStringExtra("oderId").isEmpty());
 
-        PreferencesManager.getInstance(student).put("plays", "1,5,10,20"); // stored when the QORA tab loads its config
         IntegralRewardActivity pay = Robolectric.buildActivity(IntegralRewardActivity.class, open[0]).setup().get();
+        assertEquals(4, ((GridView) pay.findViewById(com.bellalia.qa.R.id.integral_gridview)).getAdapter().getCount());
         ((EditText) pay.findViewById(com.bellalia.qa.R.id.integral_edit)).setText("10");
         pay.findViewById(com.bellalia.qa.R.id.btn_confirm).performClick();
         TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -221,7 +226,7 @@ public class ClassRoomTest {
     }
 
     @Test
-    public void studentOpensAFileMessageAndPlaysIt() {
+    public void studentOpensFileMessagesAudioPlaysPicturesShow() {
         JsonObject c = chatCourse("影像学读片", 5, TestBackend.USER_ID);
         String url = TestBackend.post(TestBackend.start() + "/micro-school/upload/f?name=talk.mp3", "scan", "ct")
                 .getAsJsonObject("data").get("url").getAsString();
@@ -253,6 +258,23 @@ public class ClassRoomTest {
         TestBackend.waitFor(() -> preview.findViewById(R.id.play) != null);
         assertEquals("00:05", ((TextView) preview.findViewById(R.id.tv_total)).getText().toString());
         assertTrue(FileDownloader.getInstance().getDownloadFile(url, "mp3").length() > 0);
+
+        String picture = TestBackend.post(TestBackend.start() + "/micro-school/upload/f?name=ecg.jpg", "img", "1")
+                .getAsJsonObject("data").get("url").getAsString();
+        FileDownloadActivity.launch(student, picture, "jpg", "心电图.jpg");
+        FileDownloadActivity viewer = Robolectric.buildActivity(FileDownloadActivity.class, shadowOf(student).getNextStartedActivity()).setup().get();
+        viewer.findViewById(R.id.btn_preview).performClick();
+        TestBackend.waitFor(() -> !viewer.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void teacherExplainsByVoiceWhoseRecordingHoldsPercentSigns() throws Exception {
+        JsonObject c = chatCourse("听诊要点", 5, TestBackend.USER_ID);
+        ClassRoomActivity room = enter(c, CourseRole.TEACHER);
+        File voice = File.createTempFile("voice", ".amr");
+        Files.write(voice.toPath(), "#!AMR a=%zz&b=%".getBytes(StandardCharsets.ISO_8859_1));
+        room.sendExplainVoice(voice.getPath(), 3);
+        TestBackend.waitFor(() -> Backend.store().collection("ms_messages").toString().contains("voiceMessage"));
     }
 
     @Test

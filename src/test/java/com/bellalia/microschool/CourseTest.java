@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,11 +130,14 @@ public class CourseTest {
         WXTMainActivity feed = Robolectric.buildActivity(WXTMainActivity.class, start).setup().get();
         TestBackend.waitFor(() -> listed(list(feed), "今日课程：抗凝治疗") && listed(list(feed), "预告课程：糖尿病管理"));
         assertEquals(View.VISIBLE, feed.findViewById(R.id.lessonBtn).getVisibility());
+        assertFalse(feed.findViewById(R.id.noDataText).isShown());
+        assertTrue(feed.findViewById(R.id.searchLayout).getHeight() > 0);
 
         feed.findViewById(R.id.searchLayout).performClick();
         WXTMainSearchActivity search = Robolectric.buildActivity(WXTMainSearchActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         EditText key = (EditText) search.findViewById(R.id.search_edit);
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, key.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         key.setText("糖尿病");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(listed(list(search), "预告课程：糖尿病管理"));
@@ -175,9 +179,16 @@ public class CourseTest {
         Intent next = shadowOf(form).getNextStartedActivity();
 
         NewLessonCreateActivity publish = Robolectric.buildActivity(NewLessonCreateActivity.class, next).setup().get();
+        ((CompoundButton) publish.findViewById(R.id.seting_open)).performClick();
+        publish.findViewById(R.id.ll_selectdep).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("departments", "[{id=201,name=销售一部}]"));
         publish.findViewById(R.id.completeBtn).performClick();
         TestBackend.waitFor(publish::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        JsonObject created = Backend.store().byField("ms_courses", "theme", "高血压用药新进展");
+        assertEquals("1", created.get("publishType").getAsString());
+        assertEquals("[\"201\"]", created.get("circleIds").toString());
 
         shadowOf(hall).receiveResult(create, Activity.RESULT_OK, null);
         TestBackend.waitFor(() -> listed(list(hall), "高血压用药新进展"));
@@ -206,8 +217,12 @@ public class CourseTest {
         TestBackend.waitFor(() -> listed(list(invites), "等待确认"));
 
         TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
-        InviteNotifyActivity notify = Robolectric.buildActivity(InviteNotifyActivity.class,
-                new Intent().putExtra("classId", classId).putExtra("asstId", "1002")).setup().get();
+        MyLessonActivity invitee = Robolectric.buildActivity(MyLessonActivity.class).setup().get();
+        TestBackend.waitFor(() -> shows(invitee.findViewById(R.id.title), "张明的讲堂") && list(invitee).findViewById(R.id.assistantLayout) != null);
+        list(invitee).findViewById(R.id.assistantLayout).performClick();
+        Intent answer = shadowOf(invitee).getNextStartedActivity();
+        assertEquals("1002", answer.getStringExtra("asstId"));
+        InviteNotifyActivity notify = Robolectric.buildActivity(InviteNotifyActivity.class, answer).setup().get();
         TestBackend.waitFor(() -> shows(notify.findViewById(R.id.detailText), "张明"));
         notify.findViewById(R.id.acceptBtn).performClick();
         TestBackend.waitFor(notify::isFinishing);

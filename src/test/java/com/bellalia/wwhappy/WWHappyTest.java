@@ -70,6 +70,9 @@ public class WWHappyTest {
                 && welcome.findViewById(R.id.questionnaire_view).getVisibility() == View.VISIBLE);
         answer(welcome.findViewById(R.id.questionnaire_view));
         TestBackend.waitFor(() -> welcome.findViewById(R.id.ll_complete).getVisibility() == View.VISIBLE);
+        TextView submitted = (TextView) welcome.findViewById(R.id.tv_submit_count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        TestBackend.waitFor(() -> "1".equals(submitted.getText().toString()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         TestBackend.waitFor(() -> welcome.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.bellalia.wxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,35 @@ public class WxtTest {
         edit.findViewById(R.id.completeBtn).performClick();
         TestBackend.waitFor(edit::isFinishing);
         assertEquals("[\"201\",\"202\"]", c.get("circleIds").toString());
+    }
+
+    @Test
+    public void aLessonOpenToAllGetsTheDepartmentsChosenForIt() {
+        JsonObject c = new JsonObject();
+        c.addProperty("theme", "全员课");
+        c.addProperty("ownerId", TestBackend.USER_ID);
+        c.addProperty("beginTime", System.currentTimeMillis() + 3600000);
+        c.addProperty("publishType", "2");
+        c = Backend.store().insert("ms_courses", c);
+        EditLessonActivity edit = Robolectric.buildActivity(EditLessonActivity.class,
+                new Intent().putExtra("classId", "").putExtra("courseId", c.get("id").getAsString())).setup().get();
+        TextView publish = (TextView) edit.findViewById(R.id.publishText);
+        TestBackend.waitFor(() -> "面向全员开放".equals(publish.getText().toString()));
+        publish.performClick();
+        Intent open = shadowOf(edit).getNextStartedActivity();
+
+        WXTSelectDeptActivity depts = Robolectric.buildActivity(WXTSelectDeptActivity.class, open).setup().get();
+        assertTrue(depts.findViewById(R.id.tv_empty_view).isShown());
+        ((View) depts.findViewById(R.id.add).getParent()).performClick();
+        shadowOf(depts).receiveResult(shadowOf(depts).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("departments", "[{id=203,name=市场部}]"));
+        assertFalse(depts.findViewById(R.id.tv_empty_view).isShown());
+        assertTrue(depts.findViewById(R.id.rl_content).isShown());
+        depts.onBackPressed();
+        shadowOf(edit).receiveResult(open, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
+        assertEquals("市场部", publish.getText().toString());
+        edit.findViewById(R.id.completeBtn).performClick();
+        TestBackend.waitFor(edit::isFinishing);
+        assertEquals("[\"203\"]", c.get("circleIds").toString());
     }
 }

@@ -47,10 +47,10 @@ public class ArchiveUtils {
         return getFileIcon(suffix);
     }
 
-    /** Documents, sheets, slides, PDFs, images and videos can be previewed in the app. */
+    /** Documents, sheets, slides and PDFs open in the X5 file reader; images, audio and video have their own viewers. */
     public static boolean isFileTypeSupported(String suffix) {
         String s = norm(suffix);
-        return DOC.contains(s) || XLS.contains(s) || PPT.contains(s) || "pdf".equals(s) || IMG.contains(s) || VIDEO.contains(s);
+        return DOC.contains(s) || XLS.contains(s) || PPT.contains(s) || "pdf".equals(s);
     }
 
     public static void goArchiveDetailActivity(Activity act, ArchiveItem item) {

@@ -379,6 +379,7 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
                             // by the detail request to be non-null.
                             mCourseRangeList.clear();
                             mCourseRangeList.addAll(courseRange);
+                            publishType = courseRange.isEmpty() ? "2" : "1";
                             setPublishText();
                         }
                     }

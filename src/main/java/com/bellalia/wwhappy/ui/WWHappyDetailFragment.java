@@ -51,6 +51,9 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment implements
     // 答题时间截止后，未等到兑奖结果时自动查询的延迟
     private static final int MSG_GET_ACT_RESULT = 16;
     private static final long AUTO_GET_ACT_RESULT_DELAY = 15 * 1000;
+    // 答题中轮询已提交答卷数的间隔
+    private static final int MSG_POLL_SUBMIT_COUNT = 17;
+    private static final long POLL_SUBMIT_COUNT_DELAY = 8 * 1000;
 
     private LinearLayout llRanking, llComplete, llNoAward;
     private FrameLayout flRedPacket;
@@ -140,6 +143,7 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment implements
                 long countDown = mDetailData.answerAsTime - passSeconds;
                 happyPromptView.setAnswerTime(countDown);
                 happyPromptView.setSubmitCount(mDetailData.submitPaperCount, false);
+                mHandler.sendEmptyMessageDelayed(MSG_POLL_SUBMIT_COUNT, POLL_SUBMIT_COUNT_DELAY);
 
                 // 已经提交答卷
                 if (mDetailData.hasSubmit == 1) {
@@ -239,6 +243,29 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment implements
                                     // handle result
                                     handlePrizeResult(result.data.getAmount(), result.data.getWinnerCount(),
                                             result.data.getSeq());
+                                }
+                            }
+                        });
+    }
+
+    // 答题提示显示期间轮询活动详情，把已提交答卷数作为实时消息发出
+    public void pollSubmitCount() {
+        QuiclyHttpUtils.createMap().get()
+                .put("actId", mDetailData.id)
+                .request(HappyConstants.getUrlHappyDetail(),
+                        HappyActDetailResponse.class,
+                        new QuiclyHttpUtils.Callback<HappyActDetailResponse>() {
+                            @Override
+                            public void call(boolean success, HappyActDetailResponse result, String jsonStr) {
+                                if (result != null && result.data != null && isAdded()) {
+                                    WWHappyEvent event = new WWHappyEvent();
+                                    event.setActId(result.data.id);
+                                    event.setBizType("zzl_submit_paper_count");
+                                    event.setCount(result.data.submitPaperCount);
+                                    EventBus.getDefault().post(event);
+                                    if (happyPromptView.getVisibility() == View.VISIBLE) {
+                                        mHandler.sendEmptyMessageDelayed(MSG_POLL_SUBMIT_COUNT, POLL_SUBMIT_COUNT_DELAY);
+                                    }
                                 }
                             }
                         });
@@ -378,6 +405,9 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment implements
             switch (msg.what) {
                 case MSG_GET_ACT_RESULT:
                     mReference.get().requestActResult();
+                    break;
+                case MSG_POLL_SUBMIT_COUNT:
+                    mReference.get().pollSubmitCount();
                     break;
                 default:
                     break;
