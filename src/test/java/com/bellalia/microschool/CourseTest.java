@@ -179,7 +179,9 @@ public class CourseTest {
         Intent next = shadowOf(form).getNextStartedActivity();
 
         NewLessonCreateActivity publish = Robolectric.buildActivity(NewLessonCreateActivity.class, next).setup().get();
-        ((CompoundButton) publish.findViewById(R.id.seting_open)).performClick();
+        CompoundButton limited = (CompoundButton) publish.findViewById(R.id.seting_open);
+        assertTrue(limited.isEnabled());
+        limited.performClick();
         publish.findViewById(R.id.ll_selectdep).performClick();
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("departments", "[{id=201,name=销售一部}]"));
