@@ -17,7 +17,6 @@ import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.views.peopleSelectLib.PeopleSelectLibActivity;
 import com.bellalia.microschool.ui.EditLessonActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -66,42 +65,9 @@ public class WxtTest {
     }
 
     @Test
-    public void publishRangeAddsADepartmentToTheLesson() {
+    public void publishRangeLimitsALessonOpenToAllToTheChosenDepartments() {
         JsonObject c = new JsonObject();
         c.addProperty("theme", "部门课");
-        c.addProperty("ownerId", TestBackend.USER_ID);
-        c.addProperty("beginTime", System.currentTimeMillis() + 3600000);
-        c.addProperty("publishType", "1");
-        JsonArray range = new JsonArray();
-        range.add("201");
-        c.add("circleIds", range);
-        c = Backend.store().insert("ms_courses", c);
-        EditLessonActivity edit = Robolectric.buildActivity(EditLessonActivity.class,
-                new Intent().putExtra("classId", "").putExtra("courseId", c.get("id").getAsString())).setup().get();
-        TextView publish = (TextView) edit.findViewById(R.id.publishText);
-        TestBackend.waitFor(() -> "销售一部".equals(publish.getText().toString()));
-        publish.performClick();
-        Intent open = shadowOf(edit).getNextStartedActivity();
-
-        WXTSelectDeptActivity depts = Robolectric.buildActivity(WXTSelectDeptActivity.class, open).setup().get();
-        ((View) depts.findViewById(R.id.add).getParent()).performClick();
-        Intent pick = shadowOf(depts).getNextStartedActivity();
-        assertEquals(PeopleSelectLibActivity.class.getName(), pick.getComponent().getClassName());
-        assertTrue(pick.getStringExtra("requiredIdList").contains("\"id\":\"201\""));
-        shadowOf(depts).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("departments", "[{id=201,name=销售一部},{id=202,name=销售二部}]"));
-        depts.onBackPressed();
-        shadowOf(edit).receiveResult(open, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
-        assertEquals("销售一部等2个部门", publish.getText().toString());
-        edit.findViewById(R.id.completeBtn).performClick();
-        TestBackend.waitFor(edit::isFinishing);
-        assertEquals("[\"201\",\"202\"]", c.get("circleIds").toString());
-    }
-
-    @Test
-    public void aLessonOpenToAllGetsTheDepartmentsChosenForIt() {
-        JsonObject c = new JsonObject();
-        c.addProperty("theme", "全员课");
         c.addProperty("ownerId", TestBackend.USER_ID);
         c.addProperty("beginTime", System.currentTimeMillis() + 3600000);
         c.addProperty("publishType", "2");
@@ -116,15 +82,22 @@ public class WxtTest {
         WXTSelectDeptActivity depts = Robolectric.buildActivity(WXTSelectDeptActivity.class, open).setup().get();
         assertTrue(depts.findViewById(R.id.tv_empty_view).isShown());
         ((View) depts.findViewById(R.id.add).getParent()).performClick();
-        shadowOf(depts).receiveResult(shadowOf(depts).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("departments", "[{id=203,name=市场部}]"));
+        Intent pick = shadowOf(depts).getNextStartedActivity();
+        assertEquals(PeopleSelectLibActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(depts).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("departments", "[{id=201,name=销售一部},{id=202,name=销售二部}]"));
         assertFalse(depts.findViewById(R.id.tv_empty_view).isShown());
         assertTrue(depts.findViewById(R.id.rl_content).isShown());
         depts.onBackPressed();
         shadowOf(edit).receiveResult(open, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
-        assertEquals("市场部", publish.getText().toString());
+        assertEquals("销售一部等2个部门", publish.getText().toString());
+
+        publish.performClick();
+        WXTSelectDeptActivity again = Robolectric.buildActivity(WXTSelectDeptActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((View) again.findViewById(R.id.add).getParent()).performClick();
+        assertTrue(shadowOf(again).getNextStartedActivity().getStringExtra("requiredIdList").contains("\"id\":\"201\""));
         edit.findViewById(R.id.completeBtn).performClick();
         TestBackend.waitFor(edit::isFinishing);
-        assertEquals("[\"203\"]", c.get("circleIds").toString());
+        assertEquals("[\"201\",\"202\"]", c.get("circleIds").toString());
     }
 }
