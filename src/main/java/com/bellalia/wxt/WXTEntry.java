@@ -21,8 +21,8 @@ import com.bellalia.microschool.interfaces.WXTGetUserInfoInter;
 import com.bellalia.microschool.ui.MyLessonActivity;
 import com.bellalia.microschool.ui.WXTMainActivity;
 import com.bellalia.qa.activity.IntegralRewardActivity;
-import com.bellalia.qa.utils.PointUtils;
 import com.bellalia.qa.model.CreaterModel;
+import com.bellalia.qa.utils.PointUtils;
 
 import java.util.ArrayList;
 import java.util.List;

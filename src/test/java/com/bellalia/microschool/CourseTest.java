@@ -145,6 +145,17 @@ public class CourseTest {
     }
 
     @Test
+    public void aSchoolOpenToListedUsersShowsTheLectureHallToThemOnly() {
+        Intent start = new Intent().putExtra("circleId", "201");
+        WXTMainActivity member = Robolectric.buildActivity(WXTMainActivity.class, start).setup().get();
+        TestBackend.waitFor(() -> member.findViewById(R.id.lessonBtn).getVisibility() == View.VISIBLE);
+        TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
+        WXTMainActivity other = Robolectric.buildActivity(WXTMainActivity.class, start).setup().get();
+        TestBackend.settle();
+        assertEquals(View.GONE, other.findViewById(R.id.lessonBtn).getVisibility());
+    }
+
+    @Test
     public void studentEnrolsAndMayEnterWithinTheHour() {
         JsonObject c = othersCourse("心衰的规范化治疗", 30);
         Intent open = new Intent().putExtra("classId", "").putExtra("courseId", c.get("id").getAsString());
