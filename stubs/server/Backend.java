@@ -138,7 +138,12 @@ public final class Backend {
                 code = 404;
                 out = ("{\"resultCode\":0,\"resultMsg\":\"no such path " + req.path + "\"}").getBytes(StandardCharsets.UTF_8);
             } else {
-                Object result = h.handle(req);
+                Object result;
+                try {
+                    result = h.handle(req);
+                } catch (SessionEnded e) {
+                    result = e.reply();
+                }
                 if (result instanceof byte[]) {
                     out = (byte[]) result;
                     type = "application/octet-stream";
@@ -233,16 +238,43 @@ public final class Backend {
             }
         }
 
-        /** The signed-in user's record, found by any token the client sent (params or headers), or null. */
+        /**
+         * The signed-in user's record, found by any token the client sent (params or headers); null
+         * when none was sent. A sent token that is unknown, or that a newer sign-in of the same user
+         * replaced, ends the session: the reply carries 1030102 / 1030103 (see SessionEnded).
+         */
         public JsonObject user() {
             String[] keys = {"access_token", "access-token", "accessToken", "session", "token", "context_token", "sessionId"};
+            SessionEnded ended = null;
             for (String k : keys) {
                 String t = params.get(k);
                 if (t == null) t = headers.get(k.toLowerCase());
                 JsonObject u = t == null ? null : store.userByToken(t);
                 if (u != null) return u;
+                if (t != null && !t.isEmpty() && (ended == null || store.replaced(t))) {
+                    ended = store.replaced(t) ? new SessionEnded(1030103, "您的账号已在另一台设备登录")
+                            : new SessionEnded(1030102, "登录已过期，请重新登录");
+                }
             }
+            if (ended != null) throw ended;
             return null;
+        }
+    }
+
+    /** A request whose token no longer opens a session: answered with the session-end code the app checks. */
+    static final class SessionEnded extends RuntimeException {
+        final int code;
+
+        SessionEnded(int code, String message) {
+            super(message, null, false, false);
+            this.code = code;
+        }
+
+        JsonObject reply() {
+            JsonObject o = fail(getMessage());
+            o.addProperty("resultCode", code);
+            o.addProperty("code", code);
+            return o;
         }
     }
 

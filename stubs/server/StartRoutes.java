@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the endpoints the program's start calls — sign-in
- * (accepts the users of data.json, refuses a wrong password), the session check of auto-login,
+ * (accepts the users of data.json, refuses a wrong password; a new sign-in replaces the user's
+ * earlier session), the session check of auto-login,
  * the signed-in user's privileges and the light apps those privileges open.
  */
 package server;
@@ -45,6 +46,7 @@ public final class StartRoutes {
         for (String f : new String[]{"jobType", "status", "deptManager", "rootManager", "hidePhone"}) {
             major.add(f, user.get(f));
         }
+        store.replaceSessions(id);
         JsonObject data = new JsonObject();
         data.addProperty("access_token", store.login(id));
         data.addProperty("access_context", store.login(id));

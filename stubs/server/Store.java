@@ -23,6 +23,8 @@ public final class Store {
 
     private final Map<String, List<JsonObject>> collections = new LinkedHashMap<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
+    /** Tokens that a newer sign-in of their user replaced. */
+    private final Map<String, String> replacedTokens = new LinkedHashMap<>();
     private long nextId = 1000;
 
     static Store load(File file) throws Exception {
@@ -97,6 +99,15 @@ public final class Store {
         String t = UUID.randomUUID().toString().replace("-", "");
         tokens.put(t, userId);
         return t;
+    }
+
+    /** A new sign-in of the user: the tokens issued to it before no longer open a session. */
+    public synchronized void replaceSessions(String userId) {
+        tokens.entrySet().removeIf(e -> e.getValue().equals(userId) && replacedTokens.put(e.getKey(), userId) == null);
+    }
+
+    public synchronized boolean replaced(String token) {
+        return replacedTokens.containsKey(token);
     }
 
     public synchronized JsonObject userByToken(String token) {

@@ -179,9 +179,10 @@ public class BellaLiaBaseActivity extends FragmentActivity implements OnDataList
     public boolean onIntercept(int requestCode, Object result) {
         if (result != null && result instanceof BaseResponse) {
             BaseResponse res = (BaseResponse) result;
-            // Only these four codes end the session here.
+            // Only these five codes end the session here.
             if (!TextUtils.isEmpty(res.getResultCode()) &&
                     (res.getResultCode().equals(SINGLE_LOGIN + "")
+                            || res.getResultCode().equals(CODE_NO_TOKEN + "")
                             || res.getResultCode().equals(CODE_TOKEN_ERROR + "")
                             || res.getResultCode().equals(CODE_UPDATE_VERSION + "")
                             || res.getResultCode().equals(CLERK_DISMISS + ""))) {

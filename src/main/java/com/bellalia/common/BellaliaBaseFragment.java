@@ -58,7 +58,7 @@ public class BellaliaBaseFragment extends Fragment implements OnDataListener {
     public boolean onIntercept(int requestCode, Object result) {
         if (result instanceof BaseResponse) {
             String code = ((BaseResponse) result).getResultCode();
-            if ("1030103".equals(code) || "1030102".equals(code) || "101".equals(code) || "1030111".equals(code)) {
+            if ("1030103".equals(code) || "1030102".equals(code) || "1030101".equals(code) || "101".equals(code) || "1030111".equals(code)) {
                 RequestCoigImp.reLogin(Integer.parseInt(code), ((BaseResponse) result).getResultMsg());
                 return true;
             }

@@ -29,6 +29,7 @@ import com.bellalia.common.lightbridge.LightAppNativeRequest;
 import com.bellalia.common.lightbridge.LightAppNativeResponse;
 import com.bellalia.common.media.entity.Result;
 import com.bellalia.common.media.net.HttpManager;
+import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.bellalia.common.superfileview.SuperFileView2;
 import com.bellalia.common.superfileview.WebFileDisplayActivity;
 import com.bellalia.common.toolbox.H5Cache;
@@ -102,8 +103,10 @@ public class CommonJobsTest {
     @Test
     public void interceptorPassesOkCodesAndHandlesUpgradeAndSessionCodes() {
         assertFalse(NetCheckIntercept.onIntercept("1", "ok"));
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertTrue(NetCheckIntercept.onIntercept("1030101", "token失效"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("token失效", ShadowToast.getTextOfLatestToast());
         assertTrue(NetCheckIntercept.onIntercept("101", "请升级到新版本"));
         assertEquals("请升级到新版本", ShadowToast.getTextOfLatestToast());
     }
@@ -140,9 +143,29 @@ public class CommonJobsTest {
         assertEquals(1, cached.resultCode);
     }
 
+    @Test
+    public void aNewerSignInOfTheUserEndsTheSessionAndSendsToSignIn() {
+        TestBackend.signIn();
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        TestBackend.post(Backend.baseUrl() + "/drugorg/auth/login", "telephone", TestBackend.PHONE, "password", TestBackend.PASSWORD);
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", SharedPreferenceUtil.getString(app, "session", ""));
+        send("drugorg/auth/autoLogin", params);
+        TestBackend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("您的账号已在另一台设备登录", ShadowToast.getTextOfLatestToast());
+    }
+
     private Result post(Map<String, String> params) {
+        Result[] got = send("drugorg/auth/login", params);
+        TestBackend.waitFor(() -> got[0] != null);
+        return got[0];
+    }
+
+    /** An HttpManager request; its reply lands in the array once the listener hears it. */
+    private Result[] send(String path, Map<String, String> params) {
         final Result[] got = new Result[1];
-        new HttpManager<Result>().post(app, "drugorg/auth/login", Result.class, params, new HttpManager.OnHttpListener<Result>() {
+        new HttpManager<Result>().post(app, path, Result.class, params, new HttpManager.OnHttpListener<Result>() {
             @Override
             public void onSuccess(Result t) {
                 got[0] = t;
@@ -158,8 +181,7 @@ public class CommonJobsTest {
                 got[0].resultCode = -1;
             }
         }, false, 1);
-        TestBackend.waitFor(() -> got[0] != null);
-        return got[0];
+        return got;
     }
 
     @Test

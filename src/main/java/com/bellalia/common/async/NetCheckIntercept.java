@@ -60,11 +60,11 @@ public class NetCheckIntercept {
 				//如果当前没有登录，那么不进行弹窗
 
 			} else if(atTwo){
-
+				RequestCoigImp.reLogin(Integer.parseInt(code), msg);
 			} else {		
 				LoginOutAlertActivity.openUi(current, msg, isTips);
 			}
-			// All four codes return true even when no dialog opens, as in the two empty branches.
+			// All four codes return true even when no dialog opens, as in the empty branch.
 			iretu = true;
 			break;
 		}

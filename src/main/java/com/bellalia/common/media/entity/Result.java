@@ -16,8 +16,9 @@ public class Result implements Serializable {
         return resultCode;
     }
 
+    /** The message; for a forced sign-out, whose message HttpManager moves to logoutdes, that one. */
     public String getResultMsg() {
-        return resultMsg;
+        return (resultMsg == null || resultMsg.isEmpty()) && logoutdes != null ? logoutdes : resultMsg;
     }
 
     @Override
