@@ -36,7 +36,8 @@ public class ModifyPasswordTest {
         ModifyPasswordActivity a = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         submit(a, "wrong", "abc123");
         TestBackend.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, login(TestBackend.PASSWORD_LIMITED));
+        // still the old password (the app signs in again: a sign-in elsewhere would end its session)
+        TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
         submit(a, TestBackend.PASSWORD_LIMITED, "abc123");
         TestBackend.waitFor(a::isFinishing);
         assertEquals(1, login("abc123"));

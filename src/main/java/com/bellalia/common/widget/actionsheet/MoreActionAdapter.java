@@ -11,7 +11,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Cells of the share/more sheet: one labelled cell per action.
+ * Cells of the share/more sheet: one cell per action key, its icon above its label (the drawable
+ * and string named "more_" + the key).
  */
 public class MoreActionAdapter extends BaseAdapter {
     private final Activity activity;
@@ -43,7 +44,10 @@ public class MoreActionAdapter extends BaseAdapter {
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.parseColor("#212121"));
         tv.setPadding(8, 24, 8, 24);
-        tv.setText(getItem(position));
+        String name = "more_" + getItem(position);
+        int label = activity.getResources().getIdentifier(name, "string", activity.getPackageName());
+        tv.setText(label == 0 ? getItem(position) : activity.getString(label));
+        tv.setCompoundDrawablesWithIntrinsicBounds(0, activity.getResources().getIdentifier(name, "drawable", activity.getPackageName()), 0, 0);
         return tv;
     }
 }
