@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the survey module (questionnaire list and detail,
  * answering question by question, submitted answers) and the marketing promotions (list, detail,
- * survey records, red packets) of the com.bellalia.surveylibrary / promotionsdk screens.
+ * survey records, red packets, the character frames of a template) of the com.bellalia.surveylibrary /
+ * promotionsdk screens.
  * Questionnaires and promotions are seeded from pay-seed.json; answer sheets live in the store.
  * Red packets are billing: the packet pool holds no money, so grabbing one is refused.
  */
@@ -12,11 +13,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class PayRoutes {
     private static final String SURVEYS = "pay_surveys", PROMOTIONS = "pay_promotions", SHEETS = "pay_answer_sheets",
@@ -75,6 +81,7 @@ public final class PayRoutes {
             JsonObject p = s().byField(PROMOTIONS, "promotionId", r.path.substring(r.path.lastIndexOf('/') + 1));
             return p == null ? Backend.fail("推广活动不存在") : Backend.ok(promotion(p, r));
         });
+        Backend.route("/files/promotion/*", PayRoutes::characterFrames);
         Backend.route("/online-marketing/redPackage/appReceiveRedEnvelope", r -> {
             JsonObject p = s().byField(PROMOTIONS, "promotionId", r.param("promotionId", ""));
             if (p == null || packet(p, r.param("redPaperId", "")) == null) return Backend.fail("红包不存在");
@@ -229,7 +236,25 @@ public final class PayRoutes {
             answers.addProperty(str(rec, "surveyId"), str(rec, "answerId"));
         }
         out.add("userAnswerMap", answers);
+        JsonObject template = out.getAsJsonObject("template");
+        template.addProperty("charactorPicUrl", Backend.baseUrl() + str(template, "charactorPicUrl"));
         return out;
+    }
+
+    /** A template's character frames: name.zip holding name/role_1.png, one plain frame (promotion-frame.png). */
+    private static Object characterFrames(Backend.Request r) throws Exception {
+        if (s().find(PROMOTIONS, p -> r.path.endsWith(str(p.getAsJsonObject("template"), "charactorPicUrl"))).isEmpty()) {
+            return Backend.fail("没有这个文件");
+        }
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".zip", "");
+        File frame = new File(new File(System.getProperty("backend.data", "stubs/server/data.json")).getParentFile(), "promotion-frame.png");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name + "/role_1.png"));
+            zip.write(Files.readAllBytes(frame.toPath()));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     private static JsonObject packet(JsonObject p, String redPackageId) {

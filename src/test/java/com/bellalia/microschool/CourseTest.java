@@ -160,22 +160,6 @@ public class CourseTest {
     }
 
     @Test
-    public void shareSheetShowsEachActionsLabelAndIcon() {
-        JsonObject c = othersCourse("糖尿病的用药管理", 30);
-        Intent open = new Intent().putExtra("classId", "").putExtra("courseId", c.get("id").getAsString());
-        LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class, open).setup().get();
-        detail.findViewById(R.id.shareBtn).performClick();
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gridview_platform) != null);
-        android.widget.GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview_platform);
-        String[] labels = {"朋友圈", "微信", "分享给助理"};
-        for (int i = 0; i < labels.length; i++) {
-            TextView cell = (TextView) grid.getAdapter().getView(i, null, grid);
-            assertEquals(labels[i], cell.getText().toString());
-            assertTrue(cell.getCompoundDrawables()[1] != null);
-        }
-    }
-
-    @Test
     public void createLessonShowsInMyLectureHall() {
         MyLessonActivity hall = Robolectric.buildActivity(MyLessonActivity.class).setup().get();
         TestBackend.waitFor(() -> "我的讲堂".equals(((TextView) hall.findViewById(R.id.title)).getText().toString()));

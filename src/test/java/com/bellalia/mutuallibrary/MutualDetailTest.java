@@ -1,6 +1,7 @@
 package com.bellalia.mutuallibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,20 @@ public class MutualDetailTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void moreSheetShowsEachActionsLabelAndIcon() {
+        ArticleActivity article = open(seedPost("抗凝药物的联合使用", "", 0));
+        article.findViewById(R.id.img_right).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview_platform);
+        java.util.List<String> titles = article.getTopMoreActionClickItems();
+        assertEquals(titles.size(), grid.getAdapter().getCount());
+        for (int i = 0; i < titles.size(); i++) {
+            TextView cell = (TextView) grid.getAdapter().getView(i, null, grid);
+            assertEquals(titles.get(i), cell.getText().toString());
+            assertNotNull(cell.getCompoundDrawables()[1]);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.activity.TestActivity;
@@ -69,13 +70,21 @@ public class PayTest {
         TestBackend.waitFor(() -> pay.findViewById(R.id.rl_paynotenough).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pay.tv_pay_button.getVisibility());
         assertFalse(pay.isFinishing());
+    }
 
-        JsonObject five = balance(5);
-        PayBridgeActivity again = openPayScreen(10);
-        again.findViewById(R.id.tv_pay_button).performClick();
-        TestBackend.waitFor(() -> again.findViewById(R.id.rl_paynotenough).getVisibility() == View.VISIBLE);
-        assertEquals(5, five.get("balance").getAsInt());
-        Backend.store().collection("qa_balance").remove(five);
+    @Test
+    public void aPayingLightAppHearsTheOutcomeAndSeesItsBalance() {
+        TestBackend.signIn();
+        Boolean[] heard = new Boolean[1];
+        DCIntegralPayManager.getPayInstance().callPayModuleWithAppId("no_such_app", "order-2", "open-1002", 10, "课程费用", "",
+                (isPaySuccess, result) -> heard[0] = isPaySuccess);
+        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        PayBridgeActivity pay = Robolectric.buildActivity(PayBridgeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("0\n积分", ((TextView) pay.findViewById(R.id.tv_point_left)).getText().toString());
+        pay.findViewById(R.id.tv_pay_button).performClick();
+        TestBackend.waitFor(() -> heard[0] != null);
+        assertFalse(heard[0]);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,8 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bellalia.common.media.utils.SharedPreferenceUtil;
-import com.bellalia.common.utils.JumpHelper;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.promotionsdk.ui.ListSceneActivity;
 import com.bellalia.promotionsdk.ui.SceneActivity;
@@ -34,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,26 +49,13 @@ public class PromotionTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The character frames as the scene caches them after the first download (one frame). */
-    private static void cacheCharacterFrames(Context ctx) throws Exception {
-        String uid = JumpHelper.method.getUserId();
-        File dir = new File(ctx.getExternalFilesDir(uid), "imgUnZip/role_p1");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "role_1.png"))) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SharedPreferenceUtil.putString(ctx, "sp_img_url_" + uid, "/files/promotion/role_p1.zip");
-        SharedPreferenceUtil.putString(ctx, "sp_unzip_path_" + uid, dir.getPath());
-    }
-
-    /** Signed in on Wi-Fi with the character frames cached. */
+    /** Signed in on Wi-Fi (the scene fetches its character frames from the stand-in). */
     private static Application prepare() throws Exception {
         TestBackend.signIn();
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        cacheCharacterFrames(app);
         return app;
     }
 

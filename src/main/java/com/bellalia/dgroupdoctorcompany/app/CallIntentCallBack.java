@@ -187,18 +187,18 @@ public class CallIntentCallBack extends PayUserInfo.Pay implements CallBackInter
                     LitterAppDao dao = new LitterAppDao(con);
                     LitterAppEntity model = dao.queryByAppId(id);
                     PayBridgeModel entity = new PayBridgeModel();
-                    // If the app id is not in the local table, an empty PayBridgeModel is still
-                    // passed on.
+                    // If the app id is not in the local table, a PayBridgeModel with only the
+                    // balance is still passed on.
                     if(model != null){
                         entity.appId = model.appId;
                         entity.headPic = model.pic;
                         entity.appName = model.name;
                         entity.token = com.bellalia.common.media.config.UserInfo.getInstance(con).getSesstion();
-                        if(pointModel.data != null){
-                            // Stays unset when the response carries no data; e.g. a balance of 120
-                            // becomes "120".
-                            entity.leftPoint = ""+pointModel.data.balance;
-                        }
+                    }
+                    if(pointModel.data != null){
+                        // Stays unset when the response carries no data; e.g. a balance of 120
+                        // becomes "120".
+                        entity.leftPoint = ""+pointModel.data.balance;
                     }
                     info.startActivityPay(id,entity);
 

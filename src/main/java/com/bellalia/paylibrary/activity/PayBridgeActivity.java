@@ -89,10 +89,14 @@ public class PayBridgeActivity extends PayBaseActivity implements View.OnClickLi
 
     public void pay(){
         if (model != null) {
-            // Success closes the screen. Every failure is shown as an insufficient balance.
+            // The payer's callback hears the outcome. Success closes the screen. Every failure is
+            // shown as an insufficient balance.
             PayBridgeUtils.payTo(this, model, new PayInterface.CallBack() {
                 @Override
                 public void callBack(boolean isPaySuccess, HashMap<String, String> result) {
+                    if (PayBridgeUtils.payCallBack != null) {
+                        PayBridgeUtils.payCallBack.callBack(isPaySuccess, result);
+                    }
                     if (isPaySuccess){
                         // 支付成功
                         finish();

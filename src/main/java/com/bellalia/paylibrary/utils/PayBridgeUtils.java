@@ -22,6 +22,8 @@ public class PayBridgeUtils {
     public final static String PayUserInfo = "PayUserInfo";
     public final static String PayBridgeModel = "PayBridgeModel";
     public static PayUserInfo.Pay userInfo;
+    /** The payer's callback of the payment PayBridgeActivity shows; it hears the outcome. */
+    public static PayInterface.CallBack payCallBack;
 
     /**
      * Installs a global PayInterface on DCIntegralPayManager.manger. Each call replaces the
@@ -113,6 +115,7 @@ public class PayBridgeUtils {
         // NEW_TASK lets a non-Activity context, such as the application context, start the page.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(PayBridgeModel,payBridgeModel);
+        payCallBack = payInterface;
         context.startActivity(intent);
     }
     public static void startActivityPayList(Context context){
