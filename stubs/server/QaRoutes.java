@@ -191,6 +191,7 @@ public final class QaRoutes {
         v.addProperty("canSee", !"2".equals(str(q, "type")) || own || has(SEEN, me, id));
         JsonObject best = s().byId(R, str(q, "bestReplyId"));
         if (best != null) v.add("bestAnswer", best);
+        if (q.has("questionaries")) v.add("questionaries", answered(q, me));
         return v;
     }
 
@@ -732,8 +733,8 @@ public final class QaRoutes {
         Backend.route("/material/label/getMobileLabel", r -> Backend.ok(Store.toArray(s().collection(M_LABELS))));
         Backend.route("/material/material/getMaterialList", r -> documents(r, m -> r.param("labelId", "").isEmpty() || r.param("labelId").equals(str(m, "labelId"))));
         Backend.route("/material/material/getMyMaterialList", r -> documents(r, m -> true));
-        Backend.route("/material/material/getMaterialMobileDetail", r -> material(r.param("id")));
-        Backend.route("/material/material/getOneMaterialDetail", r -> material(r.param("id")));
+        Backend.route("/material/material/getMaterialMobileDetail", r -> material(r, r.param("id")));
+        Backend.route("/material/material/getOneMaterialDetail", r -> material(r, r.param("id")));
         Backend.route("/drugorg/notice/get", r -> {
             JsonObject q = document(r.param("id"));
             if (q == null) return Backend.fail("公告不存在");
@@ -825,8 +826,8 @@ public final class QaRoutes {
         return Backend.ok(page(out, r));
     }
 
-    /** A document in the shape of MaterialDetailResult (content as text). */
-    private static Object material(String id) {
+    /** A document in the shape of MaterialDetailResult (content as text); a questionnaire the user submitted is answered. */
+    private static Object material(Backend.Request r, String id) {
         JsonObject q = document(id);
         if (q == null) return Backend.fail("资料不存在");
         JsonObject m = new JsonObject();
@@ -835,9 +836,22 @@ public final class QaRoutes {
         m.addProperty("content", str(q.getAsJsonObject("content"), "text"));
         m.addProperty("createTime", time(q));
         m.add("attachment", q.has("attachFiles") ? q.get("attachFiles") : new JsonArray());
-        m.add("questionaries", q.has("questionaries") ? q.get("questionaries") : new JsonArray());
+        m.add("questionaries", answered(q, uid(r)));
         m.add("videos", q.has("videos") ? q.get("videos") : new JsonArray());
         return Backend.ok(m);
+    }
+
+    /** A document's questionnaires, each answered (answer 1, answerId) when the user submitted an answer sheet of it. */
+    private static JsonArray answered(JsonObject document, String me) {
+        JsonArray questionaries = document.has("questionaries") ? document.getAsJsonArray("questionaries").deepCopy() : new JsonArray();
+        for (JsonElement e : questionaries) {
+            JsonObject qn = e.getAsJsonObject();
+            List<JsonObject> sheets = s().find("pay_answer_sheets", x -> str(x, "userId").equals(me)
+                    && str(x, "surveyId").equals(str(qn, "questionaryId")) && x.has("submitTime"));
+            qn.addProperty("answer", sheets.isEmpty() ? 0 : 1);
+            qn.addProperty("answerId", sheets.isEmpty() ? "" : str(sheets.get(sheets.size() - 1), "id"));
+        }
+        return questionaries;
     }
 
     private static Object materialReply(Backend.Request r, String materialId, String replyId) {

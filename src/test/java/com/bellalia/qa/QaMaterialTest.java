@@ -95,6 +95,23 @@ public class QaMaterialTest {
         waitRow(rows(received.getWindow().getDecorView(), R.id.received_reply_listview), "同意");
     }
 
+    /** A document's questionnaire that the user submitted offers its answers (查看), not a new attempt. */
+    @Test
+    public void submittedQuestionnaireOfADocumentOpensItsAnswers() {
+        String sheet = QaFixture.call("/survey/m/survey/getFirstQuestion", "surveyId", "s2")
+                .getAsJsonObject("data").get("answerSheetId").getAsString();
+        QaFixture.call("/survey/m/survey/saveAnswerAndReturnNextQuestion2", "answerSheetId", sheet, "seq", "1", "optionSeqs", "1");
+        QaFixture.call("/survey/m/survey/submitAnswerSheet", "answerSheetId", sheet);
+        MaterialDetailActivity doc = Robolectric.buildActivity(MaterialDetailActivity.class,
+                new Intent().putExtra("topicId", "902")).setup().get();
+        ListView questions = (ListView) header(rows(doc.getWindow().getDecorView(), R.id.comment_list), R.id.questionarie_list);
+        TestBackend.waitFor(() -> questions.getAdapter().getCount() > questions.getHeaderViewsCount());
+        TextView button = questions.getAdapter().getView(questions.getHeaderViewsCount(), null, questions).findViewById(R.id.quest_button);
+        assertEquals("查看", button.getText().toString());
+        button.performClick();
+        assertEquals(sheet, shadowOf(doc).getNextStartedActivity().getStringExtra("answerSheetId"));
+    }
+
     /** Jobs 37 and 38: a colleague's comment on a document opens in full and is rewarded with points. */
     @Test
     public void documentCommentIsRewardedWithPoints() {
