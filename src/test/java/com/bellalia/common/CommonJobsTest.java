@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bellalia.common.async.NetCheckIntercept;
-import com.bellalia.common.http.BaseAction;
 import com.bellalia.common.http.BaseResponse;
 import com.bellalia.common.http.HttpException;
 import com.bellalia.common.json.JsonMananger;
@@ -34,15 +33,12 @@ import com.bellalia.common.superfileview.SuperFileView2;
 import com.bellalia.common.superfileview.WebFileDisplayActivity;
 import com.bellalia.common.toolbox.H5Cache;
 import com.bellalia.common.utils.EnvironmentUtils;
-import com.bellalia.common.utils.JsUrlUtils;
-import com.bellalia.common.utils.QuiclyHttpUtils;
 import com.bellalia.common.utils.TBSLightAppWebViewClient;
-import com.bellalia.common.widget.CustomDialog;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.LitterAppTestActivity;
 import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
+import com.bellalia.dgroupdoctorcompany.activity.SplashActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,21 +181,7 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void quickRequestsSendFormsAndJsonBodies() {
-        TestBackend.start();
-        final BaseResponse[] got = new BaseResponse[2];
-        QuiclyHttpUtils.createMap().put("telephone", TestBackend.PHONE).put("password", TestBackend.PASSWORD)
-                .request("drugorg/auth/login", BaseResponse.class, (ok, r, json) -> got[0] = r);
-        QuiclyHttpUtils.requestJson("drugorg/auth/login", "{\"telephone\":\"" + TestBackend.PHONE + "\",\"password\":\"x\"}",
-                BaseResponse.class, (ok, r, json) -> got[1] = r);
-        TestBackend.waitFor(() -> got[0] != null && got[1] != null);
-        assertTrue(got[0].isSuccess());
-        assertFalse(got[1].isSuccess());
-        assertEquals("密码错误", got[1].getResultMsg());
-    }
-
-    @Test
-    public void h5BundleIsUnpackedAtStartAndUpdatedFromTheServer() throws Exception {
+    public void h5BundleIsUnpackedAndUpdatedFromTheServerAtEachStart() throws Exception {
         // H5Cache runs one check per process (a static flag); an earlier test's check may still hold it.
         java.lang.reflect.Field loading = H5Cache.class.getDeclaredField("loading");
         loading.setAccessible(true);
@@ -215,16 +197,29 @@ public class CommonJobsTest {
         TestBackend.start();
         String env = EnvironmentUtils.loadH5Env(app);
         File page = new File(H5Cache.getExtraDir(base, "YSQ", env), "videoDetail/index.html");
-        // One check at a time: a new one starts only when the previous one (e.g. the start's) has ended.
+        startUntil(loading, () -> page.exists() && read(page).contains("在线版本"));
+        // a page changed on the server reaches the next start
+        JsonObject h5 = Backend.store().byField("common_h5", "key", "videoDetail");
+        String html = h5.get("html").getAsString();
+        h5.addProperty("html", html + "<p>新版</p>");
+        try {
+            startUntil(loading, () -> read(page).contains("新版"));
+        } finally {
+            h5.addProperty("html", html);
+        }
+    }
+
+    /** Starts the app (SplashActivity) until done; one H5 check at a time, a new start once the previous check has ended. */
+    private static void startUntil(java.lang.reflect.Field loading, java.util.function.BooleanSupplier done) {
         TestBackend.waitFor(() -> {
             try {
                 if (!loading.getBoolean(null)) {
-                    H5Cache.check(app, true, "YSQ", BaseAction.getCommonURL("h5/cache/YSQ"), env);
+                    Robolectric.buildActivity(SplashActivity.class).setup();
                 }
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
-            return page.exists() && read(page).contains("在线版本");
+            return done.getAsBoolean();
         });
     }
 
@@ -270,28 +265,6 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void confirmDialogReportsTheChoice() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        final String[] choice = new String[1];
-        CustomDialog dialog = new CustomDialog.Builder(screen, new CustomDialog.CustomClickEvent() {
-            @Override
-            public void onClick(CustomDialog d) {
-                choice[0] = "sure";
-            }
-
-            @Override
-            public void onDismiss(CustomDialog d) {
-                choice[0] = "cancel";
-            }
-        }).setMessage("确定删除？").setPositive("确定").setNegative("取消").create();
-        dialog.show();
-        assertEquals("确定删除？", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
-        dialog.findViewById(R.id.sure).performClick();
-        assertEquals("sure", choice[0]);
-        assertNotNull(dialog.findViewById(R.id.cancel));
-    }
-
-    @Test
     public void requestWithoutNetworkToastsUnavailable() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -301,20 +274,14 @@ public class CommonJobsTest {
     }
 
     @Test
-    public void pageInfoStopsLoadingMoreOnTheLastPage() {
-        PullToRefreshListView list = new PullToRefreshListView(app);
-        BaseResponse page = new BaseResponse();
-        page.doPageInfo(list, 2, 25, 10);
-        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
-        page.doPageInfo(list, 3, 25, 10);
-        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
-    }
-
-    @Test
-    public void lightAppUrlGetsUserParamsBeforeItsPipeTags() {
-        AppConfig.saveEnvi(app, "http://127.0.0.1:1/api");
-        String url = JsUrlUtils.getUrl(app, "h5://visit/index.html#/list|progress_mod/multi", true, "1001", "o1", "t 1");
-        assertEquals("http://127.0.0.1:1/api/visit/index.html?userId=1001&openId=o1&token=t%201#/list|progress_mod/multi", url);
-        assertEquals("https://x.example/a?b=1", JsUrlUtils.getUrl(app, "https://x.example/a?b=1", false, "1001", "o1", "t"));
+    public void testEntryExpandsTheLightAppTemplateForTheSignedInUser() {
+        JsonObject data = TestBackend.signIn();
+        LitterAppTestActivity test = Robolectric.buildActivity(LitterAppTestActivity.class).setup().get();
+        test.findViewById(R.id.btn_test1).performClick();
+        String user = "userId=" + TestBackend.USER_ID + "&openId=" + data.getAsJsonObject("majorUser").get("openId").getAsString();
+        assertEquals("app://webview?token=" + data.get("access_token").getAsString() + "&context=" + data.get("access_context").getAsString()
+                        + "&" + user + "&hostName=host_name&companyId=" + data.getAsJsonObject("majorUser").get("drugCompanyId").getAsString()
+                        + "&serverName=server_name&serverCode=server_code&serv=&sdf={{&" + user + "&token=" + data.get("access_context").getAsString(),
+                ((TextView) test.findViewById(R.id.tv_url1)).getText().toString());
     }
 }

@@ -5,6 +5,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bellalia.common.AppConfig;
+import com.bellalia.common.media.config.UserInfo;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Kinds of the links light apps and QR codes carry (app://, process://, local://, h5:// and web
@@ -16,6 +20,7 @@ public class JsUrlUtils {
     public static final String LOCAL = "local://";
     public static final String H5 = "h5://";
     public static final String WEBVIEW = "app://webview";
+    private static final Pattern FIELD = Pattern.compile("\\{\\{(\\w*)\\}\\}");
 
     public static boolean isApp(String url) {
         return url != null && url.startsWith(APP);
@@ -46,14 +51,16 @@ public class JsUrlUtils {
     }
 
     /**
-     * The page to open: app://webview?url=... gives its url, h5:// and relative pages are put on
-     * the current server, and a private page gets the user's userId, openId and token as query
-     * parameters. A trailing "|tag/value" part is kept at the end.
+     * The page to open: {{name}} fields are filled from the signed-in user, app://webview?url=...
+     * gives its url, h5:// and relative pages are put on the current server, and a private page
+     * gets the user's userId, openId and token as query parameters. A trailing "|tag/value" part is
+     * kept at the end.
      */
     public static String getUrl(Context context, String url, boolean isPrivate, String userId, String openId, String token) {
         if (url == null) {
             return "";
         }
+        url = fill(context, url, userId, openId, token);
         String pipe = "";
         int bar = url.indexOf('|');
         if (bar >= 0) {
@@ -62,7 +69,7 @@ public class JsUrlUtils {
         }
         if (url.startsWith(WEBVIEW)) {
             String inner = Uri.parse(url).getQueryParameter("url");
-            url = inner == null ? "" : inner;
+            url = inner == null ? url : inner;
         }
         if (url.startsWith(H5)) {
             url = url.substring(H5.length());
@@ -85,5 +92,32 @@ public class JsUrlUtils {
             url = sb.append(fragment).toString();
         }
         return url + pipe;
+    }
+
+    /**
+     * A template's {{name}} fields as a scanned QR code's are filled: access_token (session),
+     * access_context (token), user_id, open_id, company_id; any other name stands for itself.
+     */
+    private static String fill(Context context, String url, String userId, String openId, String token) {
+        Matcher m = FIELD.matcher(url);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String name = m.group(1);
+            String value = name;
+            if ("access_token".equals(name)) {
+                value = UserInfo.getInstance(context).getSesstion();
+            } else if ("access_context".equals(name)) {
+                value = token;
+            } else if ("user_id".equals(name)) {
+                value = userId;
+            } else if ("open_id".equals(name)) {
+                value = openId;
+            } else if ("company_id".equals(name)) {
+                value = UserInfo.getInstance(context).getCompanyId();
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : value));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 }

@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        H5Cache.check(this, false, "YSQ", BaseAction.getCommonURL("h5/cache/YSQ"), EnvironmentUtils.loadH5Env(this));
+        H5Cache.check(this, true, "YSQ", BaseAction.getCommonURL("h5/cache/YSQ"), EnvironmentUtils.loadH5Env(this));
         handler.postDelayed(next, 1500);
     }
 
