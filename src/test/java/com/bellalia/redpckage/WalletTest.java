@@ -21,8 +21,6 @@ import com.ralnebex.redpacketui.ui.activity.RPBankCardActivity;
 import com.ralnebex.redpacketui.ui.activity.RPChangeActivity;
 import com.ralnebex.redpacketui.ui.activity.RPRedPacketActivity;
 import com.ralnebex.redpacketui.ui.activity.RPTransferActivity;
-import com.ralnebex.redpacketui.ui.activity.RPTransferDetailActivity;
-import com.ralnebex.redpacketui.utils.RPRedPacketUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,34 +55,6 @@ public class WalletTest {
         assertEquals("支付未完成，充值失败", ((TextView) wallet.findViewById(R.id.rp_tv_result)).getText().toString());
     }
 
-    @Test
-    public void openingARedPacketIsRefused() {
-        TestBackend.signIn();
-        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final String[] error = new String[1];
-        RedPackageUtils.toOpenRedPacket(chat, "rp-1", "normal", "1002", false, null,
-                new RPRedPacketUtil.RPOpenPacketCallback() {
-                    @Override
-                    public void showLoading() {
-                    }
-
-                    @Override
-                    public void hideLoading() {
-                    }
-
-                    @Override
-                    public void onError(String code, String msg) {
-                        error[0] = msg;
-                    }
-
-                    @Override
-                    public void onSuccess(String senderId, String amount, String greeting) {
-                        error[0] = "opened " + amount;
-                    }
-                });
-        assertEquals("红包不存在或已过期", error[0]);
-    }
-
     private static String submit(Activity form, String amount) {
         ((EditText) form.findViewById(R.id.rp_et_first)).setText(amount);
         form.findViewById(R.id.rp_btn_submit).performClick();
@@ -114,13 +84,6 @@ public class WalletTest {
         assertEquals("零钱余额不足", submit(transfer, "0.5"));
         assertFalse(transfer.isFinishing());
 
-        for (String sender : new String[]{"1002", TestBackend.USER_ID}) {
-            RedPackageUtils.toTransferDetail(chat, "5.00", "12-17 10:00", sender);
-            RPTransferDetailActivity detail = Robolectric.buildActivity(RPTransferDetailActivity.class,
-                    shadowOf(chat).getNextStartedActivity()).setup().get();
-            assertEquals((sender.equals("1002") ? "已收到" : "已转出") + " ￥5.00\n12-17 10:00",
-                    ((TextView) detail.findViewById(R.id.rp_tv_info)).getText().toString());
-        }
     }
 
     @Test

@@ -16,7 +16,8 @@ import java.util.concurrent.Executors;
 /**
  * WebViewClient of the light-app screens: bridge calls (LightAppNativeRequest.SCHEMA) go to the
  * screen's LightJSBridge and their answer back to JSBridge.handleMessageFromDC; tel:, sms:, smsto:
- * and mailto: links open outside; page start and finish are reported to the listener.
+ * and mailto: links open outside; page start and finish are reported to the listener. The app's
+ * js.LightAppWebViewClient extends it with no bridge of its own here: it answers the calls itself.
  */
 public class LightAppWebViewClient extends WebViewClient {
     private final Activity activity;
@@ -41,13 +42,9 @@ public class LightAppWebViewClient extends WebViewClient {
         mLightAppListener = listener;
     }
 
-    public LightAppListener getmLightAppListener() {
-        return mLightAppListener;
-    }
-
     @Override
     public void onLoadResource(WebView view, String url) {
-        if (url != null && url.contains(LightAppNativeRequest.SCHEMA)) {
+        if (url != null && url.contains(LightAppNativeRequest.SCHEMA) && bridge != null) {
             handleBridge(view, url);
         } else {
             super.onLoadResource(view, url);
@@ -59,7 +56,7 @@ public class LightAppWebViewClient extends WebViewClient {
         if (url == null) {
             return false;
         }
-        if (url.startsWith(LightAppNativeRequest.SCHEMA)) {
+        if (url.startsWith(LightAppNativeRequest.SCHEMA) && bridge != null) {
             handleBridge(view, url);
             return true;
         }

@@ -13,7 +13,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.bellalia.common.media.utils.MActivityManager;
 import com.bellalia.dgroupdoctorcompany.activity.HospitalActivity;
@@ -41,7 +40,7 @@ import java.util.concurrent.Executors;
  * request, UI work is passed to the main-thread handler, and a reply goes back through
  * JSBridge.handleMessageFromDC.
  */
-public class LightAppWebViewClient extends WebViewClient {
+public class LightAppWebViewClient extends com.bellalia.common.lightbridge.LightAppWebViewClient {
     public static final String ACTIVITY_ID = "activityId";
     private static final int GET_PHONTS = 1;
     private static final int INVATE_DOCTOR = 2;
@@ -82,7 +81,7 @@ public class LightAppWebViewClient extends WebViewClient {
     private boolean isAsynLoadUrl = false;
 
     public LightAppWebViewClient(LightAppActivity context) {
-        super();
+        super(context, null, false);
 
         this.lightAppActivity = context;
         this.webview = lightAppActivity.getWebview();
