@@ -2,6 +2,7 @@ package com.bellalia.mutuallibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,20 @@ public class MutualDetailTest extends MutualFixture {
         TextView summary = article.findViewById(R.id.summary_txt);
         TestBackend.waitFor(() -> summary.getText().length() > 0);
         return article;
+    }
+
+    @Test
+    public void moreSheetShowsEachActionsLabelAndIcon() {
+        ArticleActivity article = open(seedPost("抗凝药物的联合使用", "", 0));
+        article.findViewById(R.id.img_right).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.gridview_platform);
+        java.util.List<String> titles = article.getTopMoreActionClickItems();
+        assertEquals(titles.size(), grid.getAdapter().getCount());
+        for (int i = 0; i < titles.size(); i++) {
+            TextView cell = (TextView) grid.getAdapter().getView(i, null, grid);
+            assertEquals(titles.get(i), cell.getText().toString());
+            assertNotNull(cell.getCompoundDrawables()[1]);
+        }
     }
 
     @Test
