@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +37,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The program's start without a device: starts the backend stand-in, boots Robolectric with the
@@ -81,6 +84,8 @@ public class Start {
     public static class Screen {
 
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        /** The open screens that were started for a result. */
+        private final Set<Activity> forResult = new HashSet<>();
         private int shot;
         private String lastToast;
         private Activity lastShown;
@@ -133,14 +138,19 @@ public class Start {
             return stack.get(stack.size() - 1).get();
         }
 
-        /** Lets the app work, brings up the activities it started, drops the finished ones, then prints the screen. */
+        /**
+         * Lets the app work, brings up the activities it started, drops the finished ones (handing each
+         * one's result to the screen below it), then prints the screen.
+         */
         private void settle() {
             for (int round = 0; round < 10; round++) {
                 pump(600);
                 boolean changed = false;
-                Intent next;
-                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                    changed |= open(next);
+                ShadowActivity.IntentForResult next;
+                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+                    boolean opened = open(next.intent);
+                    if (opened && next.requestCode >= 0) forResult.add(top());
+                    changed |= opened;
                 }
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     Activity a = stack.get(i).get();
@@ -153,6 +163,14 @@ public class Start {
                         stack.remove(i);
                         changed = true;
                         if (i == stack.size() && i > 0) {
+                            if (forResult.remove(a)) {
+                                try {
+                                    shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(),
+                                            shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                                } catch (RuntimeException e) {
+                                    System.out.println("  !! result not taken: " + e);
+                                }
+                            }
                             try {
                                 stack.get(i - 1).restart().resume();
                             } catch (RuntimeException ignored) {
@@ -250,6 +268,7 @@ public class Start {
                     list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
                     return;
                 }
+                if (c.isClickable()) break; // a control inside a row takes its own tap
             }
             View c = v;
             while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();

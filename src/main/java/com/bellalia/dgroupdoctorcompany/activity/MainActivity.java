@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
         LitterAppUtils.getLitterAppAction(this);
         if (SplashActivity.addData) {
             SplashActivity.addData = false;
-            GetAllDoctorAndContact.getInstance().getPeople();
+            GetAllDoctorAndContact.getInstance().getPeople(this, null);
             MutualUtils.getInstance().getConfigPoint();
             MutualUtils.getInstance().getBanlance();
             MutualUtils.getInstance().getColumn();

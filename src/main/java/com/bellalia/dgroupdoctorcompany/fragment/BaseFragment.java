@@ -11,7 +11,8 @@ import com.bellalia.common.media.net.HttpManager;
 import java.util.ArrayList;
 
 /**
- * Base of the app's fragments: the hosting activity and a loading dialog.
+ * Base of the app's fragments: the hosting activity and its loading dialog (made on attach, as
+ * subclasses show and dismiss mDialog directly).
  */
 public class BaseFragment extends Fragment implements HttpManager.OnHttpListener<Result> {
 
@@ -22,14 +23,12 @@ public class BaseFragment extends Fragment implements HttpManager.OnHttpListener
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = getActivity();
+        mDialog = new ProgressDialog(mActivity);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setMessage("加载中...");
     }
 
     public void showLoadingDialog() {
-        if (mDialog == null) {
-            mDialog = new ProgressDialog(mActivity);
-            mDialog.setCanceledOnTouchOutside(false);
-            mDialog.setMessage("加载中...");
-        }
         if (!mDialog.isShowing() && mActivity != null && !mActivity.isFinishing()) {
             mDialog.show();
         }
