@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the company's people and places — the contact book,
- * the organisation tree, doctors and doctor friends, hospitals (search, nearby) and the sign-ins
- * and visits of the users. Reads and changes the collections of data.json (users, departments,
+ * the organisation tree, doctors and doctor friends (also by their QR code), hospitals (search,
+ * nearby) and the sign-ins and visits of the users. Reads and changes the collections of data.json (users, departments,
  * doctors, hospitals) and keeps "signs" of its own.
  */
 package server;
@@ -42,6 +42,22 @@ public final class PeopleRoutes {
         Backend.route("/drugorg/sign/createOrUpdate", PeopleRoutes::sign);
         Backend.route("/drugorg/sign/today", PeopleRoutes::signsToday);
         Backend.route("/drugorg/visit/list", PeopleRoutes::visits);
+        Backend.route("/health/qr/wxQrScanning", PeopleRoutes::doctorByQr);
+        Backend.route("/health/qr/scanning", PeopleRoutes::doctorByQr);
+    }
+
+    /** A doctor's QR code (WeChat's or the app's own): its ticket "tk" is the doctor's open id here. */
+    static Object doctorByQr(Backend.Request req) {
+        if (req.user() == null) return Backend.fail("登录已过期，请重新登录");
+        JsonObject d = Backend.store().byField("doctors", "openId", req.param("tk"));
+        if (d == null) return Backend.fail("无效的二维码");
+        JsonObject o = doctor(d, req.user());
+        JsonObject doctor = new JsonObject();
+        for (String f : new String[]{"departments", "hospital", "title", "skill"}) {
+            doctor.add(f, o.remove(f));
+        }
+        o.add("doctor", doctor);
+        return Backend.ok(o);
     }
 
     static String text(JsonObject o, String field) {

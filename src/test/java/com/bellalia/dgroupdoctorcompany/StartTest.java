@@ -22,7 +22,10 @@ import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 import com.bellalia.dgroupdoctorcompany.activity.MenuWithFABActivity;
 import com.bellalia.dgroupdoctorcompany.activity.PreResetPasswdActivity2;
 import com.bellalia.dgroupdoctorcompany.activity.SettingActivity;
+import com.bellalia.dgroupdoctorcompany.activity.SplashActivity;
 import com.bellalia.dgroupdoctorcompany.app.CompanyApplication;
+import com.bellalia.dgroupdoctorcompany.base.UserLoginc;
+import com.bellalia.dgroupdoctorcompany.db.dbdao.CompanyContactDao;
 import com.bellalia.dgroupdoctorcompany.db.dbentity.LitterAppEntity;
 import com.bellalia.imsdk.activities.ChatActivityV2;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
@@ -66,9 +69,15 @@ public class StartTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(TestBackend.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent toMain = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertEquals(TestBackend.USER_ID, SharedPreferenceUtil.getString(app, "id", ""));
         assertEquals("康宁医药有限公司", SharedPreferenceUtil.getString(app, "enterpriseName", ""));
+
+        UserLoginc.companyContactDao = new CompanyContactDao(app); // this test's database
+        SplashActivity.addData = true; // the process's first main screen
+        Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        TestBackend.waitFor(() -> new CompanyContactDao(app).queryAll().size() == 4); // colleagues synced, no rebuild asked
     }
 
     /** The tabs and the light apps follow the privileges the stand-in gives each user; a tapped app opens its screen. */
@@ -180,6 +189,7 @@ public class StartTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivityV2.class.getName(), open.getComponent().getClassName());
         assertEquals("g-1001-1003", open.getStringExtra(ChatActivityV2.INTENT_EXTRA_GROUP_ID));
+        assertEquals("王芳", open.getStringExtra(ChatActivityV2.INTENT_EXTRA_GROUP_NAME));
     }
 
     /** Waits for the app with this protocol in the list and taps it (protocol null: waits for any app). */

@@ -1,18 +1,23 @@
 package com.bellalia.dgroupdoctorcompany.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.app.CompanyApplication;
 import com.bellalia.dgroupdoctorcompany.entity.TitleJS;
 import com.bellalia.dgroupdoctorcompany.js.JsUrlUtils;
+import com.bellalia.dgroupdoctorcompany.js.LightAppNativeRequest;
+import com.bellalia.dgroupdoctorcompany.js.LightAppNativeResponse;
 import com.bellalia.dgroupdoctorcompany.js.LightAppActivity;
 import com.bellalia.dgroupdoctorcompany.js.LightAppWebViewClient;
+import com.bellalia.dgroupdoctorcompany.utils.TitleManager;
 
 /**
  * The light-app container: loads the H5 app of the "urls" extra (built by LitterAppUtils) in the
- * light-app WebView with its JS bridge, titled by the page; the app's id is kept for its red point.
+ * light-app WebView with its JS bridge, titled by the page, with the page's menu button (a tap
+ * answers the page's setMenuButton call); the app's id is kept for its red point.
  */
 public class LitterAppActivity extends LightAppActivity {
 
@@ -31,6 +36,13 @@ public class LitterAppActivity extends LightAppActivity {
 
             @Override
             public void setTitleRightButton(TitleJS title) {
+                final LightAppNativeRequest request = webviewClient.menuRequest;
+                TitleManager.showText(LitterAppActivity.this, getWindow().getDecorView(), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        webviewClient.AsynloadResult(request, new LightAppNativeResponse(), true);
+                    }
+                }, title.title);
             }
         };
         // The "|progress_mod/…" tags of the address are the app's, not the page's.

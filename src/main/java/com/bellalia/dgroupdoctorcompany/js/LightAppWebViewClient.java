@@ -80,6 +80,8 @@ public class LightAppWebViewClient extends WebViewClient {
      */
     private boolean mOnKeyBack = false;
     private boolean isAsynLoadUrl = false;
+    /** The page's setMenuButton call: answered when the screen's menu button is tapped. */
+    public LightAppNativeRequest menuRequest;
 
     public LightAppWebViewClient(LightAppActivity context) {
         super();
@@ -201,6 +203,8 @@ public class LightAppWebViewClient extends WebViewClient {
 
             } else if ("setMenuButton".equals(req.getMethod()) ) {
                 message.what = SET_TITLE_BUTTON;
+                menuRequest = req;
+                setAsynLoadUrl(true);
 
             }
             // An unknown method still arrives here with what 0; no branch matches it. The reply

@@ -200,10 +200,12 @@ public class ChatActivityV2 extends ImBaseActivity implements View.OnClickListen
         onGroupData();
     }
 
+    /** v shows in place of the messages while there are none. */
     public void setEmptyView(View v) {
         mEmptyCotainer.removeAllViews();
         if (v != null) mEmptyCotainer.addView(v);
-        mEmptyCotainer.setVisibility(v == null ? View.GONE : View.VISIBLE);
+        mEmptyCotainer.setVisibility(View.GONE);
+        mChatContentView.getListView().setEmptyView(v == null ? null : mEmptyCotainer);
     }
 
     protected void setTitle(String title) {

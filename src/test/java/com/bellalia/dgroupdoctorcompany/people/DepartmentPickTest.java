@@ -13,7 +13,11 @@ import android.widget.TextView;
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.app.CallIntentCallBack;
+import com.bellalia.dgroupdoctorcompany.db.SQLiteHelper;
+import com.bellalia.dgroupdoctorcompany.db.dbdao.DoctorDao;
+import com.bellalia.dgroupdoctorcompany.utils.GetAllDoctorAndContact;
 import com.bellalia.dgroupdoctorcompany.views.peopleSelectLib.PeopleSelectLibActivity;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The department picker the Q&A pages open (CallIntentCallBack): walk the company's tree, pick a department. */
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** The people pickers: the department picker the Q&A pages open (CallIntentCallBack) walks the company's tree; the guests' picker lists colleagues and doctor friends. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentPickTest {
 
@@ -54,5 +61,20 @@ public class DepartmentPickTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertNotNull(shadowOf(pick).getResultIntent());
         assertEquals(",203", shadowOf(pick).getResultIntent().getStringExtra("departments"));
+    }
+
+    /** The colleague-or-doctor picker (meeting guests): its 医生好友 tab lists the doctor friends. */
+    @Test
+    public void doctorFriendsTabListsTheFriends() {
+        OpenHelperManager.setHelper(new SQLiteHelper(RuntimeEnvironment.getApplication()));
+        TestBackend.signIn();
+        GetAllDoctorAndContact.getInstance().addDoctor();
+        TestBackend.waitFor(() -> new DoctorDao(RuntimeEnvironment.getApplication()).queryAllByUserid().size() >= 2);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PeopleSelectLibActivity.callSelectColleagueOrDoctorActivity(host, 999, new ArrayList<HashMap<String, String>>());
+        PeopleSelectLibActivity pick = Robolectric.buildActivity(PeopleSelectLibActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = pick.getWindow().getDecorView();
+        ((View) shown(root, "医生好友").getParent()).performClick();
+        TestBackend.waitFor(() -> shown(root, "陈医生") != null);
     }
 }

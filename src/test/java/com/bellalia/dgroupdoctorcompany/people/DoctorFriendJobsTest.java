@@ -20,6 +20,8 @@ import com.bellalia.dgroupdoctorcompany.activity.DoctorFriendActivity;
 import com.bellalia.dgroupdoctorcompany.db.SQLiteHelper;
 import com.bellalia.dgroupdoctorcompany.db.dbdao.DoctorDao;
 import com.bellalia.dgroupdoctorcompany.db.dbentity.Doctor;
+import com.bellalia.dgroupdoctorcompany.utils.QRCodeProcess;
+import com.bellalia.dgroupdoctorcompany.utils.ReceiverUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
@@ -58,6 +60,20 @@ public class DoctorFriendJobsTest {
         assertEquals(chen.hospital, ((TextView) detail.findViewById(R.id.tv_hospital_des)).getText().toString());
         assertEquals(chen.departments, ((TextView) detail.findViewById(R.id.tv_part)).getText().toString());
         assertEquals(chen.title, ((TextView) detail.findViewById(R.id.tv_position)).getText().toString());
+    }
+
+    /** A scanned WeChat QR of a friend opens the doctor's detail; an unknown code is refused. */
+    @Test
+    public void scannedDoctorQrOpensTheDoctor() {
+        Context app = RuntimeEnvironment.getApplication();
+        ReceiverUtils.scan(app, QRCodeProcess.handler, "http://weixin.qq.com/q/open5001", false, "");
+        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DoctorDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("陈医生", ((Doctor) detail.getBundleExtra("doctordetail").getSerializable("doctordetail")).name);
+
+        ReceiverUtils.scan(app, QRCodeProcess.handler, "http://weixin.qq.com/q/unknown", false, "");
+        TestBackend.waitFor(() -> "无效的二维码".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -114,9 +114,11 @@ public class ChatTest {
         QANotificationActivity a = Robolectric.buildActivity(QANotificationActivity.class, chat).setup().get();
         assertEquals("动态", ((TextView) a.findViewById(R.id.title)).getText().toString());
         TestBackend.waitFor(() -> hasText(a.getWindow().getDecorView(), "你的提问有了新回答"));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.chat_empty_container).getVisibility()); // no 暂无通知 beside notices
         a.findViewById(R.id.right_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         TestBackend.waitFor(() -> !hasText(a.getWindow().getDecorView(), "你的提问有了新回答"));
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.chat_empty_container).getVisibility());
         assertEquals(0, new ChatMessageDao().searchMsg("GROUP_005", "新回答", false).size());
     }
 

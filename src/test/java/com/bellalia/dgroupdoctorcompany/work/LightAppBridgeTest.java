@@ -1,6 +1,7 @@
 package com.bellalia.dgroupdoctorcompany.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.bellalia.dgroupdoctorcompany.activity.LitterAppActivity;
 import com.bellalia.dgroupdoctorcompany.activity.LitterAppActivityNewProgress;
 import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
 import com.bellalia.dgroupdoctorcompany.activity.PublicComunitActivity;
+import com.bellalia.dgroupdoctorcompany.js.LightAppActivity;
 import com.bellalia.dgroupdoctorcompany.utils.ReceiverUtils;
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
 
@@ -38,8 +40,12 @@ public class LightAppBridgeTest {
         return Robolectric.buildActivity(LitterAppActivity.class, intent).setup().get();
     }
 
-    private String bridge(LitterAppActivity a, String json) {
+    private String bridge(LightAppActivity a, String json) {
         a.getWebviewClient().onLoadResource(a.getWebview(), "Bellalia_SimpleBridge:" + Uri.encode(json));
+        return reply(a);
+    }
+
+    private String reply(LightAppActivity a) {
         final String[] last = new String[1];
         TestBackend.waitFor(() -> {
             last[0] = shadowOf(a.getWebview()).getLastLoadedUrl();
@@ -54,6 +60,19 @@ public class LightAppBridgeTest {
         String reply = bridge(a, "{\"method\":\"setTitle\",\"callbackId\":7,\"params\":{\"title\":\"拜访记录\"}}");
         assertTrue(reply, reply.startsWith("javascript:JSBridge.handleMessageFromDC(7,{\"success\":true"));
         TestBackend.waitFor(() -> "拜访记录".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
+    }
+
+    /** setMenuButton shows the page's button; its tap answers the page's call. */
+    @Test
+    public void menuButtonTapAnswersThePage() {
+        LitterAppActivity a = open();
+        a.getWebviewClient().onLoadResource(a.getWebview(),
+                "Bellalia_SimpleBridge:" + Uri.encode("{\"method\":\"setMenuButton\",\"callbackId\":9,\"params\":{\"title\":\"筛选\"}}"));
+        TestBackend.waitFor(() -> a.findViewById(R.id.tv_search) != null);
+        assertEquals("筛选", ((TextView) a.findViewById(R.id.tv_search)).getText().toString());
+        a.findViewById(R.id.tv_search).performClick();
+        String reply = reply(a);
+        assertTrue(reply, reply.startsWith("javascript:JSBridge.handleMessageFromDC(9,{\"success\":true"));
     }
 
     @Test
@@ -77,6 +96,11 @@ public class LightAppBridgeTest {
         String query = "inviter=1001&code=" + code + "&openId=open1001&name=张明&headImage=";
         assertTrue(url[0], url[0].startsWith("https://activity.company.example/invite/invite.html?url=" + URLEncoder.encode(query, "utf-8")));
         assertTrue(url[0], url[0].contains(URLEncoder.encode("&bizType=1", "utf-8") + "&time="));
+
+        LitterAppActivity other = open(); // the page's 搜索医生 closes the invite screen only
+        bridge(a, "{\"method\":\"priviate_searchDoctor\",\"callbackId\":3,\"params\":{\"activityId\":\"5\"}}");
+        TestBackend.waitFor(a::isFinishing);
+        assertFalse(other.isFinishing());
     }
 
     /** 公告: the notice opened by id shows its title and its HTML body from the stand-in. */

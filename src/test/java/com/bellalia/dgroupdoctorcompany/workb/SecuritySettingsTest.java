@@ -95,8 +95,10 @@ public class SecuritySettingsTest {
         ((CompoundButton) locks.get().findViewById(R.id.seting_opengesturelock)).performClick();
         SetGesturesActivity setScreen = Robolectric.buildActivity(SetGesturesActivity.class,
                 next(locks.get(), SetGesturesActivity.class)).setup().get();
-        draw(setScreen, 0, 1, 2, 5);
-        draw(setScreen, 0, 1, 2, 5);
+        draw(setScreen, 0, 4, 8, 5);
+        assertEquals(R.drawable.btn_allcircle_blue_3cbaff,
+                shadowOf(setScreen.findViewById(R.id.gesturepwd_setting_preview_8).getBackground()).getCreatedFromResId());
+        draw(setScreen, 0, 4, 8, 5);
         assertTrue(setScreen.isFinishing());
         return locks.pause().resume();
     }
@@ -109,7 +111,7 @@ public class SecuritySettingsTest {
         assertEquals(View.VISIBLE, locks.findViewById(R.id.set_lock).getVisibility());
 
         GestureActivity unlock = unlockScreen();
-        draw(unlock, 0, 1, 2, 5);
+        draw(unlock, 0, 4, 8, 5);
         assertTrue(unlock.isFinishing());
     }
 
@@ -118,6 +120,7 @@ public class SecuritySettingsTest {
         TestBackend.signIn();
         ActivityController<GuestFingerprintActivity> locks = Robolectric.buildActivity(GuestFingerprintActivity.class).setup();
         CompoundButton lockSwitch = (CompoundButton) locks.get().findViewById(R.id.seting_opengesturelock);
+        assertTrue(lockSwitch.isShown());
         lockSwitch.performClick();
         Intent set = next(locks.get(), SetGesturesActivity.class);
         SetGesturesActivity setScreen = Robolectric.buildActivity(SetGesturesActivity.class, set).setup().get();

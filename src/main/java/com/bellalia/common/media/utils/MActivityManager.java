@@ -43,13 +43,9 @@ public class MActivityManager {
         }
     }
 
-    /** Closes every screen except those of this class. */
+    /** Closes every screen of this class, as finishActivity does. */
     public synchronized void finishActivityE(Class<?> cls) {
-        for (Activity a : new ArrayList<>(activities)) {
-            if (!a.getClass().equals(cls)) {
-                popTos(a);
-            }
-        }
+        finishActivity(cls);
     }
 
     /** Closes every screen above the last one of this class. */

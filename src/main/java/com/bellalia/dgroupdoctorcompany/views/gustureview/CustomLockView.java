@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A 3x3 gesture-pattern pad. The pattern is the string of the touched points' numbers (1-9).
+ * A 3x3 gesture-pattern pad. The pattern is the string of the touched points' numbers (1-9);
+ * the listener's int[] holds their indexes (0-8), as the callers' previews index their cells.
  * Setting asks for the pattern twice; editing first verifies the old one; verifying counts the
  * remaining tries down and reports too many errors; a saved pin goes through ConfigUtil.
  */
@@ -155,8 +156,8 @@ public class CustomLockView extends View {
                 int[] data = new int[path.size()];
                 StringBuilder pin = new StringBuilder();
                 for (int i = 0; i < data.length; i++) {
-                    data[i] = path.get(i);
-                    pin.append(data[i]);
+                    data[i] = path.get(i) - 1;
+                    pin.append(path.get(i));
                 }
                 path.clear();
                 if (data.length > 0) {
