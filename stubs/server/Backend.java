@@ -37,10 +37,6 @@ public final class Backend {
         Object handle(Request request) throws Exception;
     }
 
-    /** The parts' route classes; each has a static register() that calls {@link #route}. */
-    private static final String[] ROUTES = {"StartRoutes", "CommonRoutes", "PeopleRoutes", "WorkRoutes",
-            "QaRoutes", "MutualRoutes", "SchoolRoutes", "CallsRoutes", "PayRoutes"};
-
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private static final Map<String, Handler> routes = new LinkedHashMap<>();
@@ -61,13 +57,16 @@ public final class Backend {
         if (server != null) return baseUrl;
         try {
             store = Store.load(new File(System.getProperty("backend.data", "stubs/server/data.json")));
-            for (String name : ROUTES) {
-                try {
-                    Class.forName("server." + name).getMethod("register").invoke(null);
-                } catch (ClassNotFoundException notYetWritten) {
-                    // that part has no endpoints yet
-                }
-            }
+            // the parts' route classes: each register() calls route()
+            StartRoutes.register();
+            CommonRoutes.register();
+            PeopleRoutes.register();
+            WorkRoutes.register();
+            QaRoutes.register();
+            MutualRoutes.register();
+            SchoolRoutes.register();
+            CallsRoutes.register();
+            PayRoutes.register();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, r -> {

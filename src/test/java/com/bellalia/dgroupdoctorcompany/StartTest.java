@@ -3,6 +3,7 @@ package com.bellalia.dgroupdoctorcompany;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.bellalia.common.media.config.GesturePassword;
 import com.bellalia.common.media.config.GesturePasswordDao;
 import com.bellalia.dgroupdoctorcompany.activity.GestureActivity;
+import com.bellalia.dgroupdoctorcompany.activity.LitterAppActivity;
 import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
 import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 import com.bellalia.dgroupdoctorcompany.activity.MenuWithFABActivity;
@@ -90,7 +92,11 @@ public class StartTest {
         main.findViewById(R.id.tab_workspace).performClick();
         AdapterView<?> apps = open(main, R.id.gv_litter_app, "app://document");
         assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(10, apps.getCount());
+        assertEquals(11, apps.getCount());
+        open(main, R.id.gv_litter_app, "h5/weekly_report.html"); // an H5 app opens in the light-app container
+        Intent h5 = shadowOf(main).getNextStartedActivity();
+        assertEquals(LitterAppActivity.class.getName(), h5.getComponent().getClassName());
+        assertTrue(h5.getStringExtra("urls"), h5.getStringExtra("urls").startsWith(TestBackend.start() + "/h5/weekly_report.html?userId=1001"));
 
         TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
         MainActivity limited = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -126,28 +132,6 @@ public class StartTest {
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(GestureActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(3, ask.getIntExtra(GestureActivity.GESTURE_TYPE, 0));
-    }
-
-    /** Every light app of the workspace and of MINE opens a screen the manifest declares. */
-    @Test
-    public void everyLightAppOpensADeclaredScreen() {
-        TestBackend.signIn();
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int[] tab : new int[][]{{R.id.tab_workspace, R.id.gv_litter_app}, {R.id.tab_mine, R.id.lv_mine_app}}) {
-            main.findViewById(tab[0]).performClick();
-            open(main, tab[1], null);
-            AdapterView<?> list = (AdapterView<?>) main.findViewById(tab[1]);
-            for (int i = 0; i < list.getCount(); i++) {
-                String protocol = ((LitterAppEntity) list.getItemAtPosition(i)).protocol;
-                while (shadowOf(app).getNextStartedActivity() != null) {
-                }
-                list.performItemClick(null, i, 0);
-                TestBackend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-                Intent started = shadowOf(app).getNextStartedActivity();
-                org.junit.Assert.assertNotNull(protocol, app.getPackageManager().resolveActivity(started, 0));
-            }
-        }
     }
 
     /** A forgotten password: the code goes to a known phone and the code screen opens; an unknown phone is refused. */

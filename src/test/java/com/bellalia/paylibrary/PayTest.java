@@ -11,7 +11,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
-import com.bellalia.dgroupdoctorcompany.activity.TestActivity;
 import com.bellalia.paylibrary.activity.PayBridgeActivity;
 import com.bellalia.paylibrary.activity.PayListActivity;
 import com.bellalia.paylibrary.entity.MyPoint;
@@ -107,10 +106,7 @@ public class PayTest {
         record.addProperty("value", "+20");
         record.addProperty("createTime", 1765900800000L);
         Backend.store().insert("qa_point_records", record);
-        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        ((ListView) test.findViewById(R.id.test_list)).performItemClick(null, test.getTestData().indexOf("讲堂收入"), 0);
-        PayListActivity list = Robolectric.buildActivity(PayListActivity.class,
-                shadowOf(test).getNextStartedActivity()).setup().get();
+        PayListActivity list = Robolectric.buildActivity(PayListActivity.class).setup().get();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_point)).getRefreshableView();
         TestBackend.waitFor(() -> rows(rows.getAdapter()).size() == 1);
         assertEquals("讲堂课程收入", rows(rows.getAdapter()).get(0).name);

@@ -78,15 +78,6 @@ public class TestActivity extends BaseActivity {
                     case "接口测试":
                         LitterAppUtils.getLitterAppAction(CompanyApplication.context);
                         break;
-                    case "链接/扫码测试":
-                        startActivity(new Intent(TestActivity.this, CodovaTestActivity.class));
-                        break;
-                    case "轻应用地址测试":
-                        startActivity(new Intent(TestActivity.this, LitterAppTestActivity.class));
-                        break;
-                    case "讲堂收入":
-                        com.bellalia.paylibrary.utils.PayBridgeUtils.startActivityPayList(TestActivity.this);
-                        break;
                 }
 
             }
@@ -102,9 +93,6 @@ public class TestActivity extends BaseActivity {
         list.add("调查表详情测试入口");
         list.add("选择同事和医生");
         list.add("接口测试");
-        list.add("链接/扫码测试");
-        list.add("轻应用地址测试");
-        list.add("讲堂收入");
         return list;
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -173,7 +174,9 @@ public class RedPacketTest {
         ChoicePeopleDepForRedPackageActivity picker = Robolectric.buildActivity(ChoicePeopleDepForRedPackageActivity.class, pick).setup().get();
         ListView depts = (ListView) picker.findViewById(R.id.listview);
         TestBackend.waitFor(() -> depts.getChildCount() > 0);
-        depts.getChildAt(0).findViewById(R.id.ll_radiodept).performClick();
+        View radio = depts.getChildAt(0).findViewById(R.id.btn_radiodept); // a tap on the radio reaches its clickable box
+        while (!radio.isClickable()) radio = (View) radio.getParent();
+        radio.performClick();
         picker.findViewById(R.id.btn_add).performClick();
         shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         long start = System.currentTimeMillis();

@@ -11,7 +11,6 @@ import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.activity.ChoiceMedieaActivity;
 import com.bellalia.dgroupdoctorcompany.activity.CodovaTestActivity;
-import com.bellalia.dgroupdoctorcompany.activity.TestActivity;
 import com.bellalia.dgroupdoctorcompany.activity.WebActivityForCompany;
 import com.bellalia.qa.ui.MaterialDetailActivity;
 
@@ -23,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Public entries the libraries and light apps reach: the URL / QR router (a link typed on the test
- * screen's 链接/扫码测试 goes to the screen its kind names) and the variety picker of the Q&A filter.
+ * Public entries the libraries and light apps reach: the URL / QR router (a link typed on the
+ * link test screen goes to the screen its kind names) and the variety picker of the Q&A filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
@@ -38,11 +37,7 @@ public class RouterTest {
     @Test
     public void typedLinksOpenTheirScreens() {
         TestBackend.signIn();
-        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        ListView rows = (ListView) test.findViewById(R.id.test_list);
-        rows.performItemClick(null, test.getTestData().indexOf("链接/扫码测试"), 0);
-        CodovaTestActivity a = Robolectric.buildActivity(CodovaTestActivity.class,
-                shadowOf(test).getNextStartedActivity()).setup().get();
+        CodovaTestActivity a = Robolectric.buildActivity(CodovaTestActivity.class).setup().get();
 
         Intent web = route(a, "https://www.example.org/news/1.html");
         assertEquals(WebActivityForCompany.class.getName(), web.getComponent().getClassName());

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.activity.ChatShareMsgActivity;
-import com.bellalia.dgroupdoctorcompany.activity.CodovaTestActivity;
 import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
 import com.bellalia.dgroupdoctorcompany.activity.TestActivity;
 import com.bellalia.dgroupdoctorcompany.presenter.LoginPresenter;
@@ -63,8 +62,6 @@ public class LoginStateAndDevTest {
         assertEquals("5a7533ef8105e53e77abe12f", next(test, QuestionnaireDetailActivity.class).getStringExtra("extra_id"));
         rows.performItemClick(null, 2, 2);
         next(test, PeopleSelectLibActivity.class);
-        rows.performItemClick(null, 4, 4);
-        next(test, CodovaTestActivity.class);
     }
 
     /** Taps one entry of a community post's menu (qa ReportUils) and returns the screen it opened. */
