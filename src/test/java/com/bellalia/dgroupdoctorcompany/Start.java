@@ -155,13 +155,13 @@ public class Start {
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     Activity a = stack.get(i).get();
                     if (a.isFinishing() || a.isDestroyed()) {
-                        try {
-                            stack.get(i).pause().stop().destroy();
-                        } catch (RuntimeException ignored) {
-                            // already gone
-                        }
-                        stack.remove(i);
+                        ActivityController<? extends Activity> done = stack.remove(i);
                         changed = true;
+                        try {
+                            done.pause();
+                        } catch (RuntimeException ignored) {
+                            // already paused or gone
+                        }
                         if (i == stack.size() && i > 0) {
                             if (forResult.remove(a)) {
                                 try {
@@ -176,6 +176,11 @@ public class Start {
                             } catch (RuntimeException ignored) {
                                 // it resumes as it can
                             }
+                        }
+                        try { // as Android does, the finished screen stops once the one below shows
+                            done.stop().destroy();
+                        } catch (RuntimeException ignored) {
+                            // already gone
                         }
                     }
                 }
@@ -194,9 +199,13 @@ public class Start {
             try {
                 Class cls = Class.forName(name);
                 if (!stack.isEmpty()) {
-                    stack.get(stack.size() - 1).pause().stop();
+                    stack.get(stack.size() - 1).pause();
                 }
-                stack.add(Robolectric.buildActivity(cls, intent).setup());
+                ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, intent).setup();
+                if (!stack.isEmpty()) { // as Android does, the screen below stops once the new one shows
+                    stack.get(stack.size() - 1).stop();
+                }
+                stack.add(opened);
                 System.out.println("  -> " + name);
                 show();
                 return true;
@@ -204,7 +213,7 @@ public class Start {
                 System.out.println("  !! could not open " + name + ": " + e);
                 if (!stack.isEmpty()) {
                     try {
-                        stack.get(stack.size() - 1).restart().resume();
+                        stack.get(stack.size() - 1).resume();
                     } catch (RuntimeException ignored) {
                         // stays as it is
                     }
