@@ -47,7 +47,7 @@ import java.util.Set;
  * (saving a PNG where native graphics run). An optional script (-Dstart.script=file) walks a job,
  * one command a line:
  * <pre>
- *   input &lt;id-name&gt; &lt;text&gt;   type into the view with that id
+ *   input &lt;id-name&gt; &lt;text&gt;   type into the view with that id (or that hint)
  *   tap &lt;text or id-name&gt;      click a view (or list item) showing that text, or with that id
  *   tab &lt;name&gt;                 same as tap, for the main screen's tabs
  *   wait &lt;ms&gt;                  let the app and the backend work a while longer
@@ -258,6 +258,7 @@ public class Start {
         private static View byText(View v, String text) {
             if (!v.isShown()) return null;
             if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+            if (v instanceof EditText && text.equals(String.valueOf(((EditText) v).getHint()))) return v; // a field by its hint
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) {
@@ -271,13 +272,13 @@ public class Start {
         private void tap(String idOrText) {
             View v = find(idOrText);
             for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
+                if (c.isClickable()) break; // a control inside a row (or a row that listens itself) takes its own tap
                 if (c.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) c.getParent();
                     int pos = list.getPositionForView(c);
                     list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
                     return;
                 }
-                if (c.isClickable()) break; // a control inside a row takes its own tap
             }
             View c = v;
             while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();

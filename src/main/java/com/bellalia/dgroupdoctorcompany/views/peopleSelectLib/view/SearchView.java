@@ -39,6 +39,7 @@ public class SearchView extends LinearLayout {
         mEditText.setSingleLine(true);
         mEditText.setTextColor(Color.parseColor("#333333"));
         mEditText.setBackgroundColor(Color.WHITE);
+        mEditText.setHint("搜索");
         addView(mEditText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
