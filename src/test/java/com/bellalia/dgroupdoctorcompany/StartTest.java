@@ -80,6 +80,7 @@ public class StartTest {
         SplashActivity.addData = true; // the process's first main screen
         Robolectric.buildActivity(MainActivity.class, toMain).setup();
         TestBackend.waitFor(() -> new CompanyContactDao(app).queryAll().size() == 4); // colleagues synced, no rebuild asked
+        TestBackend.settle();
     }
 
     /** The tabs and the light apps follow the privileges the stand-in gives each user; a tapped app opens its screen. */

@@ -76,5 +76,6 @@ public class DepartmentPickTest {
         View root = pick.getWindow().getDecorView();
         ((View) shown(root, "医生好友").getParent()).performClick();
         TestBackend.waitFor(() -> shown(root, "陈医生") != null);
+        TestBackend.settle();
     }
 }
