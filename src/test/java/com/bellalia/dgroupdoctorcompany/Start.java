@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +38,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The program's start without a device: starts the backend stand-in, boots Robolectric with the
@@ -45,7 +48,7 @@ import java.util.List;
  * (saving a PNG where native graphics run). An optional script (-Dstart.script=file) walks a job,
  * one command a line:
  * <pre>
- *   input &lt;id-name&gt; &lt;text&gt;   type into the view with that id
+ *   input &lt;id-name&gt; &lt;text&gt;   type into the view with that id (or that hint)
  *   tap &lt;text or id-name&gt;      click a view (or list item) showing that text, or with that id
  *   tab &lt;name&gt;                 same as tap, for the main screen's tabs
  *   wait &lt;ms&gt;                  let the app and the backend work a while longer
@@ -82,6 +85,8 @@ public class Start {
     public static class Screen {
 
         private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        /** The open screens that were started for a result. */
+        private final Set<Activity> forResult = new HashSet<>();
         private int shot;
         private String lastToast;
         private Activity lastShown;
@@ -135,31 +140,49 @@ public class Start {
             return stack.get(stack.size() - 1).get();
         }
 
-        /** Lets the app work, brings up the activities it started, drops the finished ones, then prints the screen. */
+        /**
+         * Lets the app work, brings up the activities it started, drops the finished ones (handing each
+         * one's result to the screen below it), then prints the screen.
+         */
         private void settle() {
             for (int round = 0; round < 10; round++) {
                 pump(600);
                 boolean changed = false;
-                Intent next;
-                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                    changed |= open(next);
+                ShadowActivity.IntentForResult next;
+                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+                    boolean opened = open(next.intent);
+                    if (opened && next.requestCode >= 0) forResult.add(top());
+                    changed |= opened;
                 }
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     Activity a = stack.get(i).get();
                     if (a.isFinishing() || a.isDestroyed()) {
-                        try {
-                            stack.get(i).pause().stop().destroy();
-                        } catch (RuntimeException ignored) {
-                            // already gone
-                        }
-                        stack.remove(i);
+                        ActivityController<? extends Activity> done = stack.remove(i);
                         changed = true;
+                        try {
+                            done.pause();
+                        } catch (RuntimeException ignored) {
+                            // already paused or gone
+                        }
                         if (i == stack.size() && i > 0) {
+                            if (forResult.remove(a)) {
+                                try {
+                                    shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(),
+                                            shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                                } catch (RuntimeException e) {
+                                    System.out.println("  !! result not taken: " + e);
+                                }
+                            }
                             try {
                                 stack.get(i - 1).restart().resume();
                             } catch (RuntimeException ignored) {
                                 // it resumes as it can
                             }
+                        }
+                        try { // as Android does, the finished screen stops once the one below shows
+                            done.stop().destroy();
+                        } catch (RuntimeException ignored) {
+                            // already gone
                         }
                     }
                 }
@@ -178,9 +201,13 @@ public class Start {
             try {
                 Class cls = Class.forName(name);
                 if (!stack.isEmpty()) {
-                    stack.get(stack.size() - 1).pause().stop();
+                    stack.get(stack.size() - 1).pause();
                 }
-                stack.add(Robolectric.buildActivity(cls, intent).setup());
+                ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, intent).setup();
+                if (!stack.isEmpty()) { // as Android does, the screen below stops once the new one shows
+                    stack.get(stack.size() - 1).stop();
+                }
+                stack.add(opened);
                 System.out.println("  -> " + name);
                 show();
                 return true;
@@ -188,7 +215,7 @@ public class Start {
                 System.out.println("  !! could not open " + name + ": " + e);
                 if (!stack.isEmpty()) {
                     try {
-                        stack.get(stack.size() - 1).restart().resume();
+                        stack.get(stack.size() - 1).resume();
                     } catch (RuntimeException ignored) {
                         // stays as it is
                     }
@@ -233,6 +260,7 @@ public class Start {
         private static View byText(View v, String text) {
             if (!v.isShown()) return null;
             if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+            if (v instanceof EditText && text.equals(String.valueOf(((EditText) v).getHint()))) return v; // a field by its hint
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) {
@@ -246,6 +274,7 @@ public class Start {
         private void tap(String idOrText) {
             View v = find(idOrText);
             for (View c = v; c != null && c.getParent() instanceof View; c = (View) c.getParent()) {
+                if (c.isClickable()) break; // a control inside a row (or a row that listens itself) takes its own tap
                 if (c.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) c.getParent();
                     int pos = list.getPositionForView(c);

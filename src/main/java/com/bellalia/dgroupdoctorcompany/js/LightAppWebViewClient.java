@@ -79,6 +79,8 @@ public class LightAppWebViewClient extends com.bellalia.common.lightbridge.Light
      */
     private boolean mOnKeyBack = false;
     private boolean isAsynLoadUrl = false;
+    /** The page's setMenuButton call: answered when the screen's menu button is tapped. */
+    public LightAppNativeRequest menuRequest;
 
     public LightAppWebViewClient(LightAppActivity context) {
         super(context, null, false);
@@ -200,6 +202,8 @@ public class LightAppWebViewClient extends com.bellalia.common.lightbridge.Light
 
             } else if ("setMenuButton".equals(req.getMethod()) ) {
                 message.what = SET_TITLE_BUTTON;
+                menuRequest = req;
+                setAsynLoadUrl(true);
 
             }
             // An unknown method still arrives here with what 0; no branch matches it. The reply
