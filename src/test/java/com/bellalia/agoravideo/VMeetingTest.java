@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import io.agora.openvcall.ui.AgoraVChatTestLiveActivity;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -105,6 +110,32 @@ public class VMeetingTest {
             }
         }
         return false;
+    }
+
+    /** A colleague enters the room as audience (no video of their own yet) and their praise is counted. */
+    @Test
+    public void audienceEntersTheRoomAndItsPraiseIsCounted() {
+        String number = createMeeting("新品宣讲").getStringExtra("ecHANEL");
+        String id = AgoraVChatManager.getInstance().meetingInfo.id;
+        AgoraVChatManager.getInstance().doLeaveChannel();
+        TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
+        ImSdk.getInstance().userId = "1002";
+        VMeetingMainActivity main = Robolectric.setupActivity(VMeetingMainActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.btn_join).performClick();
+        Dialog join = ShadowDialog.getLatestDialog();
+        ((TextView) join.findViewById(R.id.colum_name_edit)).setText(number);
+        join.findViewById(R.id.sure).performClick();
+        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(3, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
+        AgoraVChatTestLiveActivity live = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class, room).setup().get();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.qav_bottombar_video_audience).getVisibility());
+
+        long now = SystemClock.uptimeMillis();
+        live.findViewById(R.id.layout_panel).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestBackend.waitFor(() -> Backend.store().byId("meetings", id).get("praise").getAsInt() == 1);
     }
 
     @Test

@@ -69,6 +69,19 @@ public class DCommonRequestV2 extends Request<String> {
         return headers;
     }
 
+    /** A GET carries its params on the URL (it has no body). */
+    @Override
+    public String getUrl() {
+        if (getMethod() != Method.GET || params == null) {
+            return super.getUrl();
+        }
+        Uri.Builder url = Uri.parse(super.getUrl()).buildUpon();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            url.appendQueryParameter(e.getKey(), e.getValue());
+        }
+        return url.build().toString();
+    }
+
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
         return params;

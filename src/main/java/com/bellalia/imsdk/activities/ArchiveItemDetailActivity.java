@@ -298,6 +298,7 @@ public abstract class ArchiveItemDetailActivity extends BellaLiaBaseActivity
 
 					@Override
 					public void onClick(View v) {
+						saveFile();
 					}
 				});
 
