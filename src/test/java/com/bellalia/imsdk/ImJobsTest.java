@@ -269,6 +269,11 @@ public class ImJobsTest {
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(file.getAbsolutePath(), view.getData().getPath());
+        // "保存到我的文件" puts it among the user's files
+        ((ViewGroup) sheet.getChildAt(0)).getChildAt(2).performClick();
+        TestBackend.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Backend.store().find("myFiles", f -> "f9".equals(f.get("fileId").getAsString())
+                && TestBackend.USER_ID.equals(f.get("ownerId").getAsString())).isEmpty());
     }
 
     /** A file the server cannot deliver is not kept, and the download is offered again. */
