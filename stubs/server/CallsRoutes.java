@@ -351,6 +351,25 @@ public final class CallsRoutes {
             db().insert("imMessages", msg);
             return Backend.ok(msg);
         });
+        // the messages of the user's groups (and of those the client names) newer than the client's last of each
+        Backend.route(IM + "msg/poll", r -> {
+            JsonObject b = r.json == null ? new JsonObject() : r.json;
+            String uid = me(r, str(b, "userId"));
+            JsonObject last = b.has("lastTimes") ? b.getAsJsonObject("lastTimes") : new JsonObject();
+            JsonArray groups = new JsonArray();
+            for (JsonObject g : db().find("imGroups", g -> !last.has(str(g, "gid"))
+                    && g.get("userList").toString().contains("\"id\":\"" + uid + "\""))) {
+                groups.add(g);
+                last.addProperty(str(g, "gid"), 0);
+            }
+            List<JsonObject> msgs = db().find("imMessages", m -> last.has(str(m, "groupId"))
+                    && m.get("sendTime").getAsLong() > last.get(str(m, "groupId")).getAsLong());
+            msgs.sort(Comparator.comparing((JsonObject m) -> m.get("sendTime").getAsLong()));
+            JsonObject out = new JsonObject();
+            out.add("groups", groups);
+            out.add("messages", Store.toArray(msgs));
+            return Backend.ok(out);
+        });
         // a community question shared into a chat: the server sends it to the group as a card (type 17)
         Backend.route("/faq/question/transmitToFriend/*", r -> {
             String[] ids = tail(r, "transmitToFriend").split("/");

@@ -9,10 +9,12 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.bellalia.agoravideo.activity.VChatInvitedActivity;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.entity.EventPL;
 import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.entity.VChatInviteParam;
+import com.bellalia.imsdk.net.EventSender;
 import com.bellalia.imsdk.net.PollingURLs;
 import com.bellalia.imsdk.out.ImObserverManager;
 import com.google.gson.JsonElement;
@@ -66,12 +68,20 @@ public class VChatInviteTest {
         return e;
     }
 
+    /** The invite, sent through the IM server, reaches the main screen and opens the invitation. */
     @Test
     public void inviteWhileIdleOpensTheInvitation() {
-        ImObserverManager.notifyEvent(invite());
-        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(VChatInvitedActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals(7, ((VChatInviteParam) shown.getSerializableExtra(VChatInvitedActivity.INTENT_PARAM)).roomId);
+        EventSender.getInstance(RuntimeEnvironment.getApplication()).sendEvent(30, TestBackend.USER_ID + "|", invite().param);
+        TestBackend.waitFor(() -> !Backend.store().find("imEvents", e -> TestBackend.USER_ID.equals(e.get("toId").getAsString())).isEmpty());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent[] shown = new Intent[1];
+        TestBackend.waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (VChatInvitedActivity.class.getName().equals(i.getComponent().getClassName())) shown[0] = i;
+            }
+            return shown[0] != null;
+        });
+        assertEquals(7, ((VChatInviteParam) shown[0].getSerializableExtra(VChatInvitedActivity.INTENT_PARAM)).roomId);
     }
 
     /** Accepting opens the call screen in the invited room, where the caller, already there, is seen. */

@@ -8,9 +8,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.im.activity.RepresentDoctorGroupChatActivity;
 import com.bellalia.imsdk.activities.ChatActivityV2;
 import com.bellalia.imsdk.activities.MsgSearchActivity;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.dao.ChatMessageDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.db.po.ChatMessagePo;
 import com.bellalia.imsdk.net.PollingURLs;
@@ -27,7 +29,7 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSearchTest {
 
-    /** A text sent in a group chat is stored, and the chat's search finds it by a word of it. */
+    /** A text sent in a group chat is stored, the chat's search finds it by a word of it, and the hit opens the chat at it. */
     @Test
     public void sentTextIsFoundByTheChatSearch() {
         TestBackend.signIn();
@@ -45,6 +47,14 @@ public class ChatSearchTest {
         chat.findViewById(R.id.btn_chat_send).performClick();
         ChatContentViewV2 content = (ChatContentViewV2) chat.findViewById(R.id.chat_content_view);
         TestBackend.waitFor(() -> content.mChatContentAdapter.getItem(0).status == ChatMessagePo.STATUS_SENT);
+        for (int i = 0; i < 20; i++) {   // more than a page of later messages
+            ChatMessagePo later = new ChatMessagePo();
+            later.clientMsgId = "later" + i;
+            later.groupId = "g1";
+            later.content = "收到";
+            later.sendTime = System.currentTimeMillis() + 1000 + i;
+            new ChatMessageDao().save(later);
+        }
 
         chat.findViewById(R.id.tv_chat_search).performClick();
         Intent toSearch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -53,5 +63,11 @@ public class ChatSearchTest {
         ListView results = (ListView) search.findViewById(R.id.list_view);
         TestBackend.waitFor(() -> results.getAdapter().getCount() == 1);
         assertEquals("明天的会议纪要", ((ChatMessagePo) results.getAdapter().getItem(0)).content);
+
+        shadowOf(results).performItemClick(0);
+        Intent toChat = shadowOf(search).getNextStartedActivity();
+        ChatActivityV2 at = Robolectric.buildActivity(RepresentDoctorGroupChatActivity.class, toChat).setup().get();
+        ChatContentViewV2 list = (ChatContentViewV2) at.findViewById(R.id.chat_content_view);
+        assertEquals("明天的会议纪要", list.mChatContentAdapter.getItem(list.getListView().getSelectedItemPosition()).content);
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.bellalia.common.http.BaseAction;
 import com.bellalia.common.superfileview.SuperFileView2;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 import com.bellalia.imsdk.activities.ArchiveDocDetailActivity;
 import com.bellalia.imsdk.activities.ChatActivityV2;
 import com.bellalia.imsdk.activities.ChatGroupActivity;
@@ -39,7 +40,11 @@ import com.bellalia.imsdk.db.dao.ChatGroupDao;
 import com.bellalia.imsdk.db.dao.ChatMessageDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.db.po.ChatMessagePo;
+import com.bellalia.imsdk.entity.ForwardMsgInfo;
+import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.net.PollingURLs;
+import com.bellalia.imsdk.net.SessionGroup;
+import com.bellalia.imsdk.service.ImRequestManager;
 import com.bellalia.imsdk.service.SecretManager;
 import com.bellalia.imsdk.views.ChatContentViewV2;
 import com.google.gson.JsonObject;
@@ -62,6 +67,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -162,6 +168,45 @@ public class ImJobsTest {
         JsonObject card = sentHere().get(0);
         assertEquals(17, card.get("type").getAsInt());
         assertEquals("高血压用药指南", card.get("content").getAsString());
+    }
+
+    /** A card a colleague forwards from their device into a new chat: the message tab lists the chat, which shows the card. */
+    @Test
+    public void cardForwardedByAColleagueArrivesInTheirNewChat() {
+        TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
+        ImSdk.getInstance().userId = "1002";
+        GroupInfo2Bean.Data[] made = new GroupInfo2Bean.Data[1];
+        SessionGroup groups = new SessionGroup(app);
+        groups.setCallback(new SessionGroup.SessionGroupCallback() {
+            @Override
+            public void onGroupInfo(GroupInfo2Bean.Data data, int whichTask) {
+                made[0] = data;
+            }
+
+            @Override
+            public void onGroupInfoFailed(String msg) {
+            }
+        });
+        groups.createGroup(Collections.singletonList(TestBackend.USER_ID), "10");
+        TestBackend.waitFor(() -> made[0] != null);
+        ForwardMsgInfo card = new ForwardMsgInfo(1);
+        card.title = "新品发布" + gid;
+        ImRequestManager.forwardMsg(card, made[0].gid, 0, null);
+        TestBackend.waitFor(() -> Backend.store().byField("imMessages", "content", card.title) != null);
+
+        TestBackend.signIn();
+        ImSdk.getInstance().userId = TestBackend.USER_ID;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView chats = main.findViewById(R.id.lv_chats);
+        TestBackend.waitFor(() -> chats.getAdapter().getCount() > 2);
+        shadowOf(main).clearNextStartedActivities();
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            if (made[0].gname.equals(chats.getAdapter().getItem(i))) shadowOf(chats).performItemClick(i);
+        }
+        ChatActivityV2 chat = Robolectric.buildActivity(ChatActivityV2.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatAdapterV2 shown = ((ChatContentViewV2) chat.findViewById(R.id.chat_content_view)).mChatContentAdapter;
+        TestBackend.waitFor(() -> shown.getCount() > 0 && card.title.equals(shown.getItem(shown.getCount() - 1).content));
+        assertEquals("1002", shown.getItem(shown.getCount() - 1).fromUserId);
     }
 
     /** Job 12: a merged forward lists the messages it bundles, and is forwarded on as it is. */

@@ -24,6 +24,9 @@ import com.bellalia.dgroupdoctorcompany.utils.GetAllDoctorAndContact;
 import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
+import com.bellalia.imsdk.db.po.ChatMessagePo;
+import com.bellalia.imsdk.net.ImPolling;
+import com.bellalia.imsdk.net.MessagePollingV2;
 import com.bellalia.mutuallibrary.MutualUtils;
 import com.bellalia.mutuallibrary.activity.ColumnHomeActivity;
 import com.bellalia.qa.activity.QAHomeActivity;
@@ -133,6 +136,19 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.iv_workspace_red).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
+    /** While the main screen shows, IM events (a video call's invite) arrive. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ImPolling.getInstance().onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        ImPolling.getInstance().onPause();
+        super.onPause();
+    }
+
     /** The privileges were fetched again: the tabs follow them. */
     public void onEventMainThread(LitterAppActionServer privileges) {
         showTabs();
@@ -183,8 +199,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** The messages: the user's chats (the IM store's groups), newest first; a tap opens the chat. */
-    public static class MessageTabFragment extends BaseFragment {
+    /**
+     * The messages: the user's chats (the IM store's groups), newest first, polled for new
+     * messages while the tab shows; a tap opens the chat.
+     */
+    public static class MessageTabFragment extends BaseFragment implements MessagePollingV2.OnNewMessageListener {
         private final List<ChatGroupPo> chats = new ArrayList<>();
         private ArrayAdapter<String> adapter;
 
@@ -208,6 +227,28 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onResume() {
             super.onResume();
+            onHiddenChanged(isHidden());
+        }
+
+        @Override
+        public void onPause() {
+            MessagePollingV2.getInstance().onPause(this);
+            super.onPause();
+        }
+
+        @Override
+        public void onHiddenChanged(boolean hidden) {
+            if (hidden) {
+                MessagePollingV2.getInstance().onPause(this);
+            } else {
+                MessagePollingV2.getInstance().onResume(this);
+                onNewMessages(null);
+            }
+        }
+
+        /** Lists the chats again. */
+        @Override
+        public void onNewMessages(List<ChatMessagePo> msgs) {
             chats.clear();
             chats.addAll(new ChatGroupDao().queryInBizTypeExcept(null, null));
             adapter.clear();

@@ -28,8 +28,14 @@ import com.bellalia.dgroupdoctorcompany.presenter.GesturePresener;
 import com.bellalia.dgroupdoctorcompany.receiver.CommunitReceiver;
 import com.bellalia.dgroupdoctorcompany.utils.helper.MethodDispathHelper;
 import com.bellalia.dgroupdoctorcompany.views.peopleSelectLib.PeopleSelectLibActivity;
+import com.bellalia.dgroupdoctorcompany.im.activity.RepresentDoctorGroupChatActivity;
 import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.db.dao.ChatGroupDao;
+import com.bellalia.imsdk.db.po.ChatGroupPo;
+import com.bellalia.imsdk.db.po.ChatMessagePo;
 import com.bellalia.imsdk.net.PollingURLs;
+import com.bellalia.imsdk.out.ImObserverManager;
+import com.bellalia.imsdk.out.OnImSdkListener;
 import com.bellalia.mutuallibrary.MutualUtils;
 import com.bellalia.paylibrary.utils.PayBridgeUtils;
 import com.bellalia.qa.activity.MyConcernActivity;
@@ -131,6 +137,7 @@ public class CompanyApplication extends BellaLiaApplication {
         QAHomeActivity.callBackInterface = callBack;
         MyConcernActivity.callBackInterface = callBack;
         AgoraVideoSdk.getInstance().agoraVideoSdkListener = new MeetingHooks();
+        ImObserverManager.setImSdkListener(new ImHooks());
         new GesturePresener().getIgnoreActivity();
         registerActivityLifecycleCallbacks(new GestureLockCheck());
         registerReceiver(new CommunitReceiver(), new IntentFilter(CommunitReceiver.action));
@@ -169,6 +176,16 @@ public class CompanyApplication extends BellaLiaApplication {
             intent.putExtra("wwhappy_id", curGroupId);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+        }
+    }
+
+    /** What the IM screens ask of the app: a message-search hit opens its chat at that message. */
+    private static class ImHooks extends OnImSdkListener {
+        @Override
+        public void goTargetMsg(Context ctx, ChatMessagePo message) {
+            ChatGroupPo group = new ChatGroupDao().queryForId(message.groupId);
+            RepresentDoctorGroupChatActivity.openUI(ctx, group == null ? null : group.name, message.groupId,
+                    Integer.parseInt(message.msgId));
         }
     }
 

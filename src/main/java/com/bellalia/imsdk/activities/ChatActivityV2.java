@@ -22,6 +22,8 @@ import com.bellalia.imsdk.entity.ChatMessageV2;
 import com.bellalia.imsdk.entity.GroupInfo2Bean;
 import com.bellalia.imsdk.entity.MoreItem;
 import com.bellalia.imsdk.entity.event.MsgRetractEvent;
+import com.bellalia.imsdk.net.ImPolling;
+import com.bellalia.imsdk.net.MessagePollingV2;
 import com.bellalia.imsdk.net.MessageSenderV2;
 import com.bellalia.imsdk.out.ImMsgHandler;
 import com.bellalia.imsdk.out.MsgUiModel;
@@ -40,12 +42,13 @@ import java.util.UUID;
 import de.greenrobot.event.EventBus;
 
 /**
- * A group chat: the group's stored messages (older ones load at the top), the input bar that
+ * A group chat: the group's stored messages (older ones load at the top; opened from a search
+ * hit, all down to that message), the new ones polled while it is shown, the input bar that
  * sends text, and the entries to search the chat and to send one of "my files". Apps extend it
  * with their header, "more" panel and message handling.
  */
 public class ChatActivityV2 extends ImBaseActivity implements View.OnClickListener, MsgUiModel,
-        MessageSenderV2.MessageSendCallbackV2, IMsgEventListenerV2 {
+        MessageSenderV2.MessageSendCallbackV2, IMsgEventListenerV2, MessagePollingV2.OnNewMessageListener {
 
     public static final String INTENT_EXTRA_GROUP_ID = "intent_extra_group_id";
     public static final String INTENT_EXTRA_GROUP_NAME = "intent_extra_group_name";
@@ -119,13 +122,49 @@ public class ChatActivityV2 extends ImBaseActivity implements View.OnClickListen
                 showMorePanel();
             }
         });
-        List<ChatMessagePo> latest = mMsgDao.query(0, PAGE_SIZE, mGroupId, false);
+        ChatMessagePo target = mMsgDao.queryMsgById(String.valueOf(getIntent().getIntExtra(INTENT_EXTRA_SEARCH_TARGET, 0)));
+        List<ChatMessagePo> latest = mMsgDao.query(0, target == null ? PAGE_SIZE : Integer.MAX_VALUE, mGroupId, false);
         Collections.reverse(latest);
         mChatMessages.addAll(latest);
         mChatContentView.notifyDataSetChanged(true);
+        for (int i = 0; target != null && i < mChatMessages.size(); i++) {
+            if (TextUtils.equals(target.msgId, mChatMessages.get(i).msgId)) mChatContentView.setSelection(i);
+        }
         EventBus.getDefault().register(this);
         onGroupData();
         onFirstPollEnd();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ImPolling.getInstance().onResume();
+        MessagePollingV2.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        ImPolling.getInstance().onPause();
+        MessagePollingV2.getInstance().onPause(this);
+        super.onPause();
+    }
+
+    /** Polled messages of this group, not older than the last shown and not shown yet, are added at the bottom. */
+    @Override
+    public void onNewMessages(List<ChatMessagePo> msgs) {
+        boolean added = false;
+        for (ChatMessagePo m : msgs) {
+            boolean shown = !TextUtils.equals(m.groupId, mGroupId)
+                    || (!mChatMessages.isEmpty() && m.sendTime < mChatMessages.get(mChatMessages.size() - 1).sendTime);
+            for (int i = 0; !shown && i < mChatMessages.size(); i++) {
+                shown = TextUtils.equals(m.clientMsgId, mChatMessages.get(i).clientMsgId);
+            }
+            if (!shown) {
+                mChatMessages.add(m);
+                added = true;
+            }
+        }
+        if (added) mChatContentView.notifyDataSetChanged(true);
     }
 
     @Override

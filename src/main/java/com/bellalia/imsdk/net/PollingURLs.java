@@ -20,6 +20,10 @@ public class PollingURLs {
         return IM_BASE_URL + "msg/send";
     }
 
+    public static String pollMessages() {
+        return IM_BASE_URL + "msg/poll";
+    }
+
     public static String sendEvent() {
         return IM_BASE_URL + "event/send";
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.bellalia.imsdk.ImSdk;
 
-/** Small IM settings: each group's first message id, local files of sent messages, headphone mode. */
+/** Small IM settings: each group's first message id and last polled message time, local files of sent messages, headphone mode. */
 public class ImSpUtils {
 
     private static SharedPreferences sp() {
@@ -18,6 +18,15 @@ public class ImSpUtils {
 
     public static void setFirstMsgId(String groupId, String msgId) {
         sp().edit().putString("first_msg_" + groupId, msgId).apply();
+    }
+
+    /** The send time of the group's newest message polled from the server (0: none yet). */
+    public static long getLastMsgTime(String groupId) {
+        return sp().getLong("last_msg_time_" + groupId, 0);
+    }
+
+    public static void setLastMsgTime(String groupId, long time) {
+        if (time > getLastMsgTime(groupId)) sp().edit().putLong("last_msg_time_" + groupId, time).apply();
     }
 
     public static String getMsgFilePath(String clientMsgId) {
