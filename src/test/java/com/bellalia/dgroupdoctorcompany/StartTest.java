@@ -175,8 +175,9 @@ public class StartTest {
         main.findViewById(R.id.tab_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AdapterView<?> chats = (AdapterView<?>) main.findViewById(R.id.lv_chats);
-        assertEquals("王芳", chats.getItemAtPosition(0));
-        chats.performItemClick(null, 0, 0);
+        int row = 0;
+        while (!"王芳".equals(chats.getItemAtPosition(row))) row++;   // chats of other tests' users may be listed too
+        chats.performItemClick(null, row, 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivityV2.class.getName(), open.getComponent().getClassName());
         assertEquals("g-1001-1003", open.getStringExtra(ChatActivityV2.INTENT_EXTRA_GROUP_ID));

@@ -198,11 +198,9 @@ public class ImJobsTest {
         ImSdk.getInstance().userId = TestBackend.USER_ID;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView chats = main.findViewById(R.id.lv_chats);
-        TestBackend.waitFor(() -> chats.getAdapter().getCount() > 2);
+        TestBackend.waitFor(() -> made[0].gname.equals(chats.getAdapter().getItem(0)));
         shadowOf(main).clearNextStartedActivities();
-        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
-            if (made[0].gname.equals(chats.getAdapter().getItem(i))) shadowOf(chats).performItemClick(i);
-        }
+        shadowOf(chats).performItemClick(0);
         ChatActivityV2 chat = Robolectric.buildActivity(ChatActivityV2.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ChatAdapterV2 shown = ((ChatContentViewV2) chat.findViewById(R.id.chat_content_view)).mChatContentAdapter;
         TestBackend.waitFor(() -> shown.getCount() > 0 && card.title.equals(shown.getItem(shown.getCount() - 1).content));
