@@ -112,6 +112,17 @@ public class VMeetingTest {
         return false;
     }
 
+    /** Joins the meeting of that room number from the meeting list's 加入; returns the intent of the room it opens. */
+    private static Intent joinByNumber(VMeetingMainActivity main, String number) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.btn_join).performClick();
+        Dialog join = ShadowDialog.getLatestDialog();
+        ((TextView) join.findViewById(R.id.colum_name_edit)).setText(number);
+        join.findViewById(R.id.sure).performClick();
+        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** A colleague enters the room as audience (no video of their own yet) and their praise is counted. */
     @Test
     public void audienceEntersTheRoomAndItsPraiseIsCounted() {
@@ -120,14 +131,7 @@ public class VMeetingTest {
         AgoraVChatManager.getInstance().doLeaveChannel();
         TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
         ImSdk.getInstance().userId = "1002";
-        VMeetingMainActivity main = Robolectric.setupActivity(VMeetingMainActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.btn_join).performClick();
-        Dialog join = ShadowDialog.getLatestDialog();
-        ((TextView) join.findViewById(R.id.colum_name_edit)).setText(number);
-        join.findViewById(R.id.sure).performClick();
-        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent room = joinByNumber(Robolectric.setupActivity(VMeetingMainActivity.class), number);
         assertEquals(3, AgoraVChatManager.getInstance().meetingInfo.currentUserRole);
         AgoraVChatTestLiveActivity live = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class, room).setup().get();
         assertEquals(View.VISIBLE, live.findViewById(R.id.qav_bottombar_video_audience).getVisibility());
@@ -153,13 +157,7 @@ public class VMeetingTest {
         TestBackend.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals("产品培训", ((VMeetingInfoVO) list.getAdapter().getItem(0)).name);
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        main.findViewById(R.id.btn_join).performClick();
-        Dialog join = ShadowDialog.getLatestDialog();
-        ((TextView) join.findViewById(R.id.colum_name_edit)).setText(number);
-        join.findViewById(R.id.sure).performClick();
-        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent joined = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent joined = joinByNumber(main, number);
         assertEquals(AgoraVChatTestLiveActivity.class.getName(), joined.getComponent().getClassName());
         assertEquals(number, joined.getStringExtra("ecHANEL"));
         assertTrue(AgoraVChatManager.getInstance().isMaster());

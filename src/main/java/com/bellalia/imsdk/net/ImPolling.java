@@ -70,18 +70,12 @@ public class ImPolling {
         }
         Map<String, Object> body = new HashMap<>();
         body.put("userId", ImUtils.getLoginUserId());
-        ImCommonRequest req = new ImCommonRequest(PollingURLs.pollEvents(), body, new Response.Listener<String>() {
+        ImCommonRequest req = new ImCommonRequest(pollUrl(body), body, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject o = JSON.parseObject(response);
-                if (o == null || o.getIntValue("resultCode") != 1) {
-                    return;
-                }
-                JSONObject data = o.getJSONObject("data");
-                serverTimeDiff = data.getLongValue("serverTime") - System.currentTimeMillis();
-                JSONArray events = data.getJSONArray("events");
-                for (int i = 0; events != null && i < events.size(); i++) {
-                    ImObserverManager.notifyEvent(events.getObject(i, EventPL.class));
+                if (o != null && o.getIntValue("resultCode") == 1) {
+                    onPolled(o.getJSONObject("data"));
                 }
             }
         }, new Response.ErrorListener() {
@@ -90,5 +84,19 @@ public class ImPolling {
             }
         });
         VolleyUtil.getQueue(ImSdk.getInstance().context).add(req);
+    }
+
+    /** The endpoint polled; a subclass may add to the request's body. */
+    protected String pollUrl(Map<String, Object> body) {
+        return PollingURLs.pollEvents();
+    }
+
+    /** The data of a successful reply. */
+    protected void onPolled(JSONObject data) {
+        serverTimeDiff = data.getLongValue("serverTime") - System.currentTimeMillis();
+        JSONArray events = data.getJSONArray("events");
+        for (int i = 0; events != null && i < events.size(); i++) {
+            ImObserverManager.notifyEvent(events.getObject(i, EventPL.class));
+        }
     }
 }
