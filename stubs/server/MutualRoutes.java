@@ -304,13 +304,9 @@ public final class MutualRoutes {
         if (column == null) column = circleColumn(str(b, "columnId"));
         if (column != null) q.add("column", column);
         if (!str(b, "userId").isEmpty()) q.add("toUser", creator(person(str(b, "userId"))));
-        if (publisher != null) { // published in a managed circle's name
-            JsonObject dept = new JsonObject();
-            dept.addProperty("deptId", str(publisher, "id"));
-            dept.addProperty("deptName", str(publisher, "name"));
-            dept.addProperty("showName", str(publisher, "name"));
-            q.add("deptVO", dept);
-        }
+        if (publisher != null) q.add("deptVO", deptVo(publisher)); // published in a managed circle's name
+        JsonObject source = num(str(b, "platformType")) == 2 ? circle(str(b, "platformId")) : null;
+        if (source != null) q.add("source", deptVo(source)); // posted in a circle
         q.add("labelNames", b.has("labelNames") && b.get("labelNames").isJsonArray() ? b.get("labelNames") : new JsonArray());
         for (String label : labels(q)) countLabel(label);
         q.addProperty("createTime", System.currentTimeMillis());
@@ -357,6 +353,11 @@ public final class MutualRoutes {
         v.addProperty("rewarded", has(REWARDS, uid, id));
         v.addProperty("collected", has(COLLECTS, uid, id));
         v.addProperty("canSee", canSee(r, q));
+        if (!canSee(r, q) && str(q, "type").equals("2") && v.has("reply")) v.getAsJsonObject("reply").remove("content"); // the paid answer
+        if (!canSee(r, q) && str(q, "type").equals("1")) { // the paid post's body: its free guide (summary) stays
+            v.getAsJsonObject("content").remove("mainBody");
+            v.getAsJsonObject("content").remove("pics");
+        }
         v.addProperty("replyCount", s().find(R, x -> id.equals(str(x, "questionId"))).size());
         v.addProperty("likeCount", s().find(LIKES, x -> id.equals(str(x, "dataId"))).size());
         v.addProperty("hasAuthority", String.valueOf(mine(r, q)));
@@ -529,7 +530,7 @@ public final class MutualRoutes {
         if (sent != null && sent.has("supplements") && sent.get("supplements").isJsonArray() && sent.getAsJsonArray("supplements").size() > 0) {
             content.add("supplements", sent.get("supplements"));
         }
-        if (str(content, "mainBody").isEmpty() && content.getAsJsonArray("pics").size() == 0) return Backend.fail("请输入内容");
+        if (str(content, "mainBody").isEmpty() && content.getAsJsonArray("pics").size() == 0 && !content.has("supplements")) return Backend.fail("请输入内容");
         JsonObject x = new JsonObject();
         x.addProperty("questionId", qid);
         x.add("creator", creator(u));
@@ -722,6 +723,15 @@ public final class MutualRoutes {
 
     private static JsonObject circle(String id) {
         return id == null ? null : byId(CIRCLES, id);
+    }
+
+    /** A circle as a post names it (its publisher or its source). */
+    private static JsonObject deptVo(JsonObject circle) {
+        JsonObject dept = new JsonObject();
+        dept.addProperty("deptId", str(circle, "id"));
+        dept.addProperty("deptName", str(circle, "name"));
+        dept.addProperty("showName", str(circle, "name"));
+        return dept;
     }
 
     private static JsonObject circleColumn(String id) {

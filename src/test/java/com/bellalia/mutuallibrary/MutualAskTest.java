@@ -1,6 +1,7 @@
 package com.bellalia.mutuallibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 import server.Backend;
@@ -154,6 +158,34 @@ public class MutualAskTest extends MutualFixture {
     }
 
     @Test
+    public void voiceOnlyAnswerHidesTheTextFieldAndIsAccepted() throws Exception {
+        JsonObject q = new JsonObject(), content = new JsonObject(), asker = new JsonObject(), me = new JsonObject();
+        content.addProperty("summary", "房颤患者能坐飞机吗");
+        asker.addProperty("userId", "5001");
+        me.addProperty("userId", TestBackend.USER_ID);
+        q.add("content", content);
+        q.add("user", asker);
+        q.add("toUser", me);
+        q.addProperty("type", "2");
+        q.addProperty("status", "3");
+        q.addProperty("createTime", System.currentTimeMillis());
+        String id = Backend.store().insert("mutual_questions", q).get("id").getAsString();
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, new Intent().putExtra("topicId", id)).setup().get();
+        File clip = File.createTempFile("answer", ".amr");
+        clip.deleteOnExit();
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        Field recorded = com.bellalia.qa.views.RecordButton.class.getDeclaredField("finishedListener");
+        recorded.setAccessible(true);
+        ((com.bellalia.qa.views.RecordButton.OnFinishedRecordListener) recorded.get(answer.findViewById(R.id.record_btn)))
+                .onFinishedRecord(clip.getPath(), 3); // as the button reports a 3-second recording
+        assertFalse(onScreen(answer.findViewById(R.id.edit_content)));
+        answer.findViewById(R.id.btn_right).performClick();
+        TestBackend.waitFor(() -> shadowOf(answer).getResultCode() == Activity.RESULT_OK);
+        assertEquals(1, Backend.store().find("mutual_replies", r -> r.get("questionId").getAsString().equals(id))
+                .get(0).getAsJsonObject("content").getAsJsonArray("supplements").size());
+    }
+
+    @Test
     public void searchFindsDoctorsAndPostsByKeyword() {
         JsonObject post = new JsonObject(), content = new JsonObject();
         content.addProperty("summary", "陈医生谈肺结节随访间隔");
@@ -162,6 +194,9 @@ public class MutualAskTest extends MutualFixture {
         post.addProperty("createTime", System.currentTimeMillis());
         Backend.store().insert("mutual_questions", post);
         QASearchActivity search = Robolectric.buildActivity(QASearchActivity.class).setup().get();
+        for (int more : new int[]{R.id.people_more_layout, R.id.department_more_layout, R.id.question_more_layout}) {
+            assertFalse(onScreen(search.findViewById(more)));
+        }
         EditText box = search.findViewById(R.id.search_edit);
         box.setText("陈医生");
         box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key

@@ -98,6 +98,7 @@ public class MutualDetailTest extends MutualFixture {
         String id = seedPost("房颤消融术后管理（导读）", "术后三个月内持续抗凝", 10);
         ArticleActivity poor = open(id);
         assertEquals(View.GONE, poor.findViewById(R.id.content_txt).getVisibility());
+        assertEquals("", ((TextView) poor.findViewById(R.id.content_txt)).getText().toString()); // the body is not sent
         assertFalse(visibleIn(poor.findViewById(R.id.question_delete_txt), poor.findViewById(R.id.content_root)));
         assertTrue(visibleIn(poor.findViewById(R.id.pay_txt), poor.findViewById(R.id.content_root)));
         poor.findViewById(R.id.pay_ray).performClick();
@@ -117,8 +118,9 @@ public class MutualDetailTest extends MutualFixture {
         TestBackend.waitFor(() -> reader.findViewById(R.id.pay_ray).getVisibility() == View.GONE);
         assertFalse(visibleIn(reader.findViewById(R.id.pay_txt), reader.findViewById(R.id.content_root)));
         assertEquals(2, balance.get("balance").getAsInt());
-        ArticleActivity paid = open(id);
+        ArticleActivity paid = reader; // the body comes once paid for
         TextView body = paid.findViewById(R.id.content_txt);
+        TestBackend.waitFor(() -> body.getText().length() > 0);
         assertTrue(onScreen(body));
         assertTrue(onScreen(paid.findViewById(R.id.floatingBottomView)));
         assertEquals("术后三个月内持续抗凝", body.getText().toString());
@@ -218,14 +220,15 @@ public class MutualDetailTest extends MutualFixture {
         AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity.class,
                 new Intent().putExtra("topicId", asked.get("id").getAsString())).setup().get();
         TextView answer = detail.findViewById(R.id.best_content_txt);
-        TestBackend.waitFor(() -> answer.getText().toString().equals("短程口服泼尼松五天"));
-        assertEquals(View.GONE, answer.getVisibility());
+        TestBackend.waitFor(() -> detail.findViewById(R.id.answer_pay_ray).getVisibility() == View.VISIBLE);
+        assertEquals("", answer.getText().toString()); // the answer is not sent before it is paid for
+        assertFalse(visibleIn(detail.findViewById(R.id.question_delete_txt), detail.findViewById(R.id.content_root)));
         ListView replies = detail.findViewById(R.id.comment_list);
         TestBackend.waitFor(() -> replies.getAdapter().getCount() == 1);
         assertEquals("同问", ((CommentListData) replies.getAdapter().getItem(0)).getContent().getMainBody());
         detail.findViewById(R.id.answer_pay_txt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1_common).performClick();
-        TestBackend.waitFor(() -> answer.getVisibility() == View.VISIBLE);
+        TestBackend.waitFor(() -> answer.getVisibility() == View.VISIBLE && answer.getText().toString().equals("短程口服泼尼松五天"));
         assertEquals(0, Backend.store().byField("mutual_balance", "userId", TestBackend.USER_ID).get("balance").getAsInt());
     }
 
@@ -248,6 +251,7 @@ public class MutualDetailTest extends MutualFixture {
                 new Intent().putExtra("topicId", reward.get("id").getAsString())).setup().get();
         ListView answers = detail.findViewById(R.id.all_list);
         TestBackend.waitFor(() -> answers.getAdapter().getCount() == 1);
+        assertFalse(visibleIn(detail.findViewById(R.id.question_delete_txt), detail.findViewById(R.id.content_root)));
         detail.commentLayClick((CommentListData) answers.getAdapter().getItem(0));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("VaribleActionSheet");

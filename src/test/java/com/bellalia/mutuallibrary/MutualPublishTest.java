@@ -31,6 +31,7 @@ import com.bellalia.mutuallibrary.activity.SendReprintArticleActivity;
 import com.bellalia.mutuallibrary.activity.SendSetActivity;
 import com.bellalia.mutuallibrary.activity.VisibleRangeActivity;
 import com.bellalia.mutuallibrary.model.QuestionData;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -182,6 +183,32 @@ public class MutualPublishTest extends MutualFixture {
         assertEquals("42", post.getAsJsonObject("deptVO").get("deptId").getAsString());
         ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, new Intent().putExtra("topicId", post.get("id").getAsString())).setup().get();
         TestBackend.waitFor(() -> "市第一人民医院内分泌科".equals(((TextView) article.findViewById(R.id.group_name)).getText().toString()));
+    }
+
+    @Test
+    public void postPublishedInACircleNamesThatCircleToItsMember() {
+        JsonObject circle = Backend.store().byId("mutual_circles", "41"), column = new JsonObject();
+        column.addProperty("id", "411");
+        column.addProperty("name", "指南解读");
+        circle.add("columns", new JsonArray());
+        circle.getAsJsonArray("columns").add(column);
+        circle.addProperty("columnStatus", true); // its posts go in its own columns
+        SendSetActivity set = Robolectric.buildActivity(SendSetActivity.class,
+                new Intent().putExtra("plateformType", 2).putExtra("plateformId", "41")).setup().get();
+        View columns = set.findViewById(R.id.ll_column_lay);
+        TestBackend.waitFor(() -> columns.getVisibility() == View.VISIBLE);
+        columns.performClick();
+        shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("id", "411").putExtra("name", "指南解读"));
+        set.findViewById(R.id.btn_confirm).performClick();
+        SendArticleActivity send = next(set, SendArticleActivity.class);
+        ((EditText) send.findViewById(R.id.edit_content)).setText("圈内讨论：起搏器术后复查");
+        send.findViewById(R.id.btn_right).performClick();
+        TestBackend.waitFor(() -> !posts("圈内讨论：起搏器术后复查").isEmpty());
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class,
+                new Intent().putExtra("topicId", posts("圈内讨论：起搏器术后复查").get(0).get("id").getAsString())).setup().get();
+        TestBackend.waitFor(() -> "心内科交流圈".equals(((TextView) article.findViewById(R.id.group_name)).getText().toString()));
+        TestBackend.waitFor(() -> article.findViewById(R.id.circle_group_ray).getVisibility() == View.GONE); // a member: no 加入
     }
 
     @Test

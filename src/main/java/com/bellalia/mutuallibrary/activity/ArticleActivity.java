@@ -573,6 +573,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                         mBean.setViewCount(mBean.getViewCount() + 1);
                         mBean.setCanSee(true);
                         initCanSeeView();
+                        request(GET_ARTICLE_DETAIL); // the body is sent once paid for
                     } else {
                         ToastUtil.showToast(this, res.getResultMsg());
                     }

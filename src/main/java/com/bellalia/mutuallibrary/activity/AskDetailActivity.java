@@ -940,6 +940,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
                             answer_tv_number.setText(mBean.getViewCount() + "人");
                         }
                         answer_pay_ray.setVisibility(View.GONE);
+                        request(GET_ARTICLE_DETAIL); // the answer is sent once paid for
                     }
                 }
                 break;
