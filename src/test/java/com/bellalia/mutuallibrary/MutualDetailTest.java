@@ -220,7 +220,8 @@ public class MutualDetailTest extends MutualFixture {
         AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity.class,
                 new Intent().putExtra("topicId", asked.get("id").getAsString())).setup().get();
         TextView answer = detail.findViewById(R.id.best_content_txt);
-        TestBackend.waitFor(() -> detail.findViewById(R.id.answer_pay_ray).getVisibility() == View.VISIBLE);
+        TestBackend.waitFor(() -> ((TextView) detail.findViewById(R.id.best_txt_name)).getText().toString().contains("林医生"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.answer_pay_ray).getVisibility());
         assertEquals("", answer.getText().toString()); // the answer is not sent before it is paid for
         assertFalse(visibleIn(detail.findViewById(R.id.question_delete_txt), detail.findViewById(R.id.content_root)));
         ListView replies = detail.findViewById(R.id.comment_list);
