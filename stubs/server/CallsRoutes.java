@@ -52,6 +52,13 @@ public final class CallsRoutes {
         return o;
     }
 
+    /** The group as sent to the client, with its latest phone meeting ("meeting": confStatus "1" while it runs). */
+    private static JsonObject withMeeting(JsonObject g) {
+        JsonObject out = g.deepCopy();
+        for (JsonObject m : db().find("phoneMeetings", m -> str(g, "gid").equals(str(m, "groupId")))) out.add("meeting", m);
+        return out;
+    }
+
     private static boolean sameMembers(JsonObject g, List<String> ids) {
         JsonArray users = g.getAsJsonArray("userList");
         if (users.size() != ids.size()) return false;
@@ -249,6 +256,11 @@ public final class CallsRoutes {
             m.addProperty("confStatus", "1");
             JsonArray members = new JsonArray();
             members.add(uid);
+            // the group's people are called into it with its creator
+            JsonObject group = db().byField("imGroups", "gid", r.param("groupId"));
+            for (JsonElement u : group == null ? new JsonArray() : group.getAsJsonArray("userList")) {
+                if (!members.contains(u.getAsJsonObject().get("id"))) members.add(u.getAsJsonObject().get("id"));
+            }
             m.add("members", members);
             db().insert("phoneMeetings", m);
             m.addProperty("channelId", "tele_" + str(m, "id"));
@@ -358,10 +370,13 @@ public final class CallsRoutes {
             String uid = me(r, str(b, "userId"));
             JsonObject last = b.has("lastTimes") ? b.getAsJsonObject("lastTimes") : new JsonObject();
             JsonArray groups = new JsonArray();
-            for (JsonObject g : db().find("imGroups", g -> !last.has(str(g, "gid"))
-                    && g.get("userList").toString().contains("\"id\":\"" + uid + "\""))) {
-                groups.add(g);
-                last.addProperty(str(g, "gid"), 0);
+            for (JsonObject g : db().find("imGroups", g -> g.get("userList").toString().contains("\"id\":\"" + uid + "\""))) {
+                String gid = str(g, "gid");
+                // a group new to the client, or one with new messages (a phone meeting started in it, say)
+                if (last.has(gid) && db().find("imMessages", m -> gid.equals(str(m, "groupId"))
+                        && m.get("sendTime").getAsLong() > last.get(gid).getAsLong()).isEmpty()) continue;
+                groups.add(withMeeting(g));
+                if (!last.has(gid)) last.addProperty(gid, 0);
             }
             List<JsonObject> msgs = db().find("imMessages", m -> last.has(str(m, "groupId"))
                     && m.get("sendTime").getAsLong() > last.get(str(m, "groupId")).getAsLong());
@@ -378,6 +393,7 @@ public final class CallsRoutes {
             if (ids.length < 2 || q == null) return Backend.fail("问题不存在");
             JsonObject card = new JsonObject();
             card.addProperty("title", str(q.getAsJsonObject("content"), "summary"));
+            card.addProperty("url", Backend.baseUrl() + "/faq/question/share/" + ids[0]);
             JsonObject biz = new JsonObject();
             biz.addProperty("questionId", ids[0]);
             card.add("bizParam", biz);
@@ -385,6 +401,7 @@ public final class CallsRoutes {
             msg.addProperty("msgId", db().newId());
             msg.addProperty("groupId", ids[1]);
             msg.addProperty("fromUserId", me(r, null));
+            msg.addProperty("userName", str(userBrief(me(r, null)), "name"));
             msg.addProperty("type", 17);
             msg.addProperty("content", str(card, "title"));
             msg.addProperty("param", card.toString());

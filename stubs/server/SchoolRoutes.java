@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -556,7 +557,7 @@ public final class SchoolRoutes {
             FILES.put(key, r.body);
             JsonObject d = new JsonObject();
             d.addProperty("key", key);
-            d.addProperty("url", Backend.baseUrl() + MS + "file/" + key);
+            d.addProperty("url", Backend.baseUrl() + MS + "file/" + URLEncoder.encode(key, "UTF-8").replace("+", "%20"));
             return Backend.ok(d);
         });
         Backend.route(MS + "file/*", r -> {

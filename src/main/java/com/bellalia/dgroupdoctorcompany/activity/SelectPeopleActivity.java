@@ -64,6 +64,7 @@ public class SelectPeopleActivity extends BaseActivity implements HttpManager.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectpeople_meet);
+        listsHorizon = CommonUitls.getListsHorizon();
         setTitle("选择联系人");
         enableBack();
         mGroupId = getIntent().getStringExtra("groupId");

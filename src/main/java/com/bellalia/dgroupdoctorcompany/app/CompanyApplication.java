@@ -28,7 +28,7 @@ import com.bellalia.dgroupdoctorcompany.presenter.GesturePresener;
 import com.bellalia.dgroupdoctorcompany.receiver.CommunitReceiver;
 import com.bellalia.dgroupdoctorcompany.utils.helper.MethodDispathHelper;
 import com.bellalia.dgroupdoctorcompany.views.peopleSelectLib.PeopleSelectLibActivity;
-import com.bellalia.dgroupdoctorcompany.im.activity.RepresentDoctorGroupChatActivity;
+import com.bellalia.dgroupdoctorcompany.im.utils.ChatActivityUtilsV2;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
@@ -184,8 +184,8 @@ public class CompanyApplication extends BellaLiaApplication {
         @Override
         public void goTargetMsg(Context ctx, ChatMessagePo message) {
             ChatGroupPo group = new ChatGroupDao().queryForId(message.groupId);
-            RepresentDoctorGroupChatActivity.openUI(ctx, group == null ? null : group.name, message.groupId,
-                    Integer.parseInt(message.msgId));
+            ChatActivityUtilsV2.openUI(ctx, message.groupId, group == null ? null : group.bizType,
+                    group == null ? null : group.name, Integer.parseInt(message.msgId));
         }
     }
 

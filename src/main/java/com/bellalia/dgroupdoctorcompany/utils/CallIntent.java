@@ -24,18 +24,18 @@ public class CallIntent {
      * that this class does not need the meeting screens in the build) for the chat group's members.
      */
     public static void SelectPeopleActivityForResult(Activity activity, String groupId, ArrayList<CompanyContactListEntity> users,
-                                                     int groupType, int requestCode, String addContactType, boolean isBridge, String from) {
-        startPicker(activity, "PhoneMeetingContactSelectPeopleActivity", groupId, users, groupType, requestCode, addContactType, isBridge, from);
+                                                     int groupType, int requestCode, String from, boolean isBridge, String addContactType) {
+        startPicker(activity, "PhoneMeetingContactSelectPeopleActivity", groupId, users, groupType, requestCode, from, isBridge, addContactType);
     }
 
     /** As SelectPeopleActivityForResult, for a rep-and-doctor group: the doctor picker (ChoiceDoctorForPhoneMeetingActivity). */
     public static void SelectPeopleOrDoctorActivityForResult(Activity activity, String groupId, ArrayList<CompanyContactListEntity> users,
-                                                             int groupType, int requestCode, String addContactType, boolean isBridge, String from) {
-        startPicker(activity, "ChoiceDoctorForPhoneMeetingActivity", groupId, users, groupType, requestCode, addContactType, isBridge, from);
+                                                             int groupType, int requestCode, String from, boolean isBridge, String addContactType) {
+        startPicker(activity, "ChoiceDoctorForPhoneMeetingActivity", groupId, users, groupType, requestCode, from, isBridge, addContactType);
     }
 
     private static void startPicker(Activity activity, String screen, String groupId, ArrayList<CompanyContactListEntity> users,
-                                    int groupType, int requestCode, String addContactType, boolean isBridge, String from) {
+                                    int groupType, int requestCode, String from, boolean isBridge, String addContactType) {
         Intent intent = new Intent().setClassName(activity, "com.bellalia.dgroupdoctorcompany.activity." + screen)
                 .putExtra("groupId", groupId).putExtra("groupUsers", users).putExtra("groupType", groupType)
                 .putExtra("addContactType", addContactType).putExtra("isBridge", isBridge).putExtra("form", from);

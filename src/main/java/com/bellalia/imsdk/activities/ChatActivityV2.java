@@ -82,7 +82,7 @@ public class ChatActivityV2 extends ImBaseActivity implements View.OnClickListen
         mUserId = ImUtils.getLoginUserId();
         mMsgDao = new ChatMessageDao();
         mRootLayout = (ViewGroup) findViewById(R.id.chat_root_layout);
-        mHeaderContainer = (ViewGroup) findViewById(R.id.chat_header_container);
+        mHeaderContainer = (ViewGroup) findViewById(R.id.header_container);
         mEmptyCotainer = (ViewGroup) findViewById(R.id.chat_empty_container);
         mChatContentView = (ChatContentViewV2) findViewById(R.id.chat_content_view);
         mChatBottomView = (ChatBottomView2) findViewById(R.id.chat_bottom_view);

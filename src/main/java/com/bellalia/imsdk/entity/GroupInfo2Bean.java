@@ -18,6 +18,8 @@ public class GroupInfo2Bean implements Serializable {
         public String type;
         public String notify;
         public String status;
+        /** The group's phone meeting (channelId, creater, confStatus "1" while it runs), as JSON. */
+        public String meeting;
         public UserInfo[] userList;
 
         public static class UserInfo implements Serializable {

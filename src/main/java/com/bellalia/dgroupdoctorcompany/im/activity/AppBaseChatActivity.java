@@ -565,6 +565,13 @@ public abstract class AppBaseChatActivity extends ChatActivityV2 {
 
 		mJoinPopWindow.setFocusable(false);
 		mJoinPopWindow.setBackgroundDrawable(new BitmapDrawable());
+		// The group's running meetings are offered once the screen shows (its first onGroupData ran before these popups existed).
+		findViewById(R.id.header_container).post(new Runnable() {
+			@Override
+			public void run() {
+				onGroupData();
+			}
+		});
 	}
 
 	private void goVideoFromPop(ChatGroupVChatParam param) {

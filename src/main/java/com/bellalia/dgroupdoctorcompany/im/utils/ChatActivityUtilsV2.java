@@ -24,9 +24,15 @@ public class ChatActivityUtilsV2 {
 
     /** The chat, titled with the group's name. */
     private static void openUI(Context context, String groupId, String bizType, String name) {
+        openUI(context, groupId, bizType, name, 0);
+    }
+
+    /** The chat, titled with the group's name, at the message a search found (targetMsgId 0: at the newest). */
+    public static void openUI(Context context, String groupId, String bizType, String name, int targetMsgId) {
         Intent intent = new Intent(context, "3_10".equals(bizType) ? RepresentDoctorGroupChatActivity.class : ChatActivityV2.class);
         intent.putExtra(ChatActivityV2.INTENT_EXTRA_GROUP_ID, groupId);
         intent.putExtra(ChatActivityV2.INTENT_EXTRA_GROUP_NAME, name);
+        intent.putExtra(ChatActivityV2.INTENT_EXTRA_SEARCH_TARGET, targetMsgId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -84,6 +84,9 @@ public class ChatGroupDao {
 		if (data.userList != null) {
 			po.groupUsers = JSON.toJSONString(data.userList);
 		}
+		if (data.meeting != null) {
+			po.meeting = data.meeting;
+		}
 		save(po);
 	}
 }
