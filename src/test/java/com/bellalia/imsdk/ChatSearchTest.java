@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
-import com.bellalia.dgroupdoctorcompany.im.activity.RepresentDoctorGroupChatActivity;
 import com.bellalia.imsdk.activities.ChatActivityV2;
 import com.bellalia.imsdk.activities.MsgSearchActivity;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
@@ -29,7 +28,7 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSearchTest {
 
-    /** A text sent in a group chat is stored, the chat's search finds it by a word of it, and the hit opens the chat at it. */
+    /** A text sent in a colleague chat is stored, the chat's search finds it by a word of it, and the hit opens that chat at it. */
     @Test
     public void sentTextIsFoundByTheChatSearch() {
         TestBackend.signIn();
@@ -38,6 +37,7 @@ public class ChatSearchTest {
         ChatGroupPo group = new ChatGroupPo();
         group.groupId = "g1";
         group.name = "销售一部";
+        group.bizType = "10";
         group.groupUsers = "[{\"id\":\"1001\",\"name\":\"张明\"}]";
         new ChatGroupDao().save(group);
 
@@ -66,7 +66,8 @@ public class ChatSearchTest {
 
         shadowOf(results).performItemClick(0);
         Intent toChat = shadowOf(search).getNextStartedActivity();
-        ChatActivityV2 at = Robolectric.buildActivity(RepresentDoctorGroupChatActivity.class, toChat).setup().get();
+        assertEquals(ChatActivityV2.class.getName(), toChat.getComponent().getClassName());
+        ChatActivityV2 at = Robolectric.buildActivity(ChatActivityV2.class, toChat).setup().get();
         ChatContentViewV2 list = (ChatContentViewV2) at.findViewById(R.id.chat_content_view);
         assertEquals("明天的会议纪要", list.mChatContentAdapter.getItem(list.getListView().getSelectedItemPosition()).content);
     }

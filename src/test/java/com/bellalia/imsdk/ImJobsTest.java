@@ -172,6 +172,11 @@ public class ImJobsTest {
         JsonObject card = sentHere().get(0);
         assertEquals(17, card.get("type").getAsInt());
         assertEquals("高血压用药指南", card.get("content").getAsString());
+        assertEquals("张明", card.get("userName").getAsString());
+        ChatActivityV2 chat = openChat();
+        ChatAdapterV2 shown = ((ChatContentViewV2) chat.findViewById(R.id.chat_content_view)).mChatContentAdapter;
+        TestBackend.waitFor(() -> shown.getCount() > 0 && shown.getItem(shown.getCount() - 1).type == 17);
+        assertEquals(ImWebActivity.class.getName(), tapNewest(chat).getComponent().getClassName());
     }
 
     /** A card a colleague forwards from their device into a new chat: the message tab lists the chat, which shows the card. */

@@ -265,7 +265,7 @@ public class ClassRoomTest {
         assertEquals("00:05", ((TextView) preview.findViewById(R.id.tv_total)).getText().toString());
         assertTrue(FileDownloader.getInstance().getDownloadFile(url, "mp3").length() > 0);
 
-        String picture = TestBackend.post(TestBackend.start() + "/micro-school/upload/f?name=ecg.jpg", "img", "1")
+        String picture = TestBackend.post(TestBackend.start() + "/micro-school/upload/f?name=" + android.net.Uri.encode("心电图.jpg"), "img", "1")
                 .getAsJsonObject("data").get("url").getAsString();
         FileDownloadActivity.launch(student, picture, "jpg", "心电图.jpg");
         FileDownloadActivity viewer = Robolectric.buildActivity(FileDownloadActivity.class, shadowOf(student).getNextStartedActivity()).setup().get();
