@@ -277,8 +277,10 @@ public final class QaRoutes {
             return Backend.ok(null);
         });
         Backend.route("/qora/reply/replyCommentary", r -> {
-            JsonObject reply = s().byId(R, r.param("id"));
+            JsonObject reply = s().byId(R, r.param("id")), comment = s().byId(M_REPLIES, r.param("id"));
             String text = r.param("text", "").trim();
+            if (reply == null && comment != null) return materialReply(r, str(comment, "materialId"),
+                    comment.has("replyId") ? str(comment, "replyId") : str(comment, "id"), text, str(comment, "userId"));
             if (reply == null) return Backend.fail("评论不存在");
             if (text.isEmpty()) return Backend.fail("请输入内容");
             JsonObject two = new JsonObject();
@@ -654,13 +656,13 @@ public final class QaRoutes {
         });
         Backend.route("/qora/reward/reward", r -> {
             String id = r.param("id");
-            JsonObject target = question(id) != null ? question(id) : s().byId(R, id);
+            JsonObject target = question(id) != null ? question(id) : s().byId(R, id) != null ? s().byId(R, id) : s().byId(M_REPLIES, id);
             if (target == null) return Backend.fail("内容不存在");
             int count = num(r.param("count", "0"));
             if (count <= 0 || !pay(r, count)) return Backend.fail("积分不足");
             JsonObject rw = mark(REWARDS, uid(r), id);
             rw.addProperty("integral", count);
-            target.addProperty("rewards", target.get("rewards").getAsInt() + 1);
+            target.addProperty("rewards", num(str(target, "rewards")) + 1);
             return Backend.ok(null);
         });
         Backend.route("/qora/reward/rank", r -> Backend.ok(page(rewarders(r.param("id")), r)));
@@ -837,8 +839,8 @@ public final class QaRoutes {
             d.addProperty("likeCount", m.get(field).getAsInt());
             return Backend.ok(d);
         });
-        Backend.route("/material/reply/replyMaterial", r -> materialReply(r, r.param("materialId"), null));
-        Backend.route("/material/reply/replyUser", r -> materialReply(r, r.param("materialId"), r.param("replyId")));
+        Backend.route("/material/reply/replyMaterial", r -> materialReply(r, r.param("materialId"), null, r.param("content", ""), ""));
+        Backend.route("/material/reply/replyUser", r -> materialReply(r, r.param("materialId"), r.param("replyId"), r.param("content", ""), r.param("toUserId", "")));
         Backend.route("/material/reply/getReplyList", r -> list(M_REPLIES, r, x -> str(x, "materialId").equals(r.param("materialId")) && !x.has("replyId")));
         Backend.route("/material/reply/getCommentList", r -> list(M_REPLIES, r, x -> str(x, "replyId").equals(r.param("replyId"))));
         Backend.route("/material/reply/getReplyCommentList", r -> list(M_REPLIES, r, x -> str(x, "replyId").equals(r.param("replyId"))));
@@ -910,6 +912,16 @@ public final class QaRoutes {
             for (String k : new String[]{"id", "name", "digest", "percentage", "canPoint", "createTime"}) if (q.has(k)) m.add(k, q.get(k));
             m.addProperty("replyCount", comments(str(q, "id")).size());
             m.addProperty("getPoint", has("qa_claims", uid(r), str(q, "id")) ? 0 : 1);
+            JsonArray got = new JsonArray();
+            for (JsonObject c : s().find("qa_claims", c -> str(c, "dataId").equals(str(q, "id")))) {
+                JsonObject u = new JsonObject();
+                u.addProperty("headUrl", str(s().byId("users", str(c, "userId")), "headPicFileName"));
+                got.add(u);
+            }
+            m.add("getUser", got);
+            m.addProperty("getPointCount", got.size());
+            m.addProperty("aggPoint", num(str(q, "canPoint")) * s().collection("users").size());
+            m.addProperty("surplusPoint", num(str(q, "canPoint")) * (s().collection("users").size() - got.size()));
             m.addProperty("likeCount", q.get("likes").getAsInt());
             m.addProperty("like", has(LIKES, uid(r), str(q, "id")) ? 1 : 0);
             out.add(m);
@@ -946,8 +958,8 @@ public final class QaRoutes {
         return questionaries;
     }
 
-    private static Object materialReply(Backend.Request r, String materialId, String replyId) {
-        String content = r.param("content", "").trim();
+    private static Object materialReply(Backend.Request r, String materialId, String replyId, String text, String toUserId) {
+        String content = text.trim();
         if (document(materialId) == null) return Backend.fail("资料不存在");
         if (content.isEmpty()) return Backend.fail("请输入内容");
         JsonObject u = r.user();
@@ -955,10 +967,10 @@ public final class QaRoutes {
         x.addProperty("materialId", materialId);
         if (replyId != null) {
             x.addProperty("replyId", replyId);
-            x.addProperty("toUserId", r.param("toUserId", ""));
+            x.addProperty("toUserId", toUserId);
             x.addProperty("toType", r.param("toType", "2"));
             x.addProperty("toReplyId", r.param("toReplyId", replyId));
-            JsonObject to = s().byId("users", r.param("toUserId", ""));
+            JsonObject to = s().byId("users", toUserId);
             x.addProperty("toUserName", to == null ? "" : str(to, "name"));
         }
         x.addProperty("userId", uid(r));

@@ -173,4 +173,43 @@ public class QaMaterialTest {
         assertEquals(PointGetInfoActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
         waitRow(rows(fragmentView(points, PointRankFragment.class), android.R.id.list), "张明");
     }
+
+    /** Job 35's list: a document's row counts who claimed its points and the points left of 5 for each of the 4 colleagues. */
+    @Test
+    public void documentListCountsTheClaims() {
+        Backend.store().collection("qa_claims").removeIf(c -> c.get("dataId").getAsString().equals("902"));
+        callAs(tokenOf("1002"), "/material/integral/getMaterialIntegral", "materialId", "902");
+        com.bellalia.qa.ui.HomeActivity centre = Robolectric.buildActivity(com.bellalia.qa.ui.HomeActivity.class).setup().get();
+        TestBackend.waitFor(() -> !centre.getSupportFragmentManager().getFragments().isEmpty());
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) QaFixture.fragmentView(centre,
+                com.bellalia.qa.fragments.ProgramFragment.class, "id", "31")).getRefreshableView();
+        String row = QaFixture.rowText(list, waitRow(list, "新品说明书"));
+        assertTrue(row, row.contains("1人领取|") && row.contains("|15/20|"));
+    }
+
+    /** Jobs 37 and 38 on the document page: a listed comment takes a reply (回复) and a reward (打赏). */
+    @Test
+    public void listedDocumentCommentTakesAReplyAndAReward() {
+        callAs(tokenOf("1002"), "/material/reply/replyMaterial", "content", "适应症一栏写得全", "materialId", "902");
+        String comment = Backend.store().byField("qa_material_replies", "content", "适应症一栏写得全").get("id").getAsString();
+        MaterialDetailActivity doc = Robolectric.buildActivity(MaterialDetailActivity.class, new Intent().putExtra("topicId", "902")).setup().get();
+        ListView list = rows(doc.getWindow().getDecorView(), R.id.comment_list);
+        android.view.View row = list.getAdapter().getView(waitRow(list, "适应症一栏写得全"), null, list);
+        row.findViewById(R.id.item_comment_txt).performClick();
+        com.bellalia.qa.activity.SendCommentActivity reply = Robolectric.buildActivity(com.bellalia.qa.activity.SendCommentActivity.class,
+                shadowOf(doc).getNextStartedActivity()).setup().get();
+        ((EditText) reply.findViewById(R.id.edit_content)).setText("用法一栏也清楚");
+        reply.findViewById(R.id.btn_right).performClick();
+        TestBackend.waitFor(() -> Backend.store().byField("qa_material_replies", "content", "用法一栏也清楚") != null);
+        assertEquals(comment, Backend.store().byField("qa_material_replies", "content", "用法一栏也清楚").get("replyId").getAsString());
+
+        row.findViewById(R.id.lay_sang).performClick();
+        com.bellalia.qa.utils.PreferencesManager.getInstance(doc).put("plays", "1,5,10,20");
+        balance(TestBackend.USER_ID, 10);
+        com.bellalia.qa.activity.IntegralRewardActivity reward = Robolectric.buildActivity(com.bellalia.qa.activity.IntegralRewardActivity.class,
+                shadowOf(doc).getNextStartedActivity()).setup().get();
+        ((EditText) reward.findViewById(R.id.integral_edit)).setText("4");
+        reward.findViewById(R.id.btn_confirm).performClick();
+        TestBackend.waitFor(() -> balance(TestBackend.USER_ID) == 6);
+    }
 }
