@@ -22,7 +22,6 @@ import com.bellalia.microschool.ui.MyLessonActivity;
 import com.bellalia.microschool.ui.WXTMainActivity;
 import com.bellalia.qa.activity.IntegralRewardActivity;
 import com.bellalia.qa.model.CreaterModel;
-import com.bellalia.qa.utils.PointUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +67,7 @@ public class WXTEntry extends WXTEntryAbstract {
     public void reward(final String userId, final String courseId, final String classId) {
         // Gets a pre-reward id first, then fills the reward screen's user model from the local
         // contact table. If the user is not found there, it asks the server instead. The reward
-        // screen's amounts come from the Q&A point configuration, fetched first.
-        PointUtils.getConfigPoints(CompanyApplication.context);
+        // screen's amounts come from the Q&A point configuration, which the main screen loads.
         WXTUtils.getPreReward(CompanyApplication.context, userId, courseId, classId,
                 new WXTUtils.WXTPreReward() {
                     @Override

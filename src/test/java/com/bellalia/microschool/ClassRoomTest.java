@@ -20,6 +20,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
+import com.bellalia.dgroupdoctorcompany.activity.SplashActivity;
 import com.bellalia.microschool.ui.classroom.ClassRoomActivity;
 import com.bellalia.microschool.ui.classroom.CourseRole;
 import com.bellalia.microschool.ui.classroom.discuss.DiscussFragment;
@@ -29,6 +31,7 @@ import com.bellalia.microschool.ui.courseware.CourseWareActivity;
 import com.bellalia.microschool.ui.file.FileDownloadActivity;
 import com.bellalia.microschool.utils.FileDownloader;
 import com.bellalia.qa.activity.IntegralRewardActivity;
+import com.bellalia.qa.utils.PreferencesManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -179,6 +182,9 @@ public class ClassRoomTest {
     public void studentRewardIsRefusedForLackOfPoints() {
         JsonObject c = chatCourse("降压药的联合使用", 5, TestBackend.USER_ID);
         TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
+        SplashActivity.addData = true; // the sign-in's main screen loads the points configuration
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.waitFor(() -> PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).get("plays") != null);
         ClassRoomActivity student = enter(c, CourseRole.STUDENT);
         student.findViewById(R.id.student_reward).performClick();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -30,6 +30,7 @@ import com.bellalia.imsdk.net.MessagePollingV2;
 import com.bellalia.mutuallibrary.MutualUtils;
 import com.bellalia.mutuallibrary.activity.ColumnHomeActivity;
 import com.bellalia.qa.activity.QAHomeActivity;
+import com.bellalia.qa.utils.PointUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -78,6 +79,7 @@ public class MainActivity extends BaseActivity {
             SplashActivity.addData = false;
             GetAllDoctorAndContact.getInstance().getPeople(this, null);
             MutualUtils.getInstance().getConfigPoint();
+            PointUtils.getConfigPoints(this);
             MutualUtils.getInstance().getBanlance();
             MutualUtils.getInstance().getColumn();
         }
