@@ -194,4 +194,15 @@ public class QaMyAreaTest {
         }
         return null;
     }
+
+    /** Job 24's other tab: a colleague who follows me is listed with no 这里一个人都没有 beside the row. */
+    @Test
+    public void followerIsListedWithoutTheEmptyText() {
+        QaFixture.callAs(QaFixture.tokenOf("1002"), "/qora/follow", "toUserId", TestBackend.USER_ID);
+        MyConcernActivity follows = Robolectric.buildActivity(MyConcernActivity.class,
+                new Intent().putExtra("userId", TestBackend.USER_ID)).setup().get();
+        android.view.View page = QaFixture.fragmentView(follows, MyConcernPeopleFragment.class, "column", 1);
+        waitRow(rows(page, R.id.refreshlistview), "李华");
+        assertFalse(page.findViewById(R.id.tv_empty).isShown());
+    }
 }
