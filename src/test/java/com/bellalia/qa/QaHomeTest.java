@@ -6,6 +6,7 @@ import static com.bellalia.qa.QaFixture.rows;
 import static com.bellalia.qa.QaFixture.tap;
 import static com.bellalia.qa.QaFixture.waitRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,42 @@ public class QaHomeTest {
         long settled = System.currentTimeMillis() + 600;
         TestBackend.waitFor(() -> System.currentTimeMillis() > settled);
         return waitFragment(main, QAHomeActivity.class);
+    }
+
+    /** Job 17: before anything is searched the search screen offers neither 查看更多 link. */
+    @Test
+    public void searchOffersNoMoreLinksBeforeASearch() {
+        QASearchActivity search = Robolectric.buildActivity(QASearchActivity.class).setup().get();
+        assertFalse(search.findViewById(R.id.people_more_txt).isShown());
+        assertFalse(search.findViewById(R.id.question_more_txt).isShown());
+    }
+
+    /** Job 28's banner on the follow tab: 你有1篇必读帖子, and a tap on it opens the must-read posts. */
+    @Test
+    public void mustReadBannerOpensTheMustReadPosts() {
+        call("/qora/labels/follow", "labelName", "新品上市");
+        com.bellalia.common.media.utils.SharedPreferenceUtil.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "HAVE_READMESSAGE_FLAG", 1);
+        QAHomeActivity.read = false;
+        android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        ConcenFragment follow = followTab(home);
+        TestBackend.waitFor(() -> QaFixture.withText(follow.getView(), "你有1篇必读帖子") != null);
+        ((View) QaFixture.withText(follow.getView(), "你有1篇必读帖子").getParent()).performClick();
+        QAHomeActivity.read = false;
+        assertEquals(com.bellalia.qa.activity.MustReadActivity.class.getName(), next(home));
+    }
+
+    /** Job 3's guide lists the labels to follow with no 暂无数据 beside them. */
+    @Test
+    public void followGuideShowsNoEmptyTextBesideItsLabels() {
+        Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID));
+        ConcenFragment follow = followTab(Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get());
+        View guide = follow.getView().findViewById(R.id.stub_addview);
+        com.bellalia.common.widget.FlowLayout tags = guide.findViewById(R.id.alltagguider);
+        TestBackend.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return !tags.mAllViews.isEmpty();
+        });
+        assertFalse(guide.findViewById(R.id.tv_empty_guider).isShown());
     }
 
     /** Job 13: the tab's "+" opens the compose menu, whose three entries open the three writers. */
