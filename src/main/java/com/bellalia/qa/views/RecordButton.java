@@ -282,13 +282,13 @@ public class RecordButton extends Button {
      *
      * @param listener
      */
+    public void setOnFinishedRecordListener(OnFinishedRecordListener listener) {
+        finishedListener = listener;
+    }
+
     /** The recordings the answer screen holds (AnswerActivity's count). */
     protected int voiceCount() {
         return AnswerActivity.mVoiceCount;
-    }
-
-    public void setOnFinishedRecordListener(OnFinishedRecordListener listener) {
-        finishedListener = listener;
     }
 
     private void init() {
