@@ -242,19 +242,21 @@ public final class PeopleRoutes {
         return Backend.ok(name + "医生您好，" + text(me, "name") + "邀请您成为好友，注册请用邀请码 " + text(invite, "id"));
     }
 
-    /** The doctors of a hospital, grouped by department (departments, enterpriseUserList). */
+    /** The doctors of a hospital (of every hospital when no hospitalId is given), grouped by department (departments, enterpriseUserList). */
     static Object hospitalDoctors(Backend.Request req) {
         JsonObject me = req.user();
         if (me == null) return Backend.fail("登录已过期，请重新登录");
         String hospitalId = req.param("hospitalId", "");
         String keyword = req.param("keyword", "");
-        JsonObject hospital = Backend.store().byId("hospitals", hospitalId);
-        if (hospital == null) return Backend.fail("该医院不存在");
+        List<JsonObject> hospitals = Backend.store().find("hospitals", h -> hospitalId.isEmpty() || text(h, "id").equals(hospitalId));
+        if (hospitals.isEmpty()) return Backend.fail("该医院不存在");
         List<String> names = new ArrayList<>();
-        for (JsonElement e : hospital.getAsJsonArray("departments")) names.add(e.getAsString());
+        for (JsonObject h : hospitals) {
+            for (JsonElement e : h.getAsJsonArray("departments")) if (!names.contains(e.getAsString())) names.add(e.getAsString());
+        }
         JsonArray out = new JsonArray();
         for (String name : names) {
-            List<JsonObject> list = Backend.store().find("doctors", d -> text(d, "hospitalId").equals(hospitalId)
+            List<JsonObject> list = Backend.store().find("doctors", d -> (hospitalId.isEmpty() || text(d, "hospitalId").equals(hospitalId))
                     && text(d, "departments").equals(name) && contains(text(d, "name"), keyword));
             JsonObject dept = new JsonObject();
             dept.addProperty("departments", name);

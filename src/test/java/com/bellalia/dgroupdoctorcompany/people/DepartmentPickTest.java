@@ -1,7 +1,9 @@
 package com.bellalia.dgroupdoctorcompany.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,7 +65,7 @@ public class DepartmentPickTest {
         assertEquals(",203", shadowOf(pick).getResultIntent().getStringExtra("departments"));
     }
 
-    /** The colleague-or-doctor picker (meeting guests): its 医生好友 tab lists the doctor friends. */
+    /** The colleague-or-doctor picker (meeting guests): its 医生好友 tab lists the doctor friends; the title bar's back returns to the top list. */
     @Test
     public void doctorFriendsTabListsTheFriends() {
         OpenHelperManager.setHelper(new SQLiteHelper(RuntimeEnvironment.getApplication()));
@@ -76,6 +78,10 @@ public class DepartmentPickTest {
         View root = pick.getWindow().getDecorView();
         ((View) shown(root, "医生好友").getParent()).performClick();
         TestBackend.waitFor(() -> shown(root, "陈医生") != null);
+        assertTrue(pick.findViewById(R.id.iv_back).isShown());
+        pick.findViewById(R.id.iv_back).performClick();
+        TestBackend.waitFor(() -> shown(root, "医生好友") != null);
+        assertFalse(pick.isFinishing());
         TestBackend.settle();
     }
 }

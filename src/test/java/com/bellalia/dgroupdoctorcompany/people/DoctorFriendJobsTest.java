@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -62,7 +63,7 @@ public class DoctorFriendJobsTest {
         assertEquals(chen.title, ((TextView) detail.findViewById(R.id.tv_position)).getText().toString());
     }
 
-    /** A scanned WeChat QR of a friend opens the doctor's detail; an unknown code is refused. */
+    /** A scanned WeChat QR of a friend opens the doctor's detail, one of a doctor not yet a friend the adding of him; an unknown code is refused. */
     @Test
     public void scannedDoctorQrOpensTheDoctor() {
         Context app = RuntimeEnvironment.getApplication();
@@ -71,6 +72,16 @@ public class DoctorFriendJobsTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DoctorDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("陈医生", ((Doctor) detail.getBundleExtra("doctordetail").getSerializable("doctordetail")).name);
+
+        ReceiverUtils.scan(friends, QRCodeProcess.handler, "http://weixin.qq.com/q/open5003", false, ""); // 黄医生, not a friend
+        TestBackend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddFriendActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("市中医院", ((Doctor) add.getSerializableExtra("doctor")).hospital);
+        Bundle huang = new Bundle();
+        huang.putSerializable("doctordetail", add.getSerializableExtra("doctor"));
+        DoctorDetailActivity notFriend = Robolectric.buildActivity(DoctorDetailActivity.class, detail.putExtra("doctordetail", huang)).setup().get();
+        assertEquals("该医生还不是您的好友，暂时无法展示", ((TextView) notFriend.findViewById(R.id.colleague_not_friend_text)).getText().toString());
 
         ReceiverUtils.scan(app, QRCodeProcess.handler, "http://weixin.qq.com/q/unknown", false, "");
         TestBackend.waitFor(() -> "无效的二维码".equals(ShadowToast.getTextOfLatestToast()));

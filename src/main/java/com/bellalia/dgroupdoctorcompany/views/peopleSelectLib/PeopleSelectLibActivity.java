@@ -176,6 +176,8 @@ public class PeopleSelectLibActivity extends BaseActivity {
 		mBtnAdd.setBackgroundResource(R.drawable.selector_btn_start_unenable);
 		mBtnAdd.setClickable(false);
 		mBtnAdd.setText("确定");
+		iv_back.setVisibility(View.VISIBLE);	// onClick walks back through the picker's pages
+		iv_back.setOnClickListener(this);
 	}
 
 	private void initData() {
