@@ -36,6 +36,7 @@ public class SearchDoctorForVisitActivity extends SearchDoctorActivity {
 	public void getSearchResult(String search) {
 		// An empty keyword sends no request and shows no loading dialog.
 		if(!TextUtils.isEmpty(search)){
+			searchText = search;
 			HashMap<String,String> maps = new HashMap<String,String>();
 			maps.put("access_token", UserInfo.getInstance(this).getSesstion());
 			maps.put("hospitalId", hospitId);

@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
@@ -115,6 +116,10 @@ public class HospitalVisitTest {
         SearchDoctorForVisitActivity search = Robolectric.buildActivity(SearchDoctorForVisitActivity.class, toSearch).create().get();
         shadowOf(search).setCallingActivity(pick.getComponentName());
         EditText input = (EditText) search.findViewById(R.id.et_search);
+        input.setText("周");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitFor(() -> search.findViewById(R.id.rl_noresult).getVisibility() == View.VISIBLE);
+        assertEquals("未搜索到名字中含有【 周 】的医生", ((TextView) search.findViewById(R.id.tv_noresult)).getText().toString());
         input.setText("黄");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = (ListView) search.findViewById(R.id.lv_search);
