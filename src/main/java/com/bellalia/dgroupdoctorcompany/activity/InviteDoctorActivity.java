@@ -18,6 +18,8 @@ import com.bellalia.dgroupdoctorcompany.app.CompanyApplication;
 import com.bellalia.dgroupdoctorcompany.entity.QrInvateDoctorData;
 import com.bellalia.dgroupdoctorcompany.entity.TitleJS;
 import com.bellalia.dgroupdoctorcompany.js.LightAppActivity;
+import com.bellalia.dgroupdoctorcompany.js.LightAppNativeRequest;
+import com.bellalia.dgroupdoctorcompany.js.LightAppNativeResponse;
 import com.bellalia.dgroupdoctorcompany.js.LightAppWebViewClient;
 import com.bellalia.dgroupdoctorcompany.utils.DataUtils.AddDoctorFriend;
 import com.bellalia.dgroupdoctorcompany.utils.TitleManager;
@@ -116,7 +118,8 @@ public class InviteDoctorActivity extends LightAppActivity {
 
                 setWebview(wv_invite_doctor);
                 // Handles title callbacks from the page. A plain title goes to this activity, and
-                // a right-button title opens HospitalActivity with the page's activityId.
+                // a right-button title's tap answers the page and opens HospitalActivity with the
+                // page's activityId.
                 webviewClient.setTitle = new LightAppWebViewClient.SetTitle(){
                     @Override
                     public void setTitle(String title) {
@@ -125,9 +128,11 @@ public class InviteDoctorActivity extends LightAppActivity {
 
                     @Override
                     public void setTitleRightButton(final TitleJS title) {
+                        final LightAppNativeRequest request = webviewClient.menuRequest;
                         TitleManager.showText(InviteDoctorActivity.this,v,new View.OnClickListener(){
                             @Override
                             public void onClick(View v) {
+                                webviewClient.AsynloadResult(request, new LightAppNativeResponse(), true);
                                 Intent intent = new Intent(CompanyApplication.context, HospitalActivity.class);
                                 intent.putExtra("activityId", title.activityId);
                                 // NEW_TASK is needed because the activity is started from the

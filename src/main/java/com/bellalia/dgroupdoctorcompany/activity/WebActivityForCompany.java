@@ -2,16 +2,21 @@ package com.bellalia.dgroupdoctorcompany.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.entity.TitleJS;
 import com.bellalia.dgroupdoctorcompany.js.LightAppActivity;
+import com.bellalia.dgroupdoctorcompany.js.LightAppNativeRequest;
+import com.bellalia.dgroupdoctorcompany.js.LightAppNativeResponse;
 import com.bellalia.dgroupdoctorcompany.js.LightAppWebViewClient;
+import com.bellalia.dgroupdoctorcompany.utils.TitleManager;
 
 /**
  * A web page the URL/QR router opens (extras urls, title, showTitle, noCache), with the light-app
- * bridge; the title bar shows the given title, else the page's own.
+ * bridge; the title bar shows the given title, else the page's own, and the page's menu button
+ * (a tap answers the page's setMenuButton call).
  */
 public class WebActivityForCompany extends LightAppActivity {
 
@@ -36,6 +41,13 @@ public class WebActivityForCompany extends LightAppActivity {
 
             @Override
             public void setTitleRightButton(TitleJS title) {
+                final LightAppNativeRequest request = webviewClient.menuRequest;
+                TitleManager.showText(WebActivityForCompany.this, getWindow().getDecorView(), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        webviewClient.AsynloadResult(request, new LightAppNativeResponse(), true);
+                    }
+                }, title.title);
             }
         };
         String url = getIntent().getStringExtra("urls");

@@ -16,6 +16,7 @@ import com.bellalia.dgroupdoctorcompany.activity.LitterAppActivity;
 import com.bellalia.dgroupdoctorcompany.activity.LitterAppActivityNewProgress;
 import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
 import com.bellalia.dgroupdoctorcompany.activity.PublicComunitActivity;
+import com.bellalia.dgroupdoctorcompany.activity.WebActivityForCompany;
 import com.bellalia.dgroupdoctorcompany.js.LightAppActivity;
 import com.bellalia.dgroupdoctorcompany.utils.ReceiverUtils;
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
@@ -62,17 +63,19 @@ public class LightAppBridgeTest {
         TestBackend.waitFor(() -> "拜访记录".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString()));
     }
 
-    /** setMenuButton shows the page's button; its tap answers the page's call. */
+    /** setMenuButton shows the page's button; its tap answers the page's call (in the light-app container and the router's web page). */
     @Test
     public void menuButtonTapAnswersThePage() {
-        LitterAppActivity a = open();
-        a.getWebviewClient().onLoadResource(a.getWebview(),
-                "Bellalia_SimpleBridge:" + Uri.encode("{\"method\":\"setMenuButton\",\"callbackId\":9,\"params\":{\"title\":\"筛选\"}}"));
-        TestBackend.waitFor(() -> a.findViewById(R.id.tv_search) != null);
-        assertEquals("筛选", ((TextView) a.findViewById(R.id.tv_search)).getText().toString());
-        a.findViewById(R.id.tv_search).performClick();
-        String reply = reply(a);
-        assertTrue(reply, reply.startsWith("javascript:JSBridge.handleMessageFromDC(9,{\"success\":true"));
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), WebActivityForCompany.class).putExtra("urls", "https://www.example.org/news/1.html");
+        for (LightAppActivity a : new LightAppActivity[]{open(), Robolectric.buildActivity(WebActivityForCompany.class, web).setup().get()}) {
+            a.getWebviewClient().onLoadResource(a.getWebview(),
+                    "Bellalia_SimpleBridge:" + Uri.encode("{\"method\":\"setMenuButton\",\"callbackId\":9,\"params\":{\"title\":\"筛选\"}}"));
+            TestBackend.waitFor(() -> a.findViewById(R.id.tv_search) != null);
+            assertEquals("筛选", ((TextView) a.findViewById(R.id.tv_search)).getText().toString());
+            a.findViewById(R.id.tv_search).performClick();
+            String reply = reply(a);
+            assertTrue(reply, reply.startsWith("javascript:JSBridge.handleMessageFromDC(9,{\"success\":true"));
+        }
     }
 
     @Test
@@ -97,10 +100,15 @@ public class LightAppBridgeTest {
         assertTrue(url[0], url[0].startsWith("https://activity.company.example/invite/invite.html?url=" + URLEncoder.encode(query, "utf-8")));
         assertTrue(url[0], url[0].contains(URLEncoder.encode("&bizType=1", "utf-8") + "&time="));
 
+        a.getWebviewClient().onLoadResource(a.getWebview(), // the page's menu button (its tap answers the page, below)
+                "Bellalia_SimpleBridge:" + Uri.encode("{\"method\":\"setMenuButton\",\"callbackId\":4,\"params\":{\"title\":\"选择医院\"}}"));
+        TestBackend.waitFor(() -> a.findViewById(R.id.tv_search) != null);
         LitterAppActivity other = open(); // the page's 搜索医生 closes the invite screen only
         bridge(a, "{\"method\":\"priviate_searchDoctor\",\"callbackId\":3,\"params\":{\"activityId\":\"5\"}}");
         TestBackend.waitFor(a::isFinishing);
         assertFalse(other.isFinishing());
+        a.findViewById(R.id.tv_search).performClick();
+        TestBackend.waitFor(() -> shadowOf(a.getWebview()).getLastLoadedUrl().startsWith("javascript:JSBridge.handleMessageFromDC(4,{\"success\":true"));
     }
 
     /** 公告: the notice opened by id shows its title and its HTML body from the stand-in. */
