@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,8 +49,10 @@ import java.util.Set;
  * (saving a PNG where native graphics run). An optional script (-Dstart.script=file) walks a job,
  * one command a line:
  * <pre>
- *   input &lt;id-name&gt; &lt;text&gt;   type into the view with that id (or that hint)
- *   tap &lt;text or id-name&gt;      click a view (or list item) showing that text, or with that id
+ *   input &lt;id-name&gt; &lt;text&gt;   type into the view with that id (or that hint); id-name#2: the second such
+ *   ime &lt;id-name&gt;             press the keyboard's action key (search, send, ...) of that field
+ *   tap &lt;text or id-name&gt;      click a view (or list item) showing that text, or with that id (not one
+ *                              the app made unclickable or disabled)
  *   tab &lt;name&gt;                 same as tap, for the main screen's tabs
  *   wait &lt;ms&gt;                  let the app and the backend work a while longer
  *   back                       press back
@@ -115,6 +118,11 @@ public class Start {
                             View v = find(w[1]);
                             if (!(v instanceof EditText)) throw new IllegalArgumentException("no input field " + w[1]);
                             ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                            break;
+                        case "ime":
+                            View f = find(line.substring(w[0].length()).trim());
+                            if (!(f instanceof EditText)) throw new IllegalArgumentException("no input field " + w[1]);
+                            ((EditText) f).onEditorAction(((EditText) f).getImeOptions() & EditorInfo.IME_MASK_ACTION);
                             break;
                         case "tap":
                         case "tab":
@@ -224,11 +232,13 @@ public class Start {
             }
         }
 
-        /** Runs the main looper (advancing its clock) while background requests answer. */
+        /** Runs the main looper (advancing its clock by the time that really passed) while background requests answer. */
         private void pump(int ms) {
-            long end = System.currentTimeMillis() + ms;
+            long done = System.currentTimeMillis(), end = done + ms;
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
+                done = now;
                 try {
                     Thread.sleep(25);
                 } catch (InterruptedException e) {
@@ -244,27 +254,34 @@ public class Start {
             return top().getWindow().getDecorView();
         }
 
+        /** The shown view with that id (or else that text or hint); "name#n": the n-th of them. */
         private View find(String idOrText) {
+            int nth = 1;
+            int at = idOrText.lastIndexOf('#');
+            if (at > 0 && idOrText.substring(at + 1).matches("\\d+")) {
+                nth = Integer.parseInt(idOrText.substring(at + 1));
+                idOrText = idOrText.substring(0, at);
+            }
             Application app = RuntimeEnvironment.getApplication();
             int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
             View root = root();
-            if (id != 0) {
-                View v = root.findViewById(id);
-                if (v != null && v.isShown()) return v;
-            }
-            View v = byText(root, idOrText);
-            if (v == null) throw new IllegalArgumentException("nothing shows \"" + idOrText + "\"");
+            View v = id != 0 ? byText(root, null, id, new int[]{nth}) : null;
+            if (v == null) v = byText(root, idOrText, 0, new int[]{nth});
+            if (v == null) throw new IllegalArgumentException("nothing shows \"" + idOrText + "\"" + (nth > 1 ? " " + nth + " times" : ""));
             return v;
         }
 
-        private static View byText(View v, String text) {
+        /** The left[0]-th shown view with that id (id 0: that text, or a field with that hint). */
+        private static View byText(View v, String text, int id, int[] left) {
             if (!v.isShown()) return null;
-            if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
-            if (v instanceof EditText && text.equals(String.valueOf(((EditText) v).getHint()))) return v; // a field by its hint
+            boolean match = id != 0 ? v.getId() == id
+                    : v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
+                    || v instanceof EditText && text.equals(String.valueOf(((EditText) v).getHint())); // a field by its hint
+            if (match && --left[0] == 0) return v;
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
                 for (int i = 0; i < g.getChildCount(); i++) {
-                    View f = byText(g.getChildAt(i), text);
+                    View f = byText(g.getChildAt(i), text, id, left);
                     if (f != null) return f;
                 }
             }
@@ -284,7 +301,11 @@ public class Start {
             }
             View c = v;
             while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-            (c.isClickable() ? c : v).performClick();
+            if (!c.isClickable() || !c.isEnabled()) {
+                System.out.println("  (" + idOrText + " can't be tapped: " + (c.isClickable() ? "disabled" : "not clickable") + ")");
+                return;
+            }
+            c.performClick();
         }
 
         private void show() {

@@ -41,6 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The start: launcher → sign-in (a wrong password refused, the right one accepted) → main screen. */
@@ -176,6 +181,31 @@ public class StartTest {
         assertEquals(ChatActivityV2.class.getName(), open.getComponent().getClassName());
         assertEquals("g-1001-1003", open.getStringExtra(ChatActivityV2.INTENT_EXTRA_GROUP_ID));
         assertEquals("王芳", open.getStringExtra(ChatActivityV2.INTENT_EXTRA_GROUP_NAME));
+    }
+
+    /** The start's script: the second of repeated fields, a view the app made unclickable, the keyboard's search key. */
+    @Test
+    public void startScriptTypesIntoRowsRefusesUntappableAndSearches() throws Exception {
+        TestBackend.signIn(); // the splash goes on to the main screen
+        File script = File.createTempFile("start", ".txt");
+        script.deleteOnExit();
+        Files.write(script.toPath(), ("tab 工作台\ntap 红包助手\ntap btn_addpackage\ntap rl_totalmoney\ntap 添加档次\ninput et_percent#2 40\n"
+                + "back\nback\nback\ntap 视频会议\ntap btn_create\ntap 嘉宾\ntap 确定\nback\nback\nback\n"
+                + "tab 通讯录\ntap 医生好友\ntap tv_people_search\ninput et_search 周\nime et_search\n").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("start.script", script.getPath());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            System.setOut(new PrintStream(printed, true, "UTF-8"));
+            new Start.Screen().run();
+        } finally {
+            System.setOut(out);
+            System.clearProperty("start.script");
+        }
+        String shown = printed.toString("UTF-8");
+        assertTrue(shown, shown.contains("[输入比例] (#et_percent)\n  1 * (#tv_circle)\n  [输入金额] (#et_editallmoney)\n  [40] (#et_percent)"));
+        assertTrue(shown, shown.contains("> tap 确定\n  (确定 can't be tapped: not clickable)\n\n> back\n"));
+        assertTrue(shown, shown.contains("未搜索到名字中含有【 周 】的医生"));
     }
 
     /** Waits for the app with this protocol in the list and taps it (protocol null: waits for any app). */
