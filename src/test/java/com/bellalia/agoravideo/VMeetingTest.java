@@ -94,8 +94,8 @@ public class VMeetingTest {
         assertEquals(room.getStringExtra("ecHANEL"), String.valueOf(AgoraVChatManager.getInstance().curRoomId));
 
         AgoraVChatTestLiveActivity live = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class, room).setup().get();
-        assertEquals(android.view.Gravity.TOP | android.view.Gravity.END, // clear of the room number at the top start
-                ((android.widget.FrameLayout.LayoutParams) live.findViewById(R.id.btn_switch).getLayoutParams()).gravity);
+        assertEquals(live.findViewById(R.id.btn_lock_enlarge).getParent(), // in the top bar's buttons, clear of the room number
+                live.findViewById(R.id.btn_switch).getParent());
         EditText chat = (EditText) live.findViewById(R.id.et_chat);
         chat.setText("大家好");
         chat.onEditorAction(EditorInfo.IME_ACTION_SEND);
