@@ -83,7 +83,9 @@ public class WWHappyTest {
         TestBackend.waitFor(() -> "1".equals(submitted.getText().toString()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        TestBackend.waitFor(() -> welcome.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
+        // the prize's reply may come while the clock still runs on, and 2 s after it the result makes way for the ranking
+        TestBackend.waitFor(() -> welcome.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE
+                || welcome.findViewById(R.id.ll_ranking).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.ll_ranking).getVisibility());
         assertEquals("第 1 名", ((TextView) welcome.findViewById(R.id.tv_my_rank)).getText().toString());
