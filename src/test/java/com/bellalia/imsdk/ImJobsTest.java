@@ -419,11 +419,14 @@ public class ImJobsTest {
         Intent open = tapNewest(openChat());
         ActivityController<ReadSecretActivity> reading = Robolectric.buildActivity(ReadSecretActivity.class, open).setup();
         assertEquals("密码是 2468，\n<勿外传>", ((TextView) reading.get().findViewById(R.id.text_view)).getText().toString());
+        // the countdown ends BURN_DELAY after the read by the wall clock: less the real time its start took
+        long closing = System.currentTimeMillis();
         reading.pause().stop().destroy();
+        long started = System.currentTimeMillis() - closing;
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SecretManager.BURN_DELAY - 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SecretManager.BURN_DELAY - started - 1));
         assertEquals(secret.msgId, new ChatMessageDao().queryMsgById(secret.msgId).msgId);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(started + 1));
         assertNull(new ChatMessageDao().queryMsgById(secret.msgId));
     }
 }
