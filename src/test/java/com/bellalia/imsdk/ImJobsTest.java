@@ -310,49 +310,35 @@ public class ImJobsTest {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
-    /** A file with a Chinese name, uploaded from one device, downloads on another byte for byte. */
+    /** Job 16: a file message opens its detail screen, which downloads the file and offers to open it. */
     @Test
-    public void uploadedFileWithAChineseNameDownloadsAsSent() throws Exception {
+    public void fileMessageIsDownloadedAndOpenedWithAnotherApp() throws Exception {
+        // a file with a Chinese name, uploaded from one device, downloads on another byte for byte
         byte[] pdf = {'%', 'P', 'D', 'F', (byte) 0xE2, (byte) 0xFF, 0, 7};
         File local = new File(app.getCacheDir(), "产品手册.pdf");
         Files.write(local.toPath(), pdf);
-        String[] url = new String[1];
+        String[] uploaded = new String[1];
         UploadEngine7Niu.uploadFileCommon(local.getPath(), new UploadEngine7Niu.UploadObserver7Niu() {
             @Override
             public void onUploadSuccess(String u) {
-                url[0] = u;
+                uploaded[0] = u;
             }
 
             @Override
             public void onUploadFailure(String msg) {
-                url[0] = msg;
+                uploaded[0] = msg;
             }
         }, "file");
-        TestBackend.waitFor(() -> url[0] != null);
-        received(9, local.getName(), "{\"key\":\"fz\",\"uri\":\"" + url[0] + "\",\"name\":\"产品手册.pdf\",\"format\":\"pdf\",\"size\":\"8\"}");
-        ArchiveDocDetailActivity detail = Robolectric.buildActivity(ArchiveDocDetailActivity.class, tapNewest(openChat())).setup().get();
-        detail.findViewById(R.id.btn_action).performClick();
-        File file = ArchiveLoader.getInstance().getDownloadFile(new ArchiveItem("fz", url[0], "产品手册.pdf", "pdf", "8"));
-        TestBackend.waitFor(file::exists);
-        assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
-    }
-
-    /** Job 16: a file message opens its detail screen, which downloads the file and offers to open it. */
-    @Test
-    public void fileMessageIsDownloadedAndOpenedWithAnotherApp() throws Exception {
-        JsonObject stored = new JsonObject();
-        stored.addProperty("name", "plan.txt");
-        stored.addProperty("content", "季度拜访计划");
-        Backend.store().insert("common_files", stored);
-        String url = base + "/files/plan.txt";
-        received(9, "plan.txt", "{\"key\":\"f9\",\"uri\":\"" + url + "\",\"name\":\"plan.txt\",\"format\":\"txt\",\"size\":\"18\"}");
+        TestBackend.waitFor(() -> uploaded[0] != null);
+        String url = uploaded[0];
+        received(9, local.getName(), "{\"key\":\"f9\",\"uri\":\"" + url + "\",\"name\":\"产品手册.pdf\",\"format\":\"pdf\",\"size\":\"8\"}");
         Intent open = tapNewest(openChat());
         assertEquals(ArchiveDocDetailActivity.class.getName(), open.getComponent().getClassName());
         ArchiveDocDetailActivity detail = Robolectric.buildActivity(ArchiveDocDetailActivity.class, open).setup().get();
         detail.findViewById(R.id.btn_action).performClick();
         TestBackend.waitFor(() -> detail.isFinishing() || detail.findViewById(R.id.more_btn).getVisibility() == View.VISIBLE);
-        File file = ArchiveLoader.getInstance().getDownloadFile(new ArchiveItem("f9", url, "plan.txt", "txt", "18"));
-        assertEquals("季度拜访计划", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        File file = ArchiveLoader.getInstance().getDownloadFile(new ArchiveItem("f9", url, "产品手册.pdf", "pdf", "8"));
+        assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
         assertFalse(Backend.store().find("recentFiles", r -> "f9".equals(r.get("fileId").getAsString())).isEmpty());
         if (detail.isFinishing()) {
             // the X5 core (its state is the SDK's own) is ready: the file is shown in place (job 17)
