@@ -280,7 +280,8 @@ public class ClassRoomTest {
         File voice = File.createTempFile("voice", ".amr");
         Files.write(voice.toPath(), "#!AMR a=%zz&b=%".getBytes(StandardCharsets.ISO_8859_1));
         room.sendExplainVoice(voice.getPath(), 3);
-        TestBackend.waitFor(() -> Backend.store().collection("ms_messages").toString().contains("voiceMessage"));
+        TestBackend.waitFor(() -> !Backend.store().find("ms_messages", m -> c.get("id").getAsString().equals(m.get("courseId").getAsString())
+                && m.get("content").toString().contains("voiceMessage")).isEmpty());
     }
 
     @Test

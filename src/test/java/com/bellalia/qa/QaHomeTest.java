@@ -304,8 +304,10 @@ public class QaHomeTest {
     /** Jobs 3, 22 and 21: the follow tab shows my labels and opens the label manager, which drops one; my labels open their topic. */
     @Test
     public void followedLabelsAreListedAndManaged() {
-        call("/qora/labels/follow", "labelName", "新品上市");
-        call("/qora/labels/follow", "labelName", "拜访技巧");
+        // follow toggles: follow only what an earlier test did not leave followed
+        for (String label : new String[]{"新品上市", "拜访技巧"}) {
+            if (!call("/qora/labels/followed", "labelName", label).get("data").getAsBoolean()) call("/qora/labels/follow", "labelName", label);
+        }
         android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         ConcenFragment follow = followTab(home);
         TestBackend.waitFor(() -> follow.getView().findViewById(R.id.gridview) != null);

@@ -116,6 +116,9 @@ public class QaMaterialTest {
         claim.performClick();
         TestBackend.waitFor(() -> "已领取".contentEquals(claim.getText()));
         assertEquals(5, balance(TestBackend.USER_ID));
+        claim.performClick();
+        TestBackend.waitFor(() -> "该资料没有可领取的积分".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, balance(TestBackend.USER_ID));
 
         MyPointInfoActivity points = Robolectric.buildActivity(MyPointInfoActivity.class).setup().get();
         TextView today = points.findViewById(R.id.point_tv);

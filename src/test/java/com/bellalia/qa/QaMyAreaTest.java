@@ -148,9 +148,11 @@ public class QaMyAreaTest {
         com.google.gson.JsonObject colleague = server.Backend.store().byId("users", "1003");
         com.bellalia.qa.utils.LableUtils.setExpeirence(org.robolectric.RuntimeEnvironment.getApplication(), "1003", handler, 0);
         TestBackend.waitFor(() -> done.contains(20));
+        assertEquals("设置体验官成功!", ShadowToast.getTextOfLatestToast());
         assertTrue(colleague.get("bizRoleCode").getAsString().contains("COMMUNITY-OFFICER"));
         com.bellalia.qa.utils.LableUtils.setExpeirence(org.robolectric.RuntimeEnvironment.getApplication(), "1003", handler, 1);
         TestBackend.waitFor(() -> done.contains(21));
+        assertEquals("取消设置体验官成功!", ShadowToast.getTextOfLatestToast());
         assertFalse(colleague.get("bizRoleCode").getAsString().contains("COMMUNITY-OFFICER"));
     }
 
