@@ -53,6 +53,7 @@ public class VCallJobsTest {
         TestBackend.signIn();
         ImSdk.getInstance().userId = TestBackend.USER_ID;
         PollingURLs.IM_BASE_URL = Backend.baseUrl() + "/im/";
+        AgoraVChatManager.getInstance().clearRoom();   // in no call, whatever an earlier test left
     }
 
     @After

@@ -44,6 +44,8 @@ public class VChatInviteTest {
         TestBackend.signIn();
         ImSdk.getInstance().userId = TestBackend.USER_ID;
         PollingURLs.IM_BASE_URL = Backend.baseUrl() + "/im/";
+        AgoraVChatManager.getInstance().clearRoom();   // in no call, whatever an earlier test left
+        TestBackend.noEarlierPollers();
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.bellalia.dgroupdoctorcompany;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Looper;
 
 import de.greenrobot.event.EventBus;
@@ -14,29 +16,42 @@ import server.Backend;
 /**
  * The stand-in and the app's request pools live for the whole JVM, so a reply to a request that a
  * test left in flight could answer inside the next test's screens. Before each test's application
- * is set up, this waits until the stand-in has answered everything (quiet for 300 ms, 10 s at the
- * most) and drops what those replies queued on the main looper. EventBus starts anew, as in a new
- * process: its main-thread poster would otherwise wait for a message of the last test's looper
- * that was dropped, and the last tests' screens and Applications would go on receiving events.
+ * is set up, this runs what those replies queue on the main looper until the stand-in has answered
+ * everything (quiet for 300 ms): a reply that throws fails the test about to start, and a stand-in
+ * still busy after 10 s fails it too. What the last test's screens left scheduled for later is
+ * dropped. EventBus starts anew, as in a new process: its main-thread poster would otherwise wait
+ * for a message of the last test's looper that was dropped, and the last tests' screens and
+ * Applications would go on receiving events. Static state of the app's singletons is not reset
+ * here: a test that needs it clean sets it.
  */
 public class QuietBetweenTests implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
-        if (Backend.baseUrl() != null) waitForQuiet();
+        if (Backend.baseUrl() != null) runLateReplies();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
-    private static void waitForQuiet() {
+    private static void runLateReplies() {
         long end = System.currentTimeMillis() + 10_000;
-        while (!Backend.quiet(300) && System.currentTimeMillis() < end) {
-            try {
+        try {
+            while (true) {
+                boolean quiet = Backend.quiet(300);
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                } catch (RuntimeException | Error e) {
+                    throw new AssertionError("a reply to what the last test left in flight failed", e);
+                }
+                if (quiet) return;
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the stand-in still answered what the last test left in flight after 10 s");
+                }
                 Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         }
-        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
     }
 }

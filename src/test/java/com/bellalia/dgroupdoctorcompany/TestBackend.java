@@ -8,9 +8,12 @@ import android.os.Looper;
 import com.bellalia.common.AppConfig;
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.google.gson.JsonObject;
+import com.bellalia.imsdk.net.ImPolling;
+import com.bellalia.imsdk.net.MessagePollingV2;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +105,16 @@ public final class TestBackend {
                 return;
             }
         }
+    }
+
+    /**
+     * For a test that needs the IM pollers clean: no screen of an earlier test (never paused) is told
+     * of polled messages any more or keeps a poll loop resumed. The pollers are the app's statics.
+     */
+    public static void noEarlierPollers() {
+        ReflectionHelpers.<List<?>>getField(MessagePollingV2.getInstance(), "mListeners").clear();
+        ReflectionHelpers.setField(MessagePollingV2.getInstance(), "mResumed", 0);
+        ReflectionHelpers.setField(ImPolling.getInstance(), "mResumed", 0);
     }
 
     /** Lets the requests a test left in flight answer within it, not in the next test's screens. */

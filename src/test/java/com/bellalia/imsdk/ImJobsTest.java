@@ -94,6 +94,7 @@ public class ImJobsTest {
         TestBackend.signIn();
         ImSdk.getInstance().userId = TestBackend.USER_ID;
         PollingURLs.IM_BASE_URL = Backend.baseUrl() + "/im/";
+        TestBackend.noEarlierPollers();
         group(gid, "销售一部", null);
         group("pub" + gid, "产品公众号", "pub_001");
     }

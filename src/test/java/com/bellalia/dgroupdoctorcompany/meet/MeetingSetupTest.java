@@ -38,7 +38,6 @@ import com.bellalia.teleconference.activity.MeetingActivity;
 import com.bellalia.teleconference.utils.MeetingInfo;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,10 +75,7 @@ public class MeetingSetupTest {
         g.groupUsers = "[{\"id\":\"1001\",\"name\":\"张明\",\"userType\":10},{\"id\":\"1002\",\"name\":\"李华\",\"userType\":10},"
                 + "{\"id\":\"1003\",\"name\":\"王芳\",\"userType\":10}]";
         new ChatGroupDao().save(g);
-    }
-
-    @After
-    public void idle() {
+        // in no call and no phone meeting, whatever an earlier test left
         AgoraVChatManager.getInstance().clearRoom();
         MeetingActivity.isMeetingOn = false;
     }
