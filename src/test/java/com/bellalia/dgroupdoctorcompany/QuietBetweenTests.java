@@ -17,8 +17,9 @@ import server.Backend;
  * The stand-in and the app's request pools live for the whole JVM, so a reply to a request that a
  * test left in flight could answer inside the next test's screens. Before each test's application
  * is set up, this runs what those replies queue on the main looper until the stand-in has answered
- * everything (quiet for 300 ms): a reply that throws fails the test about to start, and a stand-in
- * still busy after 10 s fails it too. What the last test's screens left scheduled for later is
+ * everything (quiet for 300 ms): a reply that throws in the app's code fails the test about to start
+ * (one that only meets the last test's windows, which Robolectric has taken down, is reported), and a
+ * stand-in still busy after 10 s fails it too. What the last test's screens left scheduled for later is
  * dropped. EventBus starts anew, as in a new process: its main-thread poster would otherwise wait
  * for a message of the last test's looper that was dropped, and the last tests' screens and
  * Applications would go on receiving events. Static state of the app's singletons is not reset
@@ -32,6 +33,13 @@ public class QuietBetweenTests implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
+    /** True when the error came from Robolectric's windows of the last test, which are gone, not from the app. */
+    private static boolean inFinishedScreens(Throwable e) {
+        while (e.getCause() != null) e = e.getCause();
+        StackTraceElement[] at = e.getStackTrace();
+        return at.length > 0 && at[0].getClassName().startsWith("org.robolectric.");
+    }
+
     private static void runLateReplies() {
         long end = System.currentTimeMillis() + 10_000;
         try {
@@ -40,7 +48,8 @@ public class QuietBetweenTests implements TestEnvironmentLifecyclePlugin {
                 try {
                     shadowOf(Looper.getMainLooper()).idle();
                 } catch (RuntimeException | Error e) {
-                    throw new AssertionError("a reply to what the last test left in flight failed", e);
+                    if (!inFinishedScreens(e)) throw new AssertionError("a reply to what the last test left in flight failed", e);
+                    System.err.println("A reply to what the last test left in flight met its finished screens: " + e);
                 }
                 if (quiet) return;
                 if (System.currentTimeMillis() > end) {

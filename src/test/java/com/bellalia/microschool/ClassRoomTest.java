@@ -73,6 +73,12 @@ public class ClassRoomTest {
         return room;
     }
 
+    /** The room has its replies: its progress dialog is not shown. */
+    static boolean loaded(ClassRoomActivity room) {
+        android.app.Dialog progress = org.robolectric.util.ReflectionHelpers.getField(room, "progressDialog");
+        return progress == null || !progress.isShowing();
+    }
+
     /** The view under root whose click tag is tag (the class room dispatches clicks on it). */
     static View tagged(View root, int tag) {
         if (Integer.valueOf(tag).equals(root.getTag())) return root;
@@ -281,7 +287,7 @@ public class ClassRoomTest {
         Files.write(voice.toPath(), "#!AMR a=%zz&b=%".getBytes(StandardCharsets.ISO_8859_1));
         room.sendExplainVoice(voice.getPath(), 3);
         TestBackend.waitFor(() -> !Backend.store().find("ms_messages", m -> c.get("id").getAsString().equals(m.get("courseId").getAsString())
-                && m.get("content").toString().contains("voiceMessage")).isEmpty());
+                && m.get("content").toString().contains("voiceMessage")).isEmpty() && loaded(room));
     }
 
     @Test
