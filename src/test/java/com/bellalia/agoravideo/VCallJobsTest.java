@@ -80,7 +80,9 @@ public class VCallJobsTest {
         JsonObject invite = TestBackend.post(Backend.baseUrl() + "/im/event/poll", "userId", "1002")
                 .getAsJsonObject("data").getAsJsonArray("events").get(0).getAsJsonObject();
         assertEquals("30", invite.get("eventType").getAsString());
-        TestBackend.waitFor(() -> callRecords("startMeeting", room).size() == 1);
+        // the call screen needs the app to have taken the room, not only the stand-in's record
+        TestBackend.waitFor(() -> callRecords("startMeeting", room).size() == 1
+                && String.valueOf(AgoraVChatManager.getInstance().curRoomId).equals(room));
 
         AgoraVChatActivity screen = Robolectric.buildActivity(AgoraVChatActivity.class, call).setup().get();
         AgoraVideoManager videos = AgoraVChatManager.getInstance().getVideoManager();

@@ -102,7 +102,7 @@ public class VChatInviteTest {
         AgoraVideoManager videos = AgoraVChatManager.getInstance().getVideoManager();
         TestBackend.waitFor(() -> videos.getUserData(1002) != null && videos.getUserData(1001) != null);
         caller.leaveChannel();
-        TestBackend.waitFor(() -> videos.getUserData(1002).offLine);
+        TestBackend.waitFor(() -> videos.getUserData(1002) != null && videos.getUserData(1002).offLine);
         AgoraVChatManager.getInstance().doLeaveChannel();
     }
 

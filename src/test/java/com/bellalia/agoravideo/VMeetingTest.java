@@ -107,6 +107,10 @@ public class VMeetingTest {
         // a guest joining the room is shown under the name the IM's user lookup gives (job 19)
         RtcEngine guest = RtcEngine.create(RuntimeEnvironment.getApplication(), "", new IRtcEngineEventHandler() {
         });
+        // the name comes from the IM's lookup: none kept, and no lookup left marked running, by an earlier test
+        com.bellalia.imsdk.service.CommonUserInfoManager.getInstance().userMap.remove("1002");
+        org.robolectric.util.ReflectionHelpers.<java.util.Set<String>>getField(
+                com.bellalia.imsdk.service.CommonUserInfoManager.getInstance(), "WORK_STATE").remove("1002");
         guest.joinChannel(null, room.getStringExtra("ecHANEL"), "", 1002);
         TestBackend.waitFor(() -> shows(live.getWindow().getDecorView(), "李华"));
         guest.leaveChannel();
