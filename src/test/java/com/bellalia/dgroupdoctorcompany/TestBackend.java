@@ -7,9 +7,9 @@ import android.os.Looper;
 
 import com.bellalia.common.AppConfig;
 import com.bellalia.common.media.utils.SharedPreferenceUtil;
-import com.google.gson.JsonObject;
 import com.bellalia.imsdk.net.ImPolling;
 import com.bellalia.imsdk.net.MessagePollingV2;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
