@@ -44,6 +44,8 @@ public class VChatInviteTest {
         TestBackend.signIn();
         ImSdk.getInstance().userId = TestBackend.USER_ID;
         PollingURLs.IM_BASE_URL = Backend.baseUrl() + "/im/";
+        AgoraVChatManager.getInstance().clearRoom();   // in no call, whatever an earlier test left
+        TestBackend.noEarlierPollers();
     }
 
     @After
@@ -100,7 +102,7 @@ public class VChatInviteTest {
         AgoraVideoManager videos = AgoraVChatManager.getInstance().getVideoManager();
         TestBackend.waitFor(() -> videos.getUserData(1002) != null && videos.getUserData(1001) != null);
         caller.leaveChannel();
-        TestBackend.waitFor(() -> videos.getUserData(1002).offLine);
+        TestBackend.waitFor(() -> videos.getUserData(1002) != null && videos.getUserData(1002).offLine);
         AgoraVChatManager.getInstance().doLeaveChannel();
     }
 

@@ -76,6 +76,12 @@ public class ClassRoomTest {
         return room;
     }
 
+    /** The room has its replies: its progress dialog is not shown. */
+    static boolean loaded(ClassRoomActivity room) {
+        android.app.Dialog progress = org.robolectric.util.ReflectionHelpers.getField(room, "progressDialog");
+        return progress == null || !progress.isShowing();
+    }
+
     /** The view under root whose click tag is tag (the class room dispatches clicks on it). */
     static View tagged(View root, int tag) {
         if (Integer.valueOf(tag).equals(root.getTag())) return root;
@@ -286,7 +292,8 @@ public class ClassRoomTest {
         File voice = File.createTempFile("voice", ".amr");
         Files.write(voice.toPath(), "#!AMR a=%zz&b=%".getBytes(StandardCharsets.ISO_8859_1));
         room.sendExplainVoice(voice.getPath(), 3);
-        TestBackend.waitFor(() -> Backend.store().collection("ms_messages").toString().contains("voiceMessage"));
+        TestBackend.waitFor(() -> !Backend.store().find("ms_messages", m -> c.get("id").getAsString().equals(m.get("courseId").getAsString())
+                && m.get("content").toString().contains("voiceMessage")).isEmpty() && loaded(room));
     }
 
     @Test
