@@ -37,7 +37,9 @@ public class QuietBetweenTests implements TestEnvironmentLifecyclePlugin {
     private static boolean inFinishedScreens(Throwable e) {
         while (e.getCause() != null) e = e.getCause();
         StackTraceElement[] at = e.getStackTrace();
-        return at.length > 0 && at[0].getClassName().startsWith("org.robolectric.");
+        int i = 0; // past the argument checks (java.*, Guava's Preconditions) to the code that called them
+        while (i < at.length && (at[i].getClassName().startsWith("java.") || at[i].getClassName().startsWith("com.google.common."))) i++;
+        return i < at.length && at[i].getClassName().startsWith("org.robolectric.");
     }
 
     private static void runLateReplies() {
