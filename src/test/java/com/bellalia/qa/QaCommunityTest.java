@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
 import android.support.v4.view.ViewPager;
 
 import com.bellalia.qa.activity.ArticleActivity;
@@ -19,6 +20,7 @@ import com.bellalia.qa.activity.QAPublishActivity;
 import com.bellalia.qa.activity.QASearchActivity;
 import com.bellalia.qa.activity.RewardActivity;
 import com.bellalia.qa.activity.SendCommentActivity;
+import com.bellalia.qa.fragments.ProgramFragment;
 import com.bellalia.qa.model.ReplyModel;
 import com.bellalia.qa.ui.HomeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -137,6 +139,19 @@ public class QaCommunityTest {
         ViewPager pager = home.findViewById(R.id.page_view);
         TestBackend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals("产品资料", pager.getAdapter().getPageTitle(0));
+    }
+
+    /** A document list that finds the session replaced hands it to the centre, which sends the user to sign in. */
+    @Test
+    public void documentListEndsAReplacedSession() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.page_view);
+        TestBackend.waitFor(() -> pager.getAdapter() != null && Backend.quiet(100));
+        ProgramFragment list = (ProgramFragment) home.getSupportFragmentManager().getFragments().get(0);
+        TestBackend.post(Backend.baseUrl() + "/drugorg/auth/login", "telephone", TestBackend.PHONE, "password", TestBackend.PASSWORD);
+        list.onPullDownToRefresh(null);
+        TestBackend.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

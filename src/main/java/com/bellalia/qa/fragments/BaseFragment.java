@@ -95,6 +95,7 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
 
     @Override
     public boolean onIntercept(int requestCode, Object result) {
-        return false;
+        return mActivity instanceof BellaLiaBaseActivity && isAdded()
+                && ((BellaLiaBaseActivity) mActivity).onIntercept(requestCode, result);
     }
 }
