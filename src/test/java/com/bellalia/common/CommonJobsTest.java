@@ -71,6 +71,14 @@ public class CommonJobsTest {
             }
             return JsonMananger.jsonToBean("{\"resultCode\":\"1030103\",\"resultMsg\":\"账号已在其他设备登录\"}", BaseResponse.class);
         }
+
+        int intercepted;
+
+        @Override
+        public boolean onIntercept(int requestCode, Object result) {
+            intercepted++;
+            return super.onIntercept(requestCode, result);
+        }
     }
 
     /** A light-app screen answering getJumpLink with the link it was asked for. */
@@ -91,13 +99,16 @@ public class CommonJobsTest {
         assertEquals(screen.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast());
 
         screen.request(Screen.KICKED);
-        TestBackend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        screen.request(Screen.KICKED);
+        TestBackend.waitFor(() -> screen.intercepted == 2);
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull("two requests failing together sign out once", shadowOf(screen).getNextStartedActivity());
         assertEquals("账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void interceptorPassesOkCodesAndHandlesUpgradeAndSessionCodes() {
+        TestBackend.signIn();
         assertFalse(NetCheckIntercept.onIntercept("1", "ok"));
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertTrue(NetCheckIntercept.onIntercept("1030101", "token失效"));

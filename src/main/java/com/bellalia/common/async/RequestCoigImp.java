@@ -6,12 +6,15 @@ import android.text.TextUtils;
 import com.bellalia.common.AppManager;
 import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.BellaliaBusinessCallBack;
+import com.bellalia.common.media.config.UserInfo;
 import com.bellalia.common.media.utils.MedicineApplication;
+import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.bellalia.common.utils.ToastUtil;
 
 /**
  * Ends the session when the server rejects the token: 101 asks for the upgrade, every other code
- * shows the server's message and signs the user out to the login screen.
+ * shows the server's message and signs the user out (drops the stored tokens) to the login screen,
+ * once: a request failing after that finds the user signed out.
  */
 public class RequestCoigImp {
 
@@ -29,6 +32,12 @@ public class RequestCoigImp {
             }
             return;
         }
+        // An earlier failed request signed the user out already: nothing is left to end.
+        if (TextUtils.isEmpty(UserInfo.getInstance(context).getSesstion())) {
+            return;
+        }
+        SharedPreferenceUtil.putString(context, "session", "");
+        SharedPreferenceUtil.putString(context, "context_token", "");
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.showToast(context, msg);
         }
