@@ -151,6 +151,8 @@ public final class Backend {
                 // the stored objects are answered as they are: written out before another request changes them
                 Object result;
                 try {
+                    // as a real server does, a dead token is refused on every path but the sign-in
+                    if (h != find("/drugorg/auth/login")) req.user();
                     result = h.handle(req);
                 } catch (SessionEnded e) {
                     result = e.reply();

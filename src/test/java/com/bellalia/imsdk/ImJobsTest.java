@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.bellalia.common.http.BaseAction;
 import com.bellalia.common.superfileview.SuperFileView2;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
 import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 import com.bellalia.imsdk.activities.ArchiveDocDetailActivity;
 import com.bellalia.imsdk.activities.ChatActivityV2;
@@ -172,6 +173,18 @@ public class ImJobsTest {
         JsonObject card = sentHere().get(0);
         assertEquals(17, card.get("type").getAsInt());
         assertEquals("高血压用药指南", card.get("content").getAsString());
+    }
+
+    /** The message tab's polling ends a session that a newer sign-in replaced. */
+    @Test
+    public void messageTabEndsASessionThatANewerSignInReplaced() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.waitFor(() -> Backend.quiet(200));
+        shadowOf(main).clearNextStartedActivities();
+        TestBackend.post(Backend.baseUrl() + "/drugorg/auth/login", "telephone", TestBackend.PHONE, "password", TestBackend.PASSWORD);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the next poll
+        TestBackend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A card a colleague forwards from their device into a new chat: the message tab lists the chat, which shows the card. */

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.TestBackend;
+import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
 import com.bellalia.promotionsdk.ui.ListSceneActivity;
 import com.bellalia.promotionsdk.ui.SceneActivity;
 
@@ -89,6 +90,18 @@ public class PromotionTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("红包余额不足，领取失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, packet.findViewById(R.id.ll_end).getVisibility());
+    }
+
+    @Test
+    public void theListEndsASessionThatANewerSignInReplaced() throws Exception {
+        Application app = prepare();
+        TestBackend.post(Backend.baseUrl() + "/drugorg/auth/login", "telephone", TestBackend.PHONE, "password", TestBackend.PASSWORD);
+        ListSceneActivity.goToPromotionListUI(app, 2);
+        ListSceneActivity list = Robolectric.buildActivity(ListSceneActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildCount());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.bellalia.common.BellaLiaApplication;
+import com.bellalia.common.async.NetCheckIntercept;
 import com.bellalia.common.http.BaseResponse;
 import com.bellalia.common.http.CommonAction;
 
@@ -94,6 +95,10 @@ public class QuiclyHttpUtils {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        // a session end (or an upgrade) is handled as for every request of the app
+                        if (NetCheckIntercept.onIntercept(result)) {
+                            return;
+                        }
                         if (callback != null) {
                             callback.call(result != null && result.isSuccess(), result, sb.toString());
                         }

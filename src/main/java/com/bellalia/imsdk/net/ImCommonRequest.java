@@ -5,11 +5,13 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.bellalia.common.utils.JumpHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.Map;
 
-/** A POST to the IM server with a JSON body; the listener gets the reply text. */
+/** A POST to the IM server with a JSON body and the user's token; the listener gets the reply text. */
 public class ImCommonRequest extends Request<String> {
 
     private final Map<String, Object> mParams;
@@ -20,6 +22,12 @@ public class ImCommonRequest extends Request<String> {
         super(Method.POST, url, errorListener);
         this.mParams = params;
         this.mListener = listener;
+    }
+
+    /** The signed-in user's token, as the app's other requests send it. */
+    @Override
+    public Map<String, String> getHeaders() {
+        return Collections.singletonMap("access-token", JumpHelper.method == null ? "" : JumpHelper.method.getToken());
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bellalia.common.async.NetCheckIntercept;
 import com.bellalia.common.utils.VolleyUtil;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.entity.EventPL;
@@ -74,6 +75,10 @@ public class ImPolling {
             @Override
             public void onResponse(String response) {
                 JSONObject o = JSON.parseObject(response);
+                // a session end is handled as for every request of the app
+                if (o != null && NetCheckIntercept.onIntercept(o.getString("resultCode"), o.getString("resultMsg"))) {
+                    return;
+                }
                 if (o != null && o.getIntValue("resultCode") == 1) {
                     onPolled(o.getJSONObject("data"));
                 }
