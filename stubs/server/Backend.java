@@ -114,6 +114,15 @@ public final class Backend {
         return p;
     }
 
+    /**
+     * The paths run before a session exists: the sign-in, and those that send whatever token is
+     * stored (the start's H5 bundle check, the password reset's voice code and number check).
+     */
+    private static boolean isOpen(Handler h) {
+        return h == find("/drugorg/auth/login") || h == find("/h5/cache/YSQ") || h == find("/drugorg/auth/getVoiceCode")
+                || h == find("/drugorg/auth/checkRegisterTelephone");
+    }
+
     /** The handler of a path; a path under a base URL with a context prefix (e.g. /api/…, /api:80/…) is tried without it. */
     static Handler find(String path) {
         for (String p = path; p != null; p = p.indexOf('/', 1) > 0 ? p.substring(p.indexOf('/', 1)) : null) {
@@ -151,8 +160,8 @@ public final class Backend {
                 // the stored objects are answered as they are: written out before another request changes them
                 Object result;
                 try {
-                    // as a real server does, a dead token is refused on every path but the sign-in
-                    if (h != find("/drugorg/auth/login")) req.user();
+                    // as a real server does, a dead token is refused on every path but those run before a session exists
+                    if (!isOpen(h)) req.user();
                     result = h.handle(req);
                 } catch (SessionEnded e) {
                     result = e.reply();

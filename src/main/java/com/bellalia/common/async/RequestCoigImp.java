@@ -8,15 +8,17 @@ import com.bellalia.common.BellaLiaApplication;
 import com.bellalia.common.BellaliaBusinessCallBack;
 import com.bellalia.common.media.config.UserInfo;
 import com.bellalia.common.media.utils.MedicineApplication;
-import com.bellalia.common.media.utils.SharedPreferenceUtil;
 import com.bellalia.common.utils.ToastUtil;
 
 /**
  * Ends the session when the server rejects the token: 101 asks for the upgrade, every other code
- * shows the server's message and signs the user out (drops the stored tokens) to the login screen,
- * once: a request failing after that finds the user signed out.
+ * shows the server's message and signs the user out to the login screen, once a session: a request
+ * of the same session failing after that has nothing left to end.
  */
 public class RequestCoigImp {
+
+    /** The session that the last sign-out ended. */
+    private static String ended;
 
     public static void reLogin(int code, String msg) {
         Context context = AppManager.getAppManager().currentActivity();
@@ -32,12 +34,12 @@ public class RequestCoigImp {
             }
             return;
         }
-        // An earlier failed request signed the user out already: nothing is left to end.
-        if (TextUtils.isEmpty(UserInfo.getInstance(context).getSesstion())) {
+        // An earlier failed request of this session signed the user out already: nothing is left to end.
+        String session = UserInfo.getInstance(context).getSesstion();
+        if (session.equals(ended)) {
             return;
         }
-        SharedPreferenceUtil.putString(context, "session", "");
-        SharedPreferenceUtil.putString(context, "context_token", "");
+        ended = session;
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.showToast(context, msg);
         }
