@@ -31,6 +31,7 @@ import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.adapter.FilesItemAdapter;
 import com.bellalia.imsdk.net.PollingURLs;
+import com.bellalia.imsdk.service.CommonUserInfoManager;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
@@ -43,8 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Set;
 
 import io.agora.openvcall.ui.AgoraVChatTestLiveActivity;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -110,9 +113,8 @@ public class VMeetingTest {
         RtcEngine guest = RtcEngine.create(RuntimeEnvironment.getApplication(), "", new IRtcEngineEventHandler() {
         });
         // the name comes from the IM's lookup: none kept, and no lookup left marked running, by an earlier test
-        com.bellalia.imsdk.service.CommonUserInfoManager.getInstance().userMap.remove("1002");
-        org.robolectric.util.ReflectionHelpers.<java.util.Set<String>>getField(
-                com.bellalia.imsdk.service.CommonUserInfoManager.getInstance(), "WORK_STATE").remove("1002");
+        CommonUserInfoManager.getInstance().userMap.remove("1002");
+        ReflectionHelpers.<Set<String>>getField(CommonUserInfoManager.getInstance(), "WORK_STATE").remove("1002");
         guest.joinChannel(null, room.getStringExtra("ecHANEL"), "", 1002);
         TestBackend.waitFor(() -> shows(live.getWindow().getDecorView(), "李华"));
         guest.leaveChannel();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -78,7 +81,7 @@ public class ClassRoomTest {
 
     /** The room has its replies: its progress dialog is not shown. */
     static boolean loaded(ClassRoomActivity room) {
-        android.app.Dialog progress = org.robolectric.util.ReflectionHelpers.getField(room, "progressDialog");
+        Dialog progress = ReflectionHelpers.getField(room, "progressDialog");
         return progress == null || !progress.isShowing();
     }
 
@@ -277,7 +280,7 @@ public class ClassRoomTest {
         assertEquals("00:05", ((TextView) preview.findViewById(R.id.tv_total)).getText().toString());
         assertTrue(FileDownloader.getInstance().getDownloadFile(url, "mp3").length() > 0);
 
-        String picture = TestBackend.post(TestBackend.start() + "/micro-school/upload/f?name=" + android.net.Uri.encode("心电图.jpg"), "img", "1")
+        String picture = TestBackend.post(TestBackend.start() + "/micro-school/upload/f?name=" + Uri.encode("心电图.jpg"), "img", "1")
                 .getAsJsonObject("data").get("url").getAsString();
         FileDownloadActivity.launch(student, picture, "jpg", "心电图.jpg");
         FileDownloadActivity viewer = Robolectric.buildActivity(FileDownloadActivity.class, shadowOf(student).getNextStartedActivity()).setup().get();

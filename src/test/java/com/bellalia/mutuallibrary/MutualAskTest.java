@@ -26,6 +26,7 @@ import com.bellalia.mutuallibrary.activity.ToDoActivity;
 import com.bellalia.mutuallibrary.activity.VerifyActivity;
 import com.bellalia.mutuallibrary.model.TodoPageModel;
 import com.bellalia.mutuallibrary.utils.PreferencesManager;
+import com.bellalia.qa.views.RecordButton;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -174,9 +175,9 @@ public class MutualAskTest extends MutualFixture {
         File clip = File.createTempFile("answer", ".amr");
         clip.deleteOnExit();
         Files.write(clip.toPath(), new byte[]{1, 2, 3});
-        Field recorded = com.bellalia.qa.views.RecordButton.class.getDeclaredField("finishedListener");
+        Field recorded = RecordButton.class.getDeclaredField("finishedListener");
         recorded.setAccessible(true);
-        ((com.bellalia.qa.views.RecordButton.OnFinishedRecordListener) recorded.get(answer.findViewById(R.id.record_btn)))
+        ((RecordButton.OnFinishedRecordListener) recorded.get(answer.findViewById(R.id.record_btn)))
                 .onFinishedRecord(clip.getPath(), 3); // as the button reports a 3-second recording
         assertFalse(onScreen(answer.findViewById(R.id.edit_content)));
         answer.findViewById(R.id.btn_right).performClick();
