@@ -128,6 +128,7 @@ public class PhoneMeetingTest {
                 shadowOf(meeting.get()).getNextStartedActivityForResult().intent).setup();
 
         MeetingActivity.isMeetingOn = false; // 李华's device from here
+        MeetingActivity.mChannelId = null;
         TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
         ImSdk.getInstance().userId = "1002";
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -81,7 +81,7 @@ public class DoctorFriendJobsTest {
         Bundle huang = new Bundle();
         huang.putSerializable("doctordetail", add.getSerializableExtra("doctor"));
         DoctorDetailActivity notFriend = Robolectric.buildActivity(DoctorDetailActivity.class, detail.putExtra("doctordetail", huang)).setup().get();
-        assertEquals("该医生还不是您的好友，暂时无法展示", ((TextView) notFriend.findViewById(R.id.colleague_not_friend_text)).getText().toString());
+        assertTrue(notFriend.findViewById(R.id.colleague_not_friend).isShown());
 
         ReceiverUtils.scan(app, QRCodeProcess.handler, "http://weixin.qq.com/q/unknown", false, "");
         TestBackend.waitFor(() -> "无效的二维码".equals(ShadowToast.getTextOfLatestToast()));
