@@ -290,6 +290,7 @@ public class MutualDetailTest extends MutualFixture {
     @Test
     public void circleManagerTurnsOnCustomColumnsAndAddsOne() {
         JsonObject circle = Backend.store().byId("mutual_circles", "41");
+        circle.addProperty("columnStatus", false); // as seeded: MutualPublishTest switches it on
         CircleColumManageActivity manage = Robolectric.buildActivity(CircleColumManageActivity.class,
                 new Intent().putExtra("groupId", "41")).setup().get();
         manage.findViewById(R.id.cb_check).performClick();

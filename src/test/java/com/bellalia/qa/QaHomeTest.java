@@ -130,18 +130,9 @@ public class QaHomeTest {
         return waitFragment(main, QAHomeActivity.class);
     }
 
-    /** Job 17: before anything is searched the search screen offers neither 查看更多 link. */
-    @Test
-    public void searchOffersNoMoreLinksBeforeASearch() {
-        QASearchActivity search = Robolectric.buildActivity(QASearchActivity.class).setup().get();
-        assertFalse(search.findViewById(R.id.people_more_txt).isShown());
-        assertFalse(search.findViewById(R.id.question_more_txt).isShown());
-    }
-
     /** Job 28's banner on the follow tab: 你有1篇必读帖子, and a tap on it opens the must-read posts. */
     @Test
     public void mustReadBannerOpensTheMustReadPosts() {
-        call("/qora/labels/follow", "labelName", "新品上市");
         com.bellalia.common.media.utils.SharedPreferenceUtil.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "HAVE_READMESSAGE_FLAG", 1);
         QAHomeActivity.read = false;
         android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
@@ -150,20 +141,6 @@ public class QaHomeTest {
         ((View) QaFixture.withText(follow.getView(), "你有1篇必读帖子").getParent()).performClick();
         QAHomeActivity.read = false;
         assertEquals(com.bellalia.qa.activity.MustReadActivity.class.getName(), next(home));
-    }
-
-    /** Job 3's guide lists the labels to follow with no 暂无数据 beside them. */
-    @Test
-    public void followGuideShowsNoEmptyTextBesideItsLabels() {
-        Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID));
-        ConcenFragment follow = followTab(Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get());
-        View guide = follow.getView().findViewById(R.id.stub_addview);
-        com.bellalia.common.widget.FlowLayout tags = guide.findViewById(R.id.alltagguider);
-        TestBackend.waitFor(() -> {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            return !tags.mAllViews.isEmpty();
-        });
-        assertFalse(guide.findViewById(R.id.tv_empty_guider).isShown());
     }
 
     /** Job 13: the tab's "+" opens the compose menu, whose three entries open the three writers. */
@@ -260,11 +237,13 @@ public class QaHomeTest {
         assertEquals("#新品上市#上市会准备清单#学术会议#", text.getText().toString());
     }
 
-    /** Job 18: a search shows only its own people and posts, and its "more" links show their text and open the full list. */
+    /** Job 18: before a search neither "more" link shows; a search shows only its own people and posts, and its "more" links show their text and open the full list. */
     @Test
     public void searchShowsItsOwnRowsAndMoreLinks() {
         for (int i = 1; i <= 4; i++) QaFixture.post("搜索分区：科室拜访" + i);
         QASearchActivity search = Robolectric.buildActivity(QASearchActivity.class).setup().get();
+        assertFalse(search.findViewById(R.id.people_more_txt).isShown());
+        assertFalse(search.findViewById(R.id.question_more_txt).isShown());
         EditText box = search.findViewById(R.id.search_edit);
         box.setText("王芳");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -318,7 +297,7 @@ public class QaHomeTest {
         return follow;
     }
 
-    /** Job 3's guide: with no label followed the follow tab offers labels; a tapped one is selected, and the tab survives coming back. */
+    /** Job 3's guide: with no label followed the follow tab offers labels with no 暂无数据 beside them; a tapped one is selected, and the tab survives coming back. */
     @Test
     public void followGuideSelectsATappedLabel() {
         Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID));
@@ -331,6 +310,7 @@ public class QaHomeTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             return !tags.mAllViews.isEmpty() && QaFixture.withText(tags, "#新品上市") != null;
         });
+        assertFalse(guide.findViewById(R.id.tv_empty_guider).isShown());
         ((View) QaFixture.withText(tags, "#新品上市").getParent()).performClick();
         assertEquals("选择关注(1)", ((TextView) guide.findViewById(R.id.tv_choiceok)).getText().toString());
         c.pause().resume();

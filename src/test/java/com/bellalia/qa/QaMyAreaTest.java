@@ -107,13 +107,17 @@ public class QaMyAreaTest {
         assertEquals(ArticleActivity.class.getName(), startedClass(collected));
     }
 
-    /** Job 24: the people I follow. */
+    /** Job 24: the people I follow, and on the other tab a colleague who follows me with no 这里一个人都没有 beside the row. */
     @Test
     public void followedColleagueIsListed() {
         call("/qora/follow", "toUserId", "1003");
+        QaFixture.callAs(QaFixture.tokenOf("1002"), "/qora/follow", "toUserId", TestBackend.USER_ID);
         MyConcernActivity follows = Robolectric.buildActivity(MyConcernActivity.class,
                 new Intent().putExtra("userId", TestBackend.USER_ID)).setup().get();
         waitRow(rows(QaFixture.fragmentView(follows, MyConcernPeopleFragment.class, "column", 0), R.id.refreshlistview), "王芳");
+        android.view.View page = QaFixture.fragmentView(follows, MyConcernPeopleFragment.class, "column", 1);
+        waitRow(rows(page, R.id.refreshlistview), "李华");
+        assertFalse(page.findViewById(R.id.tv_empty).isShown());
     }
 
     /** Job 28: a post recommended as must-read (once) shows on the must-read screen, and its record lists who read it. */
@@ -195,16 +199,5 @@ public class QaMyAreaTest {
             }
         }
         return null;
-    }
-
-    /** Job 24's other tab: a colleague who follows me is listed with no 这里一个人都没有 beside the row. */
-    @Test
-    public void followerIsListedWithoutTheEmptyText() {
-        QaFixture.callAs(QaFixture.tokenOf("1002"), "/qora/follow", "toUserId", TestBackend.USER_ID);
-        MyConcernActivity follows = Robolectric.buildActivity(MyConcernActivity.class,
-                new Intent().putExtra("userId", TestBackend.USER_ID)).setup().get();
-        android.view.View page = QaFixture.fragmentView(follows, MyConcernPeopleFragment.class, "column", 1);
-        waitRow(rows(page, R.id.refreshlistview), "李华");
-        assertFalse(page.findViewById(R.id.tv_empty).isShown());
     }
 }
