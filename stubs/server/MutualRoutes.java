@@ -219,7 +219,7 @@ public final class MutualRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("url", Backend.baseUrl() + "/faq/question/share/" + str(q, "id"));
             o.addProperty("title", str(q.getAsJsonObject("content"), "summary"));
-            o.addProperty("desc", str(q.getAsJsonObject("content"), "mainBody"));
+            o.addProperty("desc", str(q.getAsJsonObject("content"), canSee(r, q) || !str(q, "type").equals("1") ? "mainBody" : "summary"));
             o.addProperty("cover", "");
             return Backend.ok(o);
         });
@@ -353,7 +353,9 @@ public final class MutualRoutes {
         v.addProperty("rewarded", has(REWARDS, uid, id));
         v.addProperty("collected", has(COLLECTS, uid, id));
         v.addProperty("canSee", canSee(r, q));
-        if (!canSee(r, q) && str(q, "type").equals("2") && v.has("reply")) v.getAsJsonObject("reply").remove("content"); // the paid answer
+        if (!canSee(r, q) && str(q, "type").equals("2") && v.has("reply")) { // the paid answer's text and media: the reply stays
+            for (String k : new String[]{"mainBody", "pics", "supplements"}) v.getAsJsonObject("reply").getAsJsonObject("content").remove(k);
+        }
         if (!canSee(r, q) && str(q, "type").equals("1")) { // the paid post's body: its free guide (summary) stays
             v.getAsJsonObject("content").remove("mainBody");
             v.getAsJsonObject("content").remove("pics");
@@ -368,7 +370,9 @@ public final class MutualRoutes {
     }
 
     private static boolean canSee(Backend.Request r, JsonObject q) {
-        return num(str(q, "amount")) == 0 || mine(r, q) || has(SEEN, uid(r), str(q, "id"));
+        JsonObject reply = q.getAsJsonObject("reply"); // the answerer sees his own answer
+        return num(str(q, "amount")) == 0 || mine(r, q) || has(SEEN, uid(r), str(q, "id"))
+                || reply != null && !uid(r).isEmpty() && uid(r).equals(str(reply.getAsJsonObject("creator"), "userId"));
     }
 
     private static JsonObject flag(String id, String field, boolean value) {

@@ -22,6 +22,7 @@ import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.mutuallibrary.activity.ArticleActivity;
 import com.bellalia.mutuallibrary.activity.AskDetailActivity;
 import com.bellalia.mutuallibrary.activity.CircleColumManageActivity;
+import com.bellalia.mutuallibrary.activity.ColumnHomeActivity;
 import com.bellalia.mutuallibrary.activity.IntegralRewardActivity;
 import com.bellalia.mutuallibrary.activity.LikeListActivity;
 import com.bellalia.mutuallibrary.activity.MoveColumnActivity;
@@ -30,6 +31,7 @@ import com.bellalia.mutuallibrary.activity.RewardDetailActivity;
 import com.bellalia.mutuallibrary.activity.RewardListActivity;
 import com.bellalia.mutuallibrary.activity.SendCommentActivity;
 import com.bellalia.mutuallibrary.model.CommentListData;
+import com.bellalia.mutuallibrary.model.QuestionData;
 import com.bellalia.mutuallibrary.utils.PreferencesManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -217,6 +219,10 @@ public class MutualDetailTest extends MutualFixture {
         setBalance(10);
         MutualUtils.getInstance().getBanlance();
         TestBackend.waitFor(() -> PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).get("balance", 0) == 10);
+        ColumnHomeActivity home = Robolectric.buildActivity(ColumnHomeActivity.class).setup().get(); // paid with the feed open
+        ListView feed = ((PullToRefreshListView) home.findViewById(R.id.refreshlistview)).getRefreshableView();
+        TestBackend.waitFor(() -> feed.getAdapter().getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount()
+                && ((QuestionData) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getId().equals(asked.get("id").getAsString()));
         AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity.class,
                 new Intent().putExtra("topicId", asked.get("id").getAsString())).setup().get();
         TextView answer = detail.findViewById(R.id.best_content_txt);
@@ -231,6 +237,15 @@ public class MutualDetailTest extends MutualFixture {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1_common).performClick();
         TestBackend.waitFor(() -> answer.getVisibility() == View.VISIBLE && answer.getText().toString().equals("短程口服泼尼松五天"));
         assertEquals(0, Backend.store().byField("mutual_balance", "userId", TestBackend.USER_ID).get("balance").getAsInt());
+
+        JsonObject mine = Backend.store().byId("mutual_questions", seedPost("哮喘患者能用β受体阻滞剂吗", "", 10)); // the answerer's own answer
+        mine.addProperty("type", "2");
+        mine.addProperty("status", "4");
+        mine.add("reply", seedReply(mine.get("id").getAsString(), "选择性的慎用"));
+        mine.getAsJsonObject("reply").getAsJsonObject("creator").addProperty("userId", TestBackend.USER_ID);
+        AskDetailActivity own = Robolectric.buildActivity(AskDetailActivity.class, new Intent().putExtra("topicId", mine.get("id").getAsString())).setup().get();
+        TestBackend.waitFor(() -> ((TextView) own.findViewById(R.id.best_content_txt)).getText().toString().equals("选择性的慎用"));
+        assertEquals(View.GONE, own.findViewById(R.id.answer_pay_ray).getVisibility());
     }
 
     private static boolean clickText(View view, String text) {
