@@ -349,6 +349,7 @@ public class QaHomeTest {
         ConcenFragment follow = followTab(home);
         TestBackend.waitFor(() -> follow.getView().findViewById(R.id.gridview) != null);
         waitRow((android.widget.GridView) follow.getView().findViewById(R.id.gridview), "拜访技巧");
+        assertTrue(QaFixture.withText(follow.getView(), "编辑").isShown());
         QaFixture.withText(follow.getView(), "编辑").performClick();
         LableActivity labels = Robolectric.buildActivity(LableActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(ColumnActivity.concenFragment, LableActivity.comeFrom);

@@ -354,6 +354,7 @@ public class ConcenFragment extends BaseAllFragment implements AdapterView.OnIte
                     columnModelsLable.clear();
                     columnModelsLable.addAll(data);
                     adapter.getDataSet().clear();
+                    tv_edit.setVisibility(View.VISIBLE);
                     if (data.size() > 0) {
                         findMyconcern = true;
                         tv_myconcernlist.setText("我关注的话题");
