@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -94,6 +96,13 @@ public class WWHappyTest {
         WWHappyRankingListActivity rank = Robolectric.buildActivity(WWHappyRankingListActivity.class, ranking).setup().get();
         TestBackend.waitFor(() -> rank.findViewById(R.id.goldLayout).getVisibility() == View.VISIBLE);
         assertEquals("1000", ((TextView) rank.findViewById(R.id.goldLayout).findViewById(R.id.amountText)).getText().toString());
+        // the user's own row comes first on its highlight, and its texts read on it
+        RecyclerView rows = list(rank.getWindow().getDecorView());
+        TestBackend.waitFor(() -> rows.getChildCount() > 0);
+        for (int id : new int[]{R.id.seqText, R.id.nameText, R.id.moneyText}) {
+            int text = ((TextView) rows.getChildAt(0).findViewById(id)).getCurrentTextColor();
+            assertTrue(ColorUtils.calculateContrast(text, ((ColorDrawable) rows.getChildAt(0).getBackground()).getColor()) >= 4.5);
+        }
     }
 
     private VChatRelativeEvent chosen;
