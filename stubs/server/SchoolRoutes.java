@@ -748,7 +748,7 @@ public final class SchoolRoutes {
             String me = uid(r);
             List<JsonObject> papers = ranking(a);
             JsonArray list = new JsonArray();
-            for (JsonObject p : Store.page(papers, r.intParam("pageNumber", 1), r.intParam("pageSize", 10), true)) list.add(rank(p));
+            for (JsonObject p : Store.page(papers, r.intParam("pageNumber", 0), r.intParam("pageSize", 10), false)) list.add(rank(p));
             JsonObject d = new JsonObject();
             d.add("rankingList", list);
             for (JsonObject p : papers) if ("true".equals(r.param("isGetMyRanking")) && str(p, "userId").equals(me)) d.add("myRank", rank(p));
