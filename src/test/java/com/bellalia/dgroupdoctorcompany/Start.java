@@ -158,7 +158,7 @@ public class Start {
                 boolean changed = false;
                 ShadowActivity.IntentForResult next;
                 while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
-                    boolean opened = open(next.intent);
+                    boolean opened = open(next.intent, next.requestCode >= 0);
                     if (opened && next.requestCode >= 0) forResult.add(top());
                     changed |= opened;
                 }
@@ -200,7 +200,7 @@ public class Start {
         }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
-        private boolean open(Intent intent) {
+        private boolean open(Intent intent, boolean forItsResult) {
             if (intent.getComponent() == null) {
                 System.out.println("  (intent without a screen of this app: " + intent + ")");
                 return false;
@@ -211,7 +211,11 @@ public class Start {
                 if (!stack.isEmpty()) {
                     stack.get(stack.size() - 1).pause();
                 }
-                ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, intent).setup();
+                ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, intent);
+                if (forItsResult && !stack.isEmpty()) { // as Android does, a screen started for a result knows its caller
+                    shadowOf(opened.get()).setCallingActivity(top().getComponentName());
+                }
+                opened.setup();
                 if (!stack.isEmpty()) { // as Android does, the screen below stops once the new one shows
                     stack.get(stack.size() - 1).stop();
                 }

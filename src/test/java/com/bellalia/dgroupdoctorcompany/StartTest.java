@@ -183,7 +183,7 @@ public class StartTest {
         assertEquals("王芳", open.getStringExtra(ChatActivityV2.INTENT_EXTRA_GROUP_NAME));
     }
 
-    /** The start's script: the second of repeated fields, a view the app made unclickable, the keyboard's search key. */
+    /** The start's script: the second of repeated fields, a view the app made unclickable, the keyboard's search key, a picker's result. */
     @Test
     public void startScriptTypesIntoRowsRefusesUntappableAndSearches() throws Exception {
         TestBackend.signIn(); // the splash goes on to the main screen
@@ -191,6 +191,7 @@ public class StartTest {
         script.deleteOnExit();
         Files.write(script.toPath(), ("tab 工作台\ntap 红包助手\ntap btn_addpackage\ntap rl_totalmoney\ntap 添加档次\ninput et_percent#2 40\n"
                 + "back\nback\nback\ntap 视频会议\ntap btn_create\ntap 嘉宾\ntap 确定\nback\nback\nback\n"
+                + "tap 签到\ntap 拜访签到\ntap et_search\ninput et_search 林\nime et_search\ntap 林医生\nback\n"
                 + "tab 通讯录\ntap 医生好友\ntap tv_people_search\ninput et_search 周\nime et_search\n").getBytes(StandardCharsets.UTF_8));
         System.setProperty("start.script", script.getPath());
         PrintStream out = System.out;
@@ -205,6 +206,8 @@ public class StartTest {
         String shown = printed.toString("UTF-8");
         assertTrue(shown, shown.contains("[输入比例] (#et_percent)\n  1 * (#tv_circle)\n  [输入金额] (#et_editallmoney)\n  [40] (#et_percent)"));
         assertTrue(shown, shown.contains("> tap 确定\n  (确定 can't be tapped: not clickable)\n\n> back\n"));
+        // the picked doctor goes back to 签到, which signs the visit (the start's phone knows no place)
+        assertTrue(shown, shown.matches("(?s).*> tap 林医生\n\n=== MenuWithFABActivity ===\n[^=]*\\[toast] 无法获取当前位置\n.*"));
         assertTrue(shown, shown.contains("未搜索到名字中含有【 周 】的医生"));
     }
 
