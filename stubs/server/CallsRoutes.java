@@ -45,6 +45,7 @@ public final class CallsRoutes {
 
     private static JsonObject userBrief(String id) {
         JsonObject u = id == null ? null : db().byId("users", id);
+        if (u == null && id != null) u = db().byId("doctors", id); // a doctor in a rep-and-doctor group
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("name", u == null ? id : str(u, "name"));

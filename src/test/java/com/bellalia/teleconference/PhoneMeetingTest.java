@@ -16,12 +16,17 @@ import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.activity.ChoiceDoctorForPhoneMeetingActivity;
 import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 import com.bellalia.dgroupdoctorcompany.activity.PhoneMeetingContactSelectPeopleActivity;
+import com.bellalia.dgroupdoctorcompany.activity.PhoneMeetingSelectActivity;
 import com.bellalia.dgroupdoctorcompany.activity.SelectPeopleActivity;
 import com.bellalia.dgroupdoctorcompany.base.UserLoginc;
 import com.bellalia.dgroupdoctorcompany.db.dbdao.CompanyContactDao;
+import com.bellalia.dgroupdoctorcompany.db.dbdao.DoctorDao;
+import com.bellalia.dgroupdoctorcompany.db.dbentity.Doctor;
 import com.bellalia.dgroupdoctorcompany.entity.CompanyContactListEntity;
 import com.bellalia.dgroupdoctorcompany.im.activity.RepresentDoctorGroupChatActivity;
+import com.bellalia.dgroupdoctorcompany.utils.FeatureUtils;
 import com.bellalia.dgroupdoctorcompany.utils.GetAllDoctorAndContact;
+import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
 import com.bellalia.dgroupdoctorcompany.utils.TelePhoneUtils;
 import com.bellalia.imsdk.ImSdk;
 import com.bellalia.imsdk.R;
@@ -115,17 +120,34 @@ public class PhoneMeetingTest {
         TestBackend.waitFor(() -> "0".equals(stored.get("confStatus").getAsString()));
     }
 
-    /** In a rep-and-doctor group 添加成员 opens the doctor picker; another member's chat offers the running meeting, and they join it. */
+    /**
+     * In a rep-and-doctor group 添加成员 opens the doctor picker, and the doctor picked joins; the chat's
+     * next 向指定人员发起 picker stays open. Another member's chat offers the running meeting, and they
+     * join it with the doctor's name.
+     */
     @Test
     public void anotherMemberJoinsTheRunningMeetingFromTheChat() {
         TestBackend.signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        LitterAppUtils.getLitterAppAction(app);
+        GetAllDoctorAndContact.getInstance().addDoctor();
+        TestBackend.waitFor(() -> FeatureUtils.getCreateDoctorIM(app) && new DoctorDao(app).queryAllByUserid().size() >= 2);
         String gid = group("3_10", "[{\"id\":\"1001\",\"name\":\"张明\"},{\"id\":\"1002\",\"name\":\"李华\"},{\"id\":\"1003\",\"name\":\"王芳\"}]");
         ActivityController<MeetingActivity> meeting = startMeeting(gid);
         String channel = MeetingActivity.mChannelId;
         meeting.get().findViewById(R.id.btn_add).performClick();
         SelectPeopleActivity.listsHorizon = null; // as on a fresh start, before any other picker ran
-        Robolectric.buildActivity(ChoiceDoctorForPhoneMeetingActivity.class,
-                shadowOf(meeting.get()).getNextStartedActivityForResult().intent).setup();
+        ChoiceDoctorForPhoneMeetingActivity doctors = Robolectric.buildActivity(ChoiceDoctorForPhoneMeetingActivity.class,
+                shadowOf(meeting.get()).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = doctors.findViewById(com.bellalia.dgroupdoctorcompany.R.id.listView);
+        int lin = 0;
+        while (!"林医生".equals(((Doctor) list.getItemAtPosition(lin)).name)) lin++;
+        shadowOf(list).performItemClick(lin);
+        doctors.findViewById(com.bellalia.dgroupdoctorcompany.R.id.btn_add).performClick();
+        TestBackend.waitFor(() -> Backend.store().byId("phoneMeetings", channel.replace("tele_", "")).get("members").toString().contains("\"5002\""));
+        Intent specified = new Intent(app, PhoneMeetingSelectActivity.class).putExtra("groupId", gid).putExtra("bizType", "3_10")
+                .putExtra("create_meeting_type", "meeting_phone").putExtra("groupType", 4);
+        assertFalse(Robolectric.buildActivity(PhoneMeetingSelectActivity.class, specified).setup().get().isFinishing());
 
         MeetingActivity.isMeetingOn = false; // 李华's device from here
         TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
@@ -144,5 +166,7 @@ public class PhoneMeetingTest {
                 && MeetingActivity.class.getName().equals(joined[0].getComponent().getClassName()));
         assertEquals(channel, MeetingActivity.mChannelId);
         assertTrue(MeetingActivity.isMeetingOn);
+        ListView people = Robolectric.buildActivity(MeetingActivity.class, joined[0]).setup().get().findViewById(R.id.list_view);
+        assertEquals("林医生", people.getAdapter().getItem(people.getAdapter().getCount() - 1));
     }
 }

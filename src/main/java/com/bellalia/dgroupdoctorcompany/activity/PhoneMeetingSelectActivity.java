@@ -128,6 +128,8 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phonemeeting_select);
 		EventBus.getDefault().register(this);
+		// A flag a picker left with no selection screen below it (添加成员) must not close this one.
+		ChoiceDoctorForPhoneMeetingActivity.sCloseSelectActivity = false;
 
 		mGroupId = getIntent().getStringExtra("groupId");
 		mRoomId = getIntent().getIntExtra("roomId", 0);
