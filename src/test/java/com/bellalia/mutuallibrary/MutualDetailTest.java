@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -266,7 +267,8 @@ public class MutualDetailTest extends MutualFixture {
         RewardDetailActivity detail = Robolectric.buildActivity(RewardDetailActivity.class,
                 new Intent().putExtra("topicId", reward.get("id").getAsString())).setup().get();
         ListView answers = detail.findViewById(R.id.all_list);
-        TestBackend.waitFor(() -> answers.getAdapter().getCount() == 1);
+        // the menu needs the question's detail (the asker, the circle) as well as its answers
+        TestBackend.waitFor(() -> answers.getAdapter().getCount() == 1 && (Boolean) ReflectionHelpers.getField(detail, "isCircleJoined"));
         assertFalse(visibleIn(detail.findViewById(R.id.question_delete_txt), detail.findViewById(R.id.content_root)));
         detail.commentLayClick((CommentListData) answers.getAdapter().getItem(0));
         shadowOf(Looper.getMainLooper()).idle();
