@@ -44,10 +44,9 @@ public final class Backend {
     private static HttpServer server;
     private static Store store;
     private static String baseUrl;
-    /** Requests being answered, and when the last one was; one request is handled at a time. */
+    /** Requests being answered, and when the last one was; one request is handled at a time, under the store's lock. */
     private static final AtomicInteger inFlight = new AtomicInteger();
     private static volatile long lastAnswered;
-    private static final Object HANDLING = new Object();
 
     private Backend() {
     }
@@ -102,7 +101,7 @@ public final class Backend {
         return baseUrl;
     }
 
-    /** The data the server holds (seeded from data.json). */
+    /** The data the server holds (seeded from data.json); who reads or changes it outside a request takes its lock. */
     public static Store store() {
         return store;
     }
@@ -156,7 +155,7 @@ public final class Backend {
             if (h == null) {
                 code = 404;
                 out = ("{\"resultCode\":0,\"resultMsg\":\"no such path " + req.path + "\"}").getBytes(StandardCharsets.UTF_8);
-            } else synchronized (HANDLING) {
+            } else synchronized (store) {
                 // the stored objects are answered as they are: written out before another request changes them
                 Object result;
                 try {

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import server.Backend;
 
@@ -105,6 +106,21 @@ public final class TestBackend {
                 return;
             }
         }
+    }
+
+    /** Reads the stand-in's data under the lock its requests take, so a request never changes it half read. */
+    public static <T> T locked(Supplier<T> read) {
+        synchronized (Backend.store()) {
+            return read.get();
+        }
+    }
+
+    /** Changes the stand-in's data under the lock its requests take, so a request never reads it half changed. */
+    public static void locked(Runnable change) {
+        locked(() -> {
+            change.run();
+            return null;
+        });
     }
 
     /**

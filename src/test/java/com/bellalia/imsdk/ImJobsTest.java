@@ -295,7 +295,7 @@ public class ImJobsTest {
     /** Job 15: a file chosen in "my files" is sent into the chat. */
     @Test
     public void fileChosenInMyFilesIsSentToTheChat() {
-        Backend.store().collection("myFiles").clear();
+        TestBackend.locked(() -> Backend.store().collection("myFiles").clear());
         myFile("f1", "拜访指南.pdf");
         ChatActivityV2 chat = openChat();
         chat.findViewById(R.id.tv_chat_files).performClick();

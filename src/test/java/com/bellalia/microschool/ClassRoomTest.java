@@ -104,7 +104,7 @@ public class ClassRoomTest {
         assertFalse(menu.findViewById(R.id.send).isEnabled());
         ((EditText) menu.findViewById(R.id.input)).setText("华法林需监测INR");
         menu.findViewById(R.id.send).performClick();
-        TestBackend.waitFor(() -> Backend.store().collection("ms_messages").toString().contains("华法林需监测INR"));
+        TestBackend.waitFor(() -> TestBackend.locked(() -> Backend.store().collection("ms_messages").toString().contains("华法林需监测INR")));
 
         room.findViewById(R.id.course_status_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -150,7 +150,7 @@ public class ClassRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) reply.findViewById(R.id.input)).setText("要，减少口腔念珠菌感染");
         reply.findViewById(R.id.send).performClick();
-        TestBackend.waitFor(() -> Backend.store().collection("ms_messages").toString().contains("减少口腔念珠菌感染"));
+        TestBackend.waitFor(() -> TestBackend.locked(() -> Backend.store().collection("ms_messages").toString().contains("减少口腔念珠菌感染")));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class ClassRoomTest {
         ((EditText) menu.findViewById(R.id.input)).setText("预录：术前禁食8小时");
         menu.findViewById(R.id.send).performClick();
         TestBackend.waitFor(() -> "1".equals(((TextView) room.findViewById(R.id.tv_prerecord_count)).getText().toString()));
-        assertTrue(Backend.store().collection("ms_messages").toString().indexOf("术前禁食") < 0);
+        assertTrue(TestBackend.locked(() -> Backend.store().collection("ms_messages").toString().indexOf("术前禁食") < 0));
 
         room.findViewById(R.id.pre_record).performClick();
         TestBackend.waitFor(() -> dialogOf(room, PreRecordDialogFragment.class) != null);

@@ -299,6 +299,6 @@ public class MutualDetailTest extends MutualFixture {
         manage.findViewById(R.id.tv_add_colum).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_edit_common)).setText("用药指导");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_edit_ok_common).performClick();
-        TestBackend.waitFor(() -> circle.getAsJsonArray("columns").toString().contains("用药指导"));
+        TestBackend.waitFor(() -> TestBackend.locked(() -> circle.getAsJsonArray("columns").toString().contains("用药指导")));
     }
 }

@@ -27,8 +27,10 @@ public abstract class MutualFixture {
     @Before
     public void signIn() {
         TestBackend.signIn();
-        Backend.store().collection("mutual_balance").clear(); // points and follows start unset in each test
-        Backend.store().collection("mutual_my_columns").clear();
+        TestBackend.locked(() -> {
+            Backend.store().collection("mutual_balance").clear(); // points and follows start unset in each test
+            Backend.store().collection("mutual_my_columns").clear();
+        });
         MutualUtils.getInstance().init(RuntimeEnvironment.getApplication());
     }
 

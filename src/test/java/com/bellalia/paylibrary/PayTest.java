@@ -57,7 +57,7 @@ public class PayTest {
         JsonObject balance = new JsonObject();
         balance.addProperty("userId", TestBackend.USER_ID);
         balance.addProperty("balance", points);
-        Backend.store().collection("qa_balance").add(balance);
+        TestBackend.locked(() -> Backend.store().collection("qa_balance").add(balance));
         return balance;
     }
 
@@ -95,7 +95,7 @@ public class PayTest {
         TestBackend.waitFor(pay::isFinishing);
         assertTrue(pay.findViewById(R.id.rl_paynotenough).getVisibility() != View.VISIBLE);
         assertEquals(40, balance.get("balance").getAsInt());
-        Backend.store().collection("qa_balance").remove(balance);
+        TestBackend.locked(() -> Backend.store().collection("qa_balance").remove(balance));
     }
 
     private static List<MyPoint> rows(ListAdapter adapter) {
@@ -120,6 +120,6 @@ public class PayTest {
         TestBackend.waitFor(() -> rows(rows.getAdapter()).size() == 1);
         assertEquals("讲堂课程收入", rows(rows.getAdapter()).get(0).name);
         assertEquals("+20", rows(rows.getAdapter()).get(0).point);
-        Backend.store().collection("qa_point_records").remove(record);
+        TestBackend.locked(() -> Backend.store().collection("qa_point_records").remove(record));
     }
 }

@@ -59,7 +59,7 @@ final class QaFixture {
     }
 
     static void balance(String userId, int points) {
-        Backend.store().collection("qa_balance").removeIf(b -> b.get("userId").getAsString().equals(userId));
+        TestBackend.locked(() -> Backend.store().collection("qa_balance").removeIf(b -> b.get("userId").getAsString().equals(userId)));
         JsonObject b = new JsonObject();
         b.addProperty("userId", userId);
         b.addProperty("balance", points);
@@ -68,8 +68,10 @@ final class QaFixture {
 
     /** Drops the balances and points records the qa tests made, so other tests start without them. */
     static void clearPoints() {
-        Backend.store().collection("qa_balance").clear();
-        Backend.store().collection("qa_point_records").clear();
+        TestBackend.locked(() -> {
+            Backend.store().collection("qa_balance").clear();
+            Backend.store().collection("qa_point_records").clear();
+        });
     }
 
     static int balance(String userId) {

@@ -155,7 +155,7 @@ public class QaHomeTest {
     /** Job 3's guide lists the labels to follow with no 暂无数据 beside them. */
     @Test
     public void followGuideShowsNoEmptyTextBesideItsLabels() {
-        Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID));
+        TestBackend.locked(() -> Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID)));
         ConcenFragment follow = followTab(Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get());
         View guide = follow.getView().findViewById(R.id.stub_addview);
         com.bellalia.common.widget.FlowLayout tags = guide.findViewById(R.id.alltagguider);
@@ -321,7 +321,7 @@ public class QaHomeTest {
     /** Job 3's guide: with no label followed the follow tab offers labels; a tapped one is selected, and the tab survives coming back. */
     @Test
     public void followGuideSelectsATappedLabel() {
-        Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID));
+        TestBackend.locked(() -> Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID)));
         org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> c =
                 Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
         ConcenFragment follow = followTab(c.get());

@@ -108,7 +108,7 @@ public class QaMaterialTest {
     /** Job 39's earning: a document's points go once to its reader, then show in the records and as today's gain. */
     @Test
     public void documentPointsAreClaimedOnce() {
-        Backend.store().collection("qa_claims").removeIf(c -> c.get("userId").getAsString().equals(TestBackend.USER_ID));
+        TestBackend.locked(() -> Backend.store().collection("qa_claims").removeIf(c -> c.get("userId").getAsString().equals(TestBackend.USER_ID)));
         MaterialDetailActivity doc = Robolectric.buildActivity(MaterialDetailActivity.class,
                 new Intent().putExtra("topicId", "902")).setup().get();
         TextView claim = (TextView) header(rows(doc.getWindow().getDecorView(), R.id.comment_list), R.id.get_point_tv);
@@ -180,7 +180,7 @@ public class QaMaterialTest {
     /** Job 35's list: a document's row counts who claimed its points and the points left of 5 for each of the 4 colleagues. */
     @Test
     public void documentListCountsTheClaims() {
-        Backend.store().collection("qa_claims").removeIf(c -> c.get("dataId").getAsString().equals("902"));
+        TestBackend.locked(() -> Backend.store().collection("qa_claims").removeIf(c -> c.get("dataId").getAsString().equals("902")));
         callAs(tokenOf("1002"), "/material/integral/getMaterialIntegral", "materialId", "902");
         com.bellalia.qa.ui.HomeActivity centre = Robolectric.buildActivity(com.bellalia.qa.ui.HomeActivity.class).setup().get();
         TestBackend.waitFor(() -> !centre.getSupportFragmentManager().getFragments().isEmpty());

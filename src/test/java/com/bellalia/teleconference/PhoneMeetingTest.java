@@ -103,7 +103,7 @@ public class PhoneMeetingTest {
         picker.findViewById(com.bellalia.dgroupdoctorcompany.R.id.btn_add).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         JsonObject stored = Backend.store().byId("phoneMeetings", channel.replace("tele_", ""));
-        TestBackend.waitFor(() -> stored.get("members").toString().contains("\"1003\""));
+        TestBackend.waitFor(() -> TestBackend.locked(() -> stored.get("members").toString().contains("\"1003\"")));
         Intent[] back = new Intent[1];
         TestBackend.waitFor(() -> (back[0] = shadowOf(picker).getNextStartedActivity()) != null);
         meeting.newIntent(back[0]);

@@ -45,8 +45,10 @@ public class RedPacketTest {
     @Before
     public void clean() {
         TestBackend.signIn();
-        Backend.store().collection("packets").clear();
-        Backend.store().collection("packetBalances").clear();
+        TestBackend.locked(() -> {
+            Backend.store().collection("packets").clear();
+            Backend.store().collection("packetBalances").clear();
+        });
     }
 
     /** Assistant → 添加红包; people and levels come back from their pickers; title typed. */
