@@ -17,8 +17,8 @@ import server.Backend;
  * The stand-in and the app's request pools live for the whole JVM, so a reply to a request that a
  * test left in flight could answer inside the next test's screens. Before each test's application
  * is set up, this runs what those replies queue on the main looper until the stand-in has answered
- * everything (quiet for 300 ms): a reply that throws in the app's code fails the test about to start
- * (one that only meets the last test's windows, which Robolectric has taken down, is reported), and a
+ * everything (quiet for 300 ms, and still after the last run): a reply that throws in the app's code fails the test about to start
+ * (one that only meets the display of the last test's windows, which Robolectric has taken down, is reported), and a
  * stand-in still busy after 10 s fails it too. What the last test's screens left scheduled for later is
  * dropped. EventBus starts anew, as in a new process: its main-thread poster would otherwise wait
  * for a message of the last test's looper that was dropped, and the last tests' screens and
@@ -33,27 +33,26 @@ public class QuietBetweenTests implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
-    /** True when the error came from Robolectric's windows of the last test, which are gone, not from the app. */
+    /** True when the error is Robolectric's for the display of the last test's windows, which it has taken down, not the app's. */
     private static boolean inFinishedScreens(Throwable e) {
         while (e.getCause() != null) e = e.getCause();
-        StackTraceElement[] at = e.getStackTrace();
-        int i = 0; // past the argument checks (java.*, Guava's Preconditions) to the code that called them
-        while (i < at.length && (at[i].getClassName().startsWith("java.") || at[i].getClassName().startsWith("com.google.common."))) i++;
-        return i < at.length && at[i].getClassName().startsWith("org.robolectric.");
+        String m = String.valueOf(e.getMessage()); // as ShadowWindowManagerImpl.addView and SystemUi find no display
+        return m.contains("WindowManagerImpl.getDefaultDisplay()\" is null") || m.startsWith("No display with id");
     }
 
     private static void runLateReplies() {
         long end = System.currentTimeMillis() + 10_000;
+        boolean quiet = false; // at the last check, which the last idle followed
         try {
             while (true) {
-                boolean quiet = Backend.quiet(300);
+                if (quiet && Backend.quiet(300)) return; // what that idle started is answered too
+                quiet = Backend.quiet(300);
                 try {
                     shadowOf(Looper.getMainLooper()).idle();
                 } catch (RuntimeException | Error e) {
                     if (!inFinishedScreens(e)) throw new AssertionError("a reply to what the last test left in flight failed", e);
                     System.err.println("A reply to what the last test left in flight met its finished screens: " + e);
                 }
-                if (quiet) return;
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("the stand-in still answered what the last test left in flight after 10 s");
                 }
