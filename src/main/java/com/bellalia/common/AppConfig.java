@@ -152,7 +152,7 @@ public class AppConfig {
         saveEnvi(context, enviIp, enviIp);
     }
 
-    public static void saveEnvi(Context context, String enviIp, String websocket) {
+    public static synchronized void saveEnvi(Context context, String enviIp, String websocket) {
         SharedPreferences preferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("envi_ip", enviIp);
@@ -187,7 +187,7 @@ public class AppConfig {
      * @param context
      * @return
      */
-    public static String getEnvi(Context context, String defIp) {
+    public static synchronized String getEnvi(Context context, String defIp) {
         // A null context returns "" and leaves the QiNiu suffix untouched.
         String enviIp = "";
         if (context != null) {
