@@ -300,7 +300,7 @@ public class QaHomeTest {
     /** Job 3's guide: with no label followed the follow tab offers labels with no 暂无数据 beside them; a tapped one is selected, and the tab survives coming back. */
     @Test
     public void followGuideSelectsATappedLabel() {
-        Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID));
+        TestBackend.locked(() -> Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID)));
         org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> c =
                 Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
         ConcenFragment follow = followTab(c.get());
