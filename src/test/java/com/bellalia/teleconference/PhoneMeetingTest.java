@@ -144,7 +144,7 @@ public class PhoneMeetingTest {
         while (!"林医生".equals(((Doctor) list.getItemAtPosition(lin)).name)) lin++;
         shadowOf(list).performItemClick(lin);
         doctors.findViewById(com.bellalia.dgroupdoctorcompany.R.id.btn_add).performClick();
-        TestBackend.waitFor(() -> Backend.store().byId("phoneMeetings", channel.replace("tele_", "")).get("members").toString().contains("\"5002\""));
+        TestBackend.waitFor(() -> TestBackend.locked(() -> Backend.store().byId("phoneMeetings", channel.replace("tele_", "")).get("members").toString().contains("\"5002\"")));
         meeting.newIntent(shadowOf(doctors).getNextStartedActivity()); // the creator's screen takes the doctor in
         Intent specified = new Intent(app, PhoneMeetingSelectActivity.class).putExtra("groupId", gid).putExtra("bizType", "3_10")
                 .putExtra("create_meeting_type", "meeting_phone").putExtra("groupType", 4);
