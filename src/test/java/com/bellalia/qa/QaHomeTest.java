@@ -328,7 +328,13 @@ public class QaHomeTest {
         android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         ConcenFragment follow = followTab(home);
         TestBackend.waitFor(() -> follow.getView().findViewById(R.id.gridview) != null);
-        waitRow((android.widget.GridView) follow.getView().findViewById(R.id.gridview), "拜访技巧");
+        android.widget.GridView grid = follow.getView().findViewById(R.id.gridview);
+        waitRow(grid, "拜访技巧");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        for (String cell : new String[]{"#新品上市", "#拜访技巧", "更多话题>>"}) {
+            View shown = QaFixture.withText(grid, cell);
+            assertTrue(cell, shown != null && shown.isShown() && ((View) shown.getParent()).getBottom() <= grid.getHeight());
+        }
         assertTrue(QaFixture.withText(follow.getView(), "编辑").isShown());
         QaFixture.withText(follow.getView(), "编辑").performClick();
         LableActivity labels = Robolectric.buildActivity(LableActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -341,7 +347,11 @@ public class QaHomeTest {
                 && l.get("dataId").getAsString().equals("23")).isEmpty());
         assertEquals(1, Backend.store().find("qa_my_labels", l -> l.get("dataId").getAsString().equals("21")).size());
 
-        MyConcernAndHotActivity mine = Robolectric.buildActivity(MyConcernAndHotActivity.class).setup().get();
+        View more = (View) QaFixture.withText(grid, "更多话题>>").getParent();
+        grid.performItemClick(more, grid.getPositionForView(more), 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyConcernAndHotActivity.class.getName(), next.getComponent().getClassName());
+        MyConcernAndHotActivity mine = Robolectric.buildActivity(MyConcernAndHotActivity.class, next).setup().get();
         tap(rows(mine.getWindow().getDecorView(), R.id.refreshlistview), "新品上市");
         assertEquals("#新品上市#", shadowOf(mine).getNextStartedActivity().getStringExtra("labelName"));
     }
