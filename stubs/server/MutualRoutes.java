@@ -334,7 +334,7 @@ public final class MutualRoutes {
         List<JsonObject> items = s().find(Q, filter);
         items.sort(Comparator.<JsonObject, Boolean>comparing(q -> !bool(q, "stickTop")).thenComparing(order));
         List<JsonObject> views = new ArrayList<>();
-        for (JsonObject q : items) views.add(view(r, q));
+        for (JsonObject q : items) views.add(view(r, q, true));
         return Backend.ok(page(views, r));
     }
 
@@ -342,18 +342,18 @@ public final class MutualRoutes {
         JsonObject q = question(id);
         if (q == null) return Backend.fail("内容已删除");
         q.addProperty("viewCount", num(str(q, "viewCount")) + 1);
-        return Backend.ok(view(r, q));
+        return Backend.ok(view(r, q, false));
     }
 
     /** A post as the requesting user sees it: own like, tip, collect and pay state. */
-    private static JsonObject view(Backend.Request r, JsonObject q) {
+    private static JsonObject view(Backend.Request r, JsonObject q, boolean listed) {
         String uid = uid(r), id = str(q, "id");
         JsonObject v = q.deepCopy();
         v.addProperty("liked", has(LIKES, uid, id));
         v.addProperty("rewarded", has(REWARDS, uid, id));
         v.addProperty("collected", has(COLLECTS, uid, id));
         v.addProperty("canSee", canSee(r, q));
-        if (!canSee(r, q) && str(q, "type").equals("2") && v.has("reply")) { // the paid answer's text and media: the reply stays
+        if (!listed && !canSee(r, q) && str(q, "type").equals("2") && v.has("reply")) { // the detail keeps back the paid answer's text and media; lists send it, the app hides it until paid
             for (String k : new String[]{"mainBody", "pics", "supplements"}) v.getAsJsonObject("reply").getAsJsonObject("content").remove(k);
         }
         if (!canSee(r, q) && str(q, "type").equals("1")) { // the paid post's body: its free guide (summary) stays

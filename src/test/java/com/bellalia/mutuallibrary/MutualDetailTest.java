@@ -224,6 +224,8 @@ public class MutualDetailTest extends MutualFixture {
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.refreshlistview)).getRefreshableView();
         TestBackend.waitFor(() -> feed.getAdapter().getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount()
                 && ((QuestionData) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getId().equals(asked.get("id").getAsString()));
+        View row = feed.getAdapter().getView(feed.getHeaderViewsCount(), null, feed);
+        assertFalse(visibleIn(row.findViewById(R.id.answer_content_txt), row));
         AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity.class,
                 new Intent().putExtra("topicId", asked.get("id").getAsString())).setup().get();
         TextView answer = detail.findViewById(R.id.best_content_txt);
@@ -238,6 +240,9 @@ public class MutualDetailTest extends MutualFixture {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1_common).performClick();
         TestBackend.waitFor(() -> answer.getVisibility() == View.VISIBLE && answer.getText().toString().equals("短程口服泼尼松五天"));
         assertEquals(0, Backend.store().byField("mutual_balance", "userId", TestBackend.USER_ID).get("balance").getAsInt());
+        TextView rowAnswer = feed.getAdapter().getView(feed.getHeaderViewsCount(), row, feed).findViewById(R.id.answer_content_txt);
+        assertTrue(visibleIn(rowAnswer, row)); // the feed shows the paid answer without reloading
+        assertEquals("短程口服泼尼松五天", rowAnswer.getText().toString().trim());
 
         JsonObject mine = Backend.store().byId("mutual_questions", seedPost("哮喘患者能用β受体阻滞剂吗", "", 10)); // the answerer's own answer
         mine.addProperty("type", "2");
