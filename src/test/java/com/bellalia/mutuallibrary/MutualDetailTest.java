@@ -105,7 +105,8 @@ public class MutualDetailTest extends MutualFixture {
         assertFalse(visibleIn(poor.findViewById(R.id.question_delete_txt), poor.findViewById(R.id.content_root)));
         assertTrue(visibleIn(poor.findViewById(R.id.pay_txt), poor.findViewById(R.id.content_root)));
         poor.findViewById(R.id.pay_ray).performClick();
-        TextView refused = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1_common);
+        TextView refused = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2_common);
+        TestBackend.waitFor(() -> refused.getVisibility() == View.VISIBLE); // the dialog's balance (0) is in before the balance changes
         assertEquals("关闭", refused.getText().toString());
         assertEquals("积分不足，当前仅有0积分",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message1)).getText().toString());
