@@ -239,7 +239,7 @@ public class CourseTest {
         TestBackend.waitFor(() -> shows(notify.findViewById(R.id.detailText), "张明"));
         notify.findViewById(R.id.acceptBtn).performClick();
         TestBackend.waitFor(notify::isFinishing);
-        assertTrue(Backend.store().byId("ms_classes", classId).get("assistants").toString().contains("1002"));
+        assertTrue(TestBackend.locked(() -> Backend.store().byId("ms_classes", classId).get("assistants").toString().contains("1002")));
     }
 
     @Test

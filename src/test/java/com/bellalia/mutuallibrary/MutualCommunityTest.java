@@ -75,7 +75,7 @@ public class MutualCommunityTest extends MutualFixture {
 
     @Test
     public void recycledFeedRowShowsOnlyItsOwnPaywallAndLink() {
-        Backend.store().byId("mutual_questions", seedPost("付费：房颤的节律控制")).addProperty("amount", "6");
+        TestBackend.locked(() -> Backend.store().byId("mutual_questions", seedPost("付费：房颤的节律控制")).addProperty("amount", "6"));
         String free = seedPost("免费：房颤的心率控制");
         ColumnHomeActivity home = Robolectric.buildActivity(ColumnHomeActivity.class).setup().get();
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.refreshlistview)).getRefreshableView();

@@ -213,11 +213,13 @@ public class MutualDetailTest extends MutualFixture {
     @Test
     public void questionAnswerIsPaidForBeforeItShows() {
         JsonObject asked = Backend.store().byId("mutual_questions", seedPost("慢阻肺急性加重用激素吗", "", 10));
-        asked.addProperty("type", "2");
-        asked.addProperty("status", "4");
-        asked.add("reply", seedReply(asked.get("id").getAsString(), "短程口服泼尼松五天"));
-        asked.add("toUser", asked.getAsJsonObject("reply").get("creator"));
-        seedReply(asked.get("id").getAsString(), "同问").getAsJsonObject("creator").addProperty("userId", "5001");
+        TestBackend.locked(() -> {
+            asked.addProperty("type", "2");
+            asked.addProperty("status", "4");
+            asked.add("reply", seedReply(asked.get("id").getAsString(), "短程口服泼尼松五天"));
+            asked.add("toUser", asked.getAsJsonObject("reply").get("creator"));
+            seedReply(asked.get("id").getAsString(), "同问").getAsJsonObject("creator").addProperty("userId", "5001");
+        });
         setBalance(10);
         MutualUtils.getInstance().getBanlance();
         TestBackend.waitFor(() -> PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).get("balance", 0) == 10);
@@ -241,10 +243,12 @@ public class MutualDetailTest extends MutualFixture {
         assertEquals(0, Backend.store().byField("mutual_balance", "userId", TestBackend.USER_ID).get("balance").getAsInt());
 
         JsonObject mine = Backend.store().byId("mutual_questions", seedPost("哮喘患者能用β受体阻滞剂吗", "", 10)); // the answerer's own answer
-        mine.addProperty("type", "2");
-        mine.addProperty("status", "4");
-        mine.add("reply", seedReply(mine.get("id").getAsString(), "选择性的慎用"));
-        mine.getAsJsonObject("reply").getAsJsonObject("creator").addProperty("userId", TestBackend.USER_ID);
+        TestBackend.locked(() -> {
+            mine.addProperty("type", "2");
+            mine.addProperty("status", "4");
+            mine.add("reply", seedReply(mine.get("id").getAsString(), "选择性的慎用"));
+            mine.getAsJsonObject("reply").getAsJsonObject("creator").addProperty("userId", TestBackend.USER_ID);
+        });
         AskDetailActivity own = Robolectric.buildActivity(AskDetailActivity.class, new Intent().putExtra("topicId", mine.get("id").getAsString())).setup().get();
         TestBackend.waitFor(() -> ((TextView) own.findViewById(R.id.best_content_txt)).getText().toString().equals("选择性的慎用"));
         assertEquals(View.GONE, own.findViewById(R.id.answer_pay_ray).getVisibility());
@@ -308,7 +312,7 @@ public class MutualDetailTest extends MutualFixture {
     @Test
     public void circleManagerTurnsOnCustomColumnsAndAddsOne() {
         JsonObject circle = Backend.store().byId("mutual_circles", "41");
-        circle.addProperty("columnStatus", false); // as seeded: MutualPublishTest switches it on
+        TestBackend.locked(() -> circle.addProperty("columnStatus", false)); // as seeded: MutualPublishTest switches it on
         CircleColumManageActivity manage = Robolectric.buildActivity(CircleColumManageActivity.class,
                 new Intent().putExtra("groupId", "41")).setup().get();
         manage.findViewById(R.id.cb_check).performClick();

@@ -190,9 +190,11 @@ public class MutualPublishTest extends MutualFixture {
         JsonObject circle = Backend.store().byId("mutual_circles", "41"), column = new JsonObject();
         column.addProperty("id", "411");
         column.addProperty("name", "指南解读");
-        circle.add("columns", new JsonArray());
-        circle.getAsJsonArray("columns").add(column);
-        circle.addProperty("columnStatus", true); // its posts go in its own columns
+        TestBackend.locked(() -> {
+            circle.add("columns", new JsonArray());
+            circle.getAsJsonArray("columns").add(column);
+            circle.addProperty("columnStatus", true); // its posts go in its own columns
+        });
         SendSetActivity set = Robolectric.buildActivity(SendSetActivity.class,
                 new Intent().putExtra("plateformType", 2).putExtra("plateformId", "41")).setup().get();
         View columns = set.findViewById(R.id.ll_column_lay);

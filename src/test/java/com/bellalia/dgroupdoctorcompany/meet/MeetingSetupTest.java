@@ -162,7 +162,7 @@ public class MeetingSetupTest {
         start.performClick();
         goOnMobile();
         Intent call = waitForCall();
-        String members = Backend.store().byField("imGroups", "gid", AgoraVChatManager.getInstance().curGroupId).get("userList").toString();
+        String members = TestBackend.locked(() -> Backend.store().byField("imGroups", "gid", AgoraVChatManager.getInstance().curGroupId).get("userList").toString());
         assertTrue(members.contains("1002") && !members.contains("1003"));
         assertNotNull(call.getStringExtra("ecHANEL"));
     }

@@ -86,7 +86,7 @@ public class PasswordResetTest {
         assertTrue(step2.isFinishing());
         assertEquals(1, login("new-pw1"));
         assertEquals(0, login("222222"));
-        Backend.store().byField("users", "telephone", PHONE).addProperty("password", "222222");
+        TestBackend.locked(() -> Backend.store().byField("users", "telephone", PHONE).addProperty("password", "222222"));
     }
 
     @Test
