@@ -41,14 +41,16 @@ public abstract class MutualFixture {
 
     /** Sets the signed-in user's points (billing: only a test does this). */
     static JsonObject setBalance(int points) {
-        JsonObject balance = Backend.store().byField("mutual_balance", "userId", TestBackend.USER_ID);
-        if (balance == null) {
-            balance = new JsonObject();
-            balance.addProperty("userId", TestBackend.USER_ID);
-            Backend.store().insert("mutual_balance", balance);
-        }
-        balance.addProperty("balance", points);
-        return balance;
+        return TestBackend.locked(() -> { // a reader's balance request may be writing the row out
+            JsonObject balance = Backend.store().byField("mutual_balance", "userId", TestBackend.USER_ID);
+            if (balance == null) {
+                balance = new JsonObject();
+                balance.addProperty("userId", TestBackend.USER_ID);
+                Backend.store().insert("mutual_balance", balance);
+            }
+            balance.addProperty("balance", points);
+            return balance;
+        });
     }
 
     /** The stored posts and questions whose summary is text. */
