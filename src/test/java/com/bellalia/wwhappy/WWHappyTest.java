@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.bellalia.common.bean.VChatRelativeEvent;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.wwhappy.ui.WWHappyChooseActivity;
+import com.bellalia.wwhappy.ui.WWHappyDetailFragment;
 import com.bellalia.wwhappy.ui.WWHappyMainActivity;
 import com.bellalia.wwhappy.ui.WWHappyRankingListActivity;
 import com.bellalia.wwhappy.ui.WWHappyWelcomeActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -56,7 +59,7 @@ public class WWHappyTest {
         TestBackend.signIn();
         // the seed opens the answers two minutes after the stand-in's start: reckon them from now,
         // so sign-up is still open however late in the run this test comes
-        Backend.store().byId("wwh_acts", "7001").addProperty("beginTimeForAnswer", System.currentTimeMillis() + 120_000);
+        TestBackend.locked(() -> Backend.store().byId("wwh_acts", "7001").addProperty("beginTimeForAnswer", System.currentTimeMillis() + 120_000));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         WWHappyMainActivity main = Robolectric.buildActivity(WWHappyMainActivity.class).setup().get();
         TestBackend.waitFor(() -> list(main.getWindow().getDecorView()).getChildCount() > 0);
@@ -65,8 +68,9 @@ public class WWHappyTest {
         assertEquals("7001", open.getStringExtra("wwhappy_id"));
 
         WWHappyWelcomeActivity welcome = Robolectric.buildActivity(WWHappyWelcomeActivity.class, open).setup().get();
+        TestBackend.waitFor(() -> welcome.findViewById(R.id.enrollBtn) != null
+                && welcome.findViewById(R.id.enrollBtn).getVisibility() == View.VISIBLE);
         View enroll = welcome.findViewById(R.id.enrollBtn);
-        TestBackend.waitFor(() -> enroll != null && enroll.getVisibility() == View.VISIBLE);
         welcome.findViewById(R.id.regularImage).performClick();
         assertTrue(welcome.findViewById(R.id.regularText).isShown());
         welcome.findViewById(R.id.closeImage).performClick();
@@ -81,6 +85,10 @@ public class WWHappyTest {
         answer(welcome.findViewById(R.id.questionnaire_view));
         TestBackend.waitFor(() -> welcome.findViewById(R.id.ll_complete).getVisibility() == View.VISIBLE);
         TextView submitted = (TextView) welcome.findViewById(R.id.tv_submit_count);
+        // the count comes with the screen's poll, set 8 s on the app's clock from the last poll's reply: a poll on
+        // its way as the answer sheet was stored brings 0, so the clock goes on once the next poll waits
+        Handler polls = ReflectionHelpers.getField(welcome.getSupportFragmentManager().findFragmentById(R.id.fragment_content), "mHandler");
+        TestBackend.waitFor(() -> polls.hasMessages(ReflectionHelpers.getStaticField(WWHappyDetailFragment.class, "MSG_POLL_SUBMIT_COUNT")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         TestBackend.waitFor(() -> "1".equals(submitted.getText().toString()));
 
