@@ -224,6 +224,8 @@ public class MutualDetailTest extends MutualFixture {
         MutualUtils.getInstance().getBanlance();
         TestBackend.waitFor(() -> PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).get("balance", 0) == 10);
         ColumnHomeActivity home = Robolectric.buildActivity(ColumnHomeActivity.class).setup().get(); // paid with the feed open
+        // the columns' reply replaces the first feed (its adapter then hears no more events): the feed is the one after it
+        TestBackend.waitFor(() -> ((ViewGroup) home.findViewById(R.id.column_tabs)).getChildCount() == 4);
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.refreshlistview)).getRefreshableView();
         TestBackend.waitFor(() -> feed.getAdapter().getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount()
                 && ((QuestionData) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getId().equals(asked.get("id").getAsString()));
