@@ -20,7 +20,9 @@ import server.Backend;
  * everything (quiet for 300 ms, and still after the last run): a reply that throws in the app's code fails the test about to start
  * (one that only meets the display of the last test's windows, which Robolectric has taken down, is reported), and a
  * stand-in still busy after 10 s fails it too. What the last test's screens left scheduled for later is
- * dropped. EventBus starts anew, as in a new process: its main-thread poster would otherwise wait
+ * dropped, and so are the tasks its screens left on the app's java.util.Timers (a detail screen marks its topic
+ * read a second after opening): run in the next test, they would send the token its sign-in has ended, and
+ * the session-end reply would sign that test out. EventBus starts anew, as in a new process: its main-thread poster would otherwise wait
  * for a message of the last test's looper that was dropped, and the last tests' screens and
  * Applications would go on receiving events. Static state of the app's singletons is not reset
  * here: a test that needs it clean sets it.
@@ -29,6 +31,14 @@ public class QuietBetweenTests implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            // the app's timers are unnamed ("Timer-n"); the stand-in's HTTP server has its own
+            if (!t.getName().startsWith("Timer-") || !t.getClass().getName().equals("java.util.TimerThread")) continue;
+            Object tasks = ReflectionHelpers.getField(t, "queue");
+            synchronized (tasks) { // as the timer's thread takes it
+                ReflectionHelpers.callInstanceMethod(tasks, "clear");
+            }
+        }
         if (Backend.baseUrl() != null) runLateReplies();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
