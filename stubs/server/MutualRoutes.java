@@ -199,7 +199,7 @@ public final class MutualRoutes {
         Backend.route("/faq/question/rewarded", r -> list(r, q -> has(REWARDS, uid(r), str(q, "id")), byTime()));
         Backend.route("/faq/question/haveSeenAnswers", r -> list(r, q -> has(SEEN, uid(r), str(q, "id")), byTime()));
         Backend.route("/faq/question/myAnswers", r -> list(r, q -> !s().find(R, x -> str(x, "questionId").equals(str(q, "id"))
-                && uid(r).equals(str(x.getAsJsonObject("creator"), "userId"))).isEmpty(), byTime()));
+                && uid(r).equals(str(x.getAsJsonObject("creator"), "userId"))).isEmpty(), byTime(), false));
         for (String p : new String[]{"/faq/question/detail", "/faq/guest/question/detail", "/faq/question/waitAudit"}) {
             Backend.route(p, r -> detail(r, r.param("id")));
         }
@@ -331,10 +331,14 @@ public final class MutualRoutes {
     }
 
     private static JsonObject list(Backend.Request r, Predicate<JsonObject> filter, Comparator<JsonObject> order) {
+        return list(r, filter, order, true);
+    }
+
+    private static JsonObject list(Backend.Request r, Predicate<JsonObject> filter, Comparator<JsonObject> order, boolean listed) {
         List<JsonObject> items = s().find(Q, filter);
         items.sort(Comparator.<JsonObject, Boolean>comparing(q -> !bool(q, "stickTop")).thenComparing(order));
         List<JsonObject> views = new ArrayList<>();
-        for (JsonObject q : items) views.add(view(r, q, true));
+        for (JsonObject q : items) views.add(view(r, q, listed));
         return Backend.ok(page(views, r));
     }
 
@@ -353,7 +357,7 @@ public final class MutualRoutes {
         v.addProperty("rewarded", has(REWARDS, uid, id));
         v.addProperty("collected", has(COLLECTS, uid, id));
         v.addProperty("canSee", canSee(r, q));
-        if (!listed && !canSee(r, q) && str(q, "type").equals("2") && v.has("reply")) { // the detail keeps back the paid answer's text and media; lists send it, the app hides it until paid
+        if (!listed && !canSee(r, q) && str(q, "type").equals("2") && v.has("reply")) { // the detail and 我的回答 keep back the paid answer's text and media; the feed's lists send it, the app hides it until paid
             for (String k : new String[]{"mainBody", "pics", "supplements"}) v.getAsJsonObject("reply").getAsJsonObject("content").remove(k);
         }
         if (!canSee(r, q) && str(q, "type").equals("1")) { // the paid post's body: its free guide (summary) stays

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -160,6 +161,24 @@ public class MutualMineTest extends MutualFixture {
         ListView seenList = list(answers, R.id.listview);
         seenList.performItemClick(null, seenList.getHeaderViewsCount(), 0);
         assertEquals(seen, next(answers, ArticleActivity.class).getIntent().getStringExtra("topicId"));
+
+        String commented = seed("2", "肝功能异常能用他汀吗", "1002", "1003", null); // 1003's paid answer, which I commented on unpaid
+        TestBackend.locked(() -> {
+            JsonObject q = Backend.store().byId("mutual_questions", commented), answer = new JsonObject(), mine = new JsonObject();
+            answer.add("content", new JsonObject());
+            answer.getAsJsonObject("content").addProperty("mainBody", "低于正常上限3倍可以用");
+            answer.add("user", q.get("toUser"));
+            q.add("reply", answer);
+            q.addProperty("amount", "10");
+            mine.addProperty("questionId", commented);
+            mine.add("creator", new JsonObject());
+            mine.getAsJsonObject("creator").addProperty("userId", TestBackend.USER_ID);
+            Backend.store().insert("mutual_replies", mine);
+        });
+        ListView myAnswers = list(entry(R.id.entry_my_answers, LookAnswerActivity.class), R.id.listview);
+        assertEquals(commented, ((QuestionData) myAnswers.getAdapter().getItem(myAnswers.getHeaderViewsCount())).getId());
+        View row = myAnswers.getAdapter().getView(myAnswers.getHeaderViewsCount(), null, myAnswers);
+        assertEquals("", ((TextView) row.findViewById(R.id.reply_content_txt)).getText().toString());
     }
 
     @Test
