@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.bellalia.mutuallibrary.model.QuestionData;
 import com.bellalia.mutuallibrary.utils.PreferencesManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -217,6 +219,7 @@ public class MutualDetailTest extends MutualFixture {
             asked.addProperty("type", "2");
             asked.addProperty("status", "4");
             asked.add("reply", seedReply(asked.get("id").getAsString(), "短程口服泼尼松五天"));
+            asked.getAsJsonObject("reply").getAsJsonObject("content").add("supplements", new JsonParser().parse("[{\"type\": 2, \"url\": \"voice.amr\", \"longTime\": 7}]"));
             asked.add("toUser", asked.getAsJsonObject("reply").get("creator"));
             seedReply(asked.get("id").getAsString(), "同问").getAsJsonObject("creator").addProperty("userId", "5001");
         });
@@ -248,6 +251,13 @@ public class MutualDetailTest extends MutualFixture {
         TextView rowAnswer = feed.getAdapter().getView(feed.getHeaderViewsCount(), row, feed).findViewById(R.id.answer_content_txt);
         assertTrue(visibleIn(rowAnswer, row)); // the feed shows the paid answer without reloading
         assertEquals("短程口服泼尼松五天", rowAnswer.getText().toString().trim());
+        row.measure(View.MeasureSpec.makeMeasureSpec(feed.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        View clip = row.findViewById(R.id.answer_voice), count = row.findViewById(R.id.voice_number);
+        Rect clipAt = new Rect(0, 0, clip.getWidth(), clip.getHeight()), countAt = new Rect(0, 0, count.getWidth(), count.getHeight());
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(clip, clipAt);
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(count, countAt);
+        assertTrue(visibleIn(count, row) && countAt.top >= clipAt.bottom); // 1条语音 under the clip's 00:07, not drawn over it
 
         JsonObject mine = Backend.store().byId("mutual_questions", seedPost("哮喘患者能用β受体阻滞剂吗", "", 10)); // the answerer's own answer
         TestBackend.locked(() -> {
