@@ -336,6 +336,8 @@ public class QaHomeTest {
             assertTrue(cell, shown != null && shown.isShown() && ((View) shown.getParent()).getBottom() <= grid.getHeight());
         }
         assertTrue(QaFixture.withText(follow.getView(), "编辑").isShown());
+        View open = follow.getView().findViewById(R.id.tv_open); // the down arrow at its own size, not stretched across the tab
+        assertTrue(open.getWidth() <= open.getBackground().getIntrinsicWidth());
         QaFixture.withText(follow.getView(), "编辑").performClick();
         LableActivity labels = Robolectric.buildActivity(LableActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(ColumnActivity.concenFragment, LableActivity.comeFrom);
