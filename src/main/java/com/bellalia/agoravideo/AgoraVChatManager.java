@@ -374,7 +374,7 @@ public class AgoraVChatManager {
 	}
 	public void updateIdMap(HashMap<String, Integer> map){
 		if(map!=null)for(String userId : map.keySet()){
-			if(!intIdMap.contains(userId)){
+			if(!intIdMap.containsKey(userId)){
 				intIdMap.put(userId, map.get(userId));
 			}
 		}
@@ -413,7 +413,7 @@ public class AgoraVChatManager {
 			}
 			//判断是否有其他人 true（有）
 			boolean hasOtherUser = false;
-			for (UserStatusData mi : members) {
+			for (UserStatusData mi : members.toArray(new UserStatusData[0])) {
 				if(mi.offLine)continue;
 				if(!ImUtils.getLoginUserId().equals(getStrId(mi.mUid))){
 					hasOtherUser = true;
