@@ -130,10 +130,12 @@ public class AgoraVideoManager {
 
             // Added on the callback thread before posting, so the runnable below and a later
             // render request both find the entry.
-            UserStatusData data = getUserData(uid);
-            if (null == data) {
-                data = new UserStatusData(uid, null, Integer.valueOf(0), 0);
-                mUsers.add(data);
+            synchronized (mUsers) {
+                UserStatusData data = getUserData(uid);
+                if (null == data) {
+                    data = new UserStatusData(uid, null, Integer.valueOf(0), 0);
+                    mUsers.add(data);
+                }
             }
 
             mHandler.post(new Runnable() {
@@ -214,9 +216,11 @@ public class AgoraVideoManager {
      * Linear search; returns null when uid is absent.
      */
     public UserStatusData getUserData(int uid) {
-        for (UserStatusData userStatusData : mUsers) {
-            if (uid == userStatusData.mUid) {
-                return userStatusData;
+        synchronized (mUsers) {
+            for (UserStatusData userStatusData : mUsers) {
+                if (uid == userStatusData.mUid) {
+                    return userStatusData;
+                }
             }
         }
         return null;
@@ -255,16 +259,18 @@ public class AgoraVideoManager {
             @Override
             public void run() {
                 SurfaceView surface;
-                UserStatusData data = getUserData(uid);
-                if (data == null) {
-                    surface = RtcEngine.CreateRendererView(ImSdk.getInstance().context);
-                    data = new UserStatusData(uid, new SoftReference<SurfaceView>(surface), Integer.valueOf(0), 0);
-                    mUsers.add(data);
-                } else if (data.mView == null || data.mView.get() == null) {
-                    surface = RtcEngine.CreateRendererView(ImSdk.getInstance().context);
-                    data.mView = new SoftReference<>(surface);
-                } else {
-                    surface = data.mView.get();
+                synchronized (mUsers) {
+                    UserStatusData data = getUserData(uid);
+                    if (data == null) {
+                        surface = RtcEngine.CreateRendererView(ImSdk.getInstance().context);
+                        data = new UserStatusData(uid, new SoftReference<SurfaceView>(surface), Integer.valueOf(0), 0);
+                        mUsers.add(data);
+                    } else if (data.mView == null || data.mView.get() == null) {
+                        surface = RtcEngine.CreateRendererView(ImSdk.getInstance().context);
+                        data.mView = new SoftReference<>(surface);
+                    } else {
+                        surface = data.mView.get();
+                    }
                 }
 
                 // Both flags false keep the remote surface in normal z-order, not above the window
