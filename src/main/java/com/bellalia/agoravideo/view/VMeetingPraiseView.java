@@ -24,6 +24,7 @@ public class VMeetingPraiseView extends View {
 
     public VMeetingPraiseView(Context context) {
         super(context);
+        init(null);
     }
 
     public VMeetingPraiseView(Context context, @Nullable AttributeSet attrs) {
@@ -53,6 +54,14 @@ public class VMeetingPraiseView extends View {
         super.onDetachedFromWindow();
         for (Bitmap bm : bmArr) {
             bm.recycle();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bmArr[0].isRecycled()) {
+            init(null);
         }
     }
 
