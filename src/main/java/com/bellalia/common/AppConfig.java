@@ -203,7 +203,7 @@ public class AppConfig {
                 switch (enviIp) {
                     case "https://test.appserver.example":
                         currentIp = testEnvi;
-                        QiNiuUtils.changeEnv(".dev.file.filehost.example");
+                        QiNiuUtils.changeEnv(".test.file.filehost.example");
                         break;
                     case "https://pre.appserver.example":
                         currentIp = proTestEnvi;
@@ -225,7 +225,7 @@ public class AppConfig {
                 enviIp = currentIp;
                 saveEnvi(context, currentIp);
             }
-            setQiNiuEviroment(enviIp);
+            setQiNiuEviroment(enviIp.replaceFirst("^https?://", ""));
         }
         return enviIp;
     }
@@ -284,7 +284,7 @@ public class AppConfig {
 
         Matcher mat = pat.matcher(addr);
 
-        boolean ipAddress = mat.find();
+        boolean ipAddress = mat.matches();
 
         return ipAddress;
     }
