@@ -34,7 +34,7 @@ public class AsyncTaskManager {
     private volatile boolean cancelled;
 
     private AsyncTaskManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static AsyncTaskManager getInstance(Context context) {
@@ -95,6 +95,11 @@ public class AsyncTaskManager {
             }
         });
         synchronized (tasks) {
+            for (int i = tasks.size() - 1; i >= 0; i--) {
+                if (tasks.get(i).isDone()) {
+                    tasks.remove(i);
+                }
+            }
             tasks.add(future);
         }
     }
