@@ -16,7 +16,7 @@ import org.apache.http.message.BasicHeader;
 
 public class CommonAction extends BaseAction {
     private static final String TAG = CommonAction.class.getSimpleName();
-    private static CommonAction instance;
+    private static volatile CommonAction instance;
 
     /**
      * Holds the application context so no activity is retained; the constructors are public, so
