@@ -148,6 +148,10 @@ public class CommonJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Result cached = post(params);
         assertEquals(1, cached.resultCode);
+        // nothing cached yet for this page: the listener hears a failure, not a success with no result
+        Result[] uncached = send("drugorg/auth/autoLogin", params);
+        assertNotNull(uncached[0]);
+        assertEquals(-1, uncached[0].resultCode);
     }
 
     @Test

@@ -146,8 +146,8 @@ public class HttpManager<T> {
 
         // 判断网络是否存在
         boolean networkAvalible = NetUtil.checkNetworkEnable(context);
-        // When offline, a map carrying haveRefresh gets the last cached Result for this URL
-        // through onSuccess. Any other request gets onFailure with code -1, which showErrToast
+        // When offline, a map carrying haveRefresh gets the last cached Result for this URL, if
+        // one exists, through onSuccess. Any other request gets onFailure with code -1, which showErrToast
         // maps to the not-connected message.
         if (!networkAvalible) {
 
@@ -155,7 +155,11 @@ public class HttpManager<T> {
 
                 if (map.get(haveRefresh) != null) {
                     Result stringResult = (Result) CacheManager.readObject(CacheUtils.getCacheKey(context, fullurl));
-                    onHttpListener.onSuccess(stringResult);
+                    if (stringResult != null) {
+                        onHttpListener.onSuccess(stringResult);
+                    } else {
+                        onHttpListener.onFailure(null, "", -1);
+                    }
                 } else {
                     onHttpListener.onFailure(null, "", -1);
                 }
@@ -163,7 +167,11 @@ public class HttpManager<T> {
             } else {
                 if (map != null && map.get(haveRefresh) != null) {
                     Result stringResult = (Result) CacheManager.readObject(CacheUtils.getCacheKey(context, fullurl));
-                    onHttpListener.onSuccess(stringResult);
+                    if (stringResult != null) {
+                        onHttpListener.onSuccess(stringResult);
+                    } else {
+                        onHttpListener.onFailure(null, "", -1);
+                    }
                 } else {
                     onHttpListener.onFailure(null, "", -1);
                 }
@@ -329,7 +337,11 @@ public class HttpManager<T> {
 
                         if (!isRefresh) {
                             Result loadingDatas = (Result) CacheManager.readObject(CacheUtils.getCacheKey(context, fullurl));
-                            onHttpListener.onSuccess((Result) result);
+                            if (loadingDatas != null) {
+                                onHttpListener.onSuccess(loadingDatas);
+                            } else {
+                                onHttpListener.onFailure(e, "", -1);
+                            }
 
                         } else {
                             onHttpListener.onFailure(e, result.toString(), requestCode);
