@@ -21,7 +21,7 @@ public class GlideUtils {
             int resourceIdErr, RequestListener<Object, GlideDrawable> listener) {
         Glide.with(mContext).load(imgObj)
                 .placeholder(resourceId)
-                .error(resourceId)
+                .error(resourceIdErr)
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .listener(listener)
@@ -32,7 +32,7 @@ public class GlideUtils {
             int resourceId, int resourceIdErr) {
         Glide.with(mContext).load(url)
                 .placeholder(resourceId)
-                .error(resourceId)
+                .error(resourceIdErr)
                 .into(imageView);
     }
 
