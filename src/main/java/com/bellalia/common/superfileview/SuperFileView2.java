@@ -61,7 +61,7 @@ public class SuperFileView2 extends FrameLayout {
         }
         String name = file.getName().toLowerCase(Locale.US);
         if (name.matches(".*\\.(png|jpe?g|gif|bmp|webp)$")) {
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            Bitmap bitmap = decodeSampled(file.getAbsolutePath());
             if (bitmap != null) {
                 ImageView iv = new ImageView(getContext());
                 iv.setImageBitmap(bitmap);
@@ -90,6 +90,21 @@ public class SuperFileView2 extends FrameLayout {
         tv.setPadding(24, 24, 24, 24);
         tv.setText(s);
         return tv;
+    }
+
+    private Bitmap decodeSampled(String path) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int reqW = Math.max(1, getResources().getDisplayMetrics().widthPixels);
+        int reqH = Math.max(1, getResources().getDisplayMetrics().heightPixels);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
+            sample *= 2;
+        }
+        opts.inSampleSize = sample;
+        opts.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     private static String readText(File file) {
