@@ -277,6 +277,9 @@ public class CommonJobsTest {
         TextView text = (TextView) ((ScrollView) fileView.getChildAt(0)).getChildAt(0);
         assertEquals("拜访指南：先预约再拜访", text.getText().toString());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_right).getVisibility());
+        // opened again: the saved file shows at once and no loading dialog stays over it
+        shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "text/plain", 0);
+        assertFalse(viewer.mDialog.isShowing());
     }
 
     @Test

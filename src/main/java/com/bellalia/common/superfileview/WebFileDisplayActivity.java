@@ -88,6 +88,7 @@ public class WebFileDisplayActivity extends BellaLiaBaseActivity {
         file = Downloader.getInstance().getFile(url);
         // A file already saved for this URL is shown at once, with no new download.
         if (file.exists()) {
+            mDialog.dismiss();
             displayFile(file.getAbsolutePath());
         } else {
             // The loading dialog shown when a download starts is dismissed on every outcome:
@@ -154,16 +155,16 @@ public class WebFileDisplayActivity extends BellaLiaBaseActivity {
                     contentDisposition, String mimetype, long contentLength) {
                 // Kept so that openByOtherApp and onBackPressed look up the same downloaded file.
                 downloadFileUrl = url;
-                downLoadFile(url);
                 mDialog.show();
+                downLoadFile(url);
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning true stops the WebView from following any link, so only mUrl is ever
-                // loaded as a page. Downloads still reach the download listener.
-                return true;
+                // Returning false lets the WebView follow links itself, so links to documents
+                // reach the download listener.
+                return false;
             }
 
             @Override
