@@ -119,16 +119,25 @@ public class DCommonRequestV2 extends Request<String> {
         if (listener == null) {
             return;
         }
+        boolean ok;
+        String result;
         try {
             JSONObject json = JSON.parseObject(body);
-            if ("1".equals(json.getString("resultCode"))) {
+            ok = "1".equals(json.getString("resultCode"));
+            if (ok) {
                 Object data = json.get("data");
-                listener.onSuccess(data == null ? null : data instanceof String ? (String) data : JSON.toJSONString(data));
+                result = data == null ? null : data instanceof String ? (String) data : JSON.toJSONString(data);
             } else {
-                listener.onError(json.getString("resultMsg"));
+                result = json.getString("resultMsg");
             }
         } catch (Exception e) {
-            listener.onError("数据异常");
+            ok = false;
+            result = "数据异常";
+        }
+        if (ok) {
+            listener.onSuccess(result);
+        } else {
+            listener.onError(result);
         }
         listener.onDone();
     }
