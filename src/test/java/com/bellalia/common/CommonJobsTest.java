@@ -222,6 +222,15 @@ public class CommonJobsTest {
         } finally {
             h5.addProperty("html", html);
         }
+        // a page added on the server reaches the next start too
+        JsonObject added = Backend.store().insert("common_h5", new com.google.gson.JsonParser()
+                .parse("{\"name\":\"YSQ\",\"key\":\"liveDetail\",\"b_v\":\"1\",\"m_v\":\"1\",\"html\":\"<p>直播详情</p>\"}").getAsJsonObject());
+        File addedPage = new File(H5Cache.getExtraDir(base, "YSQ", env), "liveDetail/index.html");
+        try {
+            startUntil(loading, addedPage::exists);
+        } finally {
+            Backend.store().remove("common_h5", added.get("id").getAsString());
+        }
     }
 
     /** Starts the app (SplashActivity) until done; one H5 check at a time, a new start once the previous check has ended. */

@@ -55,7 +55,15 @@ public class H5Cache {
     private File zipDir;
     private int retryTime = 3;
 
-    private static boolean loading = false;
+    private static volatile boolean loading = false;
+
+    private static synchronized boolean startLoading() {
+        if (loading) {
+            return false;
+        }
+        loading = true;
+        return true;
+    }
 
     private H5Cache(Context context, String cacheJsonName, String updateUrl, String env) {
         this.mContext = context;
@@ -232,10 +240,9 @@ public class H5Cache {
             env) {
         Logger.d(TAG, "check json_name = " + json_name + " fromNet = " + fromNet + " updateUrl = " +
                 updateUrl);
-        if (loading) {
+        if (!startLoading()) {
             Logger.d(TAG, "check loading = " + loading);
         } else {
-            loading = true;
             new H5Cache(context, json_name, updateUrl, env).loadH5Cache(fromNet);
         }
     }
@@ -244,10 +251,9 @@ public class H5Cache {
             env, boolean isInner) {
         Logger.d(TAG, "check json_name = " + json_name + " fromNet = " + fromNet + " updateUrl = " +
                 updateUrl);
-        if (loading) {
+        if (!startLoading()) {
             Logger.d(TAG, "check loading = " + loading);
         } else {
-            loading = true;
             new H5Cache(context, json_name, updateUrl, env, isInner).loadH5Cache(fromNet);
         }
     }
@@ -364,6 +370,8 @@ public class H5Cache {
                     if (!hasUpdate) {
                         updates.add(newH5);
                     }
+                } else {
+                    updates.add(newData.get(i));
                 }
             }
         }
@@ -433,15 +441,21 @@ public class H5Cache {
             InputStream inputStream = assets.open("BellaliaJSBridge.js");
             if (inputStream != null) {
                 File distFile = new File(jsFile.getAbsolutePath(), "BellaliaJSBridge.js");
-                PrintWriter outputStream = new PrintWriter(distFile);
-                int length = inputStream.available();   //获取文件的字节数
-                byte[] buffer = new byte[length];   //创建byte数组
-                inputStream.read(buffer);
-                inputStream.close();
-                String targetChar = EncodingUtils.getString(buffer, "UTF-8");
-                outputStream.write(targetChar);
-                outputStream.flush();
-                outputStream.close();
+                PrintWriter outputStream = null;
+                try {
+                    outputStream = new PrintWriter(distFile);
+                    int length = inputStream.available();   //获取文件的字节数
+                    byte[] buffer = new byte[length];   //创建byte数组
+                    inputStream.read(buffer);
+                    String targetChar = EncodingUtils.getString(buffer, "UTF-8");
+                    outputStream.write(targetChar);
+                    outputStream.flush();
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    inputStream.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -450,15 +464,21 @@ public class H5Cache {
             InputStream inputStream = assets.open("BridgeInit.js");
             if (inputStream != null) {
                 File distFile = new File(jsFile.getAbsolutePath(), "BridgeInit.js");
-                PrintWriter outputStream = new PrintWriter(distFile);
-                int length = inputStream.available();   //获取文件的字节数
-                byte[] buffer = new byte[length];   //创建byte数组
-                inputStream.read(buffer);
-                inputStream.close();
-                String targetChar = EncodingUtils.getString(buffer, "UTF-8");
-                outputStream.write(targetChar);
-                outputStream.flush();
-                outputStream.close();
+                PrintWriter outputStream = null;
+                try {
+                    outputStream = new PrintWriter(distFile);
+                    int length = inputStream.available();   //获取文件的字节数
+                    byte[] buffer = new byte[length];   //创建byte数组
+                    inputStream.read(buffer);
+                    String targetChar = EncodingUtils.getString(buffer, "UTF-8");
+                    outputStream.write(targetChar);
+                    outputStream.flush();
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                    inputStream.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -508,7 +528,7 @@ public class H5Cache {
             }
         }
         if (!loading) {
-            check(mContext, true, cacheJsonName, updateUrl, env);
+            check(mContext, true, cacheJsonName, updateUrl, env, baseDir.equals(getBaseFileDir(mContext)));
         }
     }
 
@@ -579,21 +599,25 @@ public class H5Cache {
                     file.createNewFile();
                     // 获取文件的输出流
                     FileOutputStream out = new FileOutputStream(file);
-                    int len;
-                    byte[] buffer = new byte[1024];
-                    // 读取（字节）字节到缓冲区
-                    while ((len = zipInputStream.read(buffer)) != -1) {
-                        // 从缓冲区（0）位置写入（字节）字节
-                        out.write(buffer, 0, len);
-                        out.flush();
-                    }
-                    if (out != null) {
-                        out.close();
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        // 读取（字节）字节到缓冲区
+                        while ((len = zipInputStream.read(buffer)) != -1) {
+                            // 从缓冲区（0）位置写入（字节）字节
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
+                    } finally {
+                        if (out != null) {
+                            out.close();
+                        }
                     }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 stream.close();
@@ -654,7 +678,7 @@ public class H5Cache {
     public class InnerDownListener implements DownloadListener {
 
         private Map<String, Integer> retryTimes = new HashMap<String, Integer>();
-        private boolean hasFail = false;
+        private volatile boolean hasFail = false;
         private HashMap<String, H5Data> taskList = new HashMap<String, H5Data>();
         private LinkedList<H5Data> success = new LinkedList<H5Data>();
         private H5CacheBean result;
@@ -664,7 +688,15 @@ public class H5Cache {
         }
 
 
-        public void addTask(List<H5Data> list) {
+        private synchronized boolean hasPending() {
+            return !taskList.isEmpty() || !success.isEmpty();
+        }
+
+        private synchronized H5Data pollSuccess() {
+            return success.poll();
+        }
+
+        public synchronized void addTask(List<H5Data> list) {
             if (list != null) {
                 for (H5Data h5 : list) {
                     taskList.put(h5.getUrl(), h5);
@@ -673,15 +705,17 @@ public class H5Cache {
         }
 
         public void startExtra() {
-            while (!taskList.isEmpty() || !success.isEmpty()) {
-                if (success.isEmpty()) {
+            while (hasPending()) {
+                H5Data h5 = pollSuccess();
+                if (h5 == null) {
                     SystemClock.sleep(200);
                 } else {
-                    H5Data h5 = success.remove(0);
                     try {
-                        extraFile(new FileInputStream(new File(h5.getFilePath())), extraDir
+                        if (!extraFile(new FileInputStream(new File(h5.getFilePath())), extraDir
                                 .getAbsolutePath()
-                                + File.separator + h5.getKey());
+                                + File.separator + h5.getKey())) {
+                            hasFail = true;
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -700,7 +734,7 @@ public class H5Cache {
         }
 
         @Override
-        public void onFailed(String uri, FailReason failReason, View view) {
+        public synchronized void onFailed(String uri, FailReason failReason, View view) {
             Integer retryTime = retryTimes.get(uri);
             if (retryTime == null) {
                 retryTime = 2;
@@ -715,7 +749,7 @@ public class H5Cache {
         }
 
         @Override
-        public void onComplete(String uri, String path, View view) {
+        public synchronized void onComplete(String uri, String path, View view) {
 
             H5Data h5 = taskList.get(uri);
             h5.setFilePath(path);
