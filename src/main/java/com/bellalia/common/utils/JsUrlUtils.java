@@ -96,22 +96,24 @@ public class JsUrlUtils {
 
     /**
      * A template's {{name}} fields as a scanned QR code's are filled: access_token (session),
-     * access_context (token), user_id, open_id, company_id; any other name stands for itself.
+     * access_context (token), user_id, open_id (these four left empty for a web page on another
+     * host than the current server), company_id; any other name stands for itself.
      */
     private static String fill(Context context, String url, String userId, String openId, String token) {
+        boolean own = isOwnServer(context, url);
         Matcher m = FIELD.matcher(url);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String name = m.group(1);
             String value = name;
             if ("access_token".equals(name)) {
-                value = UserInfo.getInstance(context).getSesstion();
+                value = own ? UserInfo.getInstance(context).getSesstion() : "";
             } else if ("access_context".equals(name)) {
-                value = token;
+                value = own ? token : "";
             } else if ("user_id".equals(name)) {
-                value = userId;
+                value = own ? userId : "";
             } else if ("open_id".equals(name)) {
-                value = openId;
+                value = own ? openId : "";
             } else if ("company_id".equals(name)) {
                 value = UserInfo.getInstance(context).getCompanyId();
             }
@@ -119,5 +121,33 @@ public class JsUrlUtils {
         }
         m.appendTail(sb);
         return sb.toString();
+    }
+
+    /**
+     * Whether the link a template opens (as getUrl resolves it) is no web page of another host
+     * than the current server.
+     */
+    private static boolean isOwnServer(Context context, String url) {
+        int bar = url.indexOf('|');
+        if (bar >= 0) {
+            url = url.substring(0, bar);
+        }
+        if (url.startsWith(WEBVIEW)) {
+            String inner = Uri.parse(url).getQueryParameter("url");
+            url = inner == null ? url : inner;
+        }
+        if (url.startsWith(H5)) {
+            url = url.substring(H5.length());
+        }
+        if (url.indexOf('\\') >= 0) {
+            return false;
+        }
+        String scheme = Uri.parse(url).getScheme();
+        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            return true;
+        }
+        String host = Uri.parse(url).getHost();
+        String base = AppConfig.getEnvi(context, AppConfig.proEnvi);
+        return host != null && base != null && host.equalsIgnoreCase(Uri.parse(base).getHost());
     }
 }
