@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bellalia.common.utils.MeetingStateUtils;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.activity.ChoiceDoctorForPhoneMeetingActivity;
 import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
@@ -151,6 +152,7 @@ public class PhoneMeetingTest {
         assertFalse(Robolectric.buildActivity(PhoneMeetingSelectActivity.class, specified).setup().get().isFinishing());
 
         MeetingActivity.isMeetingOn = false; // 李华's device from here
+        MeetingStateUtils.setPhoneMeetingState(0);
         MeetingActivity.mChannelId = null;
         TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
         ImSdk.getInstance().userId = "1002";

@@ -11,6 +11,10 @@ public class MeetingStateUtils {
         return phoneMeetingState;
     }
 
+    public static void setPhoneMeetingState(int state) {
+        phoneMeetingState = state;
+    }
+
     public static void setVideoMeetingState(int state) {
         videoMeetingState = state;
     }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bellalia.common.utils.MeetingStateUtils;
 import com.bellalia.imsdk.R;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
@@ -49,6 +50,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener {
         sCallBack = callBack;
         mChannelId = channelId;
         isMeetingOn = true;
+        MeetingStateUtils.setPhoneMeetingState(3);
         sToken = token;
         sUserId = userId;
         sMembers.clear();
@@ -101,6 +103,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener {
             MeetingOpenHelper.getInstance(this).hangUp(sToken, sUserId, mChannelId);
             AgoraManager.getInstance(this).leaveChannel(mChannelId);
             isMeetingOn = false;
+            MeetingStateUtils.setPhoneMeetingState(0);
             mChannelId = null;
             sCallBack = null;
             finish();

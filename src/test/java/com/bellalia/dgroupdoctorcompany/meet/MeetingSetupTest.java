@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.bellalia.agoravideo.AgoraVChatManager;
+import com.bellalia.common.utils.MeetingStateUtils;
 import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.activity.ChoiceDoctorForPhoneMeetingActivity;
@@ -31,6 +32,7 @@ import com.bellalia.dgroupdoctorcompany.utils.FeatureUtils;
 import com.bellalia.dgroupdoctorcompany.utils.GetAllDoctorAndContact;
 import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
 import com.bellalia.imsdk.ImSdk;
+import com.bellalia.imsdk.activities.ChatActivityV2;
 import com.bellalia.imsdk.db.dao.ChatGroupDao;
 import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.net.PollingURLs;
@@ -78,6 +80,7 @@ public class MeetingSetupTest {
         // in no call and no phone meeting, whatever an earlier test left
         AgoraVChatManager.getInstance().clearRoom();
         MeetingActivity.isMeetingOn = false;
+        MeetingStateUtils.setPhoneMeetingState(0);
     }
 
     /** The screen the chat's 视频会议 → 向指定人员发起 opens, as the chat fills it in. */
@@ -205,6 +208,11 @@ public class MeetingSetupTest {
         assertEquals("g-week", screen[0].getStringExtra("groupId"));
         assertTrue(MeetingInfo.getInstance(a).getMeetingChannel().startsWith("tele_"));
         assertTrue(a.isFinishing());
+        // while it runs, the group's 视频会议 starts no second meeting
+        RepresentDoctorGroupChatActivity chat = Robolectric.buildActivity(RepresentDoctorGroupChatActivity.class,
+                new Intent().putExtra(ChatActivityV2.INTENT_EXTRA_GROUP_ID, "g-week")).setup().get();
+        chat.onPanelItemClick(R.drawable.viedo_meeting);
+        assertEquals("您已在其他会议中,请先结束其他会议", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** Waits for the call screen to open; its intent. */
