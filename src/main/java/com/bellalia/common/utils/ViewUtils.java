@@ -14,10 +14,9 @@ public class ViewUtils {
             View child = group.getChildAt(i);
             if (child instanceof ViewGroup) {
                 disableSubControls((ViewGroup) child);
-            } else {
-                child.setEnabled(false);
-                child.setClickable(false);
             }
+            child.setEnabled(false);
+            child.setClickable(false);
         }
     }
 }
