@@ -90,6 +90,9 @@ public class Downloader {
             });
             return;
         }
+        if (tasks.containsKey(url)) {
+            return;
+        }
         final File target = getFile(url);
         Future<?> task = executor.submit(new Runnable() {
             @Override
@@ -103,7 +106,14 @@ public class Downloader {
                     }
                 });
                 try {
-                    download(url, target, view, progressListener);
+                    try {
+                        download(url, target, view, progressListener);
+                    } finally {
+                        // gone from tasks before a listener hears the end, so it may add url again
+                        synchronized (Downloader.this) {
+                            tasks.remove(url);
+                        }
+                    }
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -130,10 +140,6 @@ public class Downloader {
                             }
                         }
                     });
-                } finally {
-                    synchronized (Downloader.this) {
-                        tasks.remove(url);
-                    }
                 }
             }
         });
@@ -170,7 +176,7 @@ public class Downloader {
                             @Override
                             public void run() {
                                 if (view instanceof ProgressBar && total > 0) {
-                                    ((ProgressBar) view).setProgress(now * 100 / total);
+                                    ((ProgressBar) view).setProgress((int) (now * 100L / total));
                                 }
                                 if (progressListener != null) {
                                     progressListener.onProgressUpdate(url, view, now, total);
