@@ -73,7 +73,8 @@ public class AutoSeparatorView extends LinearLayout{
     }
 
     public void setSpColor(int spColor) {
-        setSpView(spColor, -1);
+        this.spColor = spColor;
+        setSpView(-1, spHeight);
     }
 
     public int getSpHeight() {
