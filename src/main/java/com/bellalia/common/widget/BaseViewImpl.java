@@ -119,6 +119,7 @@ public class BaseViewImpl extends FrameLayout implements BaseView, View.OnClickL
             tips = activity.getString(R.string.loading);
         }
         mDialog.setMessage(tips);
+        mDialog.setCancelable(isCancel);
         mDialog.show();
     }
 
