@@ -62,7 +62,7 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            this.message = (String) context.getText(message);
+            this.message = context.getString(message);
             return this;
         }
 
@@ -116,11 +116,11 @@ public class CustomDialog extends Dialog {
             }
 
             if (sureColor != 0) {
-                ((TextView) layout.findViewById(R.id.sure)).setTextColor(sureColor);
+                ((TextView) layout.findViewById(R.id.sure)).setTextColor(context.getResources().getColor(sureColor));
             }
 
             if (cancleColor != 0) {
-                ((TextView) layout.findViewById(R.id.cancel)).setTextColor(cancleColor);
+                ((TextView) layout.findViewById(R.id.cancel)).setTextColor(context.getResources().getColor(cancleColor));
             }
 
 
