@@ -83,7 +83,7 @@ public class PswKeyboard extends RelativeLayout{
                     indexKey = 2;
                     break;
                 case KEY_EMPTY:
-                    indexKey = 3;
+                    indexKey = 0;
                     break;
                 default:
                     indexKey = 1;
@@ -202,13 +202,17 @@ public class PswKeyboard extends RelativeLayout{
     }
 
     /**
-     * Each call inflates view_keyboard into this layout again and rebinds the adapter and click
-     * handler.
+     * The first call inflates view_keyboard into this layout and binds the adapter and click
+     * handler; later calls refresh the existing grid with the new keys.
      */
     public void setKeyboardKeys(String[] key) {
         this.key = (key == null ? DEF_KEY : key);
 
-        initKeyboardView();
+        if (gvKeyboard == null) {
+            initKeyboardView();
+        } else {
+            keyboardAdapter.notifyDataSetChanged();
+        }
     }
 
 
