@@ -1,8 +1,10 @@
 package com.bellalia.common.widget;
 
+import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -54,9 +56,8 @@ public class RightPopWindow extends PopupWindow implements PopupWindow.OnDismiss
         super(width, height);
         this.selfContext = context;
         this.itemList = itemList;
-        // The activity is dimmed as soon as the window is built, not when it is shown. onDismiss
+        // The activity is dimmed each time the window is shown. onDismiss
         // is what restores it.
-        darkenBackground(0.7f);
         initList();
 
         this.setFocusable(true);
@@ -134,6 +135,31 @@ public class RightPopWindow extends PopupWindow implements PopupWindow.OnDismiss
             }
         });
         return convertView;
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff) {
+        super.showAsDropDown(anchor, xoff, yoff);
+        if (isShowing()) {
+            darkenBackground(0.7f);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+        if (isShowing()) {
+            darkenBackground(0.7f);
+        }
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        if (isShowing()) {
+            darkenBackground(0.7f);
+        }
     }
 
     @Override
