@@ -61,7 +61,8 @@ public class MoreActionManager {
 	 * @param columns
 	 */
 	public void setPlatforms(List<String> columns) {
-		platforms.clear();
+		if (platforms != columns)
+			platforms.clear();
 		platforms = columns;
 	}
 
