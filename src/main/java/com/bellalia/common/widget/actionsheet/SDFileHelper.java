@@ -42,11 +42,14 @@ public class SDFileHelper {
 			} else {
 				myBitmap = BitmapFactory.decodeStream(is, null, null);
 			}
-			is.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return myBitmap;
 	}
@@ -107,17 +110,22 @@ public class SDFileHelper {
 				if (urlConnection.getResponseCode() == 200) {
 
 					InputStream inputStream = urlConnection.getInputStream();
-					byte[] buffer = new byte[1024];
-					int bufferLength = 0;
-					FileOutputStream fileOutput = new FileOutputStream(file);
-					// read() returns -1 at end of stream, which ends the loop.
-					while ((bufferLength = inputStream.read(buffer)) > 0) {
-						fileOutput.write(buffer, 0, bufferLength);
+					FileOutputStream fileOutput = null;
+					try {
+						byte[] buffer = new byte[1024];
+						int bufferLength = 0;
+						fileOutput = new FileOutputStream(file);
+						// read() returns -1 at end of stream, which ends the loop.
+						while ((bufferLength = inputStream.read(buffer)) > 0) {
+							fileOutput.write(buffer, 0, bufferLength);
+						}
+						fileOutput.flush();
+					} finally {
+						urlConnection.disconnect();
+						if (fileOutput != null)
+							fileOutput.close();
+						inputStream.close();
 					}
-					urlConnection.disconnect();
-					inputStream.close();
-					fileOutput.flush();
-					fileOutput.close();
 					result = true;
 				}
 
