@@ -27,6 +27,8 @@ public class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
         builder.setMessage(text);
         builder.setPositiveButton("确定", positiveListener).setNegativeButton("取消", negativeListener);
-        builder.create().show();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(cancelOutSide);
+        dialog.show();
     }
 }
