@@ -34,6 +34,9 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(TextWheelAdapter adapter) {
         this.adapter = adapter;
+        if (adapter != null && currentItem >= adapter.getItemsCount()) {
+            currentItem = Math.max(0, adapter.getItemsCount() - 1);
+        }
         rebuild();
     }
 
