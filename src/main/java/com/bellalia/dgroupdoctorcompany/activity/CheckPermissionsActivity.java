@@ -25,6 +25,8 @@ public class CheckPermissionsActivity extends BaseActivity {
 
     public RelativeLayout rl_titlebar;
 
+    private boolean needCheck = true;
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -35,7 +37,8 @@ public class CheckPermissionsActivity extends BaseActivity {
                     missing.add(permission);
                 }
             }
-            if (!missing.isEmpty()) {
+            if (needCheck && !missing.isEmpty()) {
+                needCheck = false;
                 requestPermissions(missing.toArray(new String[missing.size()]), PERMISSION_REQUEST_CODE);
             }
         }
