@@ -354,6 +354,7 @@ public class ChoiceDoctorForPhoneMeetingActivity extends SelectPeopleActivity {
 						listsHorizon.add(baseSearch);
 					}
 
+					addAdapter.notifyDataSetChanged();
 					adapter.notifyDataSetChanged();
 					mBtnAdd.setText("开始(" + listsHorizon.size() + ")");
 				}
@@ -677,7 +678,9 @@ public class ChoiceDoctorForPhoneMeetingActivity extends SelectPeopleActivity {
 			// text.
 			mBtnAdd.setText("开始" + "(" + size + ")");
 		}
-		addAdapter.notifyDataSetChanged();
+		if (addAdapter != null) {
+			addAdapter.notifyDataSetChanged();
+		}
 	}
 	/** 获得 listsHorizon 的 id 集合 */
 	protected List<String> getIdsList() {
