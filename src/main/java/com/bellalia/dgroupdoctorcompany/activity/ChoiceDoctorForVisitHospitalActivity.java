@@ -308,6 +308,9 @@ public class ChoiceDoctorForVisitHospitalActivity extends BaseActivity implement
 
     @Override
     public void onFailure(Exception e, String msg, int errorNo) {
+        closeLoadingDialog();
+        mEmptyView.setVisibility(View.VISIBLE);
+        mInviteDoctor.setVisibility(View.GONE);
     }
 
     @Override
