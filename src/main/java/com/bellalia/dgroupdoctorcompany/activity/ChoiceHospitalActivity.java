@@ -49,7 +49,7 @@ public class ChoiceHospitalActivity  extends BaseActivity implements PullToRefre
 			@Override
 			public void refreshData() {
 				Intent intent=new Intent(ChoiceHospitalActivity.this,SearchHospitalActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, REQUEST_CODE);
 			}
 		}, new View.OnClickListener() {
 			@Override
