@@ -502,9 +502,13 @@ public class ChoicePeopleDepForRedPackageActivity extends BaseRedPackageActivity
 					}
 				}
 				if (haveEnd) {
-					// removeAll(list) takes every entry of this level out of the selection,
-					// departments included.
-					listsHorizon.removeAll(list);
+					// Only the contacts of this level are taken out of the selection; selected
+					// departments stay.
+					for (BaseSearch item : list) {
+						if (item instanceof CompanyContactListEntity) {
+							listsHorizon.remove(item);
+						}
+					}
 					btn_radio_addall.setSelected(false);
 				}
 			} else {
@@ -685,6 +689,7 @@ public class ChoicePeopleDepForRedPackageActivity extends BaseRedPackageActivity
 					}
 				} else {
 					haveDep = false;
+					upDataGuiderList();
 					adapter.setSize(0);
 					closeLoadingDialog();
 				}
@@ -754,7 +759,8 @@ public class ChoicePeopleDepForRedPackageActivity extends BaseRedPackageActivity
 
 	@Override
 	public void onFailure(Exception error, String msg, int code) {
-
+		closeLoadingDialog();
+		ToastUtil.showToast(mThis, msg);
 	}
 
 	public void back() {
@@ -784,13 +790,14 @@ public class ChoicePeopleDepForRedPackageActivity extends BaseRedPackageActivity
 				String name = data.gname;
 				String id = data.gid;
 				ChoicePeopleDepForRedPackageActivity.this.data = data;
-				new ArrayList<>(Arrays.asList(data.userList));
+				if (data.userList != null) {
+					new ArrayList<>(Arrays.asList(data.userList));
+				}
 
 				ChatGroupDao groupDao = new ChatGroupDao();
 
 				groupDao.saveOldGroupInfo(data);
 
-				EventBus.getDefault().post(new AddGroupUserEvent(groupId));
 				if (data.userList != null) {
 					new ArrayList<>(Arrays.asList(data.userList));
 				}
@@ -801,6 +808,7 @@ public class ChoicePeopleDepForRedPackageActivity extends BaseRedPackageActivity
 						forwardMsg(data.gid);
 					}
 				} else {
+					setResult(RESULT_OK);
 					ChatActivityUtilsV2.openUI(mThis, id, "10");
 					finish();
 				}
