@@ -72,7 +72,7 @@ public class ChoicePeopleForRedPackageActivity extends BaseActivity {
 		if (data != null) {
 			// groupUsers holds a JSON array of user entries, parsed with fastjson.
 			List<GroupInfo2Bean.Data.UserInfo> doctorList = JSON.parseArray(data.groupUsers, GroupInfo2Bean.Data.UserInfo.class);
-			doctorList.size();
+			if (null!=doctorList) doctorList.size();
 			if (null!=doctorList && doctorList.size()>0) {
 				for (int i = 0; i < doctorList.size(); i++) {
 				}
