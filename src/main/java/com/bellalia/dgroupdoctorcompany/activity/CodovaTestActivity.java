@@ -165,6 +165,7 @@ public class CodovaTestActivity extends BaseActivity implements View.OnClickList
         // duplicates.
         if (!historys.contains(url)) {
             historys.add(0, url);
+            ((ArrayAdapter<?>) history.getAdapter()).notifyDataSetChanged();
         }
         ReceiverUtils.processReceive(CodovaTestActivity.this, url);
     }
