@@ -302,6 +302,7 @@ public class GestureActivity extends FingerActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.close:
 		case R.id.iv_back:
+		case R.id.cancelGesture:
 			// Closing depends on the mode. The set-password mode hands result 300 back to the
 			// caller before finishing.
 			if (type == GESTURE_ERR_CHANGE_PASSWORD_TYPE) {
@@ -353,6 +354,8 @@ public class GestureActivity extends FingerActivity implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 		if (type == 3) {
+		} else {
+			onClick(close);
 		}
 	}
 
@@ -605,7 +608,7 @@ public class GestureActivity extends FingerActivity implements OnClickListener {
 			tvHint.setTextColor(Color.RED);
 			// When verifying, a pattern that is too short is reported as wrong rather than as too
 			// short. The minimum of 4 matches setPasswordMinLength.
-			if (lockMode == LockMode.VERIFY_PASSWORD) {
+			if (lvLock.getMode() == LockMode.VERIFY_PASSWORD) {
 				tvHint.setText("密码错误");
 			} else {
 				tvHint.setText("请至少设置4个点");
