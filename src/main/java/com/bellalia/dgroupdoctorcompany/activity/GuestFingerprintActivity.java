@@ -231,6 +231,7 @@ public class GuestFingerprintActivity extends BaseActivity implements View.OnCli
             editor.putBoolean(HAS_FINGERPRINT_API,false);
             e.printStackTrace();
         }
+        editor.apply();
         return result;
     }
     /**
