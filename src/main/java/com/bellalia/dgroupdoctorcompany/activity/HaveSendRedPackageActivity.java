@@ -116,7 +116,7 @@ public class HaveSendRedPackageActivity extends BaseRedPackageActivity implement
                         String toOrgIds=data.toOrgIds;
                         // toOrgIds holds JSON with escaped quotes. Stripping backslashes turns
                         // [{\"a\":1}] into [{"a":1}] so Gson can parse it.
-                        toOrgIds=toOrgIds.replace("\\","");// 去除双引号的反斜杠
+                        toOrgIds=toOrgIds==null?null:toOrgIds.replace("\\","");// 去除双引号的反斜杠
                         // An empty string leaves toOrgIdss unset.
                         if(!TextUtils.isEmpty(toOrgIds)){
                             ArrayList<DepartmentForRedPackage> departmentForRedPackages=new ArrayList<>();
@@ -141,5 +141,8 @@ public class HaveSendRedPackageActivity extends BaseRedPackageActivity implement
     @Override
     public void onFailure(Exception e, String msg, int errorCode) {
         closeLoadingDialog();
+        if(pageIndex>0){
+            pageIndex--;
+        }
     }
 }
