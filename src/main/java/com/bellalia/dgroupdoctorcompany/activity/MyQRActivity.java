@@ -38,6 +38,8 @@ public class MyQRActivity extends BaseActivity {
             ((ImageView) findViewById(R.id.iv_qr_code)).setImageBitmap(b);
         } catch (WriterException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 }
