@@ -582,7 +582,6 @@ public class PackAndSendRedPackageActivity extends BaseRedPackageActivity implem
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		final Timer timer = new Timer();//实例化Timer类；
 		// Buttons and totals hidden by a ShowView event are shown again on return.
 		showView();
 		if(data!=null){
@@ -602,6 +601,7 @@ public class PackAndSendRedPackageActivity extends BaseRedPackageActivity implem
 				listsdep=new ArrayList<>();
 				if (listsHorizons!=null&&listsHorizons.size()>0)
 				{
+					final Timer timer = new Timer();//实例化Timer类；
 					// The counting dialog shows only if the message arrives 300 ms later, so short
 					// work may not show it.
 					TimerTask task = new TimerTask(){ 
@@ -615,6 +615,8 @@ public class PackAndSendRedPackageActivity extends BaseRedPackageActivity implem
 						@Override
 						public void run() {
 							// 1.拿出各科室部门对应的树，进行页面部门的显示
+							final ArrayList<DepartmentForRedPackage> deps=new ArrayList<>();
+							final HashMap<String, String> ids=new HashMap<>();
 							for (int i = 0; i < listsHorizons.size(); i++) {
 								BaseSearch baseSearch=listsHorizons.get(i);
 								if (baseSearch instanceof CompanyDepment.Data.Depaments) {
@@ -622,11 +624,11 @@ public class PackAndSendRedPackageActivity extends BaseRedPackageActivity implem
 									DepartmentForRedPackage d=new DepartmentForRedPackage();
 									d.treePath=depaments.treePath;
 									d.orgName=depaments.name;
-									listsdep.add(d);
+									deps.add(d);
 									List<CompanyContactListEntity> entities= dao.queryByTreePath(depaments.treePath);
 									if (entities!=null) {
 										for (int j = 0; j < entities.size(); j++) {
-											userIdMaps.put(entities.get(j).userId, entities.get(j).userId);
+											ids.put(entities.get(j).userId, entities.get(j).userId);
 										}
 									}
 									
@@ -647,14 +649,22 @@ public class PackAndSendRedPackageActivity extends BaseRedPackageActivity implem
 										}
 										
 									}
-									userIdMaps.put(companyContactListEntity.userId, companyContactListEntity.userId);
+									ids.put(companyContactListEntity.userId, companyContactListEntity.userId);
 								}
 							}
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									listsdep=deps;
+									userIdMaps.putAll(ids);
+								}
+							});
 							// Message 2 is sent 300 ms after the worker ends so the recount sees
 							// the filled userIdMaps and listsdep.
 							TimerTask task = new TimerTask(){ 
 							     public void run() { 
 							    	 handler.sendEmptyMessage(2);//执行;
+							    	 timer.cancel();
 							     } 
 							 }; 
 							 timer.schedule(task, 300);//延时300毫秒
@@ -739,7 +749,8 @@ public class PackAndSendRedPackageActivity extends BaseRedPackageActivity implem
 							pnum+=peoplenum;
 							if (pnum>selectPeoplesize) {
 								int restpenum=pnum-selectPeoplesize;
-								money+=restpenum*level.money;
+								money+=(peoplenum-restpenum)*level.money;
+								pnum=selectPeoplesize;
 							}
 							else
 							{

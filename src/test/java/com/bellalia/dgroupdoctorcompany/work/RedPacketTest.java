@@ -127,6 +127,14 @@ public class RedPacketTest {
         assertEquals("2档,共9.00元", ((TextView) a.findViewById(R.id.tv_levels)).getText().toString());
     }
 
+    /** A level that rounds past the people left pays only those left, and later levels pay none: 5 people at 30/30/30/10% = 2×4 + 2×3 + 1×2. */
+    @Test
+    public void levelsPastThePeopleLeftPayNoMore() {
+        RedPacketAssistantActivity assistant = Robolectric.buildActivity(RedPacketAssistantActivity.class).setup().get();
+        PackAndSendRedPackageActivity a = newPacket(assistant, "分档", levels(4, 30, 3, 30, 2, 30, 1, 10), "1002", "1003", "1004", "1005", "1006");
+        assertEquals("4档,共16.00元", ((TextView) a.findViewById(R.id.tv_levels)).getText().toString());
+    }
+
     /** Packed packets hold their money: a second one no longer fits; the packed one is then sent from the list and shows under 已发红包. */
     @Test
     public void packedPacketsHoldTheBalance() {
