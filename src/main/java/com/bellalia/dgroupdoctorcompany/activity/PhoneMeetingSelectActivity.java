@@ -309,6 +309,9 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The header added by listView.addHeaderView sits at position 0, so adapter
 				// indexes are one lower than list positions.
+				if (position == 0) {
+					return;
+				}
 				BaseSearch item = mSelectAdapter.getItem(position - 1);
 				if (item instanceof CompanyContactListEntity) {
 					CompanyContactListEntity contactListEntity = (CompanyContactListEntity) item;
@@ -532,6 +535,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 				public void run() {
 					boolean presentGroup = isPresentGroup();
 					if (presentGroup) {
+						mCreateMeetingDialog.dismiss();
 						TelePhoneUtils.startMeeting(PhoneMeetingSelectActivity.this, null, PhoneMeetingSelectActivity.this.mMeetingDialog, mGroupId);
 					} else {
 						mCreateMeetingDialog.dismiss();
@@ -629,7 +633,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 
 	/**
 	 * True when the selection has exactly the original group's size and holds every group member
-	 * found in local contacts with userStatus "1". Other members are removed from the copy by a
+	 * found in local contacts with userStatus "1". Other members must be found and removed from the copy by a
 	 * userId-only probe. Example: a 4-member group with 4 selected passes the size check; 5
 	 * selected returns false at once. It is also true when there is no original group id.
 	 */
@@ -651,7 +655,11 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 					if (entity == null || (!"1".equals(entity.userStatus))) {
 						CompanyContactListEntity entity1 = new CompanyContactListEntity();
 						entity1.userId = userInfo.id;
-						contract.remove(entity1);
+						Doctor doctor1 = new Doctor();
+						doctor1.userId = userInfo.id;
+						if (!contract.remove(entity1) && !contract.remove(doctor1)) {
+							return false;
+						}
 					} else {
 						boolean contains = contract.contains(entity);
 						if (!contains) {
@@ -686,7 +694,11 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 					if (entity == null || (!"1".equals(entity.userStatus))) {
 						CompanyContactListEntity entity1 = new CompanyContactListEntity();
 						entity1.userId = userInfo.id;
-						contract.remove(entity1);
+						Doctor doctor1 = new Doctor();
+						doctor1.userId = userInfo.id;
+						if (!contract.remove(entity1) && !contract.remove(doctor1)) {
+							return false;
+						}
 					} else {
 						boolean contains = contract.contains(entity);
 						if (!contains) {
