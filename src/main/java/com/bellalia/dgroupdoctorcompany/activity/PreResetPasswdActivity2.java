@@ -158,6 +158,12 @@ public class PreResetPasswdActivity2 extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mReckonHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 获取语音验证码
      *
@@ -277,6 +283,9 @@ public class PreResetPasswdActivity2 extends BaseActivity implements View.OnClic
                     // A refused voice send stops every pending tick and restores the counter.
                     mReckonHandler.removeCallbacksAndMessages(null);
                     mReckonHandler.sendEmptyMessage(2);
+                    mLoginVerificationTime.setText(RETRY);
+                    mLoginVerificationTime.setTextColor(getResources().getColor(R.color.color_0b92ff));
+                    mLoginVerificationTime.setClickable(true);
                     ToastUtils.showToast(PreResetPasswdActivity2.this, result.getResultMsg());
                 }
             } else if (1 == result.getResultCode()) {
