@@ -207,6 +207,7 @@ public class PublicComunitActivity extends LightAppActivity implements
                 R.layout.icl_material_file_head_view, null);
         file_header_layout = (LinearLayout) contentView
                 .findViewById(R.id.file_header_layout);
+        file_list.addHeaderView(contentView);
     }
 
 
@@ -522,7 +523,12 @@ public class PublicComunitActivity extends LightAppActivity implements
 
     @Override
     public void onFailure(Exception e, String errorMsg, int s) {
-
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        if (!TextUtils.isEmpty(errorMsg)) {
+            UIHelper.ToastMessage(this, errorMsg);
+        }
     }
 
     public void getPublicDetail(String id){
