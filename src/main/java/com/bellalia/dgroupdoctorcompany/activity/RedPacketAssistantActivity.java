@@ -48,6 +48,7 @@ public class RedPacketAssistantActivity extends BaseRedPackageActivity implement
     RelativeLayout rl_emptview;
     int pageIndex = 0;
     int pageSize = 20;
+    int loadedPageIndex = 0;
     ArrayList<SendRedPackage.Data.PageData> lists;
 
     @Override
@@ -82,8 +83,8 @@ public class RedPacketAssistantActivity extends BaseRedPackageActivity implement
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                // pageIndex is raised before the request and is not lowered again if the request
-                // fails.
+                // pageIndex is raised before the request and is set back to the last loaded page
+                // if a request fails.
                 pageIndex++;
                 getData();
                 getAvableUseMoney();
@@ -120,8 +121,9 @@ public class RedPacketAssistantActivity extends BaseRedPackageActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads with pageIndex as it stands. The list is cleared only when the reply reports
-        // page 0, so a reply for a later page is appended.
+        // Reloads from page 0. The list is cleared only when the reply reports page 0, so a
+        // reply for a later page is appended.
+        pageIndex = 0;
         getData();
         getAvableUseMoney();
     }
@@ -191,6 +193,9 @@ public class RedPacketAssistantActivity extends BaseRedPackageActivity implement
                 if (sendRedPackage.data != null && sendRedPackage.data.pageIndex == 0) {
                     lists.clear();
                 }
+                if (sendRedPackage.data != null) {
+                    loadedPageIndex = sendRedPackage.data.pageIndex;
+                }
 
                 if (sendRedPackage.data != null && sendRedPackage.data.pageData != null) {
                     ArrayList<SendRedPackage.Data.PageData> pageData = sendRedPackage.data.pageData;
@@ -204,9 +209,8 @@ public class RedPacketAssistantActivity extends BaseRedPackageActivity implement
                         arg1 = pageData1.totalMoney / 100.0;
                         pageData1.totalMoney = arg1;
                         // Backslashes are stripped before toOrgIds is parsed as a JSON array of
-                        // departments. An empty result leaves toOrgIdss unset, and a null toOrgIds
-                        // throws NullPointerException here.
-                        String s = pageData1.toOrgIds.replace("\\", "");
+                        // departments. An empty result or a null toOrgIds leaves toOrgIdss unset.
+                        String s = pageData1.toOrgIds == null ? null : pageData1.toOrgIds.replace("\\", "");
                         if (TextUtils.isEmpty(s)) {
 
                         } else {
@@ -271,9 +275,12 @@ public class RedPacketAssistantActivity extends BaseRedPackageActivity implement
 
     @Override
     public void onFailure(Exception error, String msg, int code) {
-        // A failure only closes the loading dialog. No message is shown and pageIndex keeps its
-        // value.
+        // A failure closes the loading and copy/delete dialogs, shows the message and sets
+        // pageIndex back to the last loaded page.
         closeLoadingDialog();
+        pageIndex = loadedPageIndex;
+        dialogDeleteOrCopyRedPackage.closeDialog();
+        ToastUtil.showToast(this, msg);
     }
 
 }
