@@ -264,7 +264,7 @@ public class SelectAddressBridgeActivity extends CheckPermissionsActivity implem
 
 
         String poi =getIntent().getStringExtra("poi");
-        if(!TextUtils.isEmpty(poi)){
+        if(!TextUtils.isEmpty(poi)&&!poi.equals("null")){
             POI = poi;
         }
         int ndistance = getIntent().getIntExtra("distance",0);
@@ -426,6 +426,7 @@ public class SelectAddressBridgeActivity extends CheckPermissionsActivity implem
 	        {
                 ToastUtil.showToast(SelectAddressBridgeActivity.this, "对不起，没有搜索到相关数据！");
 	        }
+        }
             // The pull indicator is always closed after one second, even when no further page was
             // requested.
             lvAddress.postDelayed(new Runnable()
@@ -435,7 +436,6 @@ public class SelectAddressBridgeActivity extends CheckPermissionsActivity implem
                     lvAddress.onRefreshComplete();
                 }
             }, 1000);
-        }
     }
 
 	@Override
@@ -507,7 +507,7 @@ public class SelectAddressBridgeActivity extends CheckPermissionsActivity implem
 
             //显示中心图片
             if (showMoveLocation) {
-                mAMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
+                locationMarker = mAMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
                         .position(new LatLng(centerPoint.getLatitude(), centerPoint.getLongitude()))
                         .icon(BitmapDescriptorFactory
                                 .fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.gps_point))));
@@ -876,6 +876,7 @@ public class SelectAddressBridgeActivity extends CheckPermissionsActivity implem
                         ArrayList<GaodePoiItem> items = new ArrayList<GaodePoiItem>();
                         for(int i=0;i<poiItems.size();i++){
 							PoiItem tmpPoiItem = poiItems.get(i);
+							tmpPoiItem.setIndoorMap(false);// AddressListAdapter shows this flag as the check mark
 							GaodePoiItem vo = new GaodePoiItem();
 							vo.addressName = tmpPoiItem.getTitle();
                             // A new item holding only addressName is checked with contains before
