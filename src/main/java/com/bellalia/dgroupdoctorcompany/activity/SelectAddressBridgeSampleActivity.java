@@ -226,9 +226,9 @@ public class SelectAddressBridgeSampleActivity extends CheckPermissionsActivity 
 			controlSearchCircle = false;
 		}
 
-		// This runs after the check above, so any non-empty poi extra ends up in POI.
+		// This runs after the check above and skips the same "null" text.
 		String poi = getIntent().getStringExtra("poi");
-		if (!TextUtils.isEmpty(poi)) {
+		if (!TextUtils.isEmpty(poi) && !poi.equals("null")) {
 			POI = poi;
 		}
 		// Only a positive distance replaces the shared static value. Zero or a missing extra keeps
@@ -375,8 +375,8 @@ public class SelectAddressBridgeSampleActivity extends CheckPermissionsActivity 
 							.strokeWidth(4));
 				}
 				if(showLocation){
-					// This local shadows the locationMarker field, so drags keep moving the marker
-					// stored by setSelfAMap or setSelectAMap.
+					// This local shadows the locationMarker field; the field is set to the moving
+					// marker added below.
 					Marker locationMarker = mAMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 							.position(new LatLng(mSelflatitude, mSelflongitude))
 							.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.zuobiaoself))));
@@ -390,7 +390,7 @@ public class SelectAddressBridgeSampleActivity extends CheckPermissionsActivity 
 
 				}
 			if(showMoveLocation){
-				mAMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
+				locationMarker = mAMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 						.position(new LatLng(lp.getLatitude(),lp.getLongitude()))
 						.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.gps_point))));
 			}
@@ -840,6 +840,7 @@ public class SelectAddressBridgeSampleActivity extends CheckPermissionsActivity 
 						final ArrayList<GaodePoiItem> gaodePoiItems = new ArrayList<GaodePoiItem>();
 						for(int i=0;i<poiItems.size();i++){		
 							PoiItem poiItem = poiItems.get(i);
+							poiItem.setIndoorMap(false);// AddressListAdapter shows this flag as the check mark
 							GaodePoiItem item = new GaodePoiItem();
 							item.addressName = poiItem.getTitle();
 							// The duplicate check goes through GaodePoiItem's equals and compares
