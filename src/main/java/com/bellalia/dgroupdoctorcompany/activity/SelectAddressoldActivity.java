@@ -130,6 +130,7 @@ public class SelectAddressoldActivity extends BaseActivity implements
 	private String city;
 	String address="";
 	boolean showSelfPosition = true;
+	private boolean located = false;
 	ArrayList<GaodePoiItem> records;
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -322,7 +323,7 @@ public class SelectAddressoldActivity extends BaseActivity implements
 							intent.putExtra("addressname",address);
 							intent.putExtra("bg_singnprovice", provice);
 							intent.putExtra("bg_country", SignInActivity.country);
-							intent.putExtra("city", SignInActivity.city);
+							intent.putExtra("city", city);
 							// -1 is RESULT_OK.
 							setResult(-1, intent);
 							finish();
@@ -802,6 +803,10 @@ public class SelectAddressoldActivity extends BaseActivity implements
 		if (null != locationClient) {
 			locationClient.onDestroy();
 		}
+		if (mSoundPool != null) {
+			mSoundPool.release();
+			mSoundPool = null;
+		}
 	}
 
 	private void setAMap() {
@@ -850,10 +855,13 @@ public class SelectAddressoldActivity extends BaseActivity implements
 						mlongitude = amapLocation.getLongitude();
 						city = amapLocation.getCity();
 					}
+					if (!located) {
+					located = true;
                     lp = new LatLonPoint(mlatitude, mlongitude);
 					
 					setAMap();
 					doSearchQuery();// 发起poi搜索
+					}
 				} else {
 					// 显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
 					Log.e("AmapError",
@@ -946,6 +954,7 @@ public class SelectAddressoldActivity extends BaseActivity implements
 						ArrayList<GaodePoiItem> newPois = new ArrayList<GaodePoiItem>();
 						for(int i = 0;i<poiItems.size();i++){
 							PoiItem item = poiItems.get(i);
+							item.setIndoorMap(false);// AddressListAdapter shows this flag as the check mark
 							GaodePoiItem gItem = new GaodePoiItem();
 							gItem.addressName = item.getTitle();
 							// The probe item carries only the title, so duplicates are judged by
@@ -982,7 +991,7 @@ public class SelectAddressoldActivity extends BaseActivity implements
 								// In select type 1, the place chosen earlier (address_name) is
 								// re-marked by title. Failing that, the first row is marked, but
 								// only on page 0.
-								if (mListPoiItems.get(i).poiItem != null && address_name.equals(mListPoiItems.get(i).poiItem.getTitle())) {
+								if (mListPoiItems.get(i).poiItem != null && TextUtils.equals(address_name, mListPoiItems.get(i).poiItem.getTitle())) {
 									mListPoiItems.get(i).poiItem.setIndoorMap(true);
 									find = true;
 									break;
