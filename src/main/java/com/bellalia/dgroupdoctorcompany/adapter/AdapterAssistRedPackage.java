@@ -107,6 +107,7 @@ public class AdapterAssistRedPackage extends android.widget.BaseAdapter {
                     //删除、复制对话框，
                     redPacketAssistantActivity.dialogDeleteOrCopyRedPackage.setId(pageData.id);
                     redPacketAssistantActivity.dialogDeleteOrCopyRedPackage.show();
+                    return true;
                 }
                 // Returning false leaves the long press unconsumed, so lifting the finger can
                 // still fire the click listener above.

@@ -2,12 +2,18 @@ package com.bellalia.dgroupdoctorcompany.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import server.Backend;
@@ -166,6 +173,29 @@ public class RedPacketTest {
         TestBackend.waitFor(() -> sent.findViewById(R.id.tv_des) != null
                 && "季度红包".equals(((TextView) sent.findViewById(R.id.tv_des)).getText().toString()));
         assertEquals("¥10.00", ((TextView) sent.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    /** A long press on a packed packet offers delete/copy; lifting the finger opens no packet. */
+    @Test
+    public void longPressOnAPackedPacketOnlyOffersDeleteOrCopy() {
+        JsonObject packet = new JsonObject();
+        packet.addProperty("title", "季度红包");
+        packet.addProperty("toOrgIds", "");
+        packet.addProperty("status", 0);
+        packet.addProperty("creator", TestBackend.USER_ID);
+        packet.addProperty("drugCompanyId", "100");
+        packet.addProperty("totalMoney", 1000);
+        Backend.store().insert("packets", packet);
+        RedPacketAssistantActivity list = Robolectric.buildActivity(RedPacketAssistantActivity.class).setup().get();
+        TestBackend.waitFor(() -> list.findViewById(R.id.rl_redpackage) != null);
+        View row = list.findViewById(R.id.rl_redpackage);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.dialogDeleteOrCopyRedPackage.isShowing());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     /** 选择联系人: a department ticked in the company tree counts everyone under it. */
