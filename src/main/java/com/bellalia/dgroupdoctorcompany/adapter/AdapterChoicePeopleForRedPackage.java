@@ -62,6 +62,7 @@ public class AdapterChoicePeopleForRedPackage extends android.widget.BaseAdapter
             viewHolder.head_icon = (ImageView) convertView.findViewById(R.id.head_icon);
             viewHolder.leader_depart = (TextView) convertView.findViewById(R.id.leader_depart);
             viewHolder.leader_position = (TextView) convertView.findViewById(R.id.leader_position);
+            viewHolder.tv_name_leader = (TextView) convertView.findViewById(R.id.tv_name_leader);
             viewHolder.rl_depart = (RelativeLayout) convertView.findViewById(R.id.rl_depart);
             viewHolder.rl_people = (RelativeLayout) convertView.findViewById(R.id.rl_people);
             viewHolder.view_add =(LinearLayout)convertView.findViewById(R.id.view_add);
@@ -118,6 +119,8 @@ public class AdapterChoicePeopleForRedPackage extends android.widget.BaseAdapter
 
             if(!TextUtils.isEmpty(cEntity.headPicFileName)) {
                 CustomImagerLoader.getInstance().loadImage(viewHolder.head_icon, cEntity.headPicFileName,R.drawable.head_icons_company, R.drawable.head_icons_company);
+            } else {
+                CustomImagerLoader.getInstance().loadImage(viewHolder.head_icon, "",R.drawable.head_icons_company, R.drawable.head_icons_company);
             }
         }
 
