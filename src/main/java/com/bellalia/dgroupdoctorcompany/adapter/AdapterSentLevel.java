@@ -235,6 +235,9 @@ public class AdapterSentLevel  extends BaseAdapter {
                     // reported.
                     level.percent = Integer.parseInt(holder.et_percent.getText().toString());
                     interfaceRefresh.addData(level);
+                } else {
+                    level.percent = 0;
+                    interfaceRefresh.addData(level);
                 }
             }
         });
