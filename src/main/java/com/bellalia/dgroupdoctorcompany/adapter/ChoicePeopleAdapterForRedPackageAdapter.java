@@ -120,6 +120,8 @@ public class ChoicePeopleAdapterForRedPackageAdapter extends BaseCustomAdapter<B
 
             if (!TextUtils.isEmpty(companyContactListEntity.headPicFileName)) {
                 ImageUtils.showHeadPic(holder.head_icon, companyContactListEntity.headPicFileName);
+            } else {
+                ImageUtils.showHeadPic(holder.head_icon, "");
             }
         } else if (depaments != null) {
             holder.rl_depart.setVisibility(View.VISIBLE);
