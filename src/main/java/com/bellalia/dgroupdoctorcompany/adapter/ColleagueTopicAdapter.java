@@ -291,6 +291,9 @@ public class ColleagueTopicAdapter extends com.bellalia.qa.adapter.BaseAdapter<Q
             holder.answer_lay.setVisibility(View.VISIBLE);
             holder.txt_integral.setVisibility(View.GONE);
             if (mBean.isCanSee()) {
+                holder.answer_content_txt.setVisibility(View.GONE);
+                holder.voice_layout.setVisibility(View.GONE);
+                holder.answer_count_ray.setVisibility(View.GONE);
                 if (mBean.getAnswer() != null) {
                     ContentModel contentModel = mBean.getAnswer();
                     // A text answer takes precedence over media. The voice branch reads only the
@@ -316,7 +319,7 @@ public class ColleagueTopicAdapter extends com.bellalia.qa.adapter.BaseAdapter<Q
                         holder.voice_layout.setVisibility(View.GONE);
                         holder.voice_img.setVisibility(View.GONE);
                         holder.voice_time.setVisibility(View.GONE);
-                    } else if (contentModel.getMedias() != null && !TextUtils.isEmpty(contentModel.getMedias().get(0).getUrl())) //语音
+                    } else if (contentModel.getMedias() != null && !contentModel.getMedias().isEmpty() && !TextUtils.isEmpty(contentModel.getMedias().get(0).getUrl())) //语音
                     {
                         holder.voice_layout.setVisibility(View.VISIBLE);
                         holder.answer_content_txt.setVisibility(View.GONE);
@@ -369,6 +372,12 @@ public class ColleagueTopicAdapter extends com.bellalia.qa.adapter.BaseAdapter<Q
                 }
                 holder.answer_txt_position.setText(model.getTitle());
                 holder.answer_txt_dept.setText(model.getOrgName());
+            } else {
+                ImageUtils.showHeadPic(holder.answer_iv_avater, "");
+                holder.answer_txt_name.setText("");
+                holder.answer_txt_position.setVisibility(View.GONE);
+                holder.answer_txt_position.setText("");
+                holder.answer_txt_dept.setText("");
             }
             // The whole item is kept on the view. A click opens the detail screen when the answer
             // can be seen, and the fragment's pay dialog otherwise.
@@ -457,8 +466,6 @@ public class ColleagueTopicAdapter extends com.bellalia.qa.adapter.BaseAdapter<Q
      * than from mBean, so both must refer to the same item.
      */
     public void onClickItem(QuestionData mBean, int position) {
-        ToastUtil.showToast(mContext, "position===");
-
         if (mBean.getType().equals("3")) {
             Intent intent = new Intent(mContext, RewardDetailActivity.class);
 
