@@ -87,6 +87,9 @@ public class CompanySelectDoctorListAdapter extends BaseCustomAdapter<Doctor>{
 				holder.btn_radio.setBackgroundResource(R.drawable.icon_pay_disable);
 				holder.btn_radio.setClickable(false);
 				holder.btn_radio.setOnCheckedChangeListener(null);
+			}else{
+				holder.btn_radio.setChecked(false);
+				holder.btn_radio.setClickable(true);
 			}
 		}
 
