@@ -242,7 +242,7 @@ public class ShowFriendDoctorDepartAdapter<T> extends BaseAdapter<T> {
     }
 
     public void showAddView() {
-        mIsShowAddView = false;
+        mIsShowAddView = true;
     }
 
     /**
