@@ -43,7 +43,7 @@ public class SignInDataDao {
 	public void addSignInData(SignInData article) {
 		try {
 			List<SignInData> isExit = queryByTime(article.longTime);
-			if (isExit!=null) {
+			if (isExit==null || isExit.isEmpty()) {
 				articleDao.createOrUpdate(article);
 			}
 		} catch (Exception e) {
