@@ -25,4 +25,9 @@ public class AddressCity {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return adcode;
+    }
 }
