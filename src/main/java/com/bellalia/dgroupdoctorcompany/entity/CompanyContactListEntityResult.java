@@ -116,11 +116,11 @@ public class CompanyContactListEntityResult extends Result implements Serializab
         }
 
         /**
-         * Hashes on userId alone to match equals, so userId must be non-null when this is called.
+         * Hashes on userId alone to match equals; a null userId hashes to zero.
          */
         @Override
         public int hashCode() {
-            return userId.hashCode();
+            return userId == null ? 0 : userId.hashCode();
         }
 
         public class BizRoleConfig implements Serializable {
