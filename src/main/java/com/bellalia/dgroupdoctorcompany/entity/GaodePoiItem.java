@@ -43,4 +43,9 @@ public class GaodePoiItem {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return addressName == null ? 0 : addressName.hashCode();
+    }
 }
