@@ -26,13 +26,13 @@ public class HospitalList extends Result {
 			public boolean select;
 			public String view;
 
-			public class Province {
+			public class Province implements Serializable {
 				public String id;
 				public String name;
 				public String title;
 			}
 
-			public class City {
+			public class City implements Serializable {
 				public String id;
 				public String name;
 				public String title;
