@@ -101,6 +101,15 @@ public class HospitalMayForVisit extends Result {
                 }
                 return false;
             }
+
+            /**
+             * Constant, because equals may match on any one of several fields, so no single
+             * field can decide the hash without splitting records that compare equal.
+             */
+            @Override
+            public int hashCode() {
+                return 0;
+            }
         }
     }
 }
