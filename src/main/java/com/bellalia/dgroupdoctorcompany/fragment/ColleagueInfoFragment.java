@@ -154,7 +154,9 @@ public class ColleagueInfoFragment extends BaseFragment implements View.OnClickL
 		if (entity!=null){
 			mTvDepart.setText(entity.department);
 			mTvPosition.setText(entity.position);
-			mTvPhone.setText(entity.telephone);
+			if (entity.hidePhone==2 || TextUtils.isEmpty(entity.telephone) || entity.telephone.length()<6){
+				mTvPhone.setText(entity.telephone);
+			}
 		}	
 	}
 
@@ -176,6 +178,9 @@ public class ColleagueInfoFragment extends BaseFragment implements View.OnClickL
 	}
 
 	void callPhone() {
+		if (entity == null){
+			return;
+		}
 		UmengUtils.UmengEvent(mActivity, "40101_call");
 		// ACTION_CALL places the call at once without the dialer, so it needs the CALL_PHONE
 		// permission. The analytics events are sent before the call starts.
