@@ -54,7 +54,7 @@ public class ColleagueTopicsFragment extends BaseAllFragment implements AdapterV
 			ListView lv = refreshlistview.getRefreshableView();
 			if (lv.getFirstVisiblePosition() == 0) {
 				View topChildView = lv.getChildAt(0);
-				if(topChildView.getTop() == 0){
+				if(topChildView != null && topChildView.getTop() == 0){
 					top = true;
 				}else{
 					top = false;
