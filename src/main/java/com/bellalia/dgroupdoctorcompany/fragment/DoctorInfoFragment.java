@@ -106,7 +106,7 @@ public class DoctorInfoFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public boolean isTop() {
-		return !mIsTop;
+		return mIsTop;
 	}
 
 	private void initListener() {
