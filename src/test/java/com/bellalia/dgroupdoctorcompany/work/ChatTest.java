@@ -160,5 +160,8 @@ public class ChatTest {
         ((EditText) a.findViewById(R.id.et_search)).setText("年会");
         TestBackend.waitFor(() -> list.getCount() == 0
                 && ((TextView) a.findViewById(R.id.tv_empty)).getText().toString().equals("没有找到“年会”相关结果"));
+        ((EditText) a.findViewById(R.id.et_search)).setText("市一院"); // found again: the message goes
+        TestBackend.waitFor(() -> list.getCount() == 1);
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_empty)).getText().toString());
     }
 }

@@ -216,6 +216,8 @@ public class SearchImFragment extends BaseFragment implements AdapterView.OnItem
                         "没有找到“<font color='#3cbaff'>%s</font>”相关结果",
                         mKey);
                 tvEmpty.setText(Html.fromHtml(s));
+            } else {
+                tvEmpty.setText(null);
             }
         }
     }
