@@ -60,6 +60,7 @@ public class RepresentDoctorGroupChatActivity extends AppBaseChatActivity implem
 
     private static final String INTENT_EXTRA_IS_PHONE_MEETING = "phone_meeting";
     private String mMeetingType;
+    private final Handler mMeetingHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -316,7 +317,7 @@ public class RepresentDoctorGroupChatActivity extends AppBaseChatActivity implem
                 // ms later, right after the dialog is closed.
                 CompanyApplication.initAgoraConfigure3();
                 mCreateMeetingDialog.show();
-                new Handler().postDelayed(new Runnable() {
+                mMeetingHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mCreateMeetingDialog.dismiss();
@@ -431,8 +432,8 @@ public class RepresentDoctorGroupChatActivity extends AppBaseChatActivity implem
                 intent.putExtra("doctordetail",bundle);
                 startActivity(intent);
             }else {
-                // The progress dialog is closed only by the search callback in
-                // getSearchResultWith, on success or failure.
+                // The progress dialog is closed by the search callback in getSearchResultWith,
+                // on success or failure, or at once when the sender is a company contact.
                 RepresentDoctorGroupChatActivity.this.mDialog.show();
                 //不在我的好友列表中 获取企业列表数据
                 GroupInfo2Bean.Data.UserInfo userInfo = adapter.mUserInfo.get(chatMessage.fromUserId + "");
@@ -440,9 +441,8 @@ public class RepresentDoctorGroupChatActivity extends AppBaseChatActivity implem
                 doctor.name = userInfo.name;
                 doctor.userId = userInfo.id;
                 doctor.headPicFileName = userInfo.pic;
-                // The search runs asynchronously, while the company-contact lookup below runs at
-                // once. Both can start a detail screen for the same tap.
-                getSearchResultWith(doctor,mContext);
+                // The search runs asynchronously, and only when the company-contact lookup below
+                // finds nobody.
 
                 //从，各个企业数据中找出这个人，这个人 有可能不在任何一个企业数据中
                 CompanyContactListEntity entity = mCompanyDao.queryByUserId(chatMessage.fromUserId);
@@ -452,7 +452,10 @@ public class RepresentDoctorGroupChatActivity extends AppBaseChatActivity implem
                     bundle.putSerializable("peopledes",entity);
                     bundle.putSerializable("id",entity.id);
                     intent.putExtra("peopledes",bundle);
+                    RepresentDoctorGroupChatActivity.this.mDialog.dismiss();
                     startActivity(intent);
+                } else {
+                    getSearchResultWith(doctor,mContext);
                 }
             }
         }
@@ -525,6 +528,7 @@ public class RepresentDoctorGroupChatActivity extends AppBaseChatActivity implem
     protected void onDestroy() {
         // Dismissing a dialog that is still showing avoids leaking its window when the activity
         // goes away.
+        mMeetingHandler.removeCallbacksAndMessages(null);
         if (mCreateMeetingDialog!=null && mCreateMeetingDialog.isShowing()){
             mCreateMeetingDialog.dismiss();
         }
