@@ -65,6 +65,7 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
 
         String newUA = "Qing/0.9.4" + ";Android " + Build.VERSION.RELEASE + ";" + Build.BRAND + ";" + Build.MODEL
                 + ";" + oriUA;
+        webview.getSettings().setUserAgentString(newUA);
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setUseWideViewPort(true);
@@ -95,7 +96,7 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
         if (Build.VERSION.SDK_INT > 10) {
             webview.getSettings().setDisplayZoomControls(false);
             webview.removeJavascriptInterface("accessibility");
-            webview.removeJavascriptInterface("ccessibilityaversal");
+            webview.removeJavascriptInterface("accessibilityTraversal");
             webview.removeJavascriptInterface("searchBoxJavaBridge_");
 
         }
