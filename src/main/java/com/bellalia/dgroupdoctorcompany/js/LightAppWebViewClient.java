@@ -175,9 +175,9 @@ public class LightAppWebViewClient extends com.bellalia.common.lightbridge.Light
      * Every other path sends a reply built from resp.
      */
     private void process(String reqString) {
-        // Cleared first, so the reply is sent unless setAsynLoadUrl(true) is called while this
-        // request is running.
+        // Cleared first; this request's reply is sent unless it is a setMenuButton call.
         setAsynLoadUrl(false);
+        boolean asynLoad = false;
         LightAppNativeRequest req = new LightAppNativeRequest();
         LightAppNativeResponse resp = new LightAppNativeResponse();
         req.setContext(lightAppActivity);
@@ -204,6 +204,7 @@ public class LightAppWebViewClient extends com.bellalia.common.lightbridge.Light
                 message.what = SET_TITLE_BUTTON;
                 menuRequest = req;
                 setAsynLoadUrl(true);
+                asynLoad = true;
 
             }
             // An unknown method still arrives here with what 0; no branch matches it. The reply
@@ -215,7 +216,7 @@ public class LightAppWebViewClient extends com.bellalia.common.lightbridge.Light
             // message.
             resp.fail(e.getMessage());
         }
-        if (isAsynLoadUrl() == false) {
+        if (!asynLoad) {
             AsynloadResult(req, resp, true);
         } else {
             AsynloadResult(req, resp, false);
