@@ -39,6 +39,14 @@ public class GPSService extends Service implements GpsStatus.Listener,LocationLi
 		handleGetGpsPosition(this);
 	}
 	@Override
+	public void onDestroy() 
+	{
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		locationManager.removeUpdates(this);
+		locationManager.removeGpsStatusListener(this);
+		super.onDestroy();
+	}
+	@Override
 	@Nullable
 	public IBinder onBind(Intent arg0) {
 		
