@@ -87,10 +87,13 @@ public class ImUtils {
                         }
                         MActivityManager.getInstance().finishAppointActivity(ChatShareMsgActivity.class);
                     }else{
-                        RepresentGroupChatActivity.openUI(activity, group.name, group.groupId);
+                        RepresentGroupChatActivity.openUI(activity, "", forwordMessage.groupId);
                     }
                     if (activity != null) {
                         ToastUtil.showToast(activity, "转发成功");
+                    }
+                    if (messageSendCallback != null) {
+                        messageSendCallback.sendSuccessed(chatMessagePo, sendGroupId, toGroupUserId, timeStamp);
                     }
                 }
 
@@ -101,6 +104,9 @@ public class ImUtils {
                         resultMsg = "转发失败";
                     }
                     ToastUtil.showToast(activity, "" + resultMsg);
+                    if (messageSendCallback != null) {
+                        messageSendCallback.sendFailed(chatMessagePo, resultCode, resultMsg);
+                    }
 
                 }
             });
