@@ -31,14 +31,23 @@ public class GaodePoiUtils {
      */
     public static String findAsserts(Context context, String fileName) {
         String resanswer = "";
+        InputStream open = null;
         try {
-            InputStream open = context.getAssets().open(fileName);
+            open = context.getAssets().open(fileName);
             int lenght = open.available();
             byte[] buffer = new byte[lenght];
             open.read(buffer);
             resanswer =  new String(buffer, "utf8");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return resanswer;
     }
