@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,6 +125,8 @@ public class QRCodeProcess {
                         ToastUtil.showToast(context, user.resultMsg);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showToast(context, "扫码失败，请重试");
                 }
                 return super.parseJson(response);
             }
@@ -132,6 +135,10 @@ public class QRCodeProcess {
 
     public static void wxQrScanning2(final Context context, final Handler mHandler, final int type,
                                      String url, boolean isScan) {
+        String scanHost = Uri.parse(url).getHost();
+        if (scanHost == null || !scanHost.equalsIgnoreCase(Uri.parse(AppConfig.getUrl("/health/qr/wxQrScanning", 1)).getHost())) {
+            return;
+        }
         String scanResultUrl = url + "&access_token=" + UserInfo.getInstance(context).
                 getSesstion() + "&device=android";
         System.out.println("scanResultUrl-------------" + scanResultUrl);
@@ -179,6 +186,8 @@ public class QRCodeProcess {
                         ToastUtil.showToast(context, user.resultMsg);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.showToast(context, "扫码失败，请重试");
                 }
             }
         }, new Response.ErrorListener() {
@@ -335,6 +344,9 @@ public class QRCodeProcess {
     }
 
     public static void appHttpproxy(String[] values, final Context ctx) {
+        if (values.length < 2) {
+            return;
+        }
         String url = getUrl(values[1]);
         getArgs(values[1]);
         new HttpManager<>().post(ctx, url, ActivitySigned.class, mParams,
@@ -491,7 +503,7 @@ public class QRCodeProcess {
         return isTrue;
     }
     public static Map<String, String> setParams(String[] param) {
-        String value = param[1];
+        String value = param.length > 1 ? param[1] : "";
         value = value.replace("{", "").replace("}","");
         LogUtil.d("258: dev QRCodeScannerUI: setParams: "+ value);
         switch (value) {
