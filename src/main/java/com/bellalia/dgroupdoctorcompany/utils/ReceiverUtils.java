@@ -179,6 +179,7 @@ public class ReceiverUtils {
     public static void processReceive(Context context, String urls, HashMap<String, String> map) {
         maps = map;
         processReceive(context, urls);
+        maps = null;
     }
 
     public static void processPub(Context context, String processurl, String title) {
@@ -195,6 +196,7 @@ public class ReceiverUtils {
                 Intent intent = new Intent(context, WebActivityForCompany.class);
                 intent.putExtra("urls", m.get("noticeId")).putExtra("noCache", true)
                         .putExtra("showTitle", true);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (!TextUtils.isEmpty(title)) {
                     intent.putExtra("title", title);
                 }

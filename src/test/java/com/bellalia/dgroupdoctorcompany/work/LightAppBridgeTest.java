@@ -123,6 +123,16 @@ public class LightAppBridgeTest {
         assertTrue(html, html.contains("<h3>新品说明书</h3>"));
     }
 
+    /** A notice link (app://notice) opened without a screen, as a Q&A attachment's link is, opens the notice's page. */
+    @Test
+    public void noticeLinkOpensItsPageFromTheApplication() {
+        TestBackend.signIn();
+        ReceiverUtils.processReceive(RuntimeEnvironment.getApplication(), "app://notice?noticeId=http://127.0.0.1/notice/902");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivityForCompany.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/notice/902", intent.getStringExtra("urls"));
+    }
+
     /** A private light app's address gets the user's id, open id and token; "|progress_mod/multi" picks the container with the progress bar and is not part of the page's address. */
     @Test
     public void lightAppOpensWithTheUsersToken() {
