@@ -34,6 +34,7 @@ public class SelectPeople {
                 try {
                     ChatGroupDao mChatGroupDao = new ChatGroupDao();
                     ChatGroupPo mChatGroupPo = mChatGroupDao.queryForId(gorupId);
+                    if(mChatGroupPo==null) return mBaseSearches;
                     String groupId = mChatGroupPo.groupUsers;
                     // No stored members, or member JSON that parses to nothing, returns the input
                     // unfiltered rather than an empty list.
