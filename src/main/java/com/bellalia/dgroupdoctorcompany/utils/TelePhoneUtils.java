@@ -496,7 +496,7 @@ public class TelePhoneUtils implements HttpManager.OnHttpListener {
                     userIds = userIds.substring(1);
             }
         }
-        QuiclyHttpUtils.createMap().put("access_token", SharedPreferenceUtil.getString(context, "session", "")).put("channelId", channelId).put("userIds", userIds).put("invitation", SharedPreferenceUtil.getString(context, "id", "")).request(AppConfig.getUrl("phoneService/phone/addMembers", 1), BaseResponse.class, new QuiclyHttpUtils.Callback<BaseResponse>() {
+        QuiclyHttpUtils.createMap().put("access_token", SharedPreferenceUtil.getString(context, "session", "")).put("channelId", channelId).put("userIds", userIds).put("invitation", invationId).request(AppConfig.getUrl("phoneService/phone/addMembers", 1), BaseResponse.class, new QuiclyHttpUtils.Callback<BaseResponse>() {
             @Override
             public void call(boolean success, BaseResponse result, String jsonStr) {
                 System.out.println("success==" + success + ",result==" + result.toString() + ",jsonStr==" + jsonStr);
