@@ -302,7 +302,7 @@ public class UmengUtils {
      * path methods below, and product is attached as the label.
      */
     public static void UmengEvent(Context context, List keyPath, int uint, String product) {
-        MobclickAgent.onEvent(context, keyPath, 0, product);
+        MobclickAgent.onEvent(context, keyPath, uint, product);
     }
 
     /**
