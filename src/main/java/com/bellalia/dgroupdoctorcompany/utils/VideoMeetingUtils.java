@@ -48,6 +48,7 @@ public class VideoMeetingUtils {
 							   final String groupId, List<GroupInfo2Bean.Data.UserInfo> mUserList){
 		// roomId 0 means create a new room with a generated id; any other value invites into that
 		// existing room.
+		sMeetingName = null;
 		isCreate = false;
 		int channelId = roomId;
 		if (channelId == 0) {
@@ -244,9 +245,13 @@ public class VideoMeetingUtils {
 		}
 		ArrayList<GroupInfo2Bean.Data.UserInfo> allUserList = AgoraVChatManager
 				.getInstance().allUserList;
-		// Counts current participants plus every selected user, self and those already in the room
-		// included.
-		int num = allUserList.size() + mUserList.size();
+		// Counts current participants plus each selected user not already in the room.
+		int num = allUserList.size();
+		for (GroupInfo2Bean.Data.UserInfo u : mUserList) {
+			if (AgoraVChatManager.getInstance().getUserIndex(u.id) < 0) {
+				num++;
+			}
+		}
 		if (num > 9) {
 			ToastUtil.showToast(context, "视频会议需要最多9人");
 		}
