@@ -84,12 +84,15 @@ public class ZipUtils {
 				outstream = new FileOutputStream(f);
 				int temp;
 				byte[] buffer = new byte[1024];
-				while ((temp = zipinputstream.read(buffer)) != -1) {
-					outstream.write(buffer, 0, temp);// 寫入文件緩存
-					outstream.flush();
-				}
-				if (outstream != null) {
-					outstream.close();
+				try {
+					while ((temp = zipinputstream.read(buffer)) != -1) {
+						outstream.write(buffer, 0, temp);// 寫入文件緩存
+						outstream.flush();
+					}
+				} finally {
+					if (outstream != null) {
+						outstream.close();
+					}
 				}
 				// 保存收到的通讯录数据
 				redContact(f, activity);
@@ -227,7 +230,11 @@ public class ZipUtils {
 				if (UserLoginc.companyContactDao == null) {
 					UserLoginc.companyContactDao = new CompanyContactDao(activity);
 				}
-				if (mDownTask != null && mDownTask.size() > 0) {
+				boolean hasTask;
+				synchronized (ZipUtils.class) {
+					hasTask = mDownTask != null && mDownTask.size() > 0;
+				}
+				if (hasTask) {
 						if (addCompanyContactListEntity.size() > 0) {
 							UserLoginc.companyContactDao
 							.addAndUpdataCompanyContactLis(addCompanyContactListEntity);
@@ -253,6 +260,7 @@ public class ZipUtils {
 				LoginActivity.mFirstGetDorcter = false;
 				// When the last queued task finishes, the contact list is marked state 3 and the
 				// next fetch starts. With no queue at all, only the state is set.
+				synchronized (ZipUtils.class) {
 				if (mDownTask != null && mDownTask.size() > 0) {
 					mDownTask.remove(0);
 					LogUtil.d("281: zxy Zip: run: "+mDownTask.size());
@@ -265,6 +273,7 @@ public class ZipUtils {
 				}
 				if (mDownTask == null) {
 					CompanyApplication.setInitContactList(3);
+				}
 				}
 			}
 		}).start();
