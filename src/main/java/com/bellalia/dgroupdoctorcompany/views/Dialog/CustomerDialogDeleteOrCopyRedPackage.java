@@ -85,6 +85,7 @@ public class CustomerDialogDeleteOrCopyRedPackage extends Dialog implements View
     }
 
     public void showDialog(String id) {
+        this.id = id;
         showDialog();
     }
 
