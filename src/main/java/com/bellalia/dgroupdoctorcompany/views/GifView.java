@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a GIF resource (android.graphics.Movie) once; when it has played to its end the listener is
  * told (isover) and the last frame stays. A paused view stays on its current frame.
@@ -32,9 +35,17 @@ public class GifView extends View {
     }
 
     public void setMovieResource(int resId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         over = false;
-        setMovieTime(movieTime);
+        setMovieTime(0);
     }
 
     public void setMovieTime(int time) {
