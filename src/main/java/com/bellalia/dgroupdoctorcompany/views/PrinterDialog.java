@@ -80,6 +80,7 @@ public class PrinterDialog extends Dialog implements View.OnClickListener {
             // This static flag makes later callbacks skip their toasts and skip finishing the
             // activity.
             FingerActivity.isCancleTouch = true;
+            mCancellationSignal.cancel();
             closeDialog();
         }
 
