@@ -41,7 +41,8 @@ public class TimePickerCustomerGuider extends LinearLayout {
 
 	public TimePickerCustomerGuider(Activity activity) {
 		super(activity);
-
+		this.context = activity;
+		init(activity);
 	}
 
 	public TimePickerCustomerGuider(Context context,AttributeSet attrs) {
