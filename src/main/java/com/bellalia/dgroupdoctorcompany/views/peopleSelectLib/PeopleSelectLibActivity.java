@@ -546,6 +546,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 		}
 		if (workmateConfig.requiredIdList != null) {
 			mDisplayIdList.addAll(workmateConfig.requiredIdList);
+			mRequiredIdList.addAll(workmateConfig.requiredIdList);
 		}
 		if (mDisplayIdList.size() != 0) {
 			// Native ids are userIds, not openIds. Required entries are locked, and other
@@ -576,6 +577,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 		}
 		if (doctorConfig.requiredIdList != null) {
 			mDisplayIdList.addAll(doctorConfig.requiredIdList);
+			mRequiredIdList.addAll(doctorConfig.requiredIdList);
 		}
 		if (doctorConfig.multipleChoice != null
 				&& TextUtils.equals(doctorConfig.multipleChoice, "1")) {		//是否单选
@@ -715,6 +717,9 @@ public class PeopleSelectLibActivity extends BaseActivity {
 			finish();
 		} else {	
 			event.mode = mStartMod;
+			event.mList.clear();
+			mQAModelList = null;
+			mQABaseSearchList = null;
 			modelList = new ArrayList<>();
 			//遍历添加集合
 			for (BaseSearch search : mAddListData) {		    
@@ -779,6 +784,10 @@ public class PeopleSelectLibActivity extends BaseActivity {
 				if (search instanceof Doctor) {	
 					Doctor doctor = (Doctor) search;
 					userIds.add(doctor.userId);
+					if (mQABaseSearchList == null){
+						mQABaseSearchList = new ArrayList<>();
+					}
+					mQABaseSearchList.add(doctor);
 				}
 			}
 
@@ -819,7 +828,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 					// RESULT_CODE. Other launches post the event on EventBus.
 					if (TextUtils.equals(mStartMod, START_MOD_APP)){
 						String code = getIntent().getStringExtra(RESULT_CODE);							//获取code码
-						switch (code){
+						switch (code == null ? "" : code){
 						case CODE_COLLEAGUE:				//同事
 							getColleague();		
 							break;
@@ -1269,7 +1278,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 									CompanySelectFragment.companySelect = false;		//顶级节点主动添加后，取消全选图标
 								fragment.upDataParentChange(department);
 								ArrayList<OrgEntity.Data> subList = department.subList;
-								if (subList.size() > 0) {
+								if (subList != null && subList.size() > 0) {
 									// This walks every list kept for going back. Each entry whose
 									// treePath contains the removed department's treePath loses
 									// its default lock, so descendants that were locked under it
