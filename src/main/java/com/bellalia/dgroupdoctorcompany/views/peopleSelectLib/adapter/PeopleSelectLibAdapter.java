@@ -184,8 +184,13 @@ public class PeopleSelectLibAdapter<T> extends BaseAdapter<T> {
                     holder.mCheckBox.setBackgroundResource(R.drawable.icon_pay_unselect);
                 }
                 holder.mCheckBox.setClickable(true);
-                // For colleagues only the row click is set here; the checkbox gets no click
-                // listener of its own.
+                // For colleagues both the checkbox and the row click toggle the item.
+                holder.mCheckBox.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onItemClick(entity, holder);
+                    }
+                });
                 holder.mRlDoctorFriend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
