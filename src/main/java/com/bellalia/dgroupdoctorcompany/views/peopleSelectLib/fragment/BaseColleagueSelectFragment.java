@@ -323,7 +323,7 @@ public class BaseColleagueSelectFragment extends BaseSelectFragment implements A
 
 	@Override
 	public void onFailure(Exception e, String errorMsg, int errorCode) {
-
+		closeLoadingDialog();
 	}
 
 	@Override
