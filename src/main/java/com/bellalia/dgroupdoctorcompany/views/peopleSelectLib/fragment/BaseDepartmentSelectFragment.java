@@ -365,7 +365,8 @@ public class BaseDepartmentSelectFragment extends BaseSelectFragment implements 
 
     @Override
     public void onFailure(Exception e, String msg, int errCode) {
-
+        closeLoadingDialog();
+        ToastUtil.showToast(mActivity, msg);
     }
     public void upDataParentChange(OrgEntity.Data data) {
 
@@ -435,13 +436,15 @@ public class BaseDepartmentSelectFragment extends BaseSelectFragment implements 
             currentPosition = position;
             from = GUIDERITEMCLICK;
             idDep = mDepartmentGuideView.getBackTaskId(position);
-            // The shown list is the stored snapshot itself. A copy of it is then pushed, so
-            // jumping back through the guide adds an entry instead of removing the deeper ones.
+            // The shown list is the stored snapshot itself. The deeper snapshots are removed, so
+            // the stack again pairs with the guide tasks.
             mDepartmentsList =  mDepartmentsStack.get(position);
+            while (mDepartmentsStack.size() > position + 1) {
+                mDepartmentsStack.remove(mDepartmentsStack.size() - 1);
+            }
+            mStackCount = mDepartmentsStack.size();
             backId();
             mDepartmentSelectView.setOrgDepartments(mDepartmentsList);
-            mDepartmentsStack.add(copyToNewList(mDepartmentsList));
-            mStackCount++;
             mDepartmentGuideView.setOldPosition();
             mDepartmentGuideView.addBackTask(position);
             mDepartmentGuideView.notifyDataSetChanged();
