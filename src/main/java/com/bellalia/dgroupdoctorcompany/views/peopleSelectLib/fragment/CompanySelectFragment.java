@@ -396,7 +396,10 @@ public class CompanySelectFragment extends BaseSelectFragment implements Adapter
 
     @Override
     public void onFailure(Exception e, String msg, int s) {
-
+        closeLoadingDialog();
+        if (!TextUtils.isEmpty(msg)) {
+            ToastUtil.showToast(mActivity, msg);
+        }
     }
 
    public ArrayList<OrgEntity.Data> mDepartmentsList = new ArrayList<>();
