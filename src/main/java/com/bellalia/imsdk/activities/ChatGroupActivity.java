@@ -303,6 +303,7 @@ public class ChatGroupActivity extends ImBaseActivity implements View.OnClickLis
         @Override
         public void onFileUploadFailure(ChatMessagePo chatMessage) {
             chatMessage.requestState = 5;
+            ProgressDialogUtil.dismiss(mDialog);
         }
     };
 
