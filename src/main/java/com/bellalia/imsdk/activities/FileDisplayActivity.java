@@ -235,7 +235,7 @@ public class FileDisplayActivity extends BellaLiaBaseActivity implements RightPo
                 //todo 转发
                 shareItem();
             }
-        } else if ("用其他应用打开".equals(title)) {
+        } else if ("用其他应用打开".equals(title) && mItem != null) {
             // The file opened is the one ArchiveLoader keeps for mItem, not filePath.
             File file = ArchiveLoader.getInstance().getDownloadFile(mItem);
             Intent intent = new Intent();
