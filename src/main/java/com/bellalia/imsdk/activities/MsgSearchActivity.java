@@ -245,6 +245,9 @@ public class MsgSearchActivity extends ImBaseActivity implements View.OnClickLis
 
         @Override
         protected void onPostExecute(List<ChatMessagePo> chatMessagePos) {
+            if (!key.equals(mKey)) {
+                return;
+            }
             // Reverses the order returned by searchMsg before showing it.
             Collections.reverse(chatMessagePos);
             mAdapter.update(chatMessagePos);
@@ -261,6 +264,12 @@ public class MsgSearchActivity extends ImBaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         ImGroupUserInfoManager.getInstance().setListener(listener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ImGroupUserInfoManager.getInstance().setListener(null);
     }
 
     /**
