@@ -373,7 +373,9 @@ public class MyFilesSearchActivity extends BellaLiaBaseActivity implements View.
                         llEmpty.setVisibility(View.GONE);
                         historyLayout.setVisibility(View.GONE);
                         if (!isSuc) {
-                            setEmptyView();
+                            if (pageIndex == PAGE_START) {
+                                setEmptyView();
+                            }
                             ToastUtil.showToast(MyFilesSearchActivity.this, myFilesResponse == null || TextUtils.isEmpty(myFilesResponse.getResultMsg())
                                     ? getResources().getString(R.string.data_failed) : myFilesResponse.getResultMsg());
                         } else {
