@@ -41,7 +41,7 @@ public class ArchiveLoader {
     }
 
     public File getDownloadFile(ArchiveItem item) {
-        String name = item.name == null ? String.valueOf(item.url.hashCode()) : item.name;
+        String name = item.name == null ? String.valueOf(item.url.hashCode()) : new File(item.name).getName();
         return new File(ImSdk.getInstance().context.getExternalFilesDir(ARCHIVE_DIR), Math.abs(item.url.hashCode()) + "_" + name);
     }
 
