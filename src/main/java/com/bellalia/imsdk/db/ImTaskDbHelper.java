@@ -69,6 +69,7 @@ public class ImTaskDbHelper extends OrmLiteSqliteOpenHelper {
 		}
 		// Storing null makes the getInstance call below build a new helper for this user.
 		if (helperMap.get(userId) != null) {
+			helperMap.get(userId).close();
 			helperMap.put(userId, null);
 		}
 		getInstance(context, userId);
