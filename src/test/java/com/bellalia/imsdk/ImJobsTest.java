@@ -314,6 +314,20 @@ public class ImJobsTest {
         assertEquals("拜访指南.pdf", sentHere().get(0).get("content").getAsString());
     }
 
+    /** My files, empty at first, shows a file kept since on a pull to refresh, and no longer its empty view. */
+    @Test
+    public void myFilesRefreshShowsANewFileWithoutTheEmptyView() {
+        TestBackend.locked(() -> Backend.store().collection("myFiles").clear());
+        MyFilesActivity files = Robolectric.buildActivity(MyFilesActivity.class).setup().get();
+        View empty = files.findViewById(R.id.ll_empty);
+        TestBackend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        myFile("fr" + gid, "培训资料.pdf");
+        PullToRefreshRecyclerView pull = files.findViewById(R.id.recycler_view);
+        pull.setRefreshing();
+        TestBackend.waitFor(() -> pull.getRefreshableView().getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
     /** My files' search (from its search bar) finds a kept file by a part of its name. */
     @Test
     public void myFilesSearchFindsAFileByItsName() {

@@ -133,7 +133,7 @@ public class MyFilesFragment extends ImlBaseFragment implements PullToRefreshBas
                         // not in the adapter. Only the first match is reported. Checking passes
                         // the item itself to choiceItemListener. Neither branch edits checkedList
                         // directly.
-                        for (int i = 0; i < checkedList.size(); i++) {
+                        for (int i = 0; checkedList != null && i < checkedList.size(); i++) {
                             ArchiveItem item = checkedList.get(i);
                             if (item.fileId.equals(info.fileId)) {
                                 if (cancelItemListener != null)
@@ -295,11 +295,14 @@ public class MyFilesFragment extends ImlBaseFragment implements PullToRefreshBas
                         ProgressDialogUtil.dismiss(mDialog);
                         recyclerView.onRefreshComplete();
                         recyclerView.setVisibility(View.VISIBLE);
+                        llEmpty.setVisibility(View.GONE);
 
                         if (!flag) {
-                            // Any failure switches to the empty view, even when pages were already
-                            // loaded. The server's resultMsg is shown if present.
-                            setEmptyView();
+                            // A failed first page switches to the empty view; a failed later page
+                            // keeps the loaded items. The server's resultMsg is shown if present.
+                            if (pageIndex == PAGE_START) {
+                                setEmptyView();
+                            }
                             ToastUtil.showToast(getContext(), (response != null && !TextUtils.isEmpty(response.getResultMsg())) ? response.getResultMsg()
                                     : getResources().getString(R.string.data_failed));
                         } else {
