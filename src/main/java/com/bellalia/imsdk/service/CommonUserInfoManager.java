@@ -43,7 +43,15 @@ public class CommonUserInfoManager {
     }
 
     private boolean inWork(String userId) {
-        return WORK_STATE.contains(userId);
+        synchronized (WORK_STATE) {
+            return WORK_STATE.contains(userId);
+        }
+    }
+
+    private boolean markInWork(String userId) {
+        synchronized (WORK_STATE) {
+            return WORK_STATE.add(userId);
+        }
     }
 
     /**
@@ -92,17 +100,16 @@ public class CommonUserInfoManager {
         public void run() {
             ArrayList<String> needReqList = new ArrayList<>();
             for (String userId : userIdList) {
-                if (!inWork(userId)) {
-                    // The user is marked as in work before the request goes out, so later
-                    // checkUserInfoForId calls do not queue it again while it is pending.
-                    WORK_STATE.add(userId);
+                // The user is marked as in work before the request goes out, so later
+                // checkUserInfoForId calls do not queue it again while it is pending.
+                if (markInWork(userId)) {
                     // No local lookup: every user not yet in work is requested from the server
                     GroupUserPo info = null;
                     if (info == null) {
                         needReqList.add(userId);
                     } else {
                         addNewInfo(info.toUserInfo());
-                        WORK_STATE.remove(userId);
+                        synchronized (WORK_STATE) { WORK_STATE.remove(userId); }
                     }
                 }
             }
@@ -118,7 +125,9 @@ public class CommonUserInfoManager {
             public void onDone() {
                 // Clearing the in-work marks here lets a later checkUserInfoForId request these
                 // users again.
-                WORK_STATE.removeAll(userIdList);
+                synchronized (WORK_STATE) {
+                    WORK_STATE.removeAll(userIdList);
+                }
             }
 
             @Override
