@@ -83,6 +83,10 @@ public class ImRequestManager {
      */
     public static void forwardMsg(ForwardMsgInfo info, String groupId, int style, final SimpleResultListener listener) {
         ChatMessagePo stored = info.type == 0 ? new ChatMessageDao().queryMsgById(info.msgId) : null;
+        if (info.type == 0 && stored == null) {
+            if (listener != null) listener.onError("转发失败");
+            return;
+        }
         ChatMessagePo po;
         if (stored != null) {
             po = newMessage(stored.type, groupId);
