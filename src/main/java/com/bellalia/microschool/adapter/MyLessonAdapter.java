@@ -60,6 +60,7 @@ public class MyLessonAdapter extends BaseRecyclerAdapter {
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		mTodayStart = cal.getTimeInMillis();
 		// The end is one day after the start. For example, a start of 1,000,000 gives 87,400,000,
 		// and both ends count as today.
