@@ -27,6 +27,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         // The presenter exists only after this runs, so subclasses must call super before using
         // getPresenter().
         presenter = createPresenter();
+        presenter.attachView(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
