@@ -125,11 +125,12 @@ public enum WXTMessageDao {
 
     /**
      * Each save creates a new content id and new part rows, so saving the same message again
-     * leaves the old content rows behind. Any exception ends the whole list, with no transaction.
+     * leaves the old content rows behind. An exception ends only the message it occurs in, with no
+     * transaction.
      */
     public void saveMessageList(List<WXTMessage> messageList) {
-        try {
-            for (WXTMessage wxtMessage : messageList) {
+        for (WXTMessage wxtMessage : messageList) {
+            try {
                 WXTMessageContent wxtMessageContent = wxtMessage.getWxtMessageContent();
                 String id = DBUtils.generateId();
                 wxtMessageContent.setId(id);
@@ -165,9 +166,9 @@ public enum WXTMessageDao {
                 // written, and the content goes before the message that refers to it.
                 DBDaoFactory.getInstance(MicroSchool.getApplicationContext()).getMessageContentDao().createOrUpdate(wxtMessageContent);
                 DBDaoFactory.getInstance(MicroSchool.getApplicationContext()).getWXTMessageDao().createOrUpdate(wxtMessage);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -227,7 +228,8 @@ public enum WXTMessageDao {
 
     /**
      * A null courseId gives an empty list. A null lastMessageId gives every message of the course.
-     * Otherwise only messages sent strictly after lastMessageId are returned.
+     * Otherwise only messages sent strictly after lastMessageId are returned, or every message of
+     * the course if lastMessageId is not found there.
      */
     public List<WXTMessage> queryNewMessage(String courseId, String lastMessageId) {
         List<WXTMessage> wxtMessages ;
@@ -243,10 +245,10 @@ public enum WXTMessageDao {
                     }
                 }
             } else {
-                // If lastMessageId is not in this course, temp is null. The resulting
-                // NullPointerException is not caught here.
+                // If lastMessageId is not in this course, temp is null and every message of the
+                // course is returned.
                 WXTMessage temp = wxtMessageDao.queryBuilder().where().eq("courseId",courseId).and().eq("wxt_message_id",lastMessageId).queryForFirst();
-                long sendTime = temp.getSendTime();
+                long sendTime = temp == null ? Long.MIN_VALUE : temp.getSendTime();
                 wxtMessages = wxtMessageDao.queryBuilder().orderBy("sendTime", true).where().eq("courseId", courseId)
                         .and().gt("sendTime",sendTime).query();
                 if (wxtMessages != null) {
