@@ -165,8 +165,8 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
                 // Any failure here, such as a missing metadata value that makes parseLong throw,
                 // stops the remaining fields from being set. The message is still sent with its
                 // url and size.
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(filePath);
                     videoMessage.setName(mediaMetadataRetriever.extractMetadata(7));
                     videoMessage.setFormat(mediaMetadataRetriever.extractMetadata(12));
@@ -175,6 +175,12 @@ public class CourseModelImpl extends BaseModel implements CourseModel {
                     videoMessage.setSeconds((int) (Long.parseLong(mediaMetadataRetriever.extractMetadata(9)) / 1000));
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 videoMessage.setSize(String.valueOf(new File(filePath).length()));
                 wxtMessageContent.setVideoMessage(videoMessage);
