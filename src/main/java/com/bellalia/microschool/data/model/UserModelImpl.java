@@ -40,6 +40,8 @@ public class UserModelImpl extends BaseModel implements UserModel {
                     r.setSuccess(true);
                     r.setData(microSchoolUserList);
                     microSchoolUserCallback.call(true, r, GsonUtil.toJson(r));
+                } else {
+                    fetchUserListFromServer(needFetchList, microSchoolUserCallback);
                 }
             }
         });
