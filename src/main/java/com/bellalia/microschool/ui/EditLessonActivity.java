@@ -343,6 +343,8 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
 
         } catch(Exception e) {
             e.printStackTrace();
+            mCompleteBtn.setEnabled(true);
+            ProgressDialogUtil.dismiss(mDialog);
         }
     }
 
@@ -375,8 +377,10 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
                         ArrayList<WxtCourseRangeModel> courseRange = data.getParcelableArrayListExtra("data_courseRange");
                         if(courseRange != null) {
 
-                            // Refilled in place rather than reassigned. This needs the list loaded
-                            // by the detail request to be non-null.
+                            // Refilled in place rather than reassigned. The list is created here
+                            // if the detail request did not supply one.
+                            if(mCourseRangeList == null)
+                                mCourseRangeList = new ArrayList<>();
                             mCourseRangeList.clear();
                             mCourseRangeList.addAll(courseRange);
                             publishType = courseRange.isEmpty() ? "2" : "1";
