@@ -137,8 +137,10 @@ public class InviteAssistSearchActivity extends BaseActivity {
                             mAssistantAdapter.notifyDataSetChanged();
                         }
                         else {
-                            // An empty result does not clear the list, so earlier results stay
+                            // An empty result clears the list, so earlier results do not stay
                             // visible under the no-results text.
+                            mAdapterList.clear();
+                            mAssistantAdapter.notifyDataSetChanged();
                             if(mNoSearchText.getVisibility() != View.VISIBLE)
                              mNoSearchText.setVisibility(View.VISIBLE);
                             mNoSearchText.setText("没有\""+key+"\"的搜索结果");
