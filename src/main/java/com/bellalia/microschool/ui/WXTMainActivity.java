@@ -44,6 +44,7 @@ public class WXTMainActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private final static String TAG = WXTMainActivity.class.getSimpleName();
 	private ImageView scrollTopImage;
+	private ObjectAnimator mTopAnimator;
 	
 	private RecyclerView mRecyclerView;
 	private WXTMainAdapter mMainAdapter;
@@ -186,7 +187,10 @@ public class WXTMainActivity extends BaseActivity implements View.OnClickListene
 		scrollTopImage.clearAnimation();
 		// Fades alpha from 1.0 to 0.7 over 5000 ms. The button is visible for the whole run and
 		// hidden again on end or cancel.
+		if(mTopAnimator != null)
+			mTopAnimator.cancel();
 		ObjectAnimator animator = ObjectAnimator.ofFloat(scrollTopImage, "alpha", 1.0f, 0.7f);
+		mTopAnimator = animator;
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.setDuration(5000);
 		animator.addListener(new Animator.AnimatorListener() {
