@@ -1056,8 +1056,11 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
                             @Override
                             public void run()
                             {
-                                getView().hideProgress();
-                                getView().onSendVoiceFail();
+                                if (stillAttach())
+                                {
+                                    getView().hideProgress();
+                                    getView().onSendVoiceFail();
+                                }
                             }
                         });
                     }
