@@ -97,7 +97,7 @@ public class CourseWareListAdapter extends PagerAdapter implements View.OnClickL
             int position = Integer.parseInt(positionStr);
             // The list may have been replaced by a shorter one since this page was built, so
             // positions past its end are ignored.
-            if (position < courseWareList.size() && onItemClickListener != null){
+            if (courseWareList != null && position < courseWareList.size() && onItemClickListener != null){
                 onItemClickListener.onItemClick(courseWareList.get(position).getUrl());
             }
 
