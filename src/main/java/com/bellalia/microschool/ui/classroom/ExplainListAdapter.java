@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.CallSuper;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -522,6 +523,13 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
                                                         mediaPlayer.prepareAsync();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        currentPlayMsgId = null;
+                                                        currentPausePosition = PAUSE_POSITION_PLAYING;
+                                                        isPause = false;
+                                                        notifyItemChanged(adapterPosition);
+                                                        ToastUtil.showToast(
+                                                                MicroSchool.getApplicationContext(),
+                                                                "自动播放失败，请尝试播放");
                                                     }
                                                 }
 
@@ -636,6 +644,7 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
         // the player. After this, isPlaying and isPause report false.
         if (progressTimer != null) {
             progressTask.cancel();
+            progressTimer.cancel();
         }
         if (progressHandler != null) {
             progressHandler.removeCallbacksAndMessages(null);
@@ -865,6 +874,7 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
         private ImageView ivAvatar;
         private TextView tvName;
         private TextView tvRole;
+        private String boundUserId;
 
         ExplainHolder(View itemView) {
             super(itemView);
@@ -885,6 +895,7 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
                     if (context instanceof ClassRoomActivity) {
                         final ClassRoomActivity activity = (ClassRoomActivity) context;
                         final String uid = wxtMessage.getSendUserId();
+                        boundUserId = uid;
                         // Names and avatars are cached by user id for the adapter's lifetime. On a
                         // miss, the ClassRoomActivity is asked and the views are filled when the
                         // user arrives. Outside a ClassRoomActivity, name and avatar are left as
@@ -903,12 +914,14 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
                                 public void onUserLoad(MicroSchoolUser user) {
                                     if (user != null) {
                                         userCache.put(user.getUserId(), user);
-                                        tvName.setText(user.getName());
-                                        GlideUtils.loadCircle(
-                                                itemView.getContext(),
-                                                user.getAvatar(),
-                                                ivAvatar
-                                        );
+                                        if (TextUtils.equals(uid, boundUserId)) {
+                                            tvName.setText(user.getName());
+                                            GlideUtils.loadCircle(
+                                                    itemView.getContext(),
+                                                    user.getAvatar(),
+                                                    ivAvatar
+                                            );
+                                        }
                                     }
                                 }
                             }, uid);
