@@ -126,6 +126,11 @@ class DiscussAdapter extends RecyclerView.Adapter<DiscussAdapter.DiscussHolder> 
                 tvUserTitle.setText(microSchoolUser.getPositionalTitles());
                 tvHospital.setText(microSchoolUser.getHospital());
                 GlideUtils.loadCircle(itemView.getContext(), microSchoolUser.getAvatar(), ivAvatar);
+            } else {
+                tvName.setText(null);
+                tvUserTitle.setText(null);
+                tvHospital.setText(null);
+                ivAvatar.setImageDrawable(null);
             }
         }
     }
