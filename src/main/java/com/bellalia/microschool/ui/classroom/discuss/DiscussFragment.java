@@ -344,7 +344,7 @@ public class DiscussFragment extends BaseMvpDialogFragment<DiscussPresenter> imp
                 @Override
                 public int compare(Discuss o1, Discuss o2) {
                     if (o1 != null && o2 != null) {
-                        return (int) (o2.getSendTime() - o1.getSendTime());
+                        return Long.compare(o2.getSendTime(), o1.getSendTime());
                     }
                     return -1;
                 }
