@@ -135,6 +135,7 @@ public class TextFragment extends Fragment {
             // An empty cache leaves the field as it is, so send stays in its layout state.
             if(!TextUtils.isEmpty(cacheTextInput)){
                 input.setText(cacheTextInput);
+                SPUtils.cacheTextInput(getContext(), "");
             }
         }
         if(showImm){
