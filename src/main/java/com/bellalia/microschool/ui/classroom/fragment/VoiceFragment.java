@@ -225,6 +225,8 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hasStop = true;
+            setCurrentStatus(Status.READY);
         }
     }
 
@@ -285,7 +287,7 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
                 if (mp.isPlaying()) {
                     mp.stop();
                 }
-                mp.reset();
+                mp.release();
                 mp = null;
             }
         }
@@ -392,13 +394,14 @@ public class VoiceFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         if (recorder != null) {
             recorder.release();
+            recorder = null;
         }
         if (mp != null) {
             if (mp.isPlaying()) {
                 mp.stop();
             }
             mp.release();
-
+            mp = null;
         }
         // Makes any running timer thread exit at its next tick.
         shouldCancel = true;
