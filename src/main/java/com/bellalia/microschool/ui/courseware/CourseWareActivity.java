@@ -34,6 +34,7 @@ import com.bellalia.microschool.utils.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -342,6 +343,9 @@ public class CourseWareActivity extends BaseMVPActivity<CourseWarePresenter> imp
         CourseWare courseWare = new CourseWare();
         courseWare.setType(2);
         courseWare.setUrl(url);
+        if(courseWareList == null){
+            courseWareList = new ArrayList<>();
+        }
         courseWareList.add(courseWare);
         getPresenter().addPhotoCourseWare(courseWareList,courseId);
     }
