@@ -78,7 +78,7 @@ public class CourseWareAdapter extends RecyclerView.Adapter<CourseWareAdapter.Co
         if(inEdit != this.inEdit){
             this.inEdit = inEdit;
             // All items are rebound so each delete icon picks up the new visibility.
-            notifyItemRangeChanged(0,courseWares.size());
+            notifyItemRangeChanged(0,getItemCount());
         }
     }
 
