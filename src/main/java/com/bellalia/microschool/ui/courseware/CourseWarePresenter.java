@@ -68,7 +68,6 @@ public class CourseWarePresenter extends BasePresenter<CourseWareContract.View> 
                 @Override
                 public void onComplete() {
                     if(stillAttach()){
-                        getView().hideProgress();
                         // A null or empty url counts as a failure. Both outcomes are posted to the
                         // main looper, so the view is touched on the UI thread whichever thread
                         // calls onComplete.
@@ -77,6 +76,7 @@ public class CourseWarePresenter extends BasePresenter<CourseWareContract.View> 
                             new Handler(MicroSchool.getApplicationContext().getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    getView().hideProgress();
                                     getView().toast("上传失败");
                                 }
                             });
@@ -84,6 +84,7 @@ public class CourseWarePresenter extends BasePresenter<CourseWareContract.View> 
                             new Handler(MicroSchool.getApplicationContext().getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    getView().hideProgress();
                                     getView().onUploadSuccess(s);
                                 }
                             });
