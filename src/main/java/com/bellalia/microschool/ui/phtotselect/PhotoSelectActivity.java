@@ -110,6 +110,8 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
 
     private SelectType selectType;
 
+    private List<CourseWare> mergedCourseWareList;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -273,15 +275,16 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
 
     /**
      * result[i] lines up with the i-th pick. A null entry marks a failed upload and is skipped.
-     * New entries are appended to the list passed in at launch, and the whole merged list is then
+     * New entries are appended to a copy of the list passed in at launch, and the whole merged list is then
      * sent to the server.
      */
     @Override
     public void onUploadComplete(String[] result) {
         if (adapter != null) {
             ArrayList<ImageFile> selectImageFiles = adapter.getSelectImageFiles();
-            if (oldCourseWareList == null) {
-                oldCourseWareList = new ArrayList<>();
+            List<CourseWare> mergedList = new ArrayList<>();
+            if (oldCourseWareList != null) {
+                mergedList.addAll(oldCourseWareList);
             }
             for (int i = 0; i < selectImageFiles.size(); i++) {
                 if (result[i] != null) {
@@ -290,10 +293,11 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
                     courseWare.setType(2);
                     courseWare.setName(imageFile.getDisplayName());
                     courseWare.setUrl(result[i]);
-                    oldCourseWareList.add(courseWare);
+                    mergedList.add(courseWare);
                 }
             }
-            getPresenter().addCourseWare(courseId, oldCourseWareList);
+            mergedCourseWareList = mergedList;
+            getPresenter().addCourseWare(courseId, mergedList);
         }
     }
 
@@ -372,9 +376,10 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
             while (iterator.hasNext()) {
                 ImageFile localVideo = iterator.next();
                 String dataUri = localVideo.getDataUri();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                FileInputStream inputStream = null;
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    FileInputStream inputStream = new FileInputStream(dataUri);
+                    inputStream = new FileInputStream(dataUri);
                     retriever.setDataSource(inputStream.getFD());
                     inputStream.close();
                     String metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -383,6 +388,17 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
         }
@@ -400,7 +416,7 @@ public class PhotoSelectActivity extends BaseMVPActivity<PhotoSelectPresenter> i
     @Override
     public void onAddCourseSuccess() {
         Intent intent = new Intent();
-        intent.putExtra(RESULT_NEW_COURSE_WARE_LIST, GsonUtil.toJson(oldCourseWareList));
+        intent.putExtra(RESULT_NEW_COURSE_WARE_LIST, GsonUtil.toJson(mergedCourseWareList));
         setResult(RESULT_OK, intent);
         finish();
     }
