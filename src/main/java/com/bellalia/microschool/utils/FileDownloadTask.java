@@ -19,6 +19,7 @@ import java.net.URL;
 public class FileDownloadTask implements Runnable{
     private String url;
     private String suffix;
+    private boolean failFired;
 
     public FileDownloadTask(String url, String suffix){
         this.url=url;
@@ -41,7 +42,7 @@ public class FileDownloadTask implements Runnable{
                 // complete event.
                 checkTaskNotActual();
                 fireCompleteEvent(file.getAbsolutePath());
-            }else{
+            }else if(!failFired){
                 fireFailEvent(FailReason.FailType.UNKNOWN,new Exception("下载失败.文件不存在"));
             }
         }catch (TaskCancelledException e){
@@ -184,6 +185,7 @@ public class FileDownloadTask implements Runnable{
         FileDownloadTaskInfo taskInfo = FileDownloader.getInstance().getInfo(url,suffix);
         taskInfo.failed = true;
         taskInfo.failMsg = failCause.getMessage();
+        failFired = true;
         // 1: not started
         taskInfo.state = 1;
         postChangeEvent();
