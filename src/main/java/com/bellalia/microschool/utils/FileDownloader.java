@@ -11,6 +11,7 @@ import com.bellalia.imsdk.ImSdk;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +33,7 @@ public class FileDownloader {
     /**
      * Keyed by url alone, so the suffix does not tell entries apart.
      */
-    private Map<String, FileDownloadTaskInfo> taskInfoMap = new HashMap<String, FileDownloadTaskInfo>();
+    private Map<String, FileDownloadTaskInfo> taskInfoMap = Collections.synchronizedMap(new HashMap<String, FileDownloadTaskInfo>());
     private Context mContext;
     private ExecutorService taskPool;
 
