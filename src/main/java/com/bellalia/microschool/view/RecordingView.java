@@ -148,6 +148,9 @@ public class RecordingView extends AppCompatImageView {
         this.recordStatus = recordStatus;
         if(recordStatus == RecordStatus.RECORDING||recordStatus == RecordStatus.AUDITION){
             startAnimator();
+            if(recordStatus == RecordStatus.AUDITION){
+                setRotation(0);
+            }
         }else{
             stopAnimator();
             setRotation(0);
