@@ -120,8 +120,12 @@ public class UpVoteAnimationView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if(addElementTask== null){
+        if(addElementTask== null || addElementTask.cancel){
+            AddElementTask oldTask = addElementTask;
             addElementTask = new AddElementTask();
+            if(oldTask != null){
+                addElementTask.setBaseCount(oldTask.baseCount);
+            }
             new Thread(addElementTask).start();
         }
     }
@@ -301,7 +305,7 @@ public class UpVoteAnimationView extends View {
     private class AddElementTask implements Runnable {
         private volatile AtomicInteger leftCount = new AtomicInteger(0);
         private volatile int baseCount;
-        private boolean cancel = false;
+        private volatile boolean cancel = false;
 
         public AddElementTask() {
             this.baseCount = 0;
@@ -342,9 +346,7 @@ public class UpVoteAnimationView extends View {
         public void setLatestCount(int count) {
             int diff = count - this.baseCount;
             if (diff > 0) {
-                int i = leftCount.get();
-                i+= diff;
-                leftCount.set(i);
+                leftCount.addAndGet(diff);
             }
             this.baseCount = count;
         }
