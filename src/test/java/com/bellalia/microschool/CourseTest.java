@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bellalia.common.widget.wheel.WheelView;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.microschool.ui.EditLessonActivity;
 import com.bellalia.microschool.ui.InviteAssistSearchActivity;
@@ -205,6 +206,21 @@ public class CourseTest {
 
         shadowOf(hall).receiveResult(create, Activity.RESULT_OK, null);
         TestBackend.waitFor(() -> listed(list(hall), "高血压用药新进展"));
+    }
+
+    @Test
+    public void startTimePickedInALaterYearIsTheDayShown() {
+        NewLessonActivity form = Robolectric.buildActivity(NewLessonActivity.class,
+                new Intent().putExtra("classId", "c").putExtra("teacherId", TestBackend.USER_ID)).setup().get();
+        form.findViewById(R.id.time_text).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.yearWheel)).setCurrentItem(1);
+        ((WheelView) picker.findViewById(R.id.monthWheel)).setCurrentItem(0);
+        ((WheelView) picker.findViewById(R.id.dayWheel)).setCurrentItem(0);
+        ((WheelView) picker.findViewById(R.id.dayWheel)).setCurrentItem(30);
+        picker.findViewById(R.id.tv_confirm).performClick();
+        int next = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        assertTrue(((TextView) form.findViewById(R.id.time_text)).getText().toString().startsWith(next + "-01-31 "));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
         if(mMonth == this.mMinMonth) {
             updateControlMonth(0);
         }else{
-            updateControlMonth(1);
+            updateControlMonth(mYear == 0 ? mMonth - mMinMonth : mMonth);
         }
 
         //初始化日的数据
@@ -134,7 +134,7 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
         if(mDay == mMinDay){
             updateControlDays(0);
         }else{
-            updateControlDays(1);
+            updateControlDays(mYear == 0 && mMonth == mMinMonth ? mDay - mMinDay : mDay - 1);
         }
 
         //初始化小时数据
@@ -142,7 +142,7 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
         if(mHour == 0) {
             updateControlHours(0);
         }else{
-            updateControlHours(1);
+            updateControlHours(mYear == 0 && mMonth == mMinMonth && mDay == mMinDay ? mHour - mMinHour : mHour);
         }
 
         mMinute = defCal.get(Calendar.MINUTE);
@@ -152,16 +152,16 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * In the first year the list starts at mMonth, so index i means month mMonth + i. In later
-     * years it lists all twelve months and the index equals the month.
+     * In the first year the list starts at mMinMonth, so index i means month mMinMonth + i. In
+     * later years it lists all twelve months and the index equals the month.
      */
     private void updateControlMonth(int currentItem) {
         int month = 0;
         if(mYear == 0){
-            month = this.mMonth;
+            month = this.mMinMonth;
         }
 
-        // For example, mMonth 9 (October) gives three entries: 10月, 11月, 12月.
+        // For example, mMinMonth 9 (October) gives three entries: 10月, 11月, 12月.
         mMonthValues = new String[12 - month];
 
         for (int i = 0; i < mMonthValues.length; i++){
@@ -198,6 +198,17 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
         }
         mDaySpinner.setViewAdapter(new TextAdapter(mContext, mDayValues, currentItem));
         mDaySpinner.setCurrentItem(currentItem);
+    }
+
+    /**
+     * Outside the minimum month the day list is full range: the day is cut to the month's length
+     * (31 becomes 30 in November) and the list rebuilt for it.
+     */
+    private void updateControlDaysOfMonth() {
+        Calendar monthCal = Calendar.getInstance();
+        monthCal.set(mMinYear + mYear, mMonth, 1);
+        mDay = Math.min(mDay, monthCal.getActualMaximum(Calendar.DAY_OF_MONTH));
+        updateControlDays(mDay - 1);
     }
 
     private void updateControlHours(int currentItem) {
@@ -260,10 +271,10 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
                     // be reused directly as indices, with mDay - 1 for days.
                     if(oldValue == 0){
                         updateControlMonth(mMonth);
-                        updateControlDays(mDay - 1);
                         updateControlHours(mHour);
                         updateControlMinutes(mMinute);
                     }
+                    updateControlDaysOfMonth();
                 }
                 onDateTimeChanged();
             }
@@ -287,13 +298,15 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
                         updateControlMinutes(0);
                     }else {
                         if(oldValue == 0) {
-                            updateControlDays(mDay - 1);
                             updateControlHours(mHour);
                             updateControlMinutes(mMinute);
                         }
                     }
                 }else {
                     mMonth = newValue;
+                }
+                if(mYear != 0 || newValue != 0) {
+                    updateControlDaysOfMonth();
                 }
                 mMonthSpinner.setViewAdapter(new TextAdapter(mContext, mMonthValues, newValue));
 
@@ -318,7 +331,7 @@ public class WXTPickerTimeDialog extends Dialog implements View.OnClickListener 
                         }
                     }
                 }else{
-                    mDay = newValue;
+                    mDay = newValue + 1;
                 }
                 mDaySpinner.setViewAdapter(new TextAdapter(mContext, mDayValues, newValue));
 
