@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MutualUtils {
 
-    private static MutualUtils instance;
+    private static volatile MutualUtils instance;
     private Context mContext;
 
     public void init(Context mContext) {
@@ -91,7 +91,7 @@ public class MutualUtils {
                             result == null || TextUtils.isEmpty(result.getResultMsg()) ? mContext.getResources().getString(R.string.data_failed) : result.getResultMsg());
                 } else {
                     ColumnsResponse res = (ColumnsResponse) result;
-                    if (res.isSuccess()) {
+                    if (null != res && res.isSuccess()) {
                         // Order matters. Reset the list and add the recommend entry first, append
                         // the server columns, then delete the user's old rows before saving so
                         // that stale columns do not survive.
@@ -116,7 +116,7 @@ public class MutualUtils {
                             result == null || TextUtils.isEmpty(result.getResultMsg()) ? mContext.getResources().getString(R.string.data_failed) : result.getResultMsg());
                 } else {
                     ColumnsResponse res = (ColumnsResponse) result;
-                    if (res.isSuccess()) {
+                    if (null != res && res.isSuccess()) {
                         initColumnData();
                         userColumnList.addAll(res.getData());
                         // Guest columns are stored under the literal key "guest" instead of a user
