@@ -87,8 +87,8 @@ public class AllColumnsActivity extends BaseActivity {
             finish();
         } else if (i == R.id.btn_right) {
             // Skipping subscribes the user to the first four columns
+            mUserColumnDatas = new ArrayList<ColumnModel>();
             if (mColumnDatas != null) {
-                mUserColumnDatas = new ArrayList<ColumnModel>();
                 // Skip follows the first four columns. With 10 loaded columns, indices 0 to 3 are
                 // taken; with 3 loaded, all 3 are taken.
                 if (mColumnDatas.size() > 4) {
@@ -133,14 +133,14 @@ public class AllColumnsActivity extends BaseActivity {
                 break;
             case UPDATE_USER_COLUMNS:
                 // Joins the non-empty ids with commas. For ids "3", "7" and "9" the result is
-                // "3,7,9". A comma is only skipped after the last index.
+                // "3,7,9". A comma is only put between two appended ids.
                 StringBuffer ids = new StringBuffer();
                 for (int i = 0; i < mUserColumnDatas.size(); i++) {
                     if (!"".equals(mUserColumnDatas.get(i).getId())) {
-                        ids.append(mUserColumnDatas.get(i).getId());
-                        if (i != mUserColumnDatas.size() - 1) {
+                        if (ids.length() > 0) {
                             ids.append(",");
                         }
+                        ids.append(mUserColumnDatas.get(i).getId());
                     }
                 }
                 data = mAction.updateUserColumn(ids.toString());
