@@ -185,6 +185,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     bean.setLongTime(time);
                     bean.setType(2);
                     mVoiceList.add(bean);
+                    isUploadSuccess = false;
                     mSiriAdapter.resetData(mVoiceList);
                     mSiriAdapter.notifyDataSetChanged();
                     edit_lay.setVisibility(View.GONE);
@@ -396,7 +397,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             	gridView.setVisibility(View.GONE);
             }
 
-            if (contentModel.getSupplements() != null) {
+            if (contentModel.getSupplements() != null && !contentModel.getSupplements().isEmpty()) {
                 // Only the first supplement is shown, with type 1 as a video and type 2 as a voice
                 // clip. Any other type leaves both views as they were.
                 Supplement mediaModel = contentModel.getSupplements().get(0);
@@ -426,7 +427,8 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             }
 
             if (contentModel.getH5Url() != null) {
-                webview.loadUrl(contentModel.getH5Url().startsWith("http://") ? contentModel.getH5Url() : "http://"
+                webview.loadUrl(contentModel.getH5Url().startsWith("http://") || contentModel.getH5Url().startsWith("https://")
+                        ? contentModel.getH5Url() : "http://"
                         + contentModel.getH5Url());
                 webview.setVisibility(View.VISIBLE);
             } else {
@@ -650,6 +652,9 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             UploadEngine7Niu.uploadFileCommon(path, new FileUpListener(path, UPLOAD_PIC_TXT), "community");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            count = 0;
+            dismissDialog();
+            ToastUtil.showToast(AnswerActivity.this, "图片上传失败,请重试");
         }
 
     }
@@ -659,6 +664,10 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             UploadEngine7Niu.uploadFileCommon(path, new FileUpListener(path, UPLOAD_AUDIO), "community");
         } catch (Exception e) {
             e.printStackTrace();
+            voiceCount = 0;
+            isUploadSuccess = false;
+            dismissDialog();
+            ToastUtil.showToast(AnswerActivity.this, "音频上传失败，请重试");
         }
     }
 
@@ -697,15 +706,19 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     isUploadSuccess = false;
                 }
             } else if (mType == UPLOAD_AUDIO) {
-                // mUpLoadVoiceList was filled with addAll from mVoiceList, so both lists hold the
-                // same Supplement objects and must have the same length here. Replacing the
-                // matched local path with the returned uri therefore also changes the entry in
-                // mVoiceList. The next upload reads index voiceCount, which still holds a local
-                // path because only earlier entries have been replaced.
+                // mUpLoadVoiceList was filled with addAll from mVoiceList, so both lists must have
+                // the same length here. The matched entry is replaced in mUpLoadVoiceList by a new
+                // Supplement carrying the returned uri, so the entry in mVoiceList keeps its local
+                // path. The next upload reads index voiceCount, which still holds a local path.
                 voiceCount++;
                 for (int i = 0; i < mVoiceList.size(); i++) {
-                    if (path.equals(mUpLoadVoiceList.get(i).getUrl())) {
-                        mUpLoadVoiceList.get(i).setUrl(uri);
+                    Supplement local = mUpLoadVoiceList.get(i);
+                    if (path.equals(local.getUrl())) {
+                        Supplement uploaded = new Supplement();
+                        uploaded.setUrl(uri);
+                        uploaded.setLongTime(local.getLongTime());
+                        uploaded.setType(local.getType());
+                        mUpLoadVoiceList.set(i, uploaded);
                     }
                 }
 
@@ -932,6 +945,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
         if(mVoiceCount !=0){
             mVoiceCount--;
         }
+        isUploadSuccess = false;
         mSiriAdapter.resetData(datas);
         mSiriAdapter.notifyDataSetChanged();
         if (datas.size() == 0) {
