@@ -788,7 +788,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
                         ContentModel contentModel = mBean.getContent();
 
-                        if (contentModel.getSupplements() != null) {
+                        if (contentModel.getSupplements() != null && !contentModel.getSupplements().isEmpty()) {
                             Supplement mediaModel = contentModel.getSupplements().get(0);
                             if (mediaModel.getType() == 1 && "web".equals(contentModel.getTerminal())) {
                                 pay_ray.setVisibility(View.GONE);
@@ -986,7 +986,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             } else {
                 link_img.setImageResource(R.drawable.icon_default_link);
             }
-            if (!TextUtils.isEmpty(mBean.getContent().getSummary())) {
+            if (!TextUtils.isEmpty(mBean.getContent().getArticleTitle())) {
                 link_title.setText(WeiBoContentTextUtil.getWeiBoContent(mBean.getContent().getArticleTitle(), this, link_title));
             }
 
@@ -1130,6 +1130,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if ((requestCode == GET_COMMENT_LIST || requestCode == GET_GUEST_COMMENT_LIST) && pageNo > 0) {
+            pageNo--;
+        }
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -1177,7 +1180,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
             if (isFirst) {
                 isFirst = false;
-                if (contentModel.getSupplements() != null) {
+                if (contentModel.getSupplements() != null && !contentModel.getSupplements().isEmpty()) {
                     Supplement mediaModel = contentModel.getSupplements().get(0);
                     if (mediaModel.getType() == 1) {
                         video_play.setVisibility(View.VISIBLE);
@@ -1225,9 +1228,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     for (int i = 0; i < likeUsers.size(); i++) {
                         stringBuffer.append(likeUsers.get(i).getName());
 
-                        if (i < 9) {
+                        if (i < 9 && i < likeUsers.size() - 1) {
                             stringBuffer.append("、");
-                        } else if (i == 9) {
+                        } else {
                             stringBuffer.append("等" + likeCount + "人点赞");
                             break;
                         }
@@ -1440,10 +1443,6 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 isReward = true;
                 floatingBottomView.ivReward.setImageResource(R.drawable.table_icon_money_h);
                 floatingBottomView.ivReward.setEnabled(false);
-                int replyCount = mBean.getReplyCount();
-                replyCount = replyCount + 1;
-
-                mBean.setRewardCount(replyCount);
 
 
                 CreaterModel user = new CreaterModel();
@@ -1838,7 +1837,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     public void call(boolean success, GetShareInfoResponse result, String jsonStr) {
                         if (success && result != null) {
                             doShare(result.getData(), type);
-                        } else {
+                        } else if (result != null) {
                             ToastUtil.showToast(ArticleActivity.this, result.getResultMsg());
                         }
                     }
@@ -2008,6 +2007,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     request(GET_SEEANSWER);
                     if (hasSetTopAuth) {
                     }
+                } else {
+                    payDialog.dismiss();
                 }
             }
         });
@@ -2113,7 +2114,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
             request(GET_COMMENT_LIST);
         }
-        else if (event.getWhat() == 88009){
+        else if (event.getWhat() == 88009 && mBean != null){
             if (mBean.getDeptVO() != null){
                 mBean.getDeptVO().setJoined(event.isStatus());
                 setJoinBottom(mBean.getDeptVO());
@@ -2122,7 +2123,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 circle_group_ray.setVisibility(View.GONE);
             }
         }
-        else if (event.getWhat() == 88008) {
+        else if (event.getWhat() == 88008 && mBean != null) {
             if (mBean.getUser() != null && mBean.getUser().getUserId().equals(event.getValue())) {
                 mBean.getUser().setFollowed(event.isStatus());
                 setFollowButton();
@@ -2277,9 +2278,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < likeUsers.size(); i++) {
                     stringBuffer.append(likeUsers.get(i).getName());
 
-                    if (i < 9) {
+                    if (i < 9 && i < likeUsers.size() - 1) {
                         stringBuffer.append("、");
-                    } else if (i == 9) {
+                    } else {
                         stringBuffer.append("等" + mBean.getLikeCount() + "人点赞");
                         break;
                     }
