@@ -271,6 +271,33 @@ public class MutualDetailTest extends MutualFixture {
         assertEquals(View.GONE, own.findViewById(R.id.answer_pay_ray).getVisibility());
     }
 
+    @Test
+    public void answererSeesWhoTippedHisAnswer() {
+        JsonObject asked = Backend.store().byId("mutual_questions", seedPost("房颤患者拔牙要停抗凝吗", "", 0));
+        TestBackend.locked(() -> {
+            asked.addProperty("type", "2");
+            asked.addProperty("status", "4");
+            JsonObject answer = seedReply(asked.get("id").getAsString(), "多数不必停药");
+            answer.getAsJsonObject("creator").addProperty("userId", TestBackend.USER_ID);
+            answer.addProperty("rewardCount", 1);
+            answer.add("rewardUsers", new JsonParser().parse("[{\"userId\": \"5001\", \"name\": \"陈医生\"}]"));
+            JsonObject tip = new JsonObject();
+            tip.addProperty("userId", "5001");
+            tip.addProperty("dataId", answer.get("id").getAsString());
+            tip.addProperty("count", 5);
+            tip.addProperty("createTime", System.currentTimeMillis());
+            Backend.store().insert("mutual_rewards", tip);
+            asked.add("reply", answer);
+        });
+        AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity.class,
+                new Intent().putExtra("topicId", asked.get("id").getAsString())).setup().get();
+        TestBackend.waitFor(() -> ((TextView) detail.findViewById(R.id.best_content_txt)).getText().toString().equals("多数不必停药"));
+        detail.findViewById(R.id.best_lay_sang).performClick();
+        RewardListActivity tippers = next(detail, RewardListActivity.class);
+        ListView list = ((PullToRefreshListView) tippers.findViewById(R.id.refreshlistview)).getRefreshableView();
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
+    }
+
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -758,7 +758,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
                     if (mAnswerRewards > 0) {
                         Intent intent = new Intent(this, RewardListActivity.class);
                         intent.putExtra("type", "2");
-                        intent.putExtra("id", mBean.getReply().getUser().getUserId());
+                        intent.putExtra("id", mBean.getReply().getId());
                         startActivity(intent);
                     } else {
                         ToastUtil.showToast(this, "不能给自己打赏");
@@ -1205,7 +1205,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
                     //视频 语音
                     if (isFirst) {
                         isFirst = false;
-                        if (contentModel.getSupplements() != null) {
+                        if (contentModel.getSupplements() != null && !contentModel.getSupplements().isEmpty()) {
                             Supplement mediaModel = contentModel.getSupplements().get(0);
                             if (mediaModel.getType() == 1) {//视频
                                 video_play.setVisibility(View.VISIBLE);
@@ -1413,7 +1413,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
             } else {
                 best_gridview.setVisibility(View.GONE);
             }
-            if (contentModel.getSupplements() != null) {
+            if (contentModel.getSupplements() != null && !contentModel.getSupplements().isEmpty()) {
                 Supplement mediaModel = contentModel.getSupplements().get(0);
                 if (mediaModel.getType() == 1) {//视频
 
@@ -1566,7 +1566,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
             } else {
                 best_hospital_txt.setText("");
             }
-            mAnswerId = bestAnswer.getUser().getUserId();
+            mAnswerId = bestAnswer.getId();
         }
         if (bestAnswer.getDeptVO() != null) {
             DeptVo deptVo = bestAnswer.getDeptVO();
@@ -1592,6 +1592,9 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if ((requestCode == GET_COMMENT_LIST || requestCode == GET_GUEST_COMMENT_LIST) && pageNo > 0) {
+            pageNo--;
+        }
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -1865,7 +1868,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
                 if(success && result != null){
                     doShare(result.getData(), type);
                 } else {
-                    ToastUtil.showToast(AskDetailActivity.this, result.getResultMsg());
+                    ToastUtil.showToast(AskDetailActivity.this, result != null ? result.getResultMsg() : "分享失败");
 
                 }
             }
@@ -2098,7 +2101,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
                 if (picUrls.size() <= 5) {
                     best_reward_imglay.setImageList(picUrls);
                 } else {
-                    best_reward_imglay.setImageList(picUrls.subList(0, 4));
+                    best_reward_imglay.setImageList(picUrls.subList(0, 5));
                 }
             }
         }
@@ -2109,13 +2112,14 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
         if (likeUsers != null ) {
             if (likeUsers.size() > 0) {
                 StringBuffer stringBuffer = new StringBuffer();
-                if (mBean.getLikeCount() > 10) {
+                int likeCount = tv == best_like ? mBestCount : mBean.getLikeCount();
+                if (likeCount > 10) {
                     for (int i = 0; i < likeUsers.size(); i++) {
                         stringBuffer.append(likeUsers.get(i).getName());
-                        if (i < 9) {
+                        if (i < 9 && i < likeUsers.size() - 1) {
                             stringBuffer.append("、");
-                        } else if (i == 9) {
-                            stringBuffer.append("等" + mBean.getLikeCount() + "人点赞");
+                        } else {
+                            stringBuffer.append("等" + likeCount + "人点赞");
                             break;
                         }
                     }
@@ -2457,14 +2461,14 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (event.getWhat() == 71001) { // 点赞最佳回复
             setBestLike(event.isStatus());
-        } else if (event.getWhat() == 88009) {//加入圈子
+        } else if (event.getWhat() == 88009 && mBean != null) {//加入圈子
             if (mBean.getDeptVO() != null) {
                 mBean.getDeptVO().setJoined(event.isStatus());
                 setJoinBottom(mBean.getDeptVO());
             } else if (event.isStatus()) {
                 circle_group_ray.setVisibility(View.GONE);
             }
-        } else if (event.getWhat() == 88008) {//关注状态变化
+        } else if (event.getWhat() == 88008 && mBean != null) {//关注状态变化
             if (mBean.getUser() != null) {
                 if (mBean.getUser().getUserId().equals(event.getValue())) {
                     mBean.getUser().setFollowed(event.isStatus());
