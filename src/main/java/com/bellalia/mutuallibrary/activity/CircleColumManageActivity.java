@@ -456,6 +456,9 @@ public class CircleColumManageActivity extends BaseActivity implements View.OnCl
         // the screen.
         if (userAdapter.isShowDelete()) {
             userAdapter.setIsShowDelete(false);
+            tv_finish.setText("编辑");
+            tv_add_colum.setVisibility(View.GONE);
+            loadColumData();
         } else
             super.onBackPressed();
     }
