@@ -99,7 +99,7 @@ public class IntegralRewardActivity extends BaseActivity implements View.OnClick
             // package value.
             if (TextUtils.isEmpty(integral_edit.getText().toString()) && mCount.equals("")) {
                 ToastUtil.showToast(IntegralRewardActivity.this, "请选择打赏学币");
-            } else if (!TextUtils.isEmpty(integral_edit.getText().toString()) && Integer.valueOf(integral_edit.getText().toString()) == 0) {
+            } else if (!TextUtils.isEmpty(integral_edit.getText().toString()) && integral_edit.getText().toString().matches("0+")) {
                 ToastUtil.showToast(IntegralRewardActivity.this, "请输入≥1学币");
             } else {
                 mDialog.show();
