@@ -154,6 +154,9 @@ public class InvitationActivity extends BaseActivity implements PullToRefreshBas
                         }
                         break;
                     }
+                    if (res.getData() == null) {
+                        break;
+                    }
                     // The first page replaces existing rows; later pages are appended.
                     if (pageIndex == 0 && adapter != null) {
                         adapter.removeAll();
