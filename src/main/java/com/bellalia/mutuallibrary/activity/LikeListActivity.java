@@ -69,8 +69,8 @@ public class LikeListActivity extends BaseActivity implements PullToRefreshBase.
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page number moves forward before the response arrives, and onFailure does not move
-        // it back.
+        // The page number moves forward before the response arrives, and a failed load moves it
+        // back.
         pageNo++;
         request(GET_LIKE_RANK);
     }
@@ -113,6 +113,9 @@ public class LikeListActivity extends BaseActivity implements PullToRefreshBase.
                             res.doPageInfo(refreshlistview,pageNo,res.getData().getTotal(),pageSize);
                         }
                     } else {
+                        if (pageNo > 0) {
+                            pageNo--;
+                        }
                         ToastUtil.showToast(this, res.getResultMsg());
                     }
                 }
@@ -130,6 +133,9 @@ public class LikeListActivity extends BaseActivity implements PullToRefreshBase.
             case GET_LIKE_RANK:
                 if (null != mDialog && mDialog.isShowing()) {
                     mDialog.dismiss();
+                }
+                if (pageNo > 0) {
+                    pageNo--;
                 }
                 refreshlistview.onRefreshComplete();
                 break;
