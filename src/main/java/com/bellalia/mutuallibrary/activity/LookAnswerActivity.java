@@ -170,8 +170,8 @@ public class LookAnswerActivity extends BaseActivity
                         // An empty page ends paging. On page 0 it clears the list. On later pages
                         // it only shows "no more data", and pageIndex is not advanced, so the next
                         // pull-up asks for the same page again.
-                        if (null != res.getData() && null != res.getData().getPageData()
-                                && res.getData().getPageData().isEmpty()) {
+                        if (null == res.getData() || null == res.getData().getPageData()
+                                || res.getData().getPageData().isEmpty()) {
                             /**
                              * 说明没有数据啦
                              */
