@@ -384,10 +384,10 @@ public class PayArticleActivity extends BaseActivity implements View.OnClickList
 		int x = location[0];
 		int y = location[1];
 		// Edges count as inside the panel.
-		if (ev.getX() < x
-				|| ev.getX() > (x + mChatFaceView.getWidth())
-				|| ev.getY() < y
-				|| ev.getY() > (y + mChatFaceView.getHeight())) {
+		if (ev.getRawX() < x
+				|| ev.getRawX() > (x + mChatFaceView.getWidth())
+				|| ev.getRawY() < y
+				|| ev.getRawY() > (y + mChatFaceView.getHeight())) {
 			return false;
 		}
 		return true;
@@ -434,13 +434,16 @@ public class PayArticleActivity extends BaseActivity implements View.OnClickList
 				commitUrl = MutualAction.getCommonURL("faq/question/topic");
 				break;
 			case 2:
-				break;
+				ToastUtil.showToast(this, "不支持的类型");
+				dismissDialog();
+				return;
 			case 3:
 				commitUrl = MutualAction.getCommonURL("faq/question/reward");
 				break;
 			default:
 				ToastUtil.showToast(this, "不支持的类型");
-				break;
+				dismissDialog();
+				return;
 		}
 		QuiclyHttpUtils.createMap().setRequestJson(mSendModel).request(commitUrl,
 				BaseResponse.class, new QuiclyHttpUtils.Callback<BaseResponse>() {
