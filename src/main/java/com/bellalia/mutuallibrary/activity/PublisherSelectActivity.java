@@ -63,7 +63,6 @@ public class PublisherSelectActivity extends BaseActivity {
             btn_right.setVisibility(View.VISIBLE);
             btn_right.setText("完成");
         }
-        btn_right.setVisibility(View.VISIBLE);
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +95,7 @@ public class PublisherSelectActivity extends BaseActivity {
         });
         mGroupAdapter.setIsSingleCheck(isSingleCheck);//是否是单选
         lv_circles.setAdapter(mGroupAdapter);
-        boolean inPersonalName = getIntent().getBooleanExtra("inPersonalName",false);
+        inPersonalName = getIntent().getBooleanExtra("inPersonalName",false);
         Serializable info = getIntent().getSerializableExtra("info");
         if (info != null) {
             // A caller-supplied list in "info" is shown directly and is expected to be a List of
