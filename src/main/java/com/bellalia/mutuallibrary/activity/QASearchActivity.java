@@ -62,6 +62,7 @@ public class QASearchActivity extends BaseActivity implements View.OnClickListen
     private SearchQuestionAdapter questionAdapter;
 
     private String searchStr;
+    private volatile String requestSearchStr;
     private QASearchHelper helper;
     private SearchTagAdapter tagAdapter;
 
@@ -285,6 +286,7 @@ public class QASearchActivity extends BaseActivity implements View.OnClickListen
         setSearchHistoryView();
         hideKeyBoard();
         showDialog();
+        requestSearchStr = searchStr;
         request(GET_SEARCH_RESULT);
     }
 
@@ -373,8 +375,8 @@ public class QASearchActivity extends BaseActivity implements View.OnClickListen
         Object obj;
         switch (requsetCode) {
             case GET_SEARCH_RESULT:
-                // The query is read from searchStr at the moment the request runs.
-                obj = mAction.getQASearchResult(searchStr);
+                // The query is the copy of searchStr taken when the search was submitted.
+                obj = mAction.getQASearchResult(requestSearchStr);
                 break;
             default:
                 obj = super.doInBackground(requsetCode);
