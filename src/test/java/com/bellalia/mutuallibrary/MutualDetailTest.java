@@ -213,6 +213,28 @@ public class MutualDetailTest extends MutualFixture {
     }
 
     @Test
+    public void postAuthorPinsHisOwnCommentFromItsThread() {
+        JsonObject post = Backend.store().byId("mutual_questions", seedPost("糖尿病足的换药", "", 0));
+        JsonObject comment = seedReply(post.get("id").getAsString(), "每日一换");
+        TestBackend.locked(() -> {
+            post.getAsJsonObject("user").addProperty("userId", TestBackend.USER_ID);
+            comment.getAsJsonObject("user").addProperty("userId", TestBackend.USER_ID);
+        });
+        ArticleActivity article = open(post.get("id").getAsString());
+        ListView comments = article.findViewById(R.id.comment_list);
+        TestBackend.waitFor(() -> comments.getAdapter().getCount() == 1);
+        article.loadMoreList((CommentListData) comments.getAdapter().getItem(0));
+        ReplyListActivity thread = next(article, ReplyListActivity.class);
+        TestBackend.waitFor(() -> ((TextView) thread.findViewById(R.id.content_txt)).getText().toString().equals("每日一换"));
+        thread.findViewById(R.id.img_operate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) thread.getSupportFragmentManager().findFragmentByTag("ActionSheet");
+        assertTrue(clickText(sheet.getDialog().getWindow().getDecorView(), "置顶"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2_common).performClick();
+        TestBackend.waitFor(() -> TestBackend.locked(() -> comment.has("stickTop") && comment.get("stickTop").getAsBoolean()));
+    }
+
+    @Test
     public void questionAnswerIsPaidForBeforeItShows() {
         JsonObject asked = Backend.store().byId("mutual_questions", seedPost("慢阻肺急性加重用激素吗", "", 10));
         TestBackend.locked(() -> {

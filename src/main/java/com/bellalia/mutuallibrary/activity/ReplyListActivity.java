@@ -302,7 +302,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 			gridview.setVisibility(View.GONE);
 		}
 		
-		if (!TextUtils.isEmpty(mBean.getContent().getMainBody())) {
+		if (mBean.getContent() != null && !TextUtils.isEmpty(mBean.getContent().getMainBody())) {
 			content_txt.setText(ExpressionParser.getInstance(this).addSmileySpans(mBean.getContent().getMainBody(), false));
 			content_txt.setVisibility(View.VISIBLE);
 		}else{
@@ -684,6 +684,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 		{
 
 			case GET_REPLY_LIST:
+				if(pageNo > 0) pageNo--;
 				if(mDialog != null && mDialog.isShowing()) mDialog.dismiss();
 				refreshScrollView.onRefreshComplete();
 				break;
@@ -1043,7 +1044,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 					}else if(array.length == 2){
 						if(index == 0){
 							if(type == 3){
-								reportDialog();
+								setTopDialog();
 							}else if(type == 4){
 								setTopDialog();
 							}else if(type == 9){
@@ -1060,13 +1061,13 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 						if(index == 0){
 							if(type == 5){
 								bestAnswerDialog();
-							}else if(type == 6){
+							}else if(type == 6 || type == 4){
 								setTopDialog();
 							}
 						}else if(index == 1){
 							if(type == 5){
 								setTopDialog();
-							}else if(type == 6){
+							}else if(type == 6 || type == 4){
 								reportDialog();
 							}
 						}else if(index == 2){
@@ -1180,15 +1181,15 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 				if(likeUsers.size()>0){
 					StringBuffer stringBuffer = new StringBuffer();
 					// With more than 10 likes, names 0 to 8 are each followed by "、" and the tenth
-					// name gets "等N人点赞", e.g. 25 likes and 12 names in the list gives ten names
-					// then "等25人点赞". With 10 or fewer likes, every name in the list is joined with
-					// "、".
+					// (or last) name gets "等N人点赞", e.g. 25 likes and 12 names in the list gives
+					// ten names then "等25人点赞". With 10 or fewer likes, every name in the list is
+					// joined with "、".
 					if(mData.getLikeCount()>10){
 						for (int i = 0; i < likeUsers.size(); i++) {
 							stringBuffer.append(likeUsers.get(i).getName());
-							if(i<9){
+							if(i<9 && i<likeUsers.size()-1){
 								stringBuffer.append("、");
-							}else if(i==9){
+							}else{
 								stringBuffer.append("等"+mData.getLikeCount()+"人点赞");
 								break;
 							}
@@ -1355,10 +1356,11 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 		if (mData.getLikeCount() > 10) {
 			for (int i = 0; i < mData.getLikeUsers().size(); i++) {
 				stringBuffer.append(mData.getLikeUsers().get(i).getName());
-				if (i < 9) {
+				if (i < 9 && i < mData.getLikeUsers().size() - 1) {
 					stringBuffer.append("、");
-				} else if (i == 9) {
+				} else {
 					stringBuffer.append("等" + count + "人点赞");
+					break;
 				}
 			}
 		} else {
