@@ -469,7 +469,6 @@ public class ReprintArticleWebActivity extends BaseActivity {
                 mBean.setRewardCount(mBean.getRewardCount() + 1);
                 isReward = true;
                 iv_reward.setImageResource(R.drawable.table_icon_money_h);
-                mBean.setRewardCount(mBean.getReplyCount() + 1);
                 if (mBean.getColumn() != null) {
                     MutualModel model = new MutualModel();
                     model.setColumnId(mBean.getColumn().getId());
