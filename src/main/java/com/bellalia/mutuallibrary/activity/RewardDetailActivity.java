@@ -752,6 +752,9 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(QaEvent event) {
         // 88009 carries a new joined state. With a dept it is stored on the dept and the bottom
         // bar is recomputed. Without a dept, only a true state hides the join bar.
+        if (mBean == null) {
+            return;
+        }
         if (event.getWhat() == 88009) {
             if (mBean.getDeptVO() != null) {
                 mBean.getDeptVO().setJoined(event.isStatus());
@@ -1060,7 +1063,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                                 if (success && data != null) {
                                     doShare(data.getData(), shareType);
                                 } else {
-                                    ToastUtil.showToast(RewardDetailActivity.this, data.getResultMsg());
+                                    ToastUtil.showToast(RewardDetailActivity.this, data != null ? data.getResultMsg() : "分享失败");
                                 }
                             }
                         });
@@ -1707,7 +1710,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                     // voice view again. Only the first supplement is used.
                     if (isFirst) {
                         isFirst = false;
-                        if (content.getSupplements() != null) {
+                        if (content.getSupplements() != null && !content.getSupplements().isEmpty()) {
                             Supplement mediaModel = content.getSupplements().get(0);
                             if (mediaModel.getType() == 1) {
                                 video_play.setVisibility(View.VISIBLE);
@@ -2046,6 +2049,9 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if ((requestCode == GET_COMMENT_LIST || requestCode == GET_GUEST_COMMENT_LIST) && pageNo > 0) {
+            pageNo--;
+        }
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -2590,11 +2596,11 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                 best_reward_lay.setVisibility(View.VISIBLE);
                 best_reward_num.setText(mBean.getReply().getRewardCount() + "人打赏");
                 // The best-answer avatar strip shows the full list when there are five or fewer
-                // heads. Past five it is cut with subList(0, 4), so 6 heads show 4.
+                // heads. Past five it is cut with subList(0, 5), so 6 heads show 5.
                 if (heads.size() <= 5) {
                     best_reward_imglay.setImageList(heads);
                 } else {
-                    best_reward_imglay.setImageList(heads.subList(0, 4));
+                    best_reward_imglay.setImageList(heads.subList(0, 5));
                 }
             }
         }
@@ -2604,17 +2610,19 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
         if (likesUser != null) {
             if (likesUser.size() > 0) {
                 StringBuffer stringBuffer = new StringBuffer();
-                // Both the threshold and the total shown come from the question's like count,
-                // whichever list is passed in. Above 10, at most ten names are joined with "、" and
+                // Both the threshold and the total shown come from the like count of the
+                // question or of the best answer, matching the row being filled. Above 10, at most
+                // ten names are joined with "、" and
                 // then "等N人点赞" is added. Example: 12 likes gives name1、…、name10等12人点赞. At 10 or
                 // fewer, every name in the list is joined.
-                if (mBean.getLikeCount() > 10) {
+                int likeCount = like == best_like ? mBean.getReply().getLikeCount() : mBean.getLikeCount();
+                if (likeCount > 10) {
                     for (int i = 0; i < likesUser.size(); i++) {
                         stringBuffer.append(likesUser.get(i).getName());
-                        if (i < 9) {
+                        if (i < 9 && i < likesUser.size() - 1) {
                             stringBuffer.append("、");
-                        } else if (i == 9) {
-                            stringBuffer.append("等" + mBean.getLikeCount() + "人点赞");
+                        } else {
+                            stringBuffer.append("等" + likeCount + "人点赞");
                             break;
                         }
                     }
