@@ -121,7 +121,12 @@ public class RewardListActivity extends BaseActivity implements PullToRefreshBas
                         }
                     } else {
                         ToastUtil.showToast(this, res.getResultMsg());
+                        if (pageNo > 0) {
+                            pageNo--;
+                        }
                     }
+                } else if (pageNo > 0) {
+                    pageNo--;
                 }
                 // Runs even for a null or unsuccessful result, so the pull indicator always stops.
                 refreshlistview.onRefreshComplete();
@@ -137,6 +142,9 @@ public class RewardListActivity extends BaseActivity implements PullToRefreshBas
             case GET_REWARD_RANK:
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
+                }
+                if (pageNo > 0) {
+                    pageNo--;
                 }
                 refreshlistview.onRefreshComplete();
                 break;
