@@ -317,6 +317,7 @@ public class SendArticleActivity extends BaseActivity implements View.OnClickLis
 			ToastUtil.showToast(this, R.string.please_input_article_content);
 		} else {
 			mDialog.show();
+			ok = true;
 			// When startUpload returns false, the post is sent at once. Otherwise the picker calls
 			// onComplete once the uploads finish, and onComplete sends it.
 			if (!wechatPickerView.startUpload()) {
@@ -396,7 +397,7 @@ public class SendArticleActivity extends BaseActivity implements View.OnClickLis
 		int x = location[0];
 		int y = location[1];
 		// Points exactly on the panel edge count as inside.
-		if(ev.getX() < x || ev.getX() > (x + mChatFaceView.getWidth()) || ev.getY() < y || ev.getY() > (y + mChatFaceView.getHeight())){
+		if(ev.getRawX() < x || ev.getRawX() > (x + mChatFaceView.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + mChatFaceView.getHeight())){
 			return false;
 		}
 		return true;
@@ -438,8 +439,8 @@ public class SendArticleActivity extends BaseActivity implements View.OnClickLis
 				if(mDialog!=null&&mDialog.isShowing()){
 					mDialog.dismiss();
 				}
-				// Once set false this flag is never reset, so every later upload callback in this
-				// activity dismisses the progress dialog.
+				// Once set false this flag stays false until the next send, so every later upload
+				// callback in this send dismisses the progress dialog.
 				ok = false;
 				return;
 			}
