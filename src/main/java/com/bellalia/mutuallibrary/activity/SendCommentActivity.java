@@ -218,6 +218,7 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
                 // so upload starts at index 0. In "Reply" mode the list stays empty and the text
                 // is sent straight away.
                 if (selectedPicture.size() > 1) {
+                    imgUrlList.clear();
                     uploadImage(selectedPicture.get(0).getLocalImg());
                 } else {
                     if ("Reply".equals(mFrom)) {
@@ -319,8 +320,8 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
         mChatFaceView.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
-        if (ev.getX() < x || ev.getX() > (x + mChatFaceView.getWidth()) || ev.getY() < y
-                || ev.getY() > (y + mChatFaceView.getHeight())) {
+        if (ev.getRawX() < x || ev.getRawX() > (x + mChatFaceView.getWidth()) || ev.getRawY() < y
+                || ev.getRawY() > (y + mChatFaceView.getHeight())) {
             return false;
         }
         return true;
@@ -388,6 +389,10 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
             UploadEngine7Niu.uploadFileCommon(finalFilePath, new FileUpListener(finalFilePath), "community");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            count = 0;
+            imgUrlList.clear();
+            mDialog.dismiss();
+            ToastUtil.showToast(mContext, "图片上传失败,请重试");
         }
     }
 
