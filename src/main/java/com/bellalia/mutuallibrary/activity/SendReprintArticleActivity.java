@@ -169,7 +169,7 @@ public class SendReprintArticleActivity extends BaseActivity{
         mChatFaceView.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
-        if (ev.getX() < x || ev.getX() > (x + mChatFaceView.getWidth()) || ev.getY() < y || ev.getY() > (y + mChatFaceView.getHeight())) {
+        if (ev.getRawX() < x || ev.getRawX() > (x + mChatFaceView.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + mChatFaceView.getHeight())) {
             return false;
         }
         return true;
@@ -258,7 +258,7 @@ public class SendReprintArticleActivity extends BaseActivity{
 		if (TextUtils.isEmpty(edit_reprint_url.getText().toString().trim())) {
 			ToastUtil.showToast(this, "链接不能为空");
 			edit_reprint_url.requestFocus();
-		} else if(!checkUrl(edit_reprint_url.getText().toString().trim())){
+		} else if(!checkUrl(edit_reprint_url.getText().toString().trim().startsWith("http") ? edit_reprint_url.getText().toString().trim() : ("http://" + edit_reprint_url.getText().toString().trim()))){
 			ToastUtil.showToast(this, "无效的链接");
 		}else{
 			sendArticle();
