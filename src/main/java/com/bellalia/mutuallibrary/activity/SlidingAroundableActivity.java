@@ -185,6 +185,7 @@ public class SlidingAroundableActivity extends BaseActivity {
         for (int i = 0; i < arrSize; i++) {
             arr[i] = getString(typedArray.getResourceId(i, 0));
         }
+        typedArray.recycle();
 
         initSlidableView(titleView, arr,list) ;
     }
