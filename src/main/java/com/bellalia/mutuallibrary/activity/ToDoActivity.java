@@ -71,7 +71,7 @@ public class ToDoActivity extends BaseActivity implements AdapterView.OnItemClic
                     DoThingResponse res = (DoThingResponse)result;
                     if(res.isSuccess()){
                         //判断有没有数据
-                        if(res.getData() != null && res.getData().getPageData() != null && res.getData().getPageData().isEmpty()){
+                        if(res.getData() == null || res.getData().getPageData() == null || res.getData().getPageData().isEmpty()){
                             if(pageIndex != 0){
                                 ToastUtil.showToast(this, getResources().getString(R.string.no_more_data));
                             }
