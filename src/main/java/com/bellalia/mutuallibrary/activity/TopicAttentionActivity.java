@@ -321,6 +321,9 @@ public class TopicAttentionActivity extends BaseActivity implements
 		}
 		switch (requestCode) {
 			case GET_QUESTION_LIST_CODE:
+				if (pageNo > 0) {
+					pageNo--;
+				}
 				refreshlistview.onRefreshComplete();
 				break;
 			default:
