@@ -283,7 +283,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                                     gridview.setVisibility(View.GONE);
                                 }
                                 //音频视频
-                                if (contentModel.getSupplements() != null) {
+                                if (contentModel.getSupplements() != null && !contentModel.getSupplements().isEmpty()) {
                                     // Only the first supplement is shown. Type 1 is video and type
                                     // 2 is audio; any other type leaves both views as the layout
                                     // had them.
