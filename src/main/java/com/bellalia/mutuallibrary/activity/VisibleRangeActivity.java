@@ -159,6 +159,7 @@ public class VisibleRangeActivity extends BaseActivity implements View.OnClickLi
         super.onFailure(requestCode, state, result);
         switch (requestCode) {
             case GET_GROUP_AND_DEPARTMENT_BY_ID:
+            case URL_FIND_USERGROUP:
                 if(mDialog != null && mDialog.isShowing()){
                     mDialog.dismiss();
                 }
