@@ -187,6 +187,9 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
                             holder.title_txt.setVisibility(View.GONE);
                             holder.title_txt.setText("");
                         }
+                    } else {
+                        holder.title_txt.setVisibility(View.GONE);
+                        holder.title_txt.setText("");
                     }
                 }
             }
@@ -312,6 +315,8 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
             } else {
                 holder.item_voice_layout.setVisibility(View.GONE);
                 holder.video_play.setVisibility(View.GONE);
+                holder.cover_img.setVisibility(View.GONE);
+                holder.tv_attachment.setVisibility(View.GONE);
             }
 
             holder.time_txt.setText(TimeUtils.mutual_wechat_comment_str(item.getCreateTime()));
@@ -424,6 +429,10 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
                     if (user.getDoctor() != null) {
                         Doctor doctor = user.getDoctor();
                         holder.reply_title_txt.setText(doctor.getHospital());
+                        holder.reply_title_txt.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.reply_title_txt.setText("");
+                        holder.reply_title_txt.setVisibility(View.GONE);
                     }
                 }
 
@@ -503,6 +512,11 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
                         holder.voice_number.setVisibility(View.GONE);
                     }
 
+                } else {
+                    holder.reply_content_txt.setVisibility(View.GONE);
+                    holder.reply_content_txt.setText("");
+                    holder.voice_layout.setVisibility(View.GONE);
+                    holder.voice_number.setVisibility(View.GONE);
                 }
 
             } else {
@@ -533,6 +547,8 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
                     } else {
                         holder.img_grid_view.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.img_grid_view.setVisibility(View.GONE);
                 }
             }
 
