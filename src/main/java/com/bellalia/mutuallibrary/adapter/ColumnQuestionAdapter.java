@@ -484,7 +484,7 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
             if (mBean.getContent() != null && mBean.getContent().getType() == 4) {
                 // Card posts show their joined label names as the text, not the summary.
                 holder.content_txt.setText(WeiBoContentTextUtil.getWeiBoContent(WeiBoContentTextUtil.constructWeiboString(mBean.getLabelNames()), mContext, holder.content_txt));
-            } else if (!TextUtils.isEmpty(mBean.getContent().getSummary()))
+            } else if (mBean.getContent() != null && !TextUtils.isEmpty(mBean.getContent().getSummary()))
                 holder.content_txt.setText(WeiBoContentTextUtil.getWeiBoContent(mBean.getContent().getSummary(), mContext, holder.content_txt));
             else
                 holder.content_txt.setText("");
@@ -585,10 +585,9 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
                         holder.cover_img.setVisibility(View.GONE);
                     }
 
-                    if (contentModel.getSupplements() != null) {
+                    if (contentModel.getSupplements() != null && !contentModel.getSupplements().isEmpty()) {
                         // Only the first supplement is shown: type 1 binds the video player, type
-                        // 2 the voice view. A non-null but empty list throws
-                        // IndexOutOfBoundsException on get(0).
+                        // 2 the voice view.
                         Supplement mediaModel = contentModel.getSupplements().get(0);
                         if (mediaModel.getType() == 1) {
                             holder.video_play.setVisibility(View.VISIBLE);
@@ -640,7 +639,7 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
                                 holder.answer_content_txt.setText("");
                                 holder.answer_content_txt.setVisibility(View.GONE);
                             }
-                            if (comment.getContent().getSupplements() != null) {
+                            if (comment.getContent().getSupplements() != null && !comment.getContent().getSupplements().isEmpty()) {
                                 Supplement mediaModel = comment.getContent().getSupplements().get(0);
                                 holder.answer_voice_ray.setVisibility(View.VISIBLE);
                                 // The label counts every voice entry, e.g. 3 gives "3条语音", while
@@ -682,7 +681,7 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
                         holder.pay_ray.setVisibility(View.VISIBLE);
                         holder.pay_txt.setText(mContext.getString(R.string.see_article, mBean.getAmount()));
                         ContentModel contentModel = mBean.getContent();
-                        if (contentModel.getSupplements() != null) {
+                        if (contentModel.getSupplements() != null && !contentModel.getSupplements().isEmpty()) {
                             Supplement mediaModel = contentModel.getSupplements().get(0);
                             // A paid article whose first supplement is a web-terminal video shows
                             // the preview player in place of the pay bar. The player's pay
@@ -1313,7 +1312,7 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
                             switch (index) {
                                 case 0:
                                     ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                                    cmb.setText(summary.trim());
+                                    cmb.setText(summary == null ? "" : summary.trim());
                                     ToastUtil.showToast(mContext, "复制成功");
                                     break;
                             }
@@ -1511,8 +1510,10 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
-                LikeResponse res = (LikeResponse) result;
-                ToastUtil.showToast(mContext, res.getResultMsg());
+                if (result instanceof LikeResponse) {
+                    LikeResponse res = (LikeResponse) result;
+                    ToastUtil.showToast(mContext, res.getResultMsg());
+                }
             }
         });
     }
@@ -1625,7 +1626,7 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
                                         // including "1", takes default.
                                         switch (data.getType()) {
                                             default:
-                                                if (data.getContent() != null && data.getContent().getSupplements() != null) {
+                                                if (data.getContent() != null && data.getContent().getSupplements() != null && !data.getContent().getSupplements().isEmpty()) {
                                                     Supplement mediaModel = data.getContent().getSupplements().get(0);
                                                     // If the first supplement is a video with zero free
                                                     // time, the list stays on screen, where the stored
@@ -1677,6 +1678,11 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
 
             @Override
             public void onFailure(int requestCode, int state, Object result) {
+                if (result instanceof BaseResponse && !TextUtils.isEmpty(((BaseResponse) result).getResultMsg())) {
+                    ToastUtil.showToast(mContext, ((BaseResponse) result).getResultMsg());
+                } else {
+                    ToastUtil.showToast(mContext, "支付失败");
+                }
             }
         });
     }
