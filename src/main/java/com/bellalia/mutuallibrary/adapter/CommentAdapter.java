@@ -339,6 +339,8 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
 			holder.item_reply_list.setFocusable(false);
 			adapter.setDataSet(mBean.getReplyTwoVos());
 			adapter.notifyDataSetChanged();
+		}else{
+			holder.item_reply_list.setAdapter(null);
 		}
 		holder.item_load_more.setTag(mBean);
 		holder.item_load_more.setOnClickListener(new OnClickListener(){
@@ -398,6 +400,9 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
 			@Override
 			public boolean onLongClick(View v) {
 				CommentListData data = (CommentListData) v.getTag();
+				if (data.getContent() == null) {
+					return false;
+				}
 				// Copy is offered only when the host activity is one of these three types. The
 				// long click returns false, so it is not consumed.
 				if (mActivity instanceof ArticleActivity) {
@@ -426,7 +431,7 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
 						intent.setClassName(mContext,"com.bellalia.medicalcircle.activitys.MedicalCircleHomeActivity");
 						intent.putExtra("extra_id",  mBean.getDeptVO().getDeptId());
 						mContext.startActivity(intent);
-					}else{
+					}else if(mBean.getUser()!=null){
 						Intent intent = new Intent();
 						intent.setClassName(mContext,"com.bellalia.dgroupdoctor.ui.circle.DoctorInfoActivity");
 						intent.putExtra("ownerId", JumpHelper.method.getUserId());
@@ -599,13 +604,11 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
 					if(mBean.getLikeCount() > 10){//共多少条
 						for (int i = 0; i < likeUsers.size(); i++) {
 							stringBuffer.append(likeUsers.get(i).getName());
-							if(i<9){
+							if(i<9 && i<likeUsers.size()-1){
 								stringBuffer.append("、");
 							}else{
-								if (i==9) {
-									stringBuffer.append("等"+mBean.getLikeCount()+ "人点赞");
-									break;
-								}
+								stringBuffer.append("等"+mBean.getLikeCount()+ "人点赞");
+								break;
 							}
 						}
 					}else{
@@ -807,8 +810,10 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
 
 			@Override
 			public void onFailure(int requestCode, int state, Object result) {
-				LikeResponse res = (LikeResponse)result;
-				ToastUtil.showToast(mContext, res.getResultMsg());
+				if (result instanceof LikeResponse) {
+					LikeResponse res = (LikeResponse)result;
+					ToastUtil.showToast(mContext, res.getResultMsg());
+				}
 			}
 		});
 	}
@@ -828,13 +833,11 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
 		if(count > 10){//共多少条
 			for (int i = 0; i < userList.size(); i++) {
 				stringBuffer.append(userList.get(i).getName());
-				if(i<9){
+				if(i<9 && i<userList.size()-1){
 					stringBuffer.append("、");
 				}else{
-					if (i==9) {
-						stringBuffer.append("等"+count+ "人点赞");
-						break;
-					}
+					stringBuffer.append("等"+count+ "人点赞");
+					break;
 				}
 			}
 		}else{
