@@ -400,7 +400,7 @@ public class AgoraUiMeetingCtrl extends AgoraBaseUiCtrl {
             // Otherwise, including when self is enlarged, the view moves to whoever is speaking.
             if (curLargeData == null || TextUtils.equals(ImUtils.getLoginUserId(), enlargeUserId) || !curLargeData.isSpeaking()) {
                 //切换至正在说话的用户
-                for (UserStatusData data : videoManager.mUsers) {
+                for (UserStatusData data : videoManager.mUsers.toArray(new UserStatusData[0])) {
                     if (data.isSpeaking()) {
                         enlargeUserId = AgoraVChatManager.getInstance().getStrId(data.mUid);
                         layoutVideoView();
