@@ -405,7 +405,7 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
             // user, or is not speaking. Every speaking user triggers a relayout in turn, so the
             // last one in mUsers wins.
             if (curLargeData == null || TextUtils.equals(ImUtils.getLoginUserId(), enlargeUserId) || !curLargeData.isSpeaking()) {
-                for (UserStatusData data : videoManager.mUsers) {
+                for (UserStatusData data : videoManager.mUsers.toArray(new UserStatusData[0])) {
                     if (data.isSpeaking()) {
                         enlargeUserId = AgoraVChatManager.getInstance().getStrId(data.mUid);
                         this.layoutVideoView();
