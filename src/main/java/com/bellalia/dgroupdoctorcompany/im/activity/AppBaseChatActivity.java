@@ -677,7 +677,9 @@ public abstract class AppBaseChatActivity extends ChatActivityV2 {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mCreateMeetingDialog.dismiss();
+					if (mCreateMeetingDialog != null) {
+						mCreateMeetingDialog.dismiss();
+					}
 					intoMeetingDetail();
 				}
 			}, 2000);
