@@ -185,11 +185,8 @@ public class IntegralRewardActivity extends BaseActivity implements
 				ToastUtil.showToast(this, "请选择打赏积分");
 			} else {
 				if (!TextUtils.isEmpty(integral_edit.getText().toString())) {
-					// Input beyond int range or with non-digits throws NumberFormatException here.
-					// Only zero gets its own message.
-					int intCount = Integer.valueOf(integral_edit.getText()
-							.toString());
-					if (intCount == 0) {
+					// Only zero gets its own message; any other input is left to the server.
+					if (integral_edit.getText().toString().matches("0+")) {
 						ToastUtil.showToast(this, "请输入≥1积分");
 						return;
 					}

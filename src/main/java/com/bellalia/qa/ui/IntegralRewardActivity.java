@@ -220,7 +220,7 @@ public class IntegralRewardActivity extends BaseActivity implements View.OnClick
 		}else if(v.getId()==R.id.btn_confirm){
 		    if(TextUtils.isEmpty(integral_edit.getText().toString()) && mCount.equals("")){
 		    	ToastUtil.showToast(this, "请选择打赏积分");
-		    }else if(!TextUtils.isEmpty(integral_edit.getText().toString()) && Integer.valueOf(integral_edit.getText().toString())==0){
+		    }else if(!TextUtils.isEmpty(integral_edit.getText().toString()) && integral_edit.getText().toString().matches("0+")){
 		    	ToastUtil.showToast(this, "请输入≥1积分");
 		    } else{
 		    	request(REWARD_REPLY);
