@@ -264,10 +264,10 @@ public class SendCommentActivity extends BaseActivity implements
 		int x = location[0];
 		int y = location[1];
 
-		if (ev.getX() < x
-				|| ev.getX() > (x + mChatFaceView.getWidth())
-				|| ev.getY() < y
-				|| ev.getY() > (y + mChatFaceView.getHeight())) {
+		if (ev.getRawX() < x
+				|| ev.getRawX() > (x + mChatFaceView.getWidth())
+				|| ev.getRawY() < y
+				|| ev.getRawY() > (y + mChatFaceView.getHeight())) {
 			return false;
 		}
 		return true;
