@@ -592,8 +592,8 @@ public class BasePublishVideoActivity extends BaseActivity implements View.OnCli
         mChatFaceView.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
-        if (mEvent.getX() < x || mEvent.getX() > (x + mChatFaceView.getWidth()) || mEvent.getY() < y
-                || mEvent.getY() > (y + mChatFaceView.getHeight())) {
+        if (mEvent.getRawX() < x || mEvent.getRawX() > (x + mChatFaceView.getWidth()) || mEvent.getRawY() < y
+                || mEvent.getRawY() > (y + mChatFaceView.getHeight())) {
             return false;
         }
         return true;
