@@ -160,6 +160,7 @@ public class SlidingAroundableActivity extends BaseActivity {
 		for(int i = 0; i< menuSize; i++){
 			menuStrText[i] = (getString(buttons.getResourceId(i, 0)));
 		}
+		buttons.recycle();
 		initSlidableView(title, menuStrText, list);
 	}
 	
