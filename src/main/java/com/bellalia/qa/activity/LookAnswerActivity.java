@@ -155,7 +155,7 @@ public class LookAnswerActivity extends BaseActivity implements PullToRefreshBas
                     if (res.isSuccess()) {
                         // Empty page: on page 0 the list is cleared; on later pages a toast says
                         // there is no more and pageIndex stays as it was.
-                        if(res.getData()!= null&&res.getData().getPageData()!=null&&res.getData().getPageData().isEmpty()){
+                        if(res.getData()== null||res.getData().getPageData()==null||res.getData().getPageData().isEmpty()){
                             if (pageIndex != 0){
                                 ToastUtil.showToast(LookAnswerActivity.this, getResources().getString(R.string.no_more_data));
                             }
