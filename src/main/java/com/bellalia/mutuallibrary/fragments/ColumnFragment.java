@@ -354,6 +354,9 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
 		super.onFailure(requestCode, errorCode, result);
 		switch (requestCode) {
 			case GET_QUESTION_LIST_CODE:
+				if (pageNo > 0) {
+					pageNo--;
+				}
 				refreshlistview.onRefreshComplete();
 				break;
 
