@@ -186,6 +186,9 @@ public class AskBodyFragment extends BaseFragment implements AdapterView.OnItemC
 		switch (requestCode) {
 		case GET_SEARCH_MORE_PEOPLE:
 		case GET_SEARCH_CIRCLE_PEOPLE:
+			if (pageNo > 0) {
+				pageNo--;
+			}
 			dismissDialog();
 			refreshlistview.onRefreshComplete();
 			ToastUtil.showToast(getActivity(), getResources().getString(R.string.data_failed));
