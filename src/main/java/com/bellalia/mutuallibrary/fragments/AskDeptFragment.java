@@ -164,6 +164,9 @@ public class AskDeptFragment extends BaseFragment implements AdapterView.OnItemC
 		super.onFailure(requestCode, state, result);
 		switch (requestCode) {
 		case GET_SEARCH_DEPT:
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			dismissDialog();
 			refreshlistview.onRefreshComplete();
 			ToastUtil.showToast(getActivity(), getResources().getString(R.string.data_failed));
