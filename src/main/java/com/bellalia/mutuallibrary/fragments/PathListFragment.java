@@ -158,6 +158,9 @@ public class PathListFragment extends BaseFragment implements PullToRefreshBase.
         super.onFailure(requestCode, state, result);
         switch (requestCode) {
             case GET_PATH_CODE:
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 ToastUtil.showToast(getActivity(), getResources().getString(R.string.data_failed));
                 break;
         }
