@@ -396,6 +396,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
                         // placeholder. Otherwise the text is sent directly with the current
                         // imgUrls.
                         if (selectedPicture.size() > 1) {
+                            imgUrls = "";
                             uploadImage(selectedPicture.get(0).getLocalImg());
                         } else {
                             request(ANSWER_ARTICLE);
@@ -776,6 +777,9 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            count = 0;
+            dismissDialog();
+            ToastUtil.showToast(AnswerActivity.this, "图片上传失败,请重试");
         }
     }
 
