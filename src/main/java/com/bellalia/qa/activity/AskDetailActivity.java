@@ -1428,6 +1428,9 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
 		super.onFailure(requestCode, state, result);
+		if (requestCode == 7003 && pageNo > 0) {
+			pageNo--;
+		}
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
