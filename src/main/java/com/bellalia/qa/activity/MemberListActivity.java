@@ -216,6 +216,9 @@ public class MemberListActivity extends BaseActivity implements AdapterView.OnIt
         super.onFailure(requestCode, state, result);
         switch (requestCode) {
             case GET_SEARCH_MORE_PEOPLE:
+                if (pageNo > 0) {
+                    pageNo--;
+                }
                 dismissDialog();
                 refreshlistview.onRefreshComplete();
                 ToastUtil.showToast(MemberListActivity.this, getResources().getString(R.string.data_failed));
