@@ -211,6 +211,9 @@ public class MyCollectActivity extends BaseActivity implements PullToRefreshBase
 	        dismissDialog();
 	        switch (requestCode) {
 	            case MY_COLLECT_LIST:
+	            	if (pageNo > 0) {
+	            		pageNo--;
+	            	}
 	            	dismissDialog();
 	            	listView.onRefreshComplete();
 	                ToastUtil.showToast(this, getResources().getString(R.string.data_failed));
