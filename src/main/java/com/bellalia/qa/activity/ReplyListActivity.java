@@ -591,6 +591,9 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case GET_REPLY_LIST:
+                if (pageNo > 0) {
+                    pageNo--;
+                }
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
