@@ -223,6 +223,9 @@ public class RewardListActivity extends BaseActivity implements PullToRefreshBas
                 break;
             case GET_REWARD_LIST:
             case GET_REWARD_COMMENT_LIST:
+                if (pageNo > 0) {
+                    pageNo--;
+                }
                 refreshlistview.onRefreshComplete();
                 break;
             default:
