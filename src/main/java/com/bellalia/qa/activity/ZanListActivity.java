@@ -158,6 +158,9 @@ public class ZanListActivity extends BaseActivity implements PullToRefreshBase.O
             // Only failure code 9005 dismisses the dialog and ends the refresh; other codes get
             // just the base handling.
             case 9005:
+                if (pageNo > 0) {
+                    pageNo--;
+                }
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
