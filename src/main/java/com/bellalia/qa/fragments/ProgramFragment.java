@@ -236,6 +236,9 @@ public class ProgramFragment extends BaseFragment implements PullToRefreshBase.O
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if (requestCode == GET_INC_LIST && pageIndex > 0) {
+            pageIndex--;
+        }
     }
 
     @Override
