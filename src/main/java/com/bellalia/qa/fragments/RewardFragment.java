@@ -463,6 +463,9 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
         switch (requestCode) {
             case QUESTION_REWARD_CODE:
             case QUESTION_LIKE_CODE:
+                if (requestCode == QUESTION_REWARD_CODE && pageNo > 0) {
+                    pageNo--;
+                }
                 refreshlistview.onRefreshComplete();
                 if(mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
