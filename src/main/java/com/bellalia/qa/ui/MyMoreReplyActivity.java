@@ -433,6 +433,9 @@ public class MyMoreReplyActivity extends BaseActivity implements
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
 		super.onFailure(requestCode, state, result);
+		if (requestCode == GET_COMMENT_LIST && pageIndex > 0) {
+			pageIndex--;
+		}
 	}
 	@Override
 	public void deleteReply(String id, String replyId) {
