@@ -207,6 +207,9 @@ public class ReceivedInformationActivity extends BaseActivity implements View.On
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if (requestCode == GET_MY_MATERIAL_LIST && pageIndex > 0) {
+            pageIndex--;
+        }
     }
 
     @Override
