@@ -203,5 +203,8 @@ public class ReceivedReplyActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if (requestCode == GET_MY_REPLY_LIST && pageIndex > 0) {
+            pageIndex--;
+        }
     }
 }
