@@ -149,6 +149,14 @@ public class RewardListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        super.onFailure(requestCode, state, result);
+        if (requestCode == REQUEST_GET_REWARD_LIST && pageIndex > 0) {
+            pageIndex--;
+        }
+    }
+
+    @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Pull-down restarts at page 0 and re-enables paging; the page-0 result replaces the
         // adapter data.
