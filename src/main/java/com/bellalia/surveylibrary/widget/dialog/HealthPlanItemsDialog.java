@@ -85,12 +85,8 @@ public class HealthPlanItemsDialog extends Dialog {
             return this;
         }
 
-        /**
-         * getText returns a CharSequence that is cast to String, so the resource must be plain,
-         * unstyled text.
-         */
         public Builder setMessage(int message) {
-            this.message = (String) context.getText(message);
+            this.message = context.getString(message);
             return this;
         }
 
