@@ -1533,7 +1533,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
             Collections.sort(temp, new Comparator<Discuss>() {
                 @Override
                 public int compare(Discuss o1, Discuss o2) {
-                    return (int) (o1.getSendTime() - o2.getSendTime());
+                    return Long.compare(o1.getSendTime(), o2.getSendTime());
                 }
             });
             // temp is capped at three above because danmuList has capacity three, and
