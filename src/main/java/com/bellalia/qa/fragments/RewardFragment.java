@@ -346,9 +346,7 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                     //排序
                     Collections.sort(datasadapter, new Comparator<QuestionData>(){
                         public int compare(QuestionData user1,QuestionData user2){
-                            int id1 = (int) user1.getCreateTime();
-                            int id2 = (int) user2.getCreateTime();
-                            int d=id2-id1;
+                            int d = Long.compare(user2.getCreateTime(), user1.getCreateTime());
                             if(user2.top == 1){
                                 d = 0;
                             }
