@@ -759,6 +759,9 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 		
 		super.onFailure(requestCode, state, result);
 		if (requestCode ==QUESTION_ALL_CODE){
+			if (pageNo > 0) {
+				pageNo--;
+			}
 			refreshlistview.onRefreshComplete();
 		}
 		if (mDialog != null && mDialog.isShowing()) {
