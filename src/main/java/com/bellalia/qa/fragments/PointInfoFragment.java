@@ -191,6 +191,9 @@ public class PointInfoFragment extends BaseFragment implements PullToRefreshBase
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+        if (requestCode == GET_POINT_INFO && pageIndex > 0) {
+            pageIndex--;
+        }
     }
 
 }
