@@ -45,7 +45,7 @@ public class MyConcernPeopleFragment extends BaseFragment implements AdapterView
     protected PullToRefreshListView refreshlistview;
     /**
      * Zero-based index of the page last requested; pull-down resets it to 0 and pull-up increments
-     * it before requesting.
+     * it before requesting, and a failed request moves it back.
      */
     protected int pageNo = 0;
     private int pageSize = 20;
@@ -273,6 +273,9 @@ public class MyConcernPeopleFragment extends BaseFragment implements AdapterView
             public void onFailure(Exception e, String errorMsg, int errorCode) {
                 if (mDialog != null) {
                     mDialog.dismiss();
+                }
+                if (pageNo > 0) {
+                    MyConcernPeopleFragment.this.pageNo--;
                 }
             }
         }, false, 1);
