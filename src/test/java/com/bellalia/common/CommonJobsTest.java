@@ -148,6 +148,10 @@ public class CommonJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Result cached = post(params);
         assertEquals(1, cached.resultCode);
+        // nothing cached yet for this page: the listener hears a failure, not a success with no result
+        Result[] uncached = send("drugorg/auth/autoLogin", params);
+        assertNotNull(uncached[0]);
+        assertEquals(-1, uncached[0].resultCode);
     }
 
     @Test
@@ -218,6 +222,15 @@ public class CommonJobsTest {
         } finally {
             h5.addProperty("html", html);
         }
+        // a page added on the server reaches the next start too
+        JsonObject added = Backend.store().insert("common_h5", new com.google.gson.JsonParser()
+                .parse("{\"name\":\"YSQ\",\"key\":\"liveDetail\",\"b_v\":\"1\",\"m_v\":\"1\",\"html\":\"<p>直播详情</p>\"}").getAsJsonObject());
+        File addedPage = new File(H5Cache.getExtraDir(base, "YSQ", env), "liveDetail/index.html");
+        try {
+            startUntil(loading, addedPage::exists);
+        } finally {
+            Backend.store().remove("common_h5", added.get("id").getAsString());
+        }
     }
 
     /** Starts the app (SplashActivity) until done; one H5 check at a time, a new start once the previous check has ended. */
@@ -273,6 +286,9 @@ public class CommonJobsTest {
         TextView text = (TextView) ((ScrollView) fileView.getChildAt(0)).getChildAt(0);
         assertEquals("拜访指南：先预约再拜访", text.getText().toString());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.btn_right).getVisibility());
+        // opened again: the saved file shows at once and no loading dialog stays over it
+        shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "text/plain", 0);
+        assertFalse(viewer.mDialog.isShowing());
     }
 
     @Test

@@ -213,6 +213,28 @@ public class MutualDetailTest extends MutualFixture {
     }
 
     @Test
+    public void postAuthorPinsHisOwnCommentFromItsThread() {
+        JsonObject post = Backend.store().byId("mutual_questions", seedPost("糖尿病足的换药", "", 0));
+        JsonObject comment = seedReply(post.get("id").getAsString(), "每日一换");
+        TestBackend.locked(() -> {
+            post.getAsJsonObject("user").addProperty("userId", TestBackend.USER_ID);
+            comment.getAsJsonObject("user").addProperty("userId", TestBackend.USER_ID);
+        });
+        ArticleActivity article = open(post.get("id").getAsString());
+        ListView comments = article.findViewById(R.id.comment_list);
+        TestBackend.waitFor(() -> comments.getAdapter().getCount() == 1);
+        article.loadMoreList((CommentListData) comments.getAdapter().getItem(0));
+        ReplyListActivity thread = next(article, ReplyListActivity.class);
+        TestBackend.waitFor(() -> ((TextView) thread.findViewById(R.id.content_txt)).getText().toString().equals("每日一换"));
+        thread.findViewById(R.id.img_operate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) thread.getSupportFragmentManager().findFragmentByTag("ActionSheet");
+        assertTrue(clickText(sheet.getDialog().getWindow().getDecorView(), "置顶"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2_common).performClick();
+        TestBackend.waitFor(() -> TestBackend.locked(() -> comment.has("stickTop") && comment.get("stickTop").getAsBoolean()));
+    }
+
+    @Test
     public void questionAnswerIsPaidForBeforeItShows() {
         JsonObject asked = Backend.store().byId("mutual_questions", seedPost("慢阻肺急性加重用激素吗", "", 10));
         TestBackend.locked(() -> {
@@ -269,6 +291,33 @@ public class MutualDetailTest extends MutualFixture {
         AskDetailActivity own = Robolectric.buildActivity(AskDetailActivity.class, new Intent().putExtra("topicId", mine.get("id").getAsString())).setup().get();
         TestBackend.waitFor(() -> ((TextView) own.findViewById(R.id.best_content_txt)).getText().toString().equals("选择性的慎用"));
         assertEquals(View.GONE, own.findViewById(R.id.answer_pay_ray).getVisibility());
+    }
+
+    @Test
+    public void answererSeesWhoTippedHisAnswer() {
+        JsonObject asked = Backend.store().byId("mutual_questions", seedPost("房颤患者拔牙要停抗凝吗", "", 0));
+        TestBackend.locked(() -> {
+            asked.addProperty("type", "2");
+            asked.addProperty("status", "4");
+            JsonObject answer = seedReply(asked.get("id").getAsString(), "多数不必停药");
+            answer.getAsJsonObject("creator").addProperty("userId", TestBackend.USER_ID);
+            answer.addProperty("rewardCount", 1);
+            answer.add("rewardUsers", new JsonParser().parse("[{\"userId\": \"5001\", \"name\": \"陈医生\"}]"));
+            JsonObject tip = new JsonObject();
+            tip.addProperty("userId", "5001");
+            tip.addProperty("dataId", answer.get("id").getAsString());
+            tip.addProperty("count", 5);
+            tip.addProperty("createTime", System.currentTimeMillis());
+            Backend.store().insert("mutual_rewards", tip);
+            asked.add("reply", answer);
+        });
+        AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity.class,
+                new Intent().putExtra("topicId", asked.get("id").getAsString())).setup().get();
+        TestBackend.waitFor(() -> ((TextView) detail.findViewById(R.id.best_content_txt)).getText().toString().equals("多数不必停药"));
+        detail.findViewById(R.id.best_lay_sang).performClick();
+        RewardListActivity tippers = next(detail, RewardListActivity.class);
+        ListView list = ((PullToRefreshListView) tippers.findViewById(R.id.refreshlistview)).getRefreshableView();
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
     }
 
     private static boolean clickText(View view, String text) {

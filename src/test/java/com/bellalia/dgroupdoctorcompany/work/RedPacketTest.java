@@ -2,12 +2,18 @@ package com.bellalia.dgroupdoctorcompany.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import server.Backend;
@@ -127,6 +134,14 @@ public class RedPacketTest {
         assertEquals("2档,共9.00元", ((TextView) a.findViewById(R.id.tv_levels)).getText().toString());
     }
 
+    /** A level that rounds past the people left pays only those left, and later levels pay none: 5 people at 30/30/30/10% = 2×4 + 2×3 + 1×2. */
+    @Test
+    public void levelsPastThePeopleLeftPayNoMore() {
+        RedPacketAssistantActivity assistant = Robolectric.buildActivity(RedPacketAssistantActivity.class).setup().get();
+        PackAndSendRedPackageActivity a = newPacket(assistant, "分档", levels(4, 30, 3, 30, 2, 30, 1, 10), "1002", "1003", "1004", "1005", "1006");
+        assertEquals("4档,共16.00元", ((TextView) a.findViewById(R.id.tv_levels)).getText().toString());
+    }
+
     /** Packed packets hold their money: a second one no longer fits; the packed one is then sent from the list and shows under 已发红包. */
     @Test
     public void packedPacketsHoldTheBalance() {
@@ -158,6 +173,29 @@ public class RedPacketTest {
         TestBackend.waitFor(() -> sent.findViewById(R.id.tv_des) != null
                 && "季度红包".equals(((TextView) sent.findViewById(R.id.tv_des)).getText().toString()));
         assertEquals("¥10.00", ((TextView) sent.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    /** A long press on a packed packet offers delete/copy; lifting the finger opens no packet. */
+    @Test
+    public void longPressOnAPackedPacketOnlyOffersDeleteOrCopy() {
+        JsonObject packet = new JsonObject();
+        packet.addProperty("title", "季度红包");
+        packet.addProperty("toOrgIds", "");
+        packet.addProperty("status", 0);
+        packet.addProperty("creator", TestBackend.USER_ID);
+        packet.addProperty("drugCompanyId", "100");
+        packet.addProperty("totalMoney", 1000);
+        Backend.store().insert("packets", packet);
+        RedPacketAssistantActivity list = Robolectric.buildActivity(RedPacketAssistantActivity.class).setup().get();
+        TestBackend.waitFor(() -> list.findViewById(R.id.rl_redpackage) != null);
+        View row = list.findViewById(R.id.rl_redpackage);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.dialogDeleteOrCopyRedPackage.isShowing());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     /** 选择联系人: a department ticked in the company tree counts everyone under it. */
