@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Backend;
+
 /** Sign-in at a place, a visit to a doctor friend there, and that visit in the visit list. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInVisitTest {
@@ -50,6 +52,7 @@ public class SignInVisitTest {
         TestBackend.waitFor(() -> new DoctorDao(app).queryAllByUserid().size() >= 2);
 
         MenuWithFABActivity sign = Robolectric.buildActivity(MenuWithFABActivity.class).setup().get();
+        TestBackend.waitFor(() -> Backend.quiet(100)); // today's list answered first, so it can't replace the sign-in below
         ((EditText) sign.findViewById(R.id.et_place)).setText("市第一人民医院");
         sign.findViewById(R.id.btn_sign).performClick();
         assertEquals("无法获取当前位置", ShadowToast.getTextOfLatestToast());
