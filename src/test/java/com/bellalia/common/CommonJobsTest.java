@@ -233,17 +233,22 @@ public class CommonJobsTest {
         }
     }
 
-    /** Starts the app (SplashActivity) until done; one H5 check at a time, a new start once the previous check has ended. */
+    /**
+     * Starts the app (SplashActivity) until done; one H5 check at a time, a new start once the previous check has ended.
+     * Done counts only once no check is in flight: a download callback it left would be dropped at the test's end, and
+     * its startExtra would loop for good, its SystemClock.sleep moving the main looper's clock on for the next tests.
+     */
     private static void startUntil(java.lang.reflect.Field loading, java.util.function.BooleanSupplier done) {
         TestBackend.waitFor(() -> {
             try {
                 if (!loading.getBoolean(null)) {
+                    if (done.getAsBoolean()) return true;
                     Robolectric.buildActivity(SplashActivity.class).setup();
                 }
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
-            return done.getAsBoolean();
+            return false;
         });
     }
 
