@@ -101,7 +101,7 @@ public class ExceptionalAdapter extends BaseAdapter<QuestionData> {
                         holder.name_txt.setText("");
                     }
                     holder.department_txt.setText("");
-                    // title_txt visibility changes here only when a doctor record exists.
+                    // title_txt shows the hospital only when a doctor record has one.
                     if (createrModel.getDoctor() != null) {
                         Doctor doctor = createrModel.getDoctor();
                         if (!TextUtils.isEmpty(doctor.getHospital())) {
@@ -111,8 +111,17 @@ public class ExceptionalAdapter extends BaseAdapter<QuestionData> {
                             holder.title_txt.setVisibility(View.GONE);
                             holder.title_txt.setText("");
                         }
+                    } else {
+                        holder.title_txt.setVisibility(View.GONE);
+                        holder.title_txt.setText("");
                     }
 
+                } else {
+                    holder.name_txt.setText("");
+                    holder.head_img.setImageResource(R.drawable.ic_default_head);
+                    holder.title_txt.setVisibility(View.GONE);
+                    holder.title_txt.setText("");
+                    holder.department_txt.setText("");
                 }
             }
 
@@ -165,7 +174,7 @@ public class ExceptionalAdapter extends BaseAdapter<QuestionData> {
                     intent.setClassName(mContext, "com.bellalia.medicalcircle.activitys.MedicalCircleHomeActivity");
                     intent.putExtra("extra_id", item.getDeptVO().getDeptId());
                     mContext.startActivity(intent);
-                } else {
+                } else if (item.getUser() != null) {
                     Intent intent = new Intent();
                     intent.setClassName(mContext, "com.bellalia.dgroupdoctor.ui.circle.DoctorInfoActivity");
                     // ownerId is the signed-in user and friendId is the author of the entry.
