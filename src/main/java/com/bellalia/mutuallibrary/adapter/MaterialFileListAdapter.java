@@ -66,10 +66,12 @@ public class MaterialFileListAdapter extends BaseAdapter<AttachmentModel> {
 		
 		final AttachmentModel fileModel = dataSet.get(position);
 		
-		// With an empty suffix the background is left as is, so a recycled row keeps the icon it
-		// already had.
+		// With an empty suffix the background is cleared, so a recycled row does not keep the icon
+		// it already had.
 		if(!TextUtils.isEmpty(fileModel.getFile().getSuffix()))
 			holder.archive_logo.setBackgroundResource(ArchiveUtils.getCommonFileIcon(fileModel.getFile().getSuffix()));
+		else
+			holder.archive_logo.setBackgroundResource(0);
 		holder.archive_name.setText(fileModel.getFile().getFile_name());
 		
 		// When clicks are forbidden the listener is cleared, because a recycled row may still
