@@ -70,8 +70,8 @@ public class MemberAdapter extends BaseAdapter<QuestionData> {
 					mBean.getUser().getDoctor() == null ? "" : mBean.getUser().getDoctor().getTitle(),
 							mBean.getUser().getDoctor() == null ? "" : mBean.getUser().getDoctor().getDepartments()));
 
-			// Position and department are cleared on every bind. Hospital is only updated when a
-			// doctor is present.
+			// Position and department are cleared on every bind. Hospital is hidden and cleared when
+			// no doctor is present.
 			holder.txt_position.setText("");
 			holder.txt_dept.setText("");
 			if(mBean.getUser().getDoctor() != null){
@@ -85,6 +85,9 @@ public class MemberAdapter extends BaseAdapter<QuestionData> {
 					holder.hospital_txt.setVisibility(View.GONE);
 					holder.hospital_txt.setText("");
 				}
+			}else{
+				holder.hospital_txt.setVisibility(View.GONE);
+				holder.hospital_txt.setText("");
 			}
 		
 			holder.iv_avater.setOnClickListener(new View.OnClickListener(){
