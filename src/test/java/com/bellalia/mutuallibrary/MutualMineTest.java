@@ -100,6 +100,24 @@ public class MutualMineTest extends MutualFixture {
     }
 
     @Test
+    public void myPostAfterADeletedOneInARecycledRowShowsItsText() {
+        TestBackend.locked(() -> Backend.store().byId("mutual_questions", seed("1", "已被删除的帖子", TestBackend.USER_ID, null, null)).addProperty("status", "6"));
+        seed("1", "房颤抗凝的起始时机", TestBackend.USER_ID, null, null);
+        MyPublicActivity mine = Robolectric.buildActivity(MyPublicActivity.class, new Intent().putExtra("position", 2)).setup().get();
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof MyPublicQuestionFragment) || f.getArguments().getInt("index") != 1) continue;
+            ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+            TestBackend.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);
+            int deleted = "6".equals(((QuestionData) list.getAdapter().getItem(list.getHeaderViewsCount())).getStatus()) ? 0 : 1;
+            View row = list.getAdapter().getView(list.getHeaderViewsCount() + deleted, null, list);
+            row = list.getAdapter().getView(list.getHeaderViewsCount() + 1 - deleted, row, list);
+            assertTrue(visibleIn(row.findViewById(R.id.content_txt), row));
+            return;
+        }
+        throw new AssertionError("no posts tab");
+    }
+
+    @Test
     public void myDiagnosisPathsHaveTheirTab() {
         MyPublicActivity mine = Robolectric.buildActivity(MyPublicActivity.class, new Intent().putExtra("position", 3)).setup().get();
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {

@@ -153,7 +153,7 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
                         intent.setClassName(mContext, "com.bellalia.medicalcircle.activitys.MedicalCircleHomeActivity");
                         intent.putExtra("extra_id", item.getDeptVO().getDeptId());
                         mContext.startActivity(intent);
-                    } else {
+                    } else if (item.getUser() != null) {
                         Intent intent = new Intent();
                         intent.setClassName(mContext, "com.bellalia.dgroupdoctor.ui.circle.DoctorInfoActivity");
                         intent.putExtra("ownerId", JumpHelper.method.getUserId());
@@ -185,6 +185,9 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
                         holder.title_txt.setVisibility(View.GONE);
                         holder.title_txt.setText("");
                     }
+                } else {
+                    holder.title_txt.setVisibility(View.GONE);
+                    holder.title_txt.setText("");
                 }
             }
             // This runs after the user block, so when both are present the circle's logo, name and
@@ -268,6 +271,7 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
                 holder.delete_txt.setVisibility(View.GONE);
             } else {
                 holder.delete_layout.setVisibility(View.GONE);
+                holder.content_txt.setVisibility(View.VISIBLE);
                 holder.delete_txt.setVisibility(View.VISIBLE);
             }
             // 按列表类型设置状态显示
@@ -286,8 +290,10 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
                         } else {
                             holder.link_img.setImageResource(R.drawable.icon_default_link);
                         }
-                        if (!TextUtils.isEmpty(item.getContent().getSummary())) {
+                        if (!TextUtils.isEmpty(item.getContent().getArticleTitle())) {
                             holder.link_title.setText(WeiBoContentTextUtil.getWeiBoContent(item.getContent().getArticleTitle(), mContext, holder.link_title));
+                        } else {
+                            holder.link_title.setText("");
                         }
                         holder.link_layout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -326,14 +332,14 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
                     } else {
                         // Status "5" shows a grey "reward ended" label with no icon, whatever the
                         // amount.
-                        if (item.getStatus().equals("5")) {
+                        if ("5".equals(item.getStatus())) {
                             holder.state_txt.setText("悬赏已结束");
                             holder.state_txt.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                             holder.state_txt.setTextColor(greyColor);
                             holder.state_txt.setVisibility(View.VISIBLE);
                             holder.status_txt.setVisibility(View.GONE);
                         } else {
-                            if (!TextUtils.isEmpty(item.getAmount())) {
+                            if (!TextUtils.isEmpty(item.getAmount()) && !TextUtils.isEmpty(item.getStatus())) {
                                 int status = Integer.valueOf(item.getStatus());
                                 // This sets status_txt for the status, then state_txt is
                                 // overwritten with the reward amount, icon and orange colour, so
@@ -365,7 +371,7 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
                         holder.delete_txt.setVisibility(View.GONE);
                         holder.status_txt.setVisibility(View.GONE);
                     }
-                    if (!TextUtils.isEmpty(item.getAmount()) && !item.getStatus().equals("6")) {
+                    if (!TextUtils.isEmpty(item.getAmount()) && !TextUtils.isEmpty(item.getStatus()) && !item.getStatus().equals("6")) {
                         int status = Integer.valueOf(item.getStatus());
                         // The second call re-applies the status to status_txt; state_txt is then
                         // forced visible and replaced with the plain score text without an icon.
