@@ -67,9 +67,11 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.ViewHolder> {
             }
             holder.tvName.setText(item.getAuthorName() + "—" + item.getAuthorUnit());
             // createTime must hold epoch digits, because Long.parseLong throws on any other text.
-            // An empty value skips the time line.
+            // An empty value clears the time line.
             if (!TextUtils.isEmpty(item.getCreateTime()))
                 holder.tvTime.setText(TimeUtils.ff_wechat_comment_str(Long.parseLong(item.getCreateTime())));
+            else
+                holder.tvTime.setText("");
             holder.tvFrom.setText("来源:" + item.getCardFromName());
             holder.tvReadNum.setVisibility(View.GONE);
 
