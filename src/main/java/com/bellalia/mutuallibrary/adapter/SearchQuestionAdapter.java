@@ -61,13 +61,15 @@ public class SearchQuestionAdapter extends BaseAdapter<QAQuestionModel> {
 				holder.question_txt.setText("");
 			}
 			
-			// The answer view is written only for questions whose isCanSee() is true.
+			// The answer text is shown only for questions whose isCanSee() is true.
 			if (item.isCanSee()) {
 				if (!TextUtils.isEmpty(item.getAnswer())) {
 					holder.answer_txt.setText(ExpressionParser.getInstance(context).addSmileySpans(item.getAnswer(), false));
 				}else{
 					holder.answer_txt.setText("");
 				}
+			}else{
+				holder.answer_txt.setText("");
 			}
 		}
 		return convertView;
