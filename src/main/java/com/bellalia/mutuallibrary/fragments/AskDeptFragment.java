@@ -113,7 +113,7 @@ public class AskDeptFragment extends BaseFragment implements AdapterView.OnItemC
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Advanced before the request. mTempPageNo follows it only when a page loads.
+		// Advanced before the request. mTempPageNo follows it only when an unfiltered page loads.
 		pageNo++;
 		findAddDepts(searchStr);
 	}
@@ -145,9 +145,9 @@ public class AskDeptFragment extends BaseFragment implements AdapterView.OnItemC
 					mAdapter.addData(res.getData().getPageData());
 					mAdapter.notifyDataSetChanged();
 					res.doPageInfo(refreshlistview, pageNo, res.getData().getTotal(), pageSize);
-					mTempPageNo = pageNo;
 					// Only unfiltered pages go into the cache that fillData restores.
 					if("".equals(searchStr)){
+						mTempPageNo = pageNo;
 						mDeptList.addAll(res.getData().getPageData());
 					}
 				} else {
@@ -247,16 +247,14 @@ public class AskDeptFragment extends BaseFragment implements AdapterView.OnItemC
 		}
 	}
 	/**
-	 * Restores the cached unfiltered groups and the last loaded page. If that page is 0, the
-	 * keyword is cleared so the next refresh is unfiltered.
+	 * Restores the cached unfiltered groups and the last unfiltered page loaded, and clears the
+	 * keyword so the next refresh is unfiltered.
 	 */
 	public void fillData(){
 		mAdapter.removeAll();
 		mAdapter.addData(mDeptList);
 		pageNo = mTempPageNo;
-		if(pageNo==0){
-			searchStr = "";
-		}
+		searchStr = "";
 		mAdapter.notifyDataSetChanged();
 	}
 }
