@@ -296,11 +296,16 @@ public class MyPublicQuestionFragment extends BaseFragment implements PullToRefr
         switch (requestCode) {
             case MY_PUBLIC_LIST:
                 dismissDialog();
-                ToastUtil.showToast(getActivity(), getResources().getString(R.string.data_failed));
+                listView.onRefreshComplete();
+                if (isAdded()) {
+                    ToastUtil.showToast(getActivity(), getResources().getString(R.string.data_failed));
+                }
                 break;
             case DELETE_ITEM:
                 dismissDialog();
-                ToastUtil.showToast(getActivity(), getResources().getString(R.string.qa_delete_failed));
+                if (isAdded()) {
+                    ToastUtil.showToast(getActivity(), getResources().getString(R.string.qa_delete_failed));
+                }
                 break;
         }
     }
