@@ -308,8 +308,8 @@ public class MutualAction extends BaseAction {
 						getSignParams(params));
 				if (!TextUtils.isEmpty(result)) {
 					response = jsonToBean(result, QuestionListResponse.class);
-					// Only page 0 is written to the cache. Offline, or after a failure, the read
-					// ignores pageIndex, so a request for page 2 gets the cached page 0 back.
+					// Only page 0 is written to the cache. Offline, or after a failure, the cache
+					// is read only for page 0, so later pages do not get the cached page 0 back.
 					if ((response != null) && response.isSuccess()
 							&& pageIndex == 0) {
 						CacheManager.clearCache(key);
@@ -317,14 +317,14 @@ public class MutualAction extends BaseAction {
 					}
 				}
 			} catch (Exception e) {
-				if (response == null) {
+				if (response == null && pageIndex == 0) {
 					response = (QuestionListResponse) CacheManager
 							.readObject(key);
 					if ((response != null) && response.isSuccess()) {
 					}
 				}
 			}
-		} else {
+		} else if (pageIndex == 0) {
 			response = (QuestionListResponse) CacheManager.readObject(key);
 			if ((response != null) && response.isSuccess()
 					&& response.getData() != null) {
@@ -363,14 +363,14 @@ public class MutualAction extends BaseAction {
 					}
 				}
 			} catch (Exception e) {
-				if (response == null) {
+				if (response == null && pageIndex == 0) {
 					response = (QuestionListResponse) CacheManager
 							.readObject(key);
 					if ((response != null) && response.isSuccess()) {
 					}
 				}
 			}
-		} else {
+		} else if (pageIndex == 0) {
 			response = (QuestionListResponse) CacheManager.readObject(key);
 			if ((response != null) && response.isSuccess()
 					&& response.getData() != null) {
@@ -406,14 +406,14 @@ public class MutualAction extends BaseAction {
 					}
 				}
 			} catch (Exception e) {
-				if (response == null) {
+				if (response == null && pageIndex == 0) {
 					response = (QuestionListResponse) CacheManager
 							.readObject(key);
 					if ((response != null) && response.isSuccess()) {
 					}
 				}
 			}
-		} else {
+		} else if (pageIndex == 0) {
 			response = (QuestionListResponse) CacheManager.readObject(key);
 			if ((response != null) && response.isSuccess()
 					&& response.getData() != null) {
@@ -508,12 +508,10 @@ public class MutualAction extends BaseAction {
 		else{
 			key = "reward" + params.toString().hashCode();
 		}
-		// On refresh, the entry is cleared and the network is always hit. Otherwise a cached entry
+		// On refresh, the network is always hit. Otherwise a cached entry
 		// is returned at once, but only if it succeeded and holds at least one page item. An entry
 		// with empty page data falls through to a fresh request.
-		if(isRefresh){
-			CacheManager.clearCache(key);
-		}else{
+		if(!isRefresh){
 			response = (QuestionListResponse) CacheManager.readObject(key);
 			// getPageData() must not be null whenever getData() is not null, or this check throws
 			// a NullPointerException.
@@ -529,14 +527,14 @@ public class MutualAction extends BaseAction {
 			if (!TextUtils.isEmpty(result)) {
 				response = jsonToBean(result, QuestionListResponse.class);
 				if ((response != null) && response.isSuccess()) {
-					// This write has no clearCache before it, unlike the other cached methods. It
-					// writes straight over the same key.
+					// The old entry is cleared only once a fresh successful result is in hand.
+					CacheManager.clearCache(key);
 					CacheManager.writeObject(response, key);
 				}
 			}
 		} catch (Exception e) {
-			// After a refresh the entry was already cleared above, so a failed request here finds
-			// nothing and returns null. response stays non-null when parsing worked and only the
+			// A failed request, refresh included, falls back to the cached entry. response stays
+			// non-null when parsing worked and only the
 			// cache write threw, so a fresh result is never swapped for a cached one.
 			if (response == null) {
 				response = (QuestionListResponse) CacheManager.readObject(key);
