@@ -98,7 +98,6 @@ public class VoicePlayImpl implements VoicePlayListener {
 
 	@Override
 	public void play(final String path) {
-		isStop = false;
 		// Video players are released or suspended before audio starts, so voice and video never
 		// play together.
 		JCVideoPlayer.releaseAllVideos();
@@ -109,6 +108,7 @@ public class VoicePlayImpl implements VoicePlayListener {
 
 		}
 		lastPlayInstance = this;
+		isStop = false;
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 		}
@@ -168,15 +168,19 @@ public class VoicePlayImpl implements VoicePlayListener {
 			handler.postDelayed(runnable, 1000);
 		} catch (IllegalArgumentException e) {
 			// On any failure the player is dropped, so the next play() creates a new one.
+			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
 		} catch (SecurityException e) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
 		} catch (IOException e) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 			e.printStackTrace();
 		}
@@ -237,7 +241,9 @@ public class VoicePlayImpl implements VoicePlayListener {
 							@Override
 							public void onComplete(String uri, String filePath,
 									View view) {
-								playFilePath(filePath);
+								if (!isStop && mediaPlayer != null) {
+									playFilePath(filePath);
+								}
 							}
 
 							@Override
@@ -287,6 +293,7 @@ public class VoicePlayImpl implements VoicePlayListener {
 	public void onDestory() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		if (animation != null) {
