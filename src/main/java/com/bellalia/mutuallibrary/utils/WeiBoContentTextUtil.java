@@ -254,6 +254,7 @@ public class WeiBoContentTextUtil {
 							// moved beyond the slop: fall through to clear the highlight
 						case MotionEvent.ACTION_CANCEL:
 							Log.d(TAG, "ACTION_CANCEL");
+							downSection = null;
 						case MotionEvent.ACTION_UP:
 							// An index of -1 makes getX() throw IllegalArgumentException, and the
 							// catch below absorbs it.
@@ -313,13 +314,13 @@ public class WeiBoContentTextUtil {
 							// The line lookup adds scrollY so a scrolled TextView maps to the
 							// right line.
 							int line = layout.getLineForVertical((int) event.getY()
-									+ textView.getScrollY());
+									- textView.getTotalPaddingTop() + textView.getScrollY());
 							int index1 = layout.getOffsetForHorizontal(line,
-									(int) event.getX());
+									(int) event.getX() - textView.getTotalPaddingLeft() + textView.getScrollX());
 							int lastRight = (int) layout.getLineRight(line);
 							Log.d(TAG, "lastRight:" + lastRight);
 							// Touches to the right of the line's text are ignored.
-							if (lastRight < event.getX()) {
+							if (lastRight < event.getX() - textView.getTotalPaddingLeft() + textView.getScrollX()) {
 								return false;
 							}
 							Log.d(TAG, " index:" + index1 + ",sections:"
