@@ -146,7 +146,7 @@ public class PayBaseActivity extends BellaLiaBaseActivity implements OnClickList
         }
         rl_titlebar = (RelativeLayout) findViewById(R.id.rl_titlebar);
         line_titlebar = (View) findViewById(R.id.line_titlebar);
-        if (rl_titlebar != rl_titlebar){
+        if (changeTitlebarColor && rl_titlebar != null){
             rl_titlebar.setBackgroundResource(R.color.color_3cbaff);
         }
     }
@@ -282,7 +282,7 @@ public class PayBaseActivity extends BellaLiaBaseActivity implements OnClickList
     public void changerTitleBar() {
         rl_titlebar = (RelativeLayout) findViewById(R.id.rl_titlebar);
         line_titlebar = (View) findViewById(R.id.line_titlebar);
-        if (rl_titlebar != rl_titlebar) {
+        if (changeTitlebarColor && rl_titlebar != null) {
             rl_titlebar.setBackgroundResource(R.color.color_3cbaff);
         }
         if(line_titlebar != null){
