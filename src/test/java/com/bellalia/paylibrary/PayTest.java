@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -121,5 +123,15 @@ public class PayTest {
         assertEquals("讲堂课程收入", rows(rows.getAdapter()).get(0).name);
         assertEquals("+20", rows(rows.getAdapter()).get(0).point);
         TestBackend.locked(() -> Backend.store().collection("qa_point_records").remove(record));
+    }
+
+    @Test
+    public void offlineThePointRecordListShowsNoMadeUpRows() {
+        TestBackend.signIn();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PayListActivity list = Robolectric.buildActivity(PayListActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_point)).getRefreshableView();
+        assertEquals(0, rows(rows.getAdapter()).size());
     }
 }

@@ -91,5 +91,8 @@ public class PayListActivity extends PayBaseActivity  implements PullToRefreshBa
 
     @Override
     public void onFailure(Exception e, String errorMsg, int s) {
+        datas.clear();
+        myPointAdapter.notifyDataSetChanged();
+        new HttpManager().showErrToast(this, s);
     }
 }
