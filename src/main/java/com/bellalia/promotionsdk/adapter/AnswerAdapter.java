@@ -66,8 +66,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         AnswerDetailList item = getItem(position);
-        // A row whose question is null is left unbound, so a recycled holder keeps the previous
-        // row's text.
+        // A row whose question is null has its text cleared, so a recycled holder does not keep
+        // the previous row's text.
         if (item.getQuestion() != null) {
             holder.tv_title.setText(getTitle(item));
             // The user's answer comes from the item's options; the correct answer comes from the
@@ -84,6 +84,11 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
                 // Cleared so a recycled row does not show a stale answer.
                 holder.tv_correct_answer.setText(null);
             }
+        } else {
+            holder.tv_title.setText(null);
+            holder.tv_my_answer.setText(null);
+            holder.tv_correct_answer.setVisibility(View.GONE);
+            holder.tv_correct_answer.setText(null);
         }
     }
 
