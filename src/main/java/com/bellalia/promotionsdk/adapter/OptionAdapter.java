@@ -46,6 +46,17 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
         return picUrls;
     }
 
+    private int getPicStart(int position){
+        int start = 0;
+        for (int i = 0; i < position; i++){
+            List<String> urls = mData.get(i).getPicUrls();
+            if (urls != null){
+                start += urls.size();
+            }
+        }
+        return start;
+    }
+
     public void addData(Option data){
         if (data != null){
             mData.add(data);
@@ -91,7 +102,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.ViewHolder
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, MultiImageViewerActivity.class);
-                    intent.putExtra("position",position);
+                    intent.putExtra("position",getPicStart(position));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The cast holds because getPicUrl always builds an ArrayList.
                     intent.putStringArrayListExtra("imageUrls", (ArrayList<String>) getPicUrl());
