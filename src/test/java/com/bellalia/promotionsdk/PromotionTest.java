@@ -20,6 +20,8 @@ import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.activity.LoginActivity;
 import com.bellalia.promotionsdk.ui.ListSceneActivity;
 import com.bellalia.promotionsdk.ui.SceneActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +113,32 @@ public class PromotionTest {
         View packet = redPacket(shadowOf(app).getNextStartedActivity());
         packet.findViewById(R.id.iv_start).performClick();
         assertEquals("您无权限领奖", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A New Year promotion (its background picture stored on the stand-in) that holds no items. */
+    @Test
+    public void aPromotionWithoutItemsLoadsAndSkipDoesNothing() throws Exception {
+        Application app = prepare();
+        JsonObject empty = Backend.store().byField("pay_promotions", "promotionId", "p1").deepCopy(), bg = new JsonObject();
+        empty.addProperty("promotionId", "p0");
+        empty.add("promotionItemList", new JsonArray());
+        empty.getAsJsonObject("template").addProperty("type", 2);
+        empty.getAsJsonObject("template").addProperty("backgroundPicUrl", Backend.baseUrl() + "/files/bg_p0.png");
+        bg.addProperty("name", "bg_p0.png");
+        bg.addProperty("content", "png");
+        TestBackend.locked(() -> Backend.store().collection("common_files").add(bg));
+        TestBackend.locked(() -> Backend.store().collection("pay_promotions").add(empty));
+        try {
+            SceneActivity.goToPromotionUI(app, "p0", 2);
+            SceneActivity scene = Robolectric.buildActivity(SceneActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            waitFor(() -> scene.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
+            shadowOf(Looper.getMainLooper()).idle();
+            scene.findViewById(R.id.ib_skip).performClick();
+            assertFalse(scene.isFinishing());
+        } finally {
+            TestBackend.locked(() -> Backend.store().collection("pay_promotions").remove(empty));
+            TestBackend.locked(() -> Backend.store().collection("common_files").remove(bg));
+        }
     }
 
     /** The survey's question page at pos, once the pager has laid it out. */

@@ -158,9 +158,9 @@ public class SceneActivity extends BellaLiaBaseActivity
 			SceneActivity activity = mActivity.get();
 			if (activity != null) {
 				// Every message, including the PPT and dismiss-loading ones, reads the current
-				// item first. listPromotion must therefore hold an entry at mPromotionIndex before
-				// anything is posted.
-				PromotionItem item = activity.listPromotion.get(activity.mPromotionIndex);
+				// item first. The item is null when listPromotion holds no entry at mPromotionIndex.
+				PromotionItem item = activity.mPromotionIndex < activity.listPromotion.size()
+						? activity.listPromotion.get(activity.mPromotionIndex) : null;
 				switch (msg.what) {
 					case MSG_VOICE:
 						activity.stopAll();
@@ -192,11 +192,11 @@ public class SceneActivity extends BellaLiaBaseActivity
 							activity.flSurveyView.setVisibility(View.VISIBLE);
 							activity.redPicketView.setVisibility(View.GONE);
 							if (activity.mPromotionInfo != null) {
-								// A non-empty answer map opens the saved answer sheet for this
-								// survey. The lookup yields null for any survey other than the
-								// stored one.
+								// A saved answer sheet for this survey is opened; any other
+								// survey is prepared fresh.
 								if (activity.mPromotionInfo.getUserAnswerMap() != null
-										&& !activity.mPromotionInfo.getUserAnswerMap().isEmpty()) {
+										&& !activity.mPromotionInfo.getUserAnswerMap().isEmpty()
+										&& activity.mPromotionInfo.getUserAnswerMap().get(item.getSurveyId()) != null) {
 									String surveyId = item.getSurveyId();
 									activity.mSurveyView.getAnswerSheet(surveyId, activity.mPromotionInfo.getPromotionId(),
 											activity.mPromotionInfo.getUserAnswerMap().get(surveyId));
@@ -319,6 +319,7 @@ public class SceneActivity extends BellaLiaBaseActivity
 			if (null != mTts) {
 				mTts.stopSpeaking();
 				mTts.destroy();
+				mTts = SpeechSynthesizer.createSynthesizer(this, mTtsInitListener);
 			}
 			if (!isNewYear){
 				if (playerImg.isPaused()) {
@@ -855,7 +856,7 @@ public class SceneActivity extends BellaLiaBaseActivity
 				if (isPPTStatus) {
 					isPPTStatus = false;
 				}
-				PromotionItem item = listPromotion.get(mPromotionIndex);
+				PromotionItem item = mPromotionIndex < listPromotion.size() ? listPromotion.get(mPromotionIndex) : null;
 				// Surveys and the last item are never skipped here, whatever the button state.
 				if ((item != null && item.getType() == 2) || mPromotionIndex == listPromotion.size() - 1) {
 					/*问卷或最后一个活动，不执行跳过操作*/
@@ -1186,7 +1187,7 @@ public class SceneActivity extends BellaLiaBaseActivity
 							}
 							if (niceVideoPlayer != null) {
 								if (niceVideoPlayer.isPaused()) {
-									niceVideoPlayer.start();
+									niceVideoPlayer.restart();
 								} else if (niceVideoPlayer.isCompleted() || niceVideoPlayer.isError()) {
 									niceVideoPlayer.restart();
 								}
