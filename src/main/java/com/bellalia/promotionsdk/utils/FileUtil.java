@@ -41,7 +41,8 @@ public class FileUtil {
             byte[] buf = new byte[8192];
             while ((e = zin.getNextEntry()) != null) {
                 File out = new File(root, e.getName());
-                if (!out.getCanonicalPath().startsWith(root.getCanonicalPath())) return false;
+                if (!out.getCanonicalPath().equals(root.getCanonicalPath())
+                        && !out.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) return false;
                 if (e.isDirectory()) {
                     out.mkdirs();
                     continue;
