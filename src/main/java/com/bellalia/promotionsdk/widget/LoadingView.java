@@ -100,6 +100,8 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
         @Override
         public void onFailed(String imageUri, FailReason failReason, View view) {
             Log.d(TAG, "资源包下载失败");
+            llLoading.setVisibility(GONE);
+            llLoadingFail.setVisibility(VISIBLE);
         }
 
         @Override
@@ -159,7 +161,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
             if (null != tvProgress && null != circleProgressBar) {
                 tvProgress.setVisibility(VISIBLE);
                 tvProgress.setText(content);
-                int progress = (current * 100) / total;
+                int progress = (int) ((long) current * 100 / total);
                 // Capped at 99 so that 100 is shown only by onComplete, once the file is fully
                 // written. For example, current 1023 of total 1024 gives 99, and 1024 of 1024 also
                 // stays at 99.
@@ -380,7 +382,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
                     if (mContext instanceof Activity) {
                         Activity activity = (Activity) mContext;
                         // 此处需要判断页面是否已经关闭
-                        if (null != activity && !(activity.isFinishing() && activity.isDestroyed()))
+                        if (null != activity && !(activity.isFinishing() || activity.isDestroyed()))
                             handler.sendEmptyMessage(MSG_LOAD_PIC_SUCCESS);
                     }
                 }
@@ -549,11 +551,11 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
                             listPaths.add(listFile.get(i).getAbsolutePath());
                         }
                         // The finish message is sent only when the context is an Activity that is
-                        // not both finishing and destroyed.
+                        // neither finishing nor destroyed.
                         if (mContext instanceof Activity) {
                             Activity activity = (Activity) mContext;
                             // 此处需要判断页面是否已经关闭
-                            if (null != activity && !(activity.isFinishing() && activity.isDestroyed()))
+                            if (null != activity && !(activity.isFinishing() || activity.isDestroyed()))
                                 handler.sendEmptyMessage(MSG_LOAD_SOURCE_FINISH);
                         }
                     }
