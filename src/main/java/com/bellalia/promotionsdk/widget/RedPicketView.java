@@ -182,6 +182,14 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
         openingAnim = null;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (openingAnim == null) {
+            openingAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.red_packet_opening_frame_anim);
+        }
+    }
+
 
     /**
      * 抢红包
@@ -197,10 +205,12 @@ public class RedPicketView extends LinearLayout implements View.OnClickListener 
                     @Override
                     public void call(boolean success, final RedPicketResponse response, String errorInfo) {
                         if (!success) {
-                            ToastUtil.showToast(mContext, response.getResultMsg());
+                            ToastUtil.showToast(mContext, response != null ? response.getResultMsg() : mContext.getString(R.string.data_failed));
                         } else {
-                            ivStart.setBackground(openingAnim);
-                            openingAnim.start();
+                            if (openingAnim != null) {
+                                ivStart.setBackground(openingAnim);
+                                openingAnim.start();
+                            }
                             Handler handler = new Handler();
                             // 开包动画播放后再刷新结果
                             handler.postDelayed(new Runnable() {
