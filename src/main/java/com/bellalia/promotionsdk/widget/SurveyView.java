@@ -166,6 +166,8 @@ public class SurveyView extends LinearLayout implements View.OnClickListener, On
         mSurveyId = "";
         mPromotionId = "";
         mAnswerSheetId = "";
+        mRvOptions.setVisibility(VISIBLE);
+        mRvAnswer.setVisibility(GONE);
         mRvOptions.setPosition(0);
         resetButtonState();
     }
