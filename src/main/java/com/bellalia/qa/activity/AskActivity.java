@@ -143,6 +143,11 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
 		super.onClick(v);
 		if (v.getId() == R.id.btn_confirm) {
 			String count = integral_edit.getText().toString();
+			try {
+				Integer.parseInt(count);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// The reward must be at least minForAsk and at most the balance. With minForAsk "2"
 			// and balance 10, 1 gives the minimum toast, 11 gives the shortage toast, and 5 opens
 			// the publish screen.
