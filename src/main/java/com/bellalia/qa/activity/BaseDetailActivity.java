@@ -159,6 +159,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
     public boolean scroll;
     private String mDepartId;
     private String mVarietieId;
+    private boolean mRequestPrevPage;
     public boolean notList;
     public boolean mSetBaseAnswer;
     public CommentListData sangCommentListData;
@@ -218,12 +219,11 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 cancelTop();
             } else if (msg.what == HANDLER_REQUEST_QUEST_LIST) {
                 // Requests the current page, then, when not on the first page, steps back one page
-                // and requests again; pageNo 2 asks for page 2, then page 1, and leaves pageNo at
-                // 1.
+                // once that page has loaded and requests again; pageNo 2 asks for page 2, then
+                // page 1, and leaves pageNo at 1.
                 request(GET_COMMENT_LIST);
                 if (pageNo!=0){
-                    pageNo--;
-                    request(GET_COMMENT_LIST);
+                    mRequestPrevPage = true;
                 }
             } else if (msg.what == GETREPLYLIST) {
                 // scroll false means a comment was answered: the grids give up focus so the list
@@ -469,6 +469,11 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 }
                 comment_list.onRefreshComplete();
                 handler.sendEmptyMessageDelayed(SCROLL_TO_NOW, REFRESH_TIME_TWO);
+                if (mRequestPrevPage) {
+                    mRequestPrevPage = false;
+                    pageNo--;
+                    request(GET_COMMENT_LIST);
+                }
 
                 break;
             case QUESTION_LIKE_CODE://赞
@@ -539,8 +544,11 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                                     oldData.get(p).setRewarded(newdata.isRewarded());
                                     oldData.get(p).setRewards(newdata.getRewards());
                                     // The collected state comes from the local flag set by the
-                                    // collect calls, not from the server.
-                                    oldData.get(p).setCollected(mCommentCollect);
+                                    // collect calls, not from the server, and only for the
+                                    // comment those calls named.
+                                    if (TextUtils.equals(newdata.getId(), mCommentId)) {
+                                        oldData.get(p).setCollected(mCommentCollect);
+                                    }
                                 }
                             }
                             mAdapter.notifyDataSetChanged();
@@ -1083,6 +1091,14 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
 
 
     @Override
+    public void onFailure(int requestCode, int state, Object result) {
+        super.onFailure(requestCode, state, result);
+        if (requestCode == GET_COMMENT_LIST) {
+            mRequestPrevPage = false;
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == COMMENT_REQUEST_CODE) {
@@ -1096,8 +1112,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 mDialog.show();
                 handler.sendEmptyMessageDelayed(HANDLER_REQUEST_QUEST_LIST, REFRESH_TIME_TWO);
             } else {
-                mDialog.show();
                 if (pageNo==0){
+                    mDialog.show();
                     handler.sendEmptyMessageDelayed(HANDLER_REQUEST_QUEST_LIST, REFRESH_TIME_TWO);
                 }
             }
