@@ -52,10 +52,12 @@ public class BaseFragementActivity extends BaseActivity implements HttpManager.O
             setTitle("推荐必读");
         }
         fragment1.setArguments(data);
-        fragmentTransaction.add(R.id.container, fragment1);
-        fragmentTransaction.addToBackStack(null);
-        // This allows committing after the state has been saved instead of throwing.
-        fragmentTransaction.commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(R.id.container) == null) {
+            fragmentTransaction.add(R.id.container, fragment1);
+            fragmentTransaction.addToBackStack(null);
+            // This allows committing after the state has been saved instead of throwing.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
