@@ -431,7 +431,7 @@ public class BasePublishVideoActivity extends BaseActivity implements View.OnCli
                         break;
                 }
                 if (!BasePublishVideoActivity.this.isFinishing()) {
-                    dialog.show();
+                    dialog.dismiss();
                 }
             }
         }, Arrays.asList(pictureItems));
@@ -807,7 +807,11 @@ public class BasePublishVideoActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Exception e, String msg, int errorCode) {
-
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
+                btn_right.setEnabled(true);
+                ToastUtil.showToast(mContext, "发送失败,请重试");
             }
         }, true, 1, json);
     }
