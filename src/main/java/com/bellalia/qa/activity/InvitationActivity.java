@@ -134,8 +134,8 @@ public class InvitationActivity extends BaseActivity implements
 					break;
 				}
 
-				if (res.getData() != null && res.getData().getPageData() != null
-						&& res.getData().getPageData().isEmpty()) {
+				if (res.getData() == null || res.getData().getPageData() == null
+						|| res.getData().getPageData().isEmpty()) {
 					// An empty page on page 0 clears the list. On a later page it only reports
 					// that there is no more data and keeps what is shown.
 					if (pageIndex != 0) {
