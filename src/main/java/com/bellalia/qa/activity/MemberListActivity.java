@@ -99,7 +99,7 @@ public class MemberListActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Returning false leaves the key event to the edit box as well.
-                if(keyCode== KeyEvent.KEYCODE_ENTER){
+                if(keyCode== KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
                     hideKeyBoard();
                     search();
                 }
