@@ -181,9 +181,11 @@ public class MyCollectActivity extends BaseActivity implements PullToRefreshBase
 	                            pageIndex = mBean.pageData.size() + 1;
 	                        }
 	                    } else {
+	                        if (pageNo > 0) pageNo--;
 	                        ToastUtil.showToast(this, res.getResultMsg());
 	                    }
 	                } else {
+	                    if (pageNo > 0) pageNo--;
 	                    ToastUtil.showToast(this, getResources().getString(R.string.data_failed));
 	                }
 	                break;
