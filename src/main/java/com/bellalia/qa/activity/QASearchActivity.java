@@ -67,6 +67,7 @@ public class QASearchActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout history_layout;
 	public static final String TAG = "QASearchActivity";
 	private String searchStr;
+	private volatile String requestStr;
 	private QASearchHelper helper;
 	private final int GET_SEARCH_RESULT = 1001;
 	private String mFrom;
@@ -181,7 +182,7 @@ public class QASearchActivity extends BaseActivity implements View.OnClickListen
 						questionAdapter.notifyDataSetChanged();
 					}
 					search_result_layout.setVisibility(View.VISIBLE);
-					history_layout.setVisibility(View.VISIBLE);
+					setSearchHistoryView();
 					people_layout.setVisibility(View.GONE);
 					question_layout.setVisibility(View.GONE);
 					no_result_layout.setVisibility(View.GONE);
@@ -254,6 +255,7 @@ public class QASearchActivity extends BaseActivity implements View.OnClickListen
 		setSearchHistoryView();
 		hideKeyBoard();
 		showDialog();
+		requestStr = searchStr;
 		request(GET_SEARCH_RESULT);
 	}
 
@@ -350,9 +352,9 @@ public class QASearchActivity extends BaseActivity implements View.OnClickListen
 		Object response = null;
 		switch (requsetCode) {
 		case GET_SEARCH_RESULT:
-			// The request uses searchStr as it stands when it runs, untrimmed, unlike the saved
-			// history entry.
-			response = mAction.getQASearchResult(searchStr);
+			// The request uses the query captured when the search started, untrimmed, unlike the
+			// saved history entry.
+			response = mAction.getQASearchResult(requestStr);
 			break;
 		default:
 			response = super.doInBackground(requsetCode);
