@@ -138,6 +138,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
                     delRelayDialog();
                 }
             } else if (msg.what == GETREPLYLIST) {
+                pageNo = 0;
                 request(GET_REPLY_LIST);
             }
         }
@@ -679,6 +680,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
         // onStop only stops playback; the player is released here.
         if (voicePlayImpl != null)
             voicePlayImpl.onDestory();
+        handler.removeMessages(GETREPLYLIST);
     }
 
     @Override
