@@ -134,6 +134,12 @@ public class QaCommunityTest {
     }
 
     @Test
+    public void bountyTooLongForANumberIsRefusedWithAPrompt() {
+        assertNull(shadowOf(bounty("99999999999999999999")).getNextStartedActivity());
+        assertEquals("输入积分额度", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void documentCentreListsItsLabelsAndDocuments() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewPager pager = home.findViewById(R.id.page_view);

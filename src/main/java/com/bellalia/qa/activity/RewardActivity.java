@@ -62,11 +62,18 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 		int id = v.getId();
 		if (id == R.id.btn_confirm) {
 			String count = integral_edit.getText().toString();
+			long value;
+			try {
+				value = Long.parseLong(count);
+			} catch (NumberFormatException e) {
+				ToastUtil.showToast(this, "输入积分额度");
+				return;
+			}
 			// The balance is checked before the minimum. With a minimum of 2 and a balance of 10:
 			// 11 is over the balance, 1 is under the minimum, and 2 to 10 proceed.
-			if (Long.valueOf(count) > mIntegral) {
+			if (value > mIntegral) {
 				ToastUtil.showToast(this, "积分不足");
-			}else if (Integer.valueOf(count) >= Integer.valueOf(minForReward)) {
+			}else if (value >= Integer.valueOf(minForReward)) {
 				Intent intent1 = new Intent(this, QAPublishActivity.class);
 				intent1.putExtra("type", 3);
 				intent1.putExtra("price", count);
