@@ -136,8 +136,8 @@ public class SearchMorePeopleActivity extends BaseActivity implements
         	  // On page 0 an empty page clears the list because the search found nobody. Later
         	  // pages only show a toast, and pageIndex is kept, so the next pull-up asks for the
         	  // same page again.
-        	  if (res.getData() != null && res.getData().getPageData() != null
-        	          && res.getData().getPageData().isEmpty()) {
+        	  if (res.getData() == null || res.getData().getPageData() == null
+        	          || res.getData().getPageData().isEmpty()) {
         			if (pageIndex != 0) {
         				ToastUtil.showToast(this, this.getResources().getString(R.string.no_more_data));
         			}
