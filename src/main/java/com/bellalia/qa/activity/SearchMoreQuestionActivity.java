@@ -129,8 +129,8 @@ public class SearchMoreQuestionActivity extends BaseActivity implements
           if (res.isSuccess()) {
         	  // On page 0 an empty page clears the list. Later pages only show a toast and leave
         	  // pageIndex unchanged, so the same page is asked for again.
-        	  if (res.getData() != null && res.getData().getPageData() != null
-        	          && res.getData().getPageData().isEmpty()) {
+        	  if (res.getData() == null || res.getData().getPageData() == null
+        	          || res.getData().getPageData().isEmpty()) {
         			  if (pageIndex != 0) {
       	                ToastUtil.showToast(this, this.getResources().getString(R.string.no_more_data));
       	              }
