@@ -315,7 +315,9 @@ public class TopicTagSearchActivity extends com.bellalia.qa.activity.BaseActivit
                         } else {
                             mList.clear();
                         }
-                        mList.addAll(res.data);
+                        if (res.data != null) {
+                            mList.addAll(res.data);
+                        }
                         if (tagAdapter != null) {
                             if (mList == null || mList.size() <= 0) {
                                 if (tagAdapter != null) {
