@@ -188,7 +188,7 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
             } else {
                 holder.delete_layout.setVisibility(View.GONE);
                 holder.content_txt.setVisibility(View.VISIBLE);
-                holder.img_grid_view.setVisibility(View.VISIBLE);
+                holder.img_grid_view.setVisibility(item.getPics() != null && item.getPics().size() > 0 ? View.VISIBLE : View.GONE);
             }
             // The constant is on the left so a null type just fails the test; the label appears
             // only for type "3" with status "4" or "5".
@@ -296,6 +296,12 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
                     } else {
                         holder.voice_layout.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.reply_content_ll.setVisibility(View.GONE);
+                    holder.reply_content_txt.setText("");
+                    holder.reply_img_grid_view.setVisibility(View.GONE);
+                    holder.video_play2.setVisibility(View.GONE);
+                    holder.voice_layout.setVisibility(View.GONE);
                 }
             } else {
                 holder.reply_layout.setVisibility(View.GONE);
