@@ -69,6 +69,7 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
      */
     public CommentAdapter(Context context) {
         super(context);
+        this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
     }
 
