@@ -48,6 +48,8 @@ public class MaterialFileListAdapter extends BaseAdapter<MaterialDetailResult.Da
             //文件
             if (attachment.getFile() != null && !TextUtils.isEmpty(attachment.getFile().getSuffix())) {
                 holder.archive_logo.setBackgroundResource(ArchiveUtils.getFileIcon(attachment.getFile().getSuffix()));
+            } else {
+                holder.archive_logo.setBackgroundResource(R.drawable.file_unknow);
             }
         } else if (!TextUtils.isEmpty(attachment.getLink())) {
             //链接
