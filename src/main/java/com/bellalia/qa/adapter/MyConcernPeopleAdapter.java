@@ -95,6 +95,12 @@ public class MyConcernPeopleAdapter extends BaseAdapter<MyConcernPeopleOrFuns.Da
 			CommonUtils.showIcon(holder.icon_manage,bizRoleCode);
 			ImageUtils.showHeadPic(holder.head_icon, userInfo.headPic);
 
+		} else {
+			holder.leader_dep.setText("");
+			holder.tv_name.setText("");
+			holder.tv_position.setText("");
+			CommonUtils.showIcon(holder.icon_manage, null);
+			ImageUtils.showHeadPic(holder.head_icon, null);
 		}
 
 		// Unfollowed rows show the blue "关注" button. Followed rows turn gray, and the icon
@@ -155,7 +161,7 @@ public class MyConcernPeopleAdapter extends BaseAdapter<MyConcernPeopleOrFuns.Da
 					myFollow.data = datas;
 					dialog.state = myFollow;
 					dialog.show();
-					dialog.setName(userInfo.username, myFollow);
+					dialog.setName(userInfo != null ? userInfo.username : "", myFollow);
 
 				}
 
