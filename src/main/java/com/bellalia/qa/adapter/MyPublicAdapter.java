@@ -122,6 +122,7 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
 			com.bellalia.qa.utils.CommonUtils.showIcon(item.getCreator(), holder.icon_manage);
 
 			if (item.getCreator() != null && !TextUtils.isEmpty(item.getCreator().getUsername())) {// 创建人
+				holder.to_people.setVisibility(View.VISIBLE);
 				holder.to_people.setText("向" + item.getCreator().getUsername() + "提问:");
 				holder.name_txt.setText(item.getCreator().getUsername());
 
@@ -253,7 +254,7 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
 				} else {
 					holder.state_txt.setVisibility(View.GONE);
 				}
-				if (!TextUtils.isEmpty(item.getPrice()) && !item.getStatus().equals("6")) {
+				if (!TextUtils.isEmpty(item.getPrice()) && !"6".equals(item.getStatus())) {
 					holder.integral.setVisibility(View.VISIBLE);
 					holder.integral.setText(String.format(context.getResources().getString(R.string.qa_score), item.getPrice()));
 					holder.integral.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -270,7 +271,8 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
 			}
 
 			// Status "6" replaces the body with delete_layout and hides the tag area. Any other
-			// status shows the content and grid again and lets mHide decide the delete text.
+			// status shows the content and grid again where the item has them and lets mHide decide
+			// the delete text.
 			if (!TextUtils.isEmpty(item.getStatus()) && item.getStatus().equals("6")) {
 				holder.delete_layout.setVisibility(View.VISIBLE);
 				holder.content_txt.setVisibility(View.GONE);
@@ -280,8 +282,8 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
 
 			} else {
 				holder.delete_layout.setVisibility(View.GONE);
-				holder.content_txt.setVisibility(View.VISIBLE);
-				holder.img_grid_view.setVisibility(View.VISIBLE);
+				holder.content_txt.setVisibility(TextUtils.isEmpty(item.getText()) ? View.GONE : View.VISIBLE);
+				holder.img_grid_view.setVisibility(item.getPics() != null && item.getPics().size() > 0 ? View.VISIBLE : View.GONE);
 				if (mHide) {
 					holder.delete_txt.setVisibility(View.GONE);
 				} else {
