@@ -71,6 +71,9 @@ public class RecommendPeopleAdapter extends android.widget.BaseAdapter {
 		if (mustReadInfo.recommendUser != null) {
 			ImageUtils.showHeadPic(viewHolder.iv_avater, mustReadInfo.recommendUser.headPic);
 			viewHolder.tv_name.setText(mustReadInfo.recommendUser.username);
+		} else {
+			ImageUtils.showHeadPic(viewHolder.iv_avater, null);
+			viewHolder.tv_name.setText("");
 		}
 		viewHolder.iv_avater.setOnClickListener(new View.OnClickListener() {
 			@Override
