@@ -238,6 +238,20 @@ public class QaDetailTest {
         waitRow(rows(people.getWindow().getDecorView(), R.id.listview), "王芳");
     }
 
+    /** Job 18's "more" rows are reused: the row of a question I may not see keeps no answer from before. */
+    @Test
+    public void reusedSearchRowOfAnUnseenQuestionShowsNoAnswer() {
+        com.bellalia.qa.model.QAQuestionModel seen = new com.bellalia.qa.model.QAQuestionModel(), unseen = new com.bellalia.qa.model.QAQuestionModel();
+        seen.setText("会议纪要");
+        seen.setAnswer("答：已付费的答案");
+        seen.setCanSee(true);
+        unseen.setText("会议纪要2");
+        com.bellalia.qa.adapter.SearchQuestionAdapter adapter = new com.bellalia.qa.adapter.SearchQuestionAdapter(RuntimeEnvironment.getApplication(), "纪要");
+        adapter.setDataSet(new java.util.ArrayList<>(java.util.Arrays.asList(seen, unseen)));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((android.widget.TextView) row.findViewById(R.id.answer_txt)).getText().toString());
+    }
+
     /** Job 4's action sheet: my own post is collected, then deleted after confirming. */
     @Test
     public void ownPostIsCollectedThenDeletedFromItsMenu() {

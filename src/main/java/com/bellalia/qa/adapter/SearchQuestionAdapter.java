@@ -74,8 +74,8 @@ public class SearchQuestionAdapter extends BaseAdapter<QAQuestionModel> {
                 holder.question_txt.setText("");
             }
 
-            // The answer is set only when the question can be seen; otherwise answer_txt is not
-            // touched in this bind.
+            // The answer is set only when the question can be seen; otherwise answer_txt is
+            // cleared in this bind.
             if (item.isCanSee()) {
                 if (!TextUtils.isEmpty(item.getAnswer())) {
 
@@ -90,6 +90,8 @@ public class SearchQuestionAdapter extends BaseAdapter<QAQuestionModel> {
                 } else {
                     holder.answer_txt.setText("");
                 }
+            } else {
+                holder.answer_txt.setText("");
             }
             // Questions without a column name are shown under the fixed label "大厅".
             if (TextUtils.isEmpty(item.getColumnName())) {
