@@ -74,6 +74,7 @@ public class SiriAdapter extends BaseAdapter<MediaModel> {
                 // The shortened list and the removed clip are both handed to
                 // AnswerActivity.updateSiri.
                 dataSet.remove(mPosition);
+                notifyDataSetChanged();
                 if (mActivity instanceof AnswerActivity) {
                     ((AnswerActivity)mActivity).updateSiri(dataSet,bean);
                 }
