@@ -433,7 +433,7 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 						}
 						res.doPageInfo(refreshlistview, pageNo, res.getData().getTotal(), pageSize);
 					}
-					if(!TextUtils.isEmpty(from)&&!from.equals(ConcernFragment_Type)){
+					if(res.getData()!=null&&!TextUtils.isEmpty(from)&&!from.equals(ConcernFragment_Type)){
 						if (res.getData().getTotal() == 0 && mAdapter.getDataSet().size() == 0) {
 							if (tv_empty != null) {
 								tv_empty.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 					}
 					// Concern and My types report emptiness through setEmptyView, which subclasses
 					// override. Other non-empty types toggle tv_empty and the header's empty row.
-					if(!TextUtils.isEmpty(from)&&(from.equals(ConcernFragment_Type)||from.equals(MyFragment_Type))){
+					if(res.getData()!=null&&!TextUtils.isEmpty(from)&&(from.equals(ConcernFragment_Type)||from.equals(MyFragment_Type))){
 						if (res.getData().getTotal() == 0 && mAdapter.getDataSet().size() == 0) {
 							setEmptyView(true);
 						} else {
@@ -882,7 +882,7 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 			}else if(type==188006){
 				deleteItem(id);
 			}
-		}else if(event.what==72010){
+		}else if(event.what==72010&&alltag!=null){
 			setAdapter();
 		}
 	}
@@ -955,7 +955,7 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 				setData(deps);
 				setData();
 			}
-		}else{
+		}else if(adapter!=null){
 			adapter.notifyDataSetChanged();
 		}
 		
