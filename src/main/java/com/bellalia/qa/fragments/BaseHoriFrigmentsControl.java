@@ -134,11 +134,12 @@ public abstract class BaseHoriFrigmentsControl extends BaseFragment implements
      * created.
      */
     private void initFragment() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         };
         timer.schedule(task, 100);
@@ -161,6 +162,7 @@ public abstract class BaseHoriFrigmentsControl extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -182,11 +184,12 @@ public abstract class BaseHoriFrigmentsControl extends BaseFragment implements
         // path as the first build.
         if(event.what == 72012){
             if (QAHomeActivity.data != null) {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(0);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 300);
@@ -197,6 +200,7 @@ public abstract class BaseHoriFrigmentsControl extends BaseFragment implements
                     getChildFragmentManager(), fragments);
             mViewPager.setOffscreenPageLimit(0);
             mViewPager.setAdapter(columnPagerAdapter);
+            mViewPager.removeOnPageChangeListener(pageListener);
             mViewPager.addOnPageChangeListener(pageListener);
             mTabLayout.setupWithViewPager(mViewPager);
             // 设置要切换到某一个栏目
