@@ -135,6 +135,7 @@ public class ConcenFragment extends BaseAllFragment implements AdapterView.OnIte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         mActivity.unregisterReceiver(receiver);
     }
 
@@ -343,9 +344,14 @@ public class ConcenFragment extends BaseAllFragment implements AdapterView.OnIte
         if (list == null) {
             list = new ArrayList<>();
             listsColumn = new ArrayList<>();
+            final List<MedicalMyLabelModel.DataBean> requested = list;
             LableUtils.getLabInfo(getActivity(), new ColumnInfoUtils.ColumnInterface() {
                 @Override
                 public void getColumn(List<ColumnModel> data) {
+                    // A newer load has replaced the lists; this older reply is ignored.
+                    if (requested != list) {
+                        return;
+                    }
                     // Set only inside the server callback, so setData posts message 11 only after
                     // a real fetch.
                     getSize = true;
