@@ -147,8 +147,8 @@ public class InvitationFragment extends BaseFragment implements
 			if (result != null) {
 				QuestionListResponse res = (QuestionListResponse) result;
 				if (res.isSuccess()) {
-					if (res.getData() != null && res.getData().getPageData() != null 
-							&& res.getData().getPageData().isEmpty()) {
+					if (res.getData() == null || res.getData().getPageData() == null
+							|| res.getData().getPageData().isEmpty()) {
 						// An empty later page keeps pageIndex unchanged and only reports that
 						// there is no more data. An empty first page clears the list.
 						if (pageIndex != 0) {
