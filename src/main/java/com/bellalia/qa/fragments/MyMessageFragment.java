@@ -56,7 +56,8 @@ public class MyMessageFragment extends BaseFragment
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_base_chat_v2, null);
-        return null;
+        initView(v);
+        return v;
 
     }
 
@@ -185,6 +186,8 @@ public class MyMessageFragment extends BaseFragment
                     mChatMessages.addAll(0, tList);
                     mChatContentView.notifyDataSetChanged(false);
                     mChatContentView.setSelection(tList.size());
+                    mChatContentView.headerRefreshingCompleted();
+                } else {
                     mChatContentView.headerRefreshingCompleted();
                 }
             }
