@@ -257,9 +257,13 @@ public class MyPublicQuestionFragment extends BaseFragment implements PullToRefr
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
 		super.onFailure(requestCode, state, result);
+		if (!isAdded()) {
+			return;
+		}
 		switch (requestCode) {
 		case MY_PUBLIC_LIST:
 			dismissDialog();
+			listView.onRefreshComplete();
 			ToastUtil.showToast(getActivity(), getResources().getString(R.string.data_failed));
 			break;
 		case DELETE_ITEM:
