@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellalia.common.http.HttpException;
 import com.bellalia.common.media.config.UserInfo;
@@ -98,8 +99,8 @@ public class MyRecommendRecordFragment extends BaseFragment implements AdapterVi
 		refreshlistview = (PullToRefreshListView) getViewById(R.id.refreshlistview);
 		tv_empty = (TextView) getViewById(R.id.tv_empty);
 		refreshlistview.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
-		// With pulling disabled, the user cannot trigger onPullDownToRefresh or onPullUpToRefresh.
-		refreshlistview.setMode(PullToRefreshBase.Mode.DISABLED);
+		// Pulling down triggers onPullDownToRefresh and pulling up triggers onPullUpToRefresh.
+		refreshlistview.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshlistview.setOnRefreshListener(this);
 		refreshlistview.setOnItemClickListener(this);
 		composer_buttons_show_hide_button = (RelativeLayout) getViewById(R.id.composer_buttons_show_hide_button);
@@ -216,10 +217,17 @@ public class MyRecommendRecordFragment extends BaseFragment implements AdapterVi
 
 					@Override
 					public void onFailure(Exception error, String msg, int errCode) {
-						// Only the dialog is closed. Rows already shown stay, and a pageIndex
-						// already advanced by a pull-up is not stepped back.
+						// The dialog is closed and the error is shown. Rows already shown stay, and
+						// a pageIndex advanced by the failed pull-up is stepped back.
 						if (mDialog != null) {
 							mDialog.dismiss();
+						}
+						if (pageIndex > 0 && MyRecommendRecordFragment.this.pageIndex == pageIndex) {
+							MyRecommendRecordFragment.this.pageIndex--;
+						}
+						if (mActivity != null) {
+							Toast.makeText(mActivity, TextUtils.isEmpty(msg) ? "加载失败" : msg,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, false, 1);
