@@ -380,8 +380,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
             case GET_DELETE_REPLY:
                 return mAction.getReplyDel(mReplyId);
             case GET_REWARD_DATA:
-                // Rewards use a fixed page size of 40 but the shared pageNo.
-                return mAction.getRewardData(topicId, pageNo, 40);
+                // Rewards use a fixed page size of 40 and the first page, whatever page comments are on.
+                return mAction.getRewardData(topicId, 0, 40);
             case GET_ARTICLE_DETAIL:
                 return mAction.getQuestionDetail(topicId);
             case QUESTION_SETTOP://置顶

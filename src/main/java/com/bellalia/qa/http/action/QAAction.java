@@ -171,15 +171,17 @@ public class QAAction extends BaseAction {
             params.put("orgId", orgId);
         }
         QuestionListResponse qResponse = new QuestionListResponse();
+        String filterKey = "_" + (type + "|" + toUserId + "|" + labelName + "|" + orgId + "|"
+                + labelIds + "|" + columnIds).hashCode() + "_";
         // The network check alone decides the source. A failed live request does not fall back to
         // the cached copy.
         Boolean isConnect = NetUtil.checkNetworkEnable(mContext);
         if (isConnect) {    //有网络，不用缓存数据
-            // The slot name is the endpoint's cache key with the page index appended, so page 2
-            // ends in "2". Requests with different filters on the same endpoint and page share one
-            // slot.
+            // The slot name is the endpoint's cache key with a filter hash and the page index
+            // appended, so page 2 ends in "2". Requests with different filters on the same endpoint
+            // and page use separate slots.
             String strUrl = CacheUtils.getCacheKey(mContext, url);
-            String cAreaNo = strUrl + pageIndex;
+            String cAreaNo = strUrl + filterKey + pageIndex;
             // The slot is cleared before the request. If the live request does not succeed, this
             // page then has no cached copy at all rather than an older one.
             CacheManager.clearCache(cAreaNo);
@@ -192,9 +194,9 @@ public class QAAction extends BaseAction {
             }
         } else {        //无网络，从本地读取
             String strUrl = CacheUtils.getCacheKey(mContext, url);
-            String cAreaNo = strUrl + pageIndex;
+            String cAreaNo = strUrl + filterKey + pageIndex;
             // Offline, nothing is requested. The result is whatever was last cached for this
-            // endpoint and page.
+            // endpoint, filter set and page.
             qResponse = (QuestionListResponse) CacheManager
                     .readObject(cAreaNo);
             if (qResponse != null && qResponse.isSuccess()
@@ -837,7 +839,7 @@ public class QAAction extends BaseAction {
         String url = "/qora/reward/question/list";
         RequestParams params = getRequestParams();
         params.put("questionId", questionId);
-        params.put("pageIndex", "0");
+        params.put("pageIndex", pageIndex + "");
         params.put("pageSize", pageSize + "");
         RewardDetailResponse baseResponse = new RewardDetailResponse();
         baseResponse = (RewardDetailResponse) getBaseResponse(url, params, baseResponse);
