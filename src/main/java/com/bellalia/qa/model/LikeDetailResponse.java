@@ -104,9 +104,8 @@ public class LikeDetailResponse extends BaseResponse {
             }
 
             /**
-             * Writes six fields: id, likeTime, name, userId, org and title. admin, officer,
-             * bizRoleCode and avatar are not parceled, so a rebuilt copy holds false or null
-             * there.
+             * Writes ten fields: id, likeTime, name, userId, org, title, admin, officer,
+             * bizRoleCode and avatar.
              */
             @Override
             public void writeToParcel(Parcel dest, int flags) {
@@ -116,6 +115,10 @@ public class LikeDetailResponse extends BaseResponse {
                 dest.writeString(this.userId);
                 dest.writeString(this.org);
                 dest.writeString(this.title);
+                dest.writeByte(this.admin ? (byte) 1 : (byte) 0);
+                dest.writeByte(this.officer ? (byte) 1 : (byte) 0);
+                dest.writeString(this.bizRoleCode);
+                dest.writeString(this.avatar);
             }
 
             public PageDataBean() {
@@ -131,6 +134,10 @@ public class LikeDetailResponse extends BaseResponse {
                 this.userId = in.readString();
                 this.org = in.readString();
                 this.title = in.readString();
+                this.admin = in.readByte() != 0;
+                this.officer = in.readByte() != 0;
+                this.bizRoleCode = in.readString();
+                this.avatar = in.readString();
             }
 
             public static final Parcelable.Creator<PageDataBean> CREATOR = new Parcelable.Creator<PageDataBean>() {
