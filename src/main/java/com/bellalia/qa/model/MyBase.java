@@ -47,7 +47,7 @@ public class MyBase extends Result {
         public boolean equals(Object obj) {
             if (obj instanceof Data){
                 Data oldData = (Data) obj;
-                if (labelId.equals(oldData.labelId)){
+                if (labelId == null ? oldData.labelId == null : labelId.equals(oldData.labelId)){
                     return true;
                 }
             }
