@@ -29,7 +29,7 @@ public class MyConcernPeopleOrFuns extends Result {
             public boolean equals(Object obj) {
                 if (obj instanceof PageData){
                     PageData funs = (PageData) obj;
-                    if (funs.toUserId.equals(toUserId)){
+                    if (funs.toUserId != null && funs.toUserId.equals(toUserId)){
                         return true;
                     }
                 }
