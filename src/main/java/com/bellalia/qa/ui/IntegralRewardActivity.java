@@ -63,6 +63,8 @@ public class IntegralRewardActivity extends BaseActivity implements View.OnClick
 	private TextView common_desc;
 	private String mFrom;
 	private boolean isSelect;
+	private Handler mRewardHandler = new Handler();
+	private CustomRewardDialog mRewardDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +176,8 @@ public class IntegralRewardActivity extends BaseActivity implements View.OnClick
 					
 					final CustomRewardDialog dialog=new CustomRewardDialog.Builder(this).create();
 					dialog.show();
-					new Handler().postDelayed(new Runnable() {
+					mRewardDialog = dialog;
+					mRewardHandler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -259,6 +262,15 @@ public class IntegralRewardActivity extends BaseActivity implements View.OnClick
 		public void afterTextChanged(Editable s) {
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		mRewardHandler.removeCallbacksAndMessages(null);
+		if (mRewardDialog != null && mRewardDialog.isShowing()) {
+			mRewardDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	private void hideKeyBoard(){	
 		integral_edit.clearFocus();
