@@ -1,6 +1,7 @@
 package com.bellalia.qa;
 
 import static com.bellalia.qa.QaFixture.balance;
+import static com.bellalia.qa.QaFixture.call;
 import static com.bellalia.qa.QaFixture.callAs;
 import static com.bellalia.qa.QaFixture.rows;
 import static com.bellalia.qa.QaFixture.tap;
@@ -103,6 +104,29 @@ public class QaMaterialTest {
         assertTrue(QaFixture.rowText(list, row).contains("评论我的评论：注意事项写得很清楚"));
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         assertEquals(mine.get("id").getAsString(), shadowOf(received).getNextStartedActivity().getStringExtra("replyId"));
+    }
+
+    /** Job 38: replies paged past the first page are not listed twice when the screen comes back. */
+    @Test
+    public void repliesPagedOnAreNotDoubledOnReturn() {
+        String mine = call("/material/reply/replyMaterial", "content", "说明书第三页", "materialId", "902")
+                .getAsJsonObject("data").get("id").getAsString();
+        for (int i = 0; i < 21; i++) {
+            callAs(tokenOf("1002"), "/material/reply/replyUser", "content", "回复" + i, "materialId", "902", "replyId", mine,
+                    "toType", "2", "toUserId", TestBackend.USER_ID, "toReplyId", mine);
+        }
+        org.robolectric.android.controller.ActivityController<ReceivedReplyActivity> screen =
+                Robolectric.buildActivity(ReceivedReplyActivity.class).setup();
+        ListView list = rows(screen.get().getWindow().getDecorView(), R.id.received_reply_listview);
+        java.util.function.IntSupplier shown = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        TestBackend.waitFor(() -> shown.getAsInt() == 20);
+        screen.get().onPullUpToRefresh(null);
+        TestBackend.waitFor(() -> shown.getAsInt() == 21);
+        screen.pause().resume();
+        TestBackend.settle();
+        java.util.Set<String> texts = new java.util.HashSet<>();
+        for (int i = 0; i < shown.getAsInt(); i++) texts.add(QaFixture.rowText(list, i + list.getHeaderViewsCount()));
+        assertEquals(shown.getAsInt(), texts.size());
     }
 
     /** Job 39's earning: a document's points go once to its reader, then show in the records and as today's gain. */

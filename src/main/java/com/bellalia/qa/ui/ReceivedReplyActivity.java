@@ -52,7 +52,9 @@ public class ReceivedReplyActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // Loading here instead of in onCreate refreshes the list each time the screen returns to
-        // the foreground, using whatever pageIndex is current.
+        // the foreground, starting again from the first page.
+        pageIndex = 0;
+        hasMore = true;
         initData();
     }
 
