@@ -165,7 +165,7 @@ public class SendCommentActivity extends BaseActivity implements
 
 		// The keyboard is requested 500 ms later on a Timer thread, after the requestFocus above,
 		// since a showSoftInput call during onCreate is often ignored.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -173,6 +173,7 @@ public class SendCommentActivity extends BaseActivity implements
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edit_content, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
