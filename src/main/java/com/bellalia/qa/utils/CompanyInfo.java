@@ -22,8 +22,8 @@ import java.util.List;
 public class CompanyInfo {
 
     /**
-     * Cleared at the start of getDep and getMySelfDep, and filled on the worker thread started by
-     * addDataToDB.
+     * Cleared at the start of getDep and getMySelfDep, and cleared then filled on the worker thread
+     * started by addDataToDB. Guarded by CompanyInfo.class.
      */
     static ArrayList<DepAdminsList> all = new ArrayList<>();
 
@@ -33,7 +33,9 @@ public class CompanyInfo {
 
     public static void getDep(final Context context) {
         HashMap<String, String> params = new HashMap<>();
-        all.clear();
+        synchronized (CompanyInfo.class) {
+            all.clear();
+        }
         // No request is made when QAHomeActivity.callBackInterface is null. companyId is added
         // only when the user info map exists.
         if (QAHomeActivity.callBackInterface != null) {
@@ -101,13 +103,16 @@ public class CompanyInfo {
             @Override
             public void run() {
                 if (deps != null) {
-                    all.addAll(deps);
-                    addListData(deps);
-                    if (all.size()>0) {
-                        DepAdminsListDao depAdminsListDao = new DepAdminsListDao(context);
-                        depAdminsListDao.addAndUpdataCompanyContactLis(all);
-                        List<DepAdminsList> list = depAdminsListDao.queryByUserId();
-                        System.out.println(all.size() + "---" + list.size() + "---------++33" + TimeUtils.getNowTime());
+                    synchronized (CompanyInfo.class) {
+                        all.clear();
+                        all.addAll(deps);
+                        addListData(deps);
+                        if (all.size()>0) {
+                            DepAdminsListDao depAdminsListDao = new DepAdminsListDao(context);
+                            depAdminsListDao.addAndUpdataCompanyContactLis(all);
+                            List<DepAdminsList> list = depAdminsListDao.queryByUserId();
+                            System.out.println(all.size() + "---" + list.size() + "---------++33" + TimeUtils.getNowTime());
+                        }
                     }
                 }
             }
@@ -148,7 +153,9 @@ public class CompanyInfo {
                 treeList = treePath.split("/");
             }
         }
-        all.clear();
+        synchronized (CompanyInfo.class) {
+            all.clear();
+        }
         if (QAHomeActivity.callBackInterface != null) {
             params.put("access_token", UserInfo.getInstance(context).getSesstion());
             HttpManager httpManager = new HttpManager<>();
