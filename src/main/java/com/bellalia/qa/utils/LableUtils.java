@@ -226,7 +226,7 @@ public class LableUtils {
                         // Also starts a follow-info refresh, which reports back as message 12 on
                         // the same handler.
                         getMyConcern(context,userId,handler);
-                        if(handler!=null){
+                        if(handler!=null && response.resultCode == 1){
                             Message message = new Message();
                             message.obj = data;
                             message.what = 16;
