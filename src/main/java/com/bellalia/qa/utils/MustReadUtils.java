@@ -161,6 +161,7 @@ public class MustReadUtils {
             Activity activity = (Activity)context;
             activity.startActivityForResult(intent, 1004);
         }else{
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
