@@ -476,7 +476,9 @@ public class ReportUils {
         }
 
         set.add(COPY_TEXT);
-        set.add(colloct_text);
+        if (colloct_text != null) {
+            set.add(colloct_text);
+        }
         if (from == 1) {
             set.add(SEND_TO_OTHER);
         }
