@@ -54,7 +54,7 @@ public class UmengUtils {
      * Forwards keyValuesJson and the event id to MobclickAgent.
      */
     public static void UmengEvent(Context mContext, List keyValuesJson, int du,String event){
-        MobclickAgent.onEvent(mContext,keyValuesJson,0,event);
+        MobclickAgent.onEvent(mContext,keyValuesJson,du,event);
     }
 
 }
