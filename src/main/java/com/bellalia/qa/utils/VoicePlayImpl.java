@@ -97,13 +97,13 @@ public class VoicePlayImpl implements VoicePlayListener {
      */
     @Override
     public void play(String path) {
-        isStop = false;
         JCVideoPlayer.releaseAllVideos();
         setVedioPlayAction();
         if (lastPlayInstance != null) {
             lastPlayInstance.stopPlay();
         }
         lastPlayInstance = this;
+        isStop = false;
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
         }
@@ -155,16 +155,20 @@ public class VoicePlayImpl implements VoicePlayListener {
             currentTime = longTime;
             handler.postDelayed(runnable, 1000);
         } catch (IllegalArgumentException e) {
-            // On failure the player is dropped, and the next play creates a new one.
+            // On failure the player is released and dropped, and the next play creates a new one.
+            mediaPlayer.release();
             mediaPlayer = null;
             e.printStackTrace();
         } catch (SecurityException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             e.printStackTrace();
         } catch (IOException e) {
+            mediaPlayer.release();
             mediaPlayer = null;
             e.printStackTrace();
         }
@@ -198,6 +202,9 @@ public class VoicePlayImpl implements VoicePlayListener {
 
                     @Override
                     public void onComplete(String uri, String filePath, View view) {
+                        if (isStop || lastPlayInstance != VoicePlayImpl.this) {
+                            return;
+                        }
                         playFilePath(filePath);
                     }
 
@@ -249,6 +256,7 @@ public class VoicePlayImpl implements VoicePlayListener {
     public void onDestory() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (animation != null) {
