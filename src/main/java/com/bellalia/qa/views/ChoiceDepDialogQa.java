@@ -134,12 +134,13 @@ public class ChoiceDepDialogQa extends Dialog implements View.OnClickListener, S
             vertiListCache.addAll(vertiList);
             CloseDialog();
         } else if (v.getId() == R.id.cancel) {
-            // With no snapshot, cancel resets to the placeholder and top level. Otherwise it
-            // restores the state from the last confirm. depIds and name keep the last clicked
-            // value either way.
+            // With no snapshot, cancel resets the state and the selection to the placeholder and
+            // top level. Otherwise it restores the state and the selection from the last confirm.
             if (horizonCache.size() <= 0 && vertiListCache.size() <= 0) {
                 horizon.clear();
                 horizon.add(dep);
+                depIds = "0";
+                name = "";
                 adpHorizonAdapter = new ChoiceAdpHorizonAdapter(mActivity, horizon);
                 horizonlistview.setAdapter(adpHorizonAdapter);
 
@@ -151,6 +152,14 @@ public class ChoiceDepDialogQa extends Dialog implements View.OnClickListener, S
             } else {
                 horizon.clear();
                 horizon.addAll(horizonCache);
+                DepAdminsList last = horizon.get(horizon.size() - 1);
+                if (last != dep) {
+                    depIds = last.id;
+                    name = last.orgName;
+                } else {
+                    depIds = "0";
+                    name = "";
+                }
                 vertiList.clear();
                 vertiList.addAll(vertiListCache);
                 adpHorizonAdapter = new ChoiceAdpHorizonAdapter(mActivity, horizon);
