@@ -34,8 +34,11 @@ public class NoScrowViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// It never intercepts, so children always get touches first, whatever scrollble says.
-		return false;
+		// When scrolling is disabled it never intercepts, so children always get touches first.
+		if (!scrollble)
+			return false;
+		else
+			return super.onInterceptTouchEvent(ev);
 	}
 	
 	public boolean isScrollble() {
