@@ -65,6 +65,9 @@ public class RecordButton extends Button {
     //是否有权限
     private boolean hasPermission;
 
+    // Whether this instance has probed the permission.
+    private boolean permissionChecked;
+
     //是否第一次检测是否有权限
     public static boolean isFirstCheck = true;
     /**
@@ -315,6 +318,7 @@ public class RecordButton extends Button {
                 // The listener can veto a press by returning false. MOVE and UP are still
                 // delivered afterwards.
                 if (finishedListener != null && !finishedListener.onActionDown()) {
+                    startY = -1;
                     break;
                 }
                 long currentTime = Calendar.getInstance().getTimeInMillis();
@@ -326,10 +330,11 @@ public class RecordButton extends Button {
                     isAllowClick = true;
                     if (isAllowClick) {
                         // 只在第一次按下时检测录音权限
-                        if (isFirstCheck) {
+                        if (isFirstCheck || !permissionChecked) {
                             isFirstCheck = false;
-                            // A record state of 1 counts as granted. isFirstCheck is static, so
-                            // this probe runs once per process across all instances.
+                            permissionChecked = true;
+                            // A record state of 1 counts as granted. The probe runs on the first
+                            // press of each instance.
                             if (CheckPermissionUtils.getInstance().getRecordState() != 1) {
                                 hasPermission = false;
                             } else {
@@ -376,6 +381,7 @@ public class RecordButton extends Button {
                 } else {
                     // Marks a press that came too soon after the previous one.
                     isAllowClick = false;
+                    startY = -1;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -390,13 +396,7 @@ public class RecordButton extends Button {
                     if (startY < 0) {
                         break;
                     }
-                    // Cancels when the finger ends more than half the button height above the
-                    // press point. Example: for a height of 120 px, CANCLE_LENGTH is -60, so
-                    // moving from y=50 to y=-20 gives -70 and cancels.
-                    if (tempY - startY < CANCLE_LENGTH) {
-                        // 滑动距离过大，取消录音
-                        cancelRecord();
-                    } else if (finishRecord) {
+                    if (finishRecord) {
                         // Set by CancelRecordWhat_102 after the time limit already finished and
                         // reported the recording. Releasing then only stops and dismisses, without
                         // reporting again.
@@ -405,6 +405,12 @@ public class RecordButton extends Button {
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
+                    } else if (tempY - startY < CANCLE_LENGTH) {
+                        // Cancels when the finger ends more than half the button height above the
+                        // press point. Example: for a height of 120 px, CANCLE_LENGTH is -60, so
+                        // moving from y=50 to y=-20 gives -70 and cancels.
+                        // 滑动距离过大，取消录音
+                        cancelRecord();
                     } else {
                         finishRecord();
                     }
@@ -528,7 +534,9 @@ public class RecordButton extends Button {
         // stopRecording.
         mDialog.setOnDismissListener(onDismiss);
         startRecording();
-        mDialog.show();
+        if (mRecorder != null) {
+            mDialog.show();
+        }
     }
 
     // 录音结束
@@ -605,10 +613,14 @@ public class RecordButton extends Button {
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         mRecorder.setOutputFile(mFile);
         try {
-            // A prepare failure is only printed, and start() still runs.
+            // A prepare failure releases the recorder and skips start().
             mRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            startY = -1;
+            return;
         }
         mRecorder.start();
         mthread = new ObtainDecibelThread();
@@ -667,10 +679,10 @@ public class RecordButton extends Button {
                     break;
                 case Time_What_101:
                     long nowTime = System.currentTimeMillis();
-                    // Elapsed whole seconds. % 121 wraps the display, so 121 s shows 0.
+                    // Elapsed whole seconds.
                     int time = (int) (nowTime - mStartTime) / 1000;
 
-                    int second = time % 121;
+                    int second = time;
                     mTimeTv.setText(second + "");
                     // From 110 s on, the seconds turn red as a warning before the default 121 s
                     // limit.
@@ -713,7 +725,8 @@ public class RecordButton extends Button {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (mRecorder == null || !running) {
+                MediaRecorder recorder = mRecorder;
+                if (recorder == null || !running) {
                     break;
                 }
                 // Posted on every tick past the limit until the thread is stopped.
@@ -725,7 +738,12 @@ public class RecordButton extends Button {
                 mVolumeHandler.sendEmptyMessage(Time_What_101);
                 // Returns the peak since the last call. Zero is skipped because log(0) is
                 // undefined.
-                int x = mRecorder.getMaxAmplitude();
+                int x;
+                try {
+                    x = recorder.getMaxAmplitude();
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 if (x != 0) {
                     // Computes 20·log10(x). Example: x=1000 gives 60, and the maximum 32767 gives
                     // 90.
