@@ -289,7 +289,7 @@ public class WeiBoContentTextUtil {
 					start = start - length;
 					int end = start + LINK.length() + LINK.length()*sections.size();
 					if(sections.size() > 0){
-						start = start + LINK.length();
+						start = start + LINK.length()*sections.size();
 					}
 					// name keeps the original URL, so a tap on the LINK text opens it. No span is
 					// set here because the builder is refilled below.
@@ -485,7 +485,7 @@ public class WeiBoContentTextUtil {
 						spannableStringBuilder.removeSpan(span);
 						textView.setText(spannableStringBuilder);
 						
-						final int indexUp = event.findPointerIndex(pointerIndex);
+						final int indexUp = pointerIndex;
 						
 						if (indexUp >= 0) {
 							final int upX = (int) event.getX(pointerIndex);
