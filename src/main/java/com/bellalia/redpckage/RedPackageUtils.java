@@ -307,6 +307,7 @@ public class RedPackageUtils {
 
                     @Override
                     public void onError(String s, String s1) {
+                        callBack.onError(s, s1);
                     }
                 });
             } else {
