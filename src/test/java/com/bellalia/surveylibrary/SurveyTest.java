@@ -95,17 +95,22 @@ public class SurveyTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
-    @Test
-    public void answerSurveyThenSeeSubmittedAnswers() throws Exception {
+    /** Questionnaire s1 on screen, its first question answered, so that the second one shows. */
+    private static PlanExamActivity examAtItsSecondQuestion() throws Exception {
         TestBackend.signIn();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PlanExamActivity.class)
                 .putExtra("title", "患者用药满意度调查").putExtra("surveyId", "s1").putExtra("id", "m1");
         PlanExamActivity exam = Robolectric.buildActivity(PlanExamActivity.class, start).setup().get();
         waitFor(() -> title(exam).equals("您服药的频率是？"));
-
         ListView single = page(exam).findViewById(R.id.item_listview);
         single.performItemClick(single.getChildAt(0), 0, 0);
         waitFor(() -> title(exam).equals("服药后出现过哪些反应？（多选）"));
+        return exam;
+    }
+
+    @Test
+    public void answerSurveyThenSeeSubmittedAnswers() throws Exception {
+        PlanExamActivity exam = examAtItsSecondQuestion();
 
         ListView multi = page(exam).findViewById(R.id.item_listview);
         multi.performItemClick(multi.getChildAt(2), 2, 2);
@@ -130,6 +135,13 @@ public class SurveyTest {
         assertTrue(((TextView) answers.findViewById(R.id.tv_time)).getText().toString().startsWith("记录反馈时间：20"));
         assertEquals("您对治疗还有什么建议？", ((AnswerDetailList) list.getAdapter().getItem(2)).getQuestion().getName());
         assertEquals("希望减少服药次数", ((AnswerDetailList) list.getAdapter().getItem(2)).getOptions().get(0).getName());
+    }
+
+    @Test
+    public void goingBackAPageLeavesTheNewerQuestionAsItWas() throws Exception {
+        PlanExamActivity exam = examAtItsSecondQuestion();
+        ((ViewPager) exam.findViewById(R.id.viewPager)).setCurrentItem(0);
+        assertEquals("服药后出现过哪些反应？（多选）", title(exam));
     }
 
     @Test

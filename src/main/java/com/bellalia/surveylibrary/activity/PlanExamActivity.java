@@ -237,6 +237,7 @@ public class PlanExamActivity extends BaseActivity implements OnPageChangeListen
 				} else { 
 					UIHelper.ToastMessage(PlanExamActivity.this,
 							res.getResultMsg());
+					examParam = null;
 				}
 			}
 			if (mDialog != null && mDialog.isShowing()) {
@@ -353,6 +354,7 @@ public class PlanExamActivity extends BaseActivity implements OnPageChangeListen
 		tv_imgnum = (TextView) convertView.findViewById(R.id.tv_imgnum);
 		tv_item_num = (TextView) convertView.findViewById(R.id.tv_item_num);
 		tv_item_total = (TextView) convertView.findViewById(R.id.tv_item_total);
+		tv_item_title = (TextView) convertView.findViewById(R.id.tv_item_title);
 		edit_answer = (EditText) convertView.findViewById(R.id.edit_answer);
 		btn_next = (Button) convertView.findViewById(R.id.btn_next);
 		layout_fill = (LinearLayout) convertView.findViewById(R.id.layout_fill);
@@ -413,6 +415,7 @@ public class PlanExamActivity extends BaseActivity implements OnPageChangeListen
 		if (data.getQuestion().getType() == 1
 				|| data.getQuestion().getType() == 0 || data.getQuestion().getType() == 4) {
 			layout_fill.setVisibility(View.GONE);
+			healthExamAdapter = adapter1;
 			healthExamAdapter.setDataSet(data.getOptions());
 			healthExamAdapter.notifyDataSetChanged();
 			setListViewHeightBasedOnChildren(item_listview); //刷新listview控件高度
