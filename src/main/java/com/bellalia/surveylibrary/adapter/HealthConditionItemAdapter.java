@@ -151,6 +151,8 @@ public class HealthConditionItemAdapter extends BaseAdapter<Option> {
 		}
 		if (position == 0) {
 			holder.tv_correct.setText("我的答案：");
+		} else {
+			holder.tv_correct.setText("");
 		}
 		// setQuestion must be called before the list is shown, because getView dereferences
 		// question on every row.
