@@ -108,6 +108,9 @@ public class QuestionnaireDetailAdapter extends
 				holder.noneView.setVisibility(View.GONE);
 				showAnswer(holder.answerLayout, question.getType(), options);
 			}
+		} else {
+			holder.questionTxt.setText("");
+			holder.answerLayout.removeAllViews();
 		}
 	}
 
