@@ -65,7 +65,7 @@ public class PatientAction extends BaseAction{
         // Fields with empty values are left out of the request.
         String url = getApiBaseURL("m/survey/saveAnswerAndReturnNextQuestion2");
         RequestParams params = getRequestParams();
-        if(!TextUtils.isEmpty(bean.getUserId())) {
+        if(!TextUtils.isEmpty(bean.getAccess_token())) {
             params.put("access_token", bean.getAccess_token());
         }
         if(!TextUtils.isEmpty(bean.getUserId())) {
