@@ -89,6 +89,7 @@ public class WechatPickerModel extends BaseModel {
                 String filename = file.getName();
 
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                try {
                 mmr.setDataSource(localPath);
 
                 videoInfo = new VideoInfoModel();
@@ -99,7 +100,9 @@ public class WechatPickerModel extends BaseModel {
                 // leaving suffix null.
                 videoInfo.suffix = filename.substring(filename.lastIndexOf("."), filename.length());
 
-                mmr.release();
+                } finally {
+                    mmr.release();
+                }
             }
         } catch (Exception e) {
         }
