@@ -31,9 +31,9 @@ public class CameraActivity extends Activity {
         super.onCreate(savedInstanceState);
         int state = getIntent().getIntExtra("etra_state", 0);
         if (state == STATE_PHOTO) {
-            capture(false);
+            if (savedInstanceState == null) capture(false);
         } else if (state == STATE_VIDEO) {
-            capture(true);
+            if (savedInstanceState == null) capture(true);
         } else {
             LinearLayout root = new LinearLayout(this);
             root.setOrientation(LinearLayout.VERTICAL);
