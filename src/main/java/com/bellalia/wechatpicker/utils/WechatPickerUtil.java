@@ -1,6 +1,7 @@
 package com.bellalia.wechatpicker.utils;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public final class WechatPickerUtil {
     /**
@@ -22,6 +23,7 @@ public final class WechatPickerUtil {
     public static String getVideoTime(long time) {
         // Minutes wrap every hour: 65000 gives "01:05", and so does 3665000.
         SimpleDateFormat df = new SimpleDateFormat("mm:ss");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String value = df.format(time);
         return value;
     }
