@@ -59,6 +59,7 @@ public final class WechatVideoCache {
             } else {
                 // tag the view so a recycled view doesn't get a stale thumbnail
                 iv.setTag(R.id.testImage, videoPath);
+                final WechatVideoCache current = cache;
                 cache.threadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -66,8 +67,8 @@ public final class WechatVideoCache {
                         // A failed decode is not cached, so a later request for the same path
                         // decodes again.
                         if (b != null) {
-                            cache.bitmapLruCache.put(videoPath, b);
-                            cache.uiHandler.post(new Runnable() {
+                            current.bitmapLruCache.put(videoPath, b);
+                            current.uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (iv != null
