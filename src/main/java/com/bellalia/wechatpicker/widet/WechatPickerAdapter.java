@@ -99,9 +99,10 @@ public class WechatPickerAdapter extends RecyclerView.Adapter<WechatPickerHolder
     }
 
     /**
-     * Sets the add and delete icons and the delete mode, then redraws every cell.
+     * Sets the max item count, the add and delete icons and the delete mode, then redraws every cell.
      */
     public void init(int maxitem, int addResId, int delResId, boolean delMode) {
+        this.maxItem = maxitem;
         this.addResId = addResId;
         this.delMode = delMode;
         this.delResId = delResId;
@@ -195,9 +196,10 @@ public class WechatPickerAdapter extends RecyclerView.Adapter<WechatPickerHolder
 
                 try {
                     // If the video info or its first frame cannot be loaded, the exception is
-                    // dropped and the cell keeps its previous image.
+                    // dropped and the cell's image is cleared.
                     ImagePicker.getInstance().getImageLoader().displayImage((Activity) context, m.getVideoInfo().localFirstFrame, holder.photo, 0, 0);
                 } catch (Exception e) {
+                    holder.photo.setImageDrawable(null);
                 }
             }
 
