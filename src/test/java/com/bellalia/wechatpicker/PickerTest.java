@@ -1,6 +1,7 @@
 package com.bellalia.wechatpicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,6 +77,7 @@ public class PickerTest {
         picker.startUpload();
         assertEquals(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/bad.jpg"), uploaded);
         assertEquals(2, done[0]);
+        assertFalse(picker.getDatas().get(2).uploading);
     }
 
     private static ShadowActivity.IntentForResult choose(FragmentActivity ui, WechatPickerView picker, int choice) {

@@ -345,6 +345,7 @@ public class WechatPickerView extends RecyclerView implements OnRecyclerViewItem
     @Override
     public void onComplete(int position, boolean success, String uploadId, WechatPickerModel model) {
 
+        boolean finished = false;
         try {
             // On failure the model keeps no uploadId, so a later startUpload sends it again.
             if (success && model != null) {
@@ -357,6 +358,9 @@ public class WechatPickerView extends RecyclerView implements OnRecyclerViewItem
                     model.getVideoInfo().url = uploadId;
                 }
 
+                addAdapter.notifyItemChanged(addAdapter.getDataLists().indexOf(model));
+            } else if (model != null) {
+                model.uploading = false;
                 addAdapter.notifyItemChanged(addAdapter.getDataLists().indexOf(model));
             }
             //如果现在是上传的最后一张
@@ -371,6 +375,7 @@ public class WechatPickerView extends RecyclerView implements OnRecyclerViewItem
 
                 // The list is cleared right after this call, so a callback that keeps it must copy
                 // it first.
+                finished = true;
                 uploadInterface.onComplete(successCount, curUploadList);
 
                 curUploadList.clear();
@@ -379,8 +384,21 @@ public class WechatPickerView extends RecyclerView implements OnRecyclerViewItem
             }
 
         } catch (Exception e) {
-
+            if (!finished) {
+                uploadInterface.onComplete(countUploaded(), curUploadList);
+                curUploadList.clear();
+            }
         }
+    }
+
+    private int countUploaded() {
+        int count = 0;
+        for (WechatPickerModel p : curUploadList) {
+            if (p != null && !TextUtils.isEmpty(p.uploadId)) {
+                count++;
+            }
+        }
+        return count;
     }
 
 }
