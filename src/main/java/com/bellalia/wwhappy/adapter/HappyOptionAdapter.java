@@ -97,6 +97,9 @@ public class HappyOptionAdapter extends RecyclerView.Adapter<HappyOptionAdapter.
                 // Carries the question seq and the chosen option's seq, for example question 3 and
                 // option 2.
                 EventBus.getDefault().post(new NextQuestionEvent(mQuestionSeq, item.seq));
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(position);
+                }
             }
         });
     }
