@@ -32,7 +32,9 @@ public class WWHappyChooseActivity extends BellaLiaBaseActivity {
         });
         // The fragment lists activities with searchStatus "0", and any tap here posts the chosen
         // id and finishes this screen.
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, HappyMainFragment.newInstance(0+"")).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment, HappyMainFragment.newInstance(0+"")).commit();
+        }
     }
 
 
