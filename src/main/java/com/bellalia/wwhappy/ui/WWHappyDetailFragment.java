@@ -198,6 +198,9 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment implements
                             @Override
                             public void call(boolean success, HappyActSubmitResponse result, String jsonStr) {
                                 ProgressDialogUtil.dismiss(mDialog);
+                                if (!isAdded() || getView() == null) {
+                                    return;
+                                }
                                 if (result == null) {
                                     ToastUtil.showToast(getActivity(),
                                             "提交失败");
@@ -233,6 +236,9 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment implements
                             @Override
                             public void call(boolean success, HappyActResultResponse result, String jsonStr) {
                                 ProgressDialogUtil.dismiss(mDialog);
+                                if (!isAdded() || getView() == null) {
+                                    return;
+                                }
                                 if (result == null) {
                                     ToastUtil.showToast(WWHappy.getApplicationContext(),
                                             "查询中奖结果失败");
@@ -302,6 +308,9 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment implements
                 llAwardResult.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded() || getView() == null) {
+                            return;
+                        }
                         playRedPacketSound();
                         showRedPacket(amount, seq);
                     }
@@ -360,7 +369,9 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment implements
         happyPromptView.cancelTimerAndAllAnimation();
         EventBus.getDefault().unregister(this);
         SoundPoolHelper.release(mSoundPool);
-        mHandler.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroyView();
     }
 
@@ -369,7 +380,7 @@ public class WWHappyDetailFragment extends WWHappyBaseFragment implements
             return;
         }
         String actId = event.getActId();
-        if (actId.equals(mDetailData.id)) {
+        if (mDetailData != null && actId.equals(mDetailData.id)) {
             if (TextUtils.isEmpty(event.getBizType())) {
                 return;
             }
