@@ -148,4 +148,28 @@ public class WWHappyTest {
         View quiz = welcome.findViewById(R.id.questionnaire_view);
         assertTrue(quiz == null || quiz.getVisibility() != View.VISIBLE);
     }
+
+    @Test
+    public void rankingListsRanksWhoseNamesCannotBeLookedUp() {
+        TestBackend.signIn();
+        TestBackend.locked(() -> {
+            for (int i = 1; i <= 4; i++) {
+                JsonObject p = new JsonObject();
+                p.addProperty("actId", "7002");
+                p.addProperty("userId", "left-" + i);
+                p.addProperty("score", 10);
+                p.addProperty("time", i);
+                Backend.store().insert("wwh_papers", p);
+            }
+        });
+        try {
+            WWHappyRankingListActivity rank = Robolectric.buildActivity(WWHappyRankingListActivity.class,
+                    new Intent().putExtra("wwhappy_id", "7002")).setup().get();
+            RecyclerView rows = list(rank.getWindow().getDecorView());
+            TestBackend.waitFor(() -> rows.getChildCount() > 0);
+            assertEquals("4", ((TextView) rows.getChildAt(0).findViewById(R.id.seqText)).getText().toString());
+        } finally {
+            TestBackend.locked(() -> Backend.store().collection("wwh_papers").removeIf(p -> p.get("userId").getAsString().startsWith("left-")));
+        }
+    }
 }

@@ -107,7 +107,7 @@ public class WWHappyRankingListActivity extends BellaLiaBaseActivity implements 
 				int totalCount = recyclerView.getLayoutManager().getItemCount();
 				int lastPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 				// Cleared before the load starts, so one scroll to the bottom sends one request;
-				// checkHasMoreData sets it again when the response arrives.
+				// it is set again when the response arrives.
 				if (lastPosition == (totalCount - 1) && mHasMore)
 				{
 					mHasMore = false;
@@ -174,6 +174,8 @@ public class WWHappyRankingListActivity extends BellaLiaBaseActivity implements 
 							// of this same list.
 							int originListSize = adapterMemberList(originList);
 							checkHasMoreData(originListSize);
+						} else if (pageIndex != mPageIndex) {
+							mHasMore = true;
 						}
 					}
 				});
@@ -296,7 +298,7 @@ public class WWHappyRankingListActivity extends BellaLiaBaseActivity implements 
 			StartupBridge.getInstance().getWWHappyEntry().getUserInfos(this, userIdlist, new UserInfoCallback() {
 				@Override
 				public void onUserInfoLoad(List<WWHappyUserInfo> userInfos) {
-					// Page rows reach the adapter only when at least one user info came back.
+					// Names and avatars are filled in when user info came back; the page rows are added either way.
 					if (userInfos.size() != 0) {
 						int listSize = until8List.size();
 						for (int i = 0; i < listSize; i++) {
@@ -315,9 +317,9 @@ public class WWHappyRankingListActivity extends BellaLiaBaseActivity implements 
 							}
 						}
 
-						mAdapterList.addAll(until8List);
-						mAdapter.notifyDataSetChanged();
 					}
+					mAdapterList.addAll(until8List);
+					mAdapter.notifyDataSetChanged();
 
 				}
 			});
