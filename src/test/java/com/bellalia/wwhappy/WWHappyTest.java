@@ -20,6 +20,8 @@ import com.bellalia.wwhappy.ui.WWHappyDetailFragment;
 import com.bellalia.wwhappy.ui.WWHappyMainActivity;
 import com.bellalia.wwhappy.ui.WWHappyRankingListActivity;
 import com.bellalia.wwhappy.ui.WWHappyWelcomeActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 import server.Backend;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -147,6 +150,34 @@ public class WWHappyTest {
         });
         View quiz = welcome.findViewById(R.id.questionnaire_view);
         assertTrue(quiz == null || quiz.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void leavingWhileTheSignUpIsOnItsWayKeepsTheAppUp() {
+        TestBackend.signIn();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        JsonObject act = TestBackend.locked(() -> {
+            JsonObject a = Backend.store().byId("wwh_acts", "7001").deepCopy();
+            a.addProperty("id", "7009");
+            a.add("signUps", new JsonArray());
+            a.addProperty("beginTimeForAnswer", System.currentTimeMillis() + 120_000);
+            return Backend.store().insert("wwh_acts", a);
+        });
+        try {
+            ActivityController<WWHappyWelcomeActivity> c = Robolectric.buildActivity(WWHappyWelcomeActivity.class,
+                    new Intent().putExtra("wwhappy_id", "7009")).setup();
+            TestBackend.waitFor(() -> c.get().findViewById(R.id.enrollBtn) != null
+                    && c.get().findViewById(R.id.enrollBtn).getVisibility() == View.VISIBLE);
+            // the stand-in answers the sign-up only once the user has left the screen
+            TestBackend.locked(() -> {
+                c.get().findViewById(R.id.enrollBtn).performClick();
+                c.pause().stop().destroy();
+            });
+            TestBackend.waitFor(() -> TestBackend.locked(() -> act.getAsJsonArray("signUps").size() == 1));
+            TestBackend.settle();
+        } finally {
+            TestBackend.locked(() -> Backend.store().remove("wwh_acts", "7009"));
+        }
     }
 
     @Test

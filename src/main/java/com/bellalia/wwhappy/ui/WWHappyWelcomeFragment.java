@@ -290,7 +290,7 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
             mTimeHandler.sendEmptyMessageDelayed(HANDLE_WARM_IMAGE, -minus);
         } else if (minus < warmUpTime) {
             imageUrl = mDetailData.warmUpUrl;
-            mTimeHandler.sendEmptyMessageDelayed(HANDLE_WARM_IMAGE, warmUpTime);
+            mTimeHandler.sendEmptyMessageDelayed(HANDLE_WARM_IMAGE, warmUpTime - minus);
         } else {
             imageUrl = mDetailData.warmUpLaterUrl;
         }
@@ -342,8 +342,10 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
                             // the sign-up count and start polling it.
                             mDetailData.hasSignUp = "1";
                             mDetailData.signUpCount = result.data.result;
-                            refreshUIByStatus();
-                            mMediaPlayer.start();
+                            if (mTimeHandler != null) {
+                                refreshUIByStatus();
+                                mMediaPlayer.start();
+                            }
                         }
                     }
                 });
@@ -360,7 +362,7 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
                         if (result != null && result.data != null && isAdded()) {
                             mDetailData.signUpCount = result.data.result;
                             mPurpleBtn.setText(getString(R.string.wwhappy_act_people, mDetailData.signUpCount));
-                            if ("1".equals(mDetailData.status) && !"0".equals(mDetailData.hasSignUp)) { //报名中
+                            if (mTimeHandler != null && "1".equals(mDetailData.status) && !"0".equals(mDetailData.hasSignUp)) { //报名中
                                 // Each successful response schedules the next poll 8 s later.
                                 // Polling stops once the status leaves "1" or a request fails.
                                 mTimeHandler.sendEmptyMessageDelayed(HANDLE_SIGN_UP_COUNT, REFRESH_SIGN_UP_COUNT);
@@ -443,6 +445,7 @@ public class WWHappyWelcomeFragment extends WWHappyBaseFragment implements View.
         // Pending messages are removed before the handler reference is dropped. The player is
         // released here because it is created per view in initData.
         destroyHandler();
+        mTimeHandler.removeMessages(HANDLE_WARM_IMAGE);
         mTimeHandler = null;
 
         mMediaPlayer.stop();
