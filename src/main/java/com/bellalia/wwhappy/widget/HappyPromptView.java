@@ -96,6 +96,10 @@ public class HappyPromptView extends RelativeLayout {
         if (totalTime <= 0) {
             tvTime.setText(R.string.wwhappy_act_default_time);
         } else {
+            if (mCountDownTimer != null) {
+                mCountDownTimer.cancel();
+            }
+            stopWaveAnimation();
             // Ticks once per second for totalTime seconds, e.g. 90 gives 90000 ms.
             mCountDownTimer = new CountDownTimer(totalTime * SECOND, SECOND) {
 
