@@ -175,6 +175,7 @@ public class EdittagcollectActivity extends BaseActivity {
                 // added and turned blue.
                 if (mUserTags.contains(text)) {
                     removeUserTag(text);
+                    mSecondClicked.remove(text);
                     setTagViewBackground(tagView, TAG_VIEW_BG_GRAY);
                 } else {
                     addUserTag(text);
