@@ -37,9 +37,9 @@ public class MySpan extends ImageSpan {
         int h = bounds.height();
         int w = bounds.width();
         double mTextScale=1.3;
-        // Width is the text width times 1.3; text 100 px wide gives a 130 px drawable, and top 10
-        // becomes 13.
-        getDrawable().setBounds(0, (int) (top*mTextScale), (int) (w*mTextScale), bottom);
+        // Width is the text width times 1.3; text 100 px wide gives a 130 px drawable, spanning
+        // the line from top to bottom.
+        getDrawable().setBounds(0, top, (int) (w*mTextScale), bottom);
         super.draw(canvas, str, start, end, x, top, y, bottom, paint);
         paint.setColor(mTextView.getTextColors().getDefaultColor());
         paint.setTypeface(Typeface.create("normal", Typeface.NORMAL));
@@ -47,12 +47,12 @@ public class MySpan extends ImageSpan {
         // Centres the text; with a 130 px image and 100 px text, tx = x + 65 - 50 = x + 15, using
         // integer halves.
         float tx=x+imgRect.width()/2-bounds.width()/2;
-        // 文字的纵坐标只在首次绘制时计算，之后所有实例共用
-        if(textboundhight==0){
+        // 文字的纵坐标在每次绘制时按当前文字和背景计算
+        {
             textboundhight=bounds.height();
             // With a 60 px image and 20 px text height, textY = 30 + 10 = 40.
             textY=imgRect.height()/2+textboundhight/2;
         }
-        canvas.drawText(str, tx, textY, paint);
+        canvas.drawText(str, tx, top + textY, paint);
     }
 }
