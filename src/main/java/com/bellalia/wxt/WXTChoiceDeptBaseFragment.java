@@ -58,15 +58,15 @@ public class WXTChoiceDeptBaseFragment extends WXTCreateFragmentAbstract impleme
         // arguments, which newInstance() leaves empty.
         courseRange = (ArrayList<WxtCourseRangeModel>) mActivity.getIntent().getSerializableExtra("courseRange");
         seting_open = (UISwitchButton) mRootView.findViewById(R.id.seting_open);
-        // The switch starts unchecked, so getRequestParams() reports publishType "2" until the
-        // user checks it.
-        seting_open.setChecked(false);
+        // The switch starts checked only when the intent carries an existing department range, so
+        // getRequestParams() otherwise reports publishType "2" until the user checks it.
+        seting_open.setChecked(courseRange != null && !courseRange.isEmpty());
         // This text and the department row both live in the list footer, not in mRootView.
         tv_adddeptdes = (TextView) view.findViewById(R.id.tv_adddeptdes);
         ll_selectdep = (LinearLayout) view.findViewById(R.id.ll_selectdep);
         ll_selectdep.setOnClickListener(this);
-        // The listener is attached after setChecked(false), so the initial state never reaches it;
-        // the end of this method sets the footer to the unchecked state directly.
+        // The listener is attached after setChecked(), so the initial state never reaches it;
+        // the end of this method sets the footer to match the initial state directly.
         seting_open.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -106,8 +106,13 @@ public class WXTChoiceDeptBaseFragment extends WXTCreateFragmentAbstract impleme
         listview.addFooterView(view);
         adapter = new ChoiceDepAdapter(mActivity, ments);
         listview.setAdapter(adapter);
-        ll_selectdep.setVisibility(View.GONE);
-        tv_adddeptdes.setText("课程面向企业所有成员公开");
+        if (seting_open.isChecked()) {
+            tv_adddeptdes.setText("保存后只能追加部门，不能取消已设置的部门");
+            ll_selectdep.setVisibility(View.VISIBLE);
+        } else {
+            ll_selectdep.setVisibility(View.GONE);
+            tv_adddeptdes.setText("课程面向企业所有成员公开");
+        }
         return mRootView;
     }
 
