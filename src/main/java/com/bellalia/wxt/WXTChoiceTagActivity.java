@@ -35,9 +35,6 @@ public class WXTChoiceTagActivity extends BaseActivity {
         lists = new ArrayList<>();
         myTagLayout = (TagCloudLayout) findViewById(R.id.myTagLayout);
         findViewById(R.id.tv_save).setOnClickListener(this);
-        for (int i = 0; i < 10; i++) {
-            lists.add("" + Math.random() * 1000);
-        }
         SpannableStringBuilder mSb = new SpannableStringBuilder("111");
         mEditText = (EditText) findViewById(R.id.edit);
         adapter = new WXTTagsAdapter(this, lists);
