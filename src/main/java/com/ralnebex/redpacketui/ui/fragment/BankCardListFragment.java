@@ -170,6 +170,10 @@ public class BankCardListFragment extends BaseFragment2 implements CardListContr
             ((RPChangeActivity) getActivity()).hideProgress();
         if (bankCards == null || bankCards.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+            if (this.bankCards != null) {
+                this.bankCards = new ArrayList<BankInfo>();
+                bankCardAdapter.setData(this.bankCards);
+            }
         } else {
             if (emptyView.getVisibility() == View.VISIBLE)
                 emptyView.setVisibility(View.GONE);
