@@ -542,6 +542,8 @@ public class ChargeJCVideoPlayer extends JCVideoPlayerStandard {
                 // Playback resumes and the state becomes 2 even if the drag began while paused.
                 JCMediaManager.instance().mediaPlayer.start();
                 setUiWitStateAndScreen(2);
+            } else {
+                startProgressTimer();
             }
         }
     }
