@@ -22,6 +22,10 @@ public abstract class RtcEngine {
         return new InMemoryRtcEngine(handler);
     }
 
+    /** The real SDK frees its native engine here; the in-memory engine holds nothing once it left. */
+    public static synchronized void destroy() {
+    }
+
     public abstract int joinChannel(String s, String s1, String s2, int i);
     public abstract int leaveChannel();
     public abstract boolean enableHighPerfWifiMode(boolean b);

@@ -77,6 +77,7 @@ public class WorkerThread {
     public void exit() {
         if (mRtcEngine != null) {
             mRtcEngine.leaveChannel();
+            RtcEngine.destroy();
             mRtcEngine = null;
         }
     }
