@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Display;
@@ -46,8 +45,6 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
     private LinearLayout mScrollContent;
     FrameLayout mPreviewContainer;
 
-    private Handler mHandler;
-
     private String oldEnlargeId;
     private int mSmallVideoHeight;
 
@@ -62,7 +59,6 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(this.mContext);
         this.mRootView = rootView;
-        this.mHandler = new Handler(mContext.getMainLooper());
         this.initView();
     }
 
@@ -309,6 +305,11 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
                         newIndex = mScrollContent.indexOfChild(v);
                     }
                     if (v.getParent() != this.mPreviewContainer) {
+                        for (int j = this.mPreviewContainer.getChildCount() - 1; j >= 0; j--) {
+                            if (this.mPreviewContainer.getChildAt(j).getTag(TAG_KEY_USER_ID) != null) {
+                                this.mPreviewContainer.removeViewAt(j);
+                            }
+                        }
                         stripView(v);
                         this.mPreviewContainer.addView(v);
                     }
