@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -196,6 +197,32 @@ public class VMeetingTest {
         live.findViewById(R.id.layout_panel).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TestBackend.waitFor(() -> Backend.store().byId("meetings", id).get("praise").getAsInt() == 1);
+    }
+
+    /** A tap made while the last praise is still on its way is sent by itself, not with that one again. */
+    @Test
+    public void praiseTappedWhileOneIsSentIsCountedOnce() throws InterruptedException {
+        Intent room = createMeeting("答谢会");
+        String id = AgoraVChatManager.getInstance().meetingInfo.id;
+        View panel = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class, room).setup().get().findViewById(R.id.layout_panel);
+        synchronized (Backend.store()) {   // the stand-in answers neither praise before both are sent
+            for (int i = 0; i < 2; i++) {
+                if (i > 0) Thread.sleep(500);   // the app sends at most one praise each 500 ms of wall time
+                long now = SystemClock.uptimeMillis();
+                panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            }
+        }
+        TestBackend.waitFor(() -> Backend.store().byId("meetings", id).get("praise").getAsInt() >= 2);
+        assertEquals(2, Backend.store().byId("meetings", id).get("praise").getAsInt());
+    }
+
+    /** The room opened when no call is going closes at once, and closing it does not crash. */
+    @Test
+    public void roomOpenedWithNoCallClosesWithoutCrash() {
+        ActivityController<AgoraVChatTestLiveActivity> live = Robolectric.buildActivity(AgoraVChatTestLiveActivity.class).create();
+        assertTrue(live.get().isFinishing());
+        live.destroy();
     }
 
     @Test

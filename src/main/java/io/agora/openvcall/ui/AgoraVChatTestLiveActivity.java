@@ -239,9 +239,9 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             if (list == null) {
                 ToastUtil.showToast(mThis, error);
             } else {
+                checkReplyMe(list);
                 // more == false means the oldest page was reached.
                 if (!more) {
-                    checkReplyMe(list);
                     ToastUtil.showToast(mThis, "已无更多消息");
                 }
             }
@@ -368,7 +368,9 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
     @Override
     protected void onDestroy() {
-        mPolling.cancelTask();
+        if (mPolling != null) {
+            mPolling.cancelTask();
+        }
         instance = null;
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -420,7 +422,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
 
             data.mVideoMute = vChatManager.isAudience;
             rtcEngine.muteLocalAudioStream(mAudioMuted);
-            AgoraVideoSpUtils.saveVideoMute(mAudioMuted);
+            AgoraVideoSpUtils.saveVideoMute(mVideoMuted);
             AgoraVideoSpUtils.saveAudioMute(false);
             mSilence = false;
             // createState 1 is consumed here and moved to 2, so the speaker starts off only on the
@@ -1503,6 +1505,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                 docInfo.sendUserId = ImUtils.getLoginUserId();
                 docInfo.managerUrl = "http://ow365.cn/?i=YOUR_OW365_ID&syn=" + syn + "&synctl=" + encode + "&furl=http://docs.example/test.pptx";
                 docInfo.clientUrl = "http://ow365.cn/?i=YOUR_OW365_ID&syn=" + syn + "&furl=http://docs.example/test.pptx";
+                vChatManager.docInfo = docInfo;
                 sendStreamMsg("1://" + "http://ow365.cn/?i=YOUR_OW365_ID&syn=" + syn + "&furl=http://docs.example/test.pptx");
                 showDoc();
 
@@ -1826,12 +1829,12 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         // Counted as sent before the request goes out, so a socket echo that arrives before the
         // response is still discounted in onEventMainThread.
         mSentPraiseCount += count;
+        mLocalPraiseCount = mLocalPraiseCount - count;
         SimpleResultListenerV2 listenerV2 = new SimpleResultListenerV2() {
             @Override
             public void onSuccess(String bean) {
-                // Only the batch just sent is removed. Taps made while the request was in flight
-                // stay in mLocalPraiseCount and are sent by the rescheduled message.
-                mLocalPraiseCount = mLocalPraiseCount - count;
+                // The batch was removed when it was sent. Taps made while the request was in
+                // flight stay in mLocalPraiseCount and are sent by the rescheduled message.
                 if (isCurrentShow && mLocalPraiseCount > 0) {
                     mHandler.sendEmptyMessageDelayed(MSG_SEND_PRAISE, 500);
                 }
@@ -1840,8 +1843,9 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
             @Override
             public void onError(String error) {
                 // On failure the batch no longer counts as sent, so a later echo is not discounted
-                // for it. mLocalPraiseCount keeps the taps, and the retry resends them.
+                // for it. The taps return to mLocalPraiseCount, and the retry resends them.
                 mSentPraiseCount -= count;
+                mLocalPraiseCount += count;
                 if (isCurrentShow) {
                     mHandler.sendEmptyMessageDelayed(MSG_SEND_PRAISE, 500);
                 }
