@@ -42,7 +42,8 @@ public class AskBodyFragment extends BaseFragment implements AdapterView.OnItemC
 	private final int GET_SEARCH_MORE_PEOPLE = 1001;
 	private final int GET_SEARCH_CIRCLE_PEOPLE = 1002;
 	/**
-	 * mTempPageNo keeps the last page that loaded successfully, so fillData can return to it.
+	 * mTempPageNo keeps the last unfiltered page that loaded successfully, so fillData can return
+	 * to it.
 	 */
 	private int pageNo = 0;
 	private int pageSize = 20;
@@ -114,7 +115,7 @@ public class AskBodyFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Advanced before the request. mTempPageNo follows it only when a page loads.
+		// Advanced before the request. mTempPageNo follows it only when an unfiltered page loads.
 		pageNo++;
 		findAddDoctorByKeyword(searchStr);
 	}
@@ -146,10 +147,10 @@ public class AskBodyFragment extends BaseFragment implements AdapterView.OnItemC
 					mAdapter.addData(res.getData().getPageData());
 					if("".equals(searchStr)){
 						mAllList.addAll(res.getData().getPageData());
+						mTempPageNo = pageNo;
 					}
 					mAdapter.notifyDataSetChanged();
 					res.doPageInfo(refreshlistview, pageNo, res.getData().getTotal(), pageSize);
-					mTempPageNo = pageNo;
 				}else{
 					ToastUtil.showToast(getActivity(), res.getResultMsg());
 				}
@@ -168,9 +169,9 @@ public class AskBodyFragment extends BaseFragment implements AdapterView.OnItemC
 					mAdapter.addData(res.getData());
 					if("".equals(searchStr)){
 						mAllList.addAll(res.getData());
+						mTempPageNo = pageNo;
 					}
 					mAdapter.notifyDataSetChanged();
-					mTempPageNo = pageNo;
 				}else{
 					ToastUtil.showToast(getActivity(), res.getResultMsg());
 				}
@@ -220,16 +221,14 @@ public class AskBodyFragment extends BaseFragment implements AdapterView.OnItemC
 	    }
 	}
 	/**
-	 * Restores the cached unfiltered rows and the last loaded page. If that page is 0, the keyword
-	 * is cleared so the next refresh is unfiltered.
+	 * Restores the cached unfiltered rows and the last loaded unfiltered page. The keyword is
+	 * cleared so the next refresh is unfiltered.
 	 */
 	public void fillData() {
 	    mAdapter.removeAll();
 	    mAdapter.addData(mAllList);
 	    pageNo = mTempPageNo;
-	    if(pageNo==0){
-			searchStr = "";
-		}
+		searchStr = "";
 		mAdapter.notifyDataSetChanged();
 	}
 }
