@@ -313,9 +313,14 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
 						}
 					}
 				} else {
+					if (pageNo > 0) {
+						pageNo -= 1;
+					}
 					Toast.makeText(getActivity(), res.getResultMsg(),
 							Toast.LENGTH_SHORT).show();
 				}
+			} else if (pageNo > 0) {
+				pageNo -= 1;
 			}
 				// Runs for null, failed and successful results alike, so the refresh indicator
 				// always stops.
