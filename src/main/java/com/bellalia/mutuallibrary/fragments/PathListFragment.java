@@ -140,13 +140,21 @@ public class PathListFragment extends BaseFragment implements PullToRefreshBase.
                         }
                     } else {
                         ToastUtil.showToast(getActivity(), response.getResultMsg());
-                        pullToRefreshRecyclerView.setVisibility(View.GONE);
-                        llEmpty.setVisibility(View.VISIBLE);
+                        if (isRefresh) {
+                            pullToRefreshRecyclerView.setVisibility(View.GONE);
+                            llEmpty.setVisibility(View.VISIBLE);
+                        } else {
+                            pageIndex--;
+                        }
                     }
                 } else {
                     ToastUtil.showToast(getActivity(), getResources().getString(R.string.data_failed));
-                    pullToRefreshRecyclerView.setVisibility(View.GONE);
-                    llEmpty.setVisibility(View.VISIBLE);
+                    if (isRefresh) {
+                        pullToRefreshRecyclerView.setVisibility(View.GONE);
+                        llEmpty.setVisibility(View.VISIBLE);
+                    } else {
+                        pageIndex--;
+                    }
                 }
                 break;
         }
@@ -158,6 +166,7 @@ public class PathListFragment extends BaseFragment implements PullToRefreshBase.
         super.onFailure(requestCode, state, result);
         switch (requestCode) {
             case GET_PATH_CODE:
+                pullToRefreshRecyclerView.onRefreshComplete();
                 if (pageIndex > 0) {
                     pageIndex--;
                 }
