@@ -210,8 +210,13 @@ public class TopicAttentionActivity extends BaseActivity implements
 									.getData().getTotal(), pageSize);
 						}
 					} else {
+						if (pageNo > 0) {
+							pageNo--;
+						}
 						Toast.makeText(this, res.getResultMsg(), Toast.LENGTH_SHORT).show();
 					}
+				} else if (pageNo > 0) {
+					pageNo--;
 				}
 				// Runs even when the result is null or unsuccessful, so the pull indicator always
 				// stops.
