@@ -107,7 +107,7 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
 
             // When the row has a department, a click opens the circle home with the dept id.
             // Otherwise it opens the doctor profile with the current user and the creator as
-            // "friendId". That path requires getUser() to be non-null.
+            // "friendId". With neither a department nor a user the click does nothing.
             LoginClick clickListener = LoginClick.newClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -116,7 +116,7 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
                         intent.setClassName(mContext, "com.bellalia.medicalcircle.activitys.MedicalCircleHomeActivity");
                         intent.putExtra("extra_id", item.getDeptVO().getDeptId());
                         mContext.startActivity(intent);
-                    } else {
+                    } else if (item.getUser() != null) {
                         Intent intent = new Intent();
                         intent.setClassName(mContext, "com.bellalia.dgroupdoctor.ui.circle.DoctorInfoActivity");
                         intent.putExtra("ownerId", JumpHelper.method.getUserId());
