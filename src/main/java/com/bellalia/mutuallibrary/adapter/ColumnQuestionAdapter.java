@@ -951,7 +951,7 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
         fillBottomInfo(mBean, holder);
 
         // This reads the item's DeptVO at click time, not at bind time. It opens the circle home
-        // for department posts and the doctor profile otherwise.
+        // for department posts and the author's doctor profile otherwise, when there is an author.
         LoginClick clickListener = LoginClick.newClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -962,7 +962,7 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
                     intent.setClassName(mContext, "com.bellalia.medicalcircle.activitys.MedicalCircleHomeActivity");
                     intent.putExtra("extra_id", mBean.getDeptVO().getDeptId());
                     mContext.startActivity(intent);
-                } else {
+                } else if (mBean.getUser() != null) {
                     Intent intent2 = new Intent();
                     intent2.setClassName(mContext, "com.bellalia.dgroupdoctor.ui.circle.DoctorInfoActivity");
                     intent2.putExtra("ownerId", JumpHelper.method.getUserId());
