@@ -216,6 +216,7 @@ public class MyConcernPeopleFragment extends BaseFragment implements AdapterView
      * Any ConcerPeople event reloads page 0, which replaces the current rows.
      */
     public void onEventMainThread(ConcerPeople p) {
+        pageNo = 0;
         requestConcernPeopleOrFuns(column, 0);
     }
 
