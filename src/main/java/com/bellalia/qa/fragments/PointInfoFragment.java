@@ -91,7 +91,7 @@ public class PointInfoFragment extends BaseFragment implements PullToRefreshBase
         pointInfoListAdapter=new PointInfoListAdapter(getActivity());
         mRefreshView.setAdapter(pointInfoListAdapter);
         emptyView=getActivity().getLayoutInflater().inflate(R.layout.icl_empty_pointinfo_list, null);
-        mListView.setEmptyView(emptyView);
+        mRefreshView.setEmptyView(emptyView);
         // Stays hidden until a successful response brings an empty page.
         emptyView.setVisibility(View.GONE);
     }
@@ -191,8 +191,11 @@ public class PointInfoFragment extends BaseFragment implements PullToRefreshBase
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
-        if (requestCode == GET_POINT_INFO && pageIndex > 0) {
-            pageIndex--;
+        if (requestCode == GET_POINT_INFO) {
+            mRefreshView.onRefreshComplete();
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
         }
     }
 
