@@ -171,8 +171,11 @@ public class PointRankFragment extends BaseFragment implements PullToRefreshBase
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
-        if (requestCode == GET_USER_RANK && pageIndex > 0) {
-            pageIndex--;
+        if (requestCode == GET_USER_RANK) {
+            mRefreshView.onRefreshComplete();
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
         }
     }
 
