@@ -43,6 +43,8 @@ public class ProgramFragment extends BaseFragment implements PullToRefreshBase.O
     private View emptyView;
     //点赞的位置
     private int doLikePosition;
+    //点赞请求是否未完成
+    private boolean likePending;
     //栏目的id
     private String labelIds="";
     //点击对象的id
@@ -97,9 +99,11 @@ public class ProgramFragment extends BaseFragment implements PullToRefreshBase.O
         Logger.d("yehj", "onResume");
         super.onResume();
         mRefreshView.setFocusable(false);
-        // Every resume reloads the list at the current pageIndex. If a row has been opened, that
+        // A resume on the first page reloads the list, replacing its rows. If a row has been opened, that
         // row is also refetched so changes made on the detail screen show up.
-        getData();
+        if (pageIndex == 0) {
+            getData();
+        }
         getItem();
     }
 
@@ -115,6 +119,10 @@ public class ProgramFragment extends BaseFragment implements PullToRefreshBase.O
             public void doLikeCallback(int position) {
                 // Kept in a field because the background request and its onSuccess both look up
                 // the row by this position.
+                if (likePending) {
+                    return;
+                }
+                likePending = true;
                 doLikePosition = position;
                 request(DO_LIKE);
             }
@@ -193,6 +201,7 @@ public class ProgramFragment extends BaseFragment implements PullToRefreshBase.O
                 }
                 break;
             case DO_LIKE:
+                likePending = false;
                 if (result != null && result instanceof DoLikeResponse) {
                     DoLikeResponse likeResponse = (DoLikeResponse) result;
                     if (likeResponse.isSuccess()) {
@@ -236,8 +245,13 @@ public class ProgramFragment extends BaseFragment implements PullToRefreshBase.O
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
-        if (requestCode == GET_INC_LIST && pageIndex > 0) {
-            pageIndex--;
+        if (requestCode == GET_INC_LIST) {
+            mRefreshView.onRefreshComplete();
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
+        } else if (requestCode == DO_LIKE) {
+            likePending = false;
         }
     }
 
