@@ -341,14 +341,15 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                     data.id = procelItemId;
                     List<QuestionData> datasadapter = mAdapter.getDataSet();
                     int index = datasadapter.indexOf(data);
-                    QuestionData data1 = datasadapter.get(index);
-                    data1.top = 0;
+                    if(index >= 0){
+                        datasadapter.get(index).top = 0;
+                    }
                     //排序
                     Collections.sort(datasadapter, new Comparator<QuestionData>(){
                         public int compare(QuestionData user1,QuestionData user2){
                             int d = Long.compare(user2.getCreateTime(), user1.getCreateTime());
-                            if(user2.top == 1){
-                                d = 0;
+                            if(user1.top == 1 || user2.top == 1){
+                                d = (user2.top == 1 ? 1 : 0) - (user1.top == 1 ? 1 : 0);
                             }
                             return d;
                         }
@@ -488,8 +489,6 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
     public void likeClick(String id) {
         mTopicId = id;
         mDialog.show();
-        // Resets paging, so the next pull-up loads page 1.
-        pageNo = 0;
         request(QUESTION_LIKE_CODE);
     }
 
