@@ -106,15 +106,21 @@ public class QaMaterialTest {
         assertEquals(mine.get("id").getAsString(), shadowOf(received).getNextStartedActivity().getStringExtra("replyId"));
     }
 
+    /** My comment on document 902 with 21 replies to it from colleague 1002; its id. */
+    private static String commentWithReplies(String text, String replyPrefix) {
+        String mine = call("/material/reply/replyMaterial", "content", text, "materialId", "902")
+                .getAsJsonObject("data").get("id").getAsString();
+        for (int i = 0; i < 21; i++) {
+            callAs(tokenOf("1002"), "/material/reply/replyUser", "content", replyPrefix + i, "materialId", "902", "replyId", mine,
+                    "toType", "2", "toUserId", TestBackend.USER_ID, "toReplyId", mine);
+        }
+        return mine;
+    }
+
     /** Job 38: replies paged past the first page are not listed twice when the screen comes back. */
     @Test
     public void repliesPagedOnAreNotDoubledOnReturn() {
-        String mine = call("/material/reply/replyMaterial", "content", "说明书第三页", "materialId", "902")
-                .getAsJsonObject("data").get("id").getAsString();
-        for (int i = 0; i < 21; i++) {
-            callAs(tokenOf("1002"), "/material/reply/replyUser", "content", "回复" + i, "materialId", "902", "replyId", mine,
-                    "toType", "2", "toUserId", TestBackend.USER_ID, "toReplyId", mine);
-        }
+        commentWithReplies("说明书第三页", "回复");
         org.robolectric.android.controller.ActivityController<ReceivedReplyActivity> screen =
                 Robolectric.buildActivity(ReceivedReplyActivity.class).setup();
         ListView list = rows(screen.get().getWindow().getDecorView(), R.id.received_reply_listview);
@@ -127,6 +133,17 @@ public class QaMaterialTest {
         java.util.Set<String> texts = new java.util.HashSet<>();
         for (int i = 0; i < shown.getAsInt(); i++) texts.add(QaFixture.rowText(list, i + list.getHeaderViewsCount()));
         assertEquals(shown.getAsInt(), texts.size());
+    }
+
+    /** Job 38: a comment's reply count is the number of its replies, not the size of the page shown. */
+    @Test
+    public void replyCountCountsEveryReply() {
+        String mine = commentWithReplies("适应症写全了吗", "写全了");
+        com.bellalia.qa.ui.MyMoreReplyActivity more = Robolectric.buildActivity(com.bellalia.qa.ui.MyMoreReplyActivity.class,
+                new Intent().putExtra("replyId", mine)).setup().get();
+        TextView count = (TextView) more.findViewById(R.id.reply_iv);
+        TestBackend.waitFor(() -> count.getText().length() > 0);
+        assertEquals("21", count.getText().toString());
     }
 
     /** Job 39's earning: a document's points go once to its reader, then show in the records and as today's gain. */

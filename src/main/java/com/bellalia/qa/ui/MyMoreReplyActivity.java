@@ -50,7 +50,7 @@ public class MyMoreReplyActivity extends BaseActivity implements
 	private static final int REPLY_REQUEST_CODE = 201;
 	private static final int REWARD_REQUEST_CODE = 401;
 	/**
-	 * Zero-based page number sent with the comment list request. Only pull-down resets it.
+	 * Zero-based page number sent with the comment list request. Pull-down and full reloads reset it.
 	 */
 	private int pageIndex = 0;
 	private TextView common_title_textView, common_desc2;
@@ -293,7 +293,9 @@ public class MyMoreReplyActivity extends BaseActivity implements
 								.getPageData());
 						replyMoreUserListAdapter.notifyDataSetChanged();
 					} else {
-						replyMoreUserListAdapter.removeAll();
+						if (pageIndex == 0) {
+							replyMoreUserListAdapter.removeAll();
+						}
 						hasMore = false;
 						replyMoreUserListAdapter
 								.addData(((CommentListResult) result).getData()
@@ -302,8 +304,7 @@ public class MyMoreReplyActivity extends BaseActivity implements
 					}
 
 					reply_iv.setText(""
-							+ ((CommentListResult) result).getData()
-									.getPageData().size());
+							+ ((CommentListResult) result).getData().getTotal());
 				} else {
 					UIHelper.ToastMessage(this,
 							((CommentListResult) result).getResultMsg());
@@ -405,6 +406,7 @@ public class MyMoreReplyActivity extends BaseActivity implements
 							finish();
 						} else {
 							request(GET_REPLY_DETAIL);
+							pageIndex = 0;
 							request(GET_COMMENT_LIST);
 						}
 					}
@@ -433,12 +435,16 @@ public class MyMoreReplyActivity extends BaseActivity implements
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
 		super.onFailure(requestCode, state, result);
-		if (requestCode == GET_COMMENT_LIST && pageIndex > 0) {
-			pageIndex--;
+		if (requestCode == GET_COMMENT_LIST) {
+			reply_scrollView.onRefreshComplete();
+			if (pageIndex > 0) {
+				pageIndex--;
+			}
 		}
 	}
 	@Override
 	public void deleteReply(String id, String replyId) {
+		deleteMainReply = false;
 		deleteReplyId = id;
 		request(DELETE_REPLY);
 	}
@@ -449,6 +455,7 @@ public class MyMoreReplyActivity extends BaseActivity implements
 		// detail only on RESULT_OK.
 		if (requestCode == REPLY_REQUEST_CODE) {
 			request(GET_REPLY_DETAIL);
+			pageIndex = 0;
 			request(GET_COMMENT_LIST);
 		} else if (requestCode == REWARD_REQUEST_CODE
 				&& resultCode == RESULT_OK) {
