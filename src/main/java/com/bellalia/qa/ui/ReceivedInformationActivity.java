@@ -207,8 +207,11 @@ public class ReceivedInformationActivity extends BaseActivity implements View.On
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
-        if (requestCode == GET_MY_MATERIAL_LIST && pageIndex > 0) {
-            pageIndex--;
+        if (requestCode == GET_MY_MATERIAL_LIST) {
+            received_information_listview.onRefreshComplete();
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
         }
     }
 
