@@ -41,9 +41,10 @@ public class ReceivedInformationActivity extends BaseActivity implements View.On
     private boolean hasMore = true;
     private InformationListAdapter adapter;
     /**
-     * Shared by the DO_LIKE request and its result; a later like tap overwrites it.
+     * Shared by the DO_LIKE request and its result; a like tap while one is pending is ignored.
      */
     private int doLikePosition;
+    private boolean likePending;
     /**
      * Id of the last tapped row; null until a row is clicked.
      */
@@ -71,6 +72,10 @@ public class ReceivedInformationActivity extends BaseActivity implements View.On
             public void doLikeCallback(int position) {
                 // Stored before request() because doInBackground reads the row's id from this
                 // position.
+                if (likePending) {
+                    return;
+                }
+                likePending = true;
                 doLikePosition = position;
                 request(DO_LIKE);
             }
@@ -155,6 +160,7 @@ public class ReceivedInformationActivity extends BaseActivity implements View.On
                 break;
 
             case DO_LIKE:
+                likePending = false;
                 if (result != null) {
                     if (result instanceof DoLikeResponse) {
                         DoLikeResponse doLikeResponse = (DoLikeResponse) result;
@@ -212,6 +218,8 @@ public class ReceivedInformationActivity extends BaseActivity implements View.On
             if (pageIndex > 0) {
                 pageIndex--;
             }
+        } else if (requestCode == DO_LIKE) {
+            likePending = false;
         }
     }
 
