@@ -70,9 +70,10 @@ public class SiriAdapter extends BaseAdapter<Supplement> {
 			@Override
 			public void onClick(View view) {
 				int mPosition = (int)view.getTag();
-				// This removes from dataSet without notifying the adapter. Only an AnswerActivity
-				// hears of it, receiving the remaining list and the removed entry's URL.
+				// This removes from dataSet and redraws the rows. Only an AnswerActivity hears of
+				// it, receiving the remaining list and the removed entry's URL.
 				dataSet.remove(mPosition);
+				notifyDataSetChanged();
 				if(mActivity instanceof AnswerActivity){
 					((AnswerActivity)mActivity).updateSiri(dataSet,bean.getUrl());
 				}
