@@ -232,7 +232,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
                 @Override
                 public void call(boolean success, PromotionResponse result, String jsonStr) {
                     if (!success) {
-                        ToastUtil.showToast(mContext, result.getResultMsg());
+                        ToastUtil.showToast(mContext, result != null ? result.getResultMsg() : mContext.getString(R.string.data_failed));
                         llLoading.setVisibility(GONE);
                         llLoadingFail.setVisibility(VISIBLE);
                     } else {
