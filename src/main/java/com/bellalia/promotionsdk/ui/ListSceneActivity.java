@@ -66,7 +66,7 @@ public class ListSceneActivity extends BellaLiaBaseActivity {
                     @Override
                     public void call(boolean isSuccess, PromotionListResponse entity, String json) {
                         if (!isSuccess) {
-                            ToastUtil.showToast(getBaseContext(), entity.getResultMsg());
+                            ToastUtil.showToast(getBaseContext(), entity != null ? entity.getResultMsg() : getString(R.string.data_failed));
                         } else {
 
                             List<PromotionInfo> promotionInfoList = entity.getData().getPageData();
