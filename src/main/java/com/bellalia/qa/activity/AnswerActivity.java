@@ -705,10 +705,10 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
             selectedPicture.add(model);
 
 
-            // Dropping the last entry keeps the list at MAX_COUNT. For example, [p1, add] plus 2
+            // Dropping the last entries keeps the list at MAX_COUNT. For example, [p1, add] plus 2
             // new paths gives [p1, p2, p3, add], which trims to [p1, p2, p3], so no add cell is
             // shown once full.
-            if (selectedPicture.size() > MAX_COUNT) {
+            while (selectedPicture.size() > MAX_COUNT) {
                 selectedPicture.remove(selectedPicture.size() - 1);
             }
 
@@ -785,17 +785,19 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
 
     private void uploadVoice(String path) {
         try {
-            // A clip whose URL is already remote is not uploaded again, and the answer is
-            // submitted straight away.
+            // A clip whose URL is already remote is not uploaded again, and the chain moves
+            // on to the next clip.
             if (!TextUtils.isEmpty(path)&&(path.startsWith("http://")||path.startsWith("https://"))) {
-                voiceCount = 0;
-                request(ANSWER_ARTICLE);
+                new FileUpListener(path, UPLOAD_AUDIO).onUploadSuccess(path);
             } else {
                 UploadEngine7Niu.uploadFileCommon(path, new FileUpListener(path, UPLOAD_AUDIO), "community");
 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            voiceCount = 0;
+            dismissDialog();
+            ToastUtil.showToast(AnswerActivity.this, "音频上传失败,请重试");
         }
     }
 
