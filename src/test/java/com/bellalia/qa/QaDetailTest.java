@@ -110,6 +110,17 @@ public class QaDetailTest {
         assertFalse(Backend.store().find("qa_seen", s -> s.get("dataId").getAsString().equals(id)).size() > 0);
     }
 
+    /** Jobs 6 and 12: after the pay prompt, rewarding the question still names the question. */
+    @Test
+    public void rewardAfterThePayPromptNamesTheQuestion() {
+        String id = answeredQuestion("集采落地后怎么备货");
+        balance(TestBackend.USER_ID, 5);
+        AskDetailActivity ask = tapPayPrompt(id, 5);
+        tapInDialogs("关闭");
+        ask.findViewById(R.id.lay_sang).performClick();
+        assertEquals(id, shadowOf(ask).getNextStartedActivity().getStringExtra("topicId"));
+    }
+
     /** Jobs 6 and 8: a question asked to me opens for answering, and the answer is stored as its answer. */
     @Test
     public void questionAskedToMeIsAnswered() {

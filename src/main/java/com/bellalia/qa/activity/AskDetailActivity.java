@@ -191,7 +191,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 					ToastUtil.showToast(AskDetailActivity.this, "请先支付积分");
 				}
 			} else if (msg.what == 11) {
-				if (mBean.isCanSee()) {
+				if (!TextUtils.isEmpty(mCanSee)) {
 					mBastAnsRequest = true;
 				}
 				request(17013);
@@ -505,7 +505,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				startActivityForResult(intent, 27012);
 			} else if (i == R.id.voice_layout) {
 				if (mBean != null) {
-					payDialog(mBean.getBestAnswer().getId());
+					payDialog(mBean.getId());
 				}
 			} else if (i == R.id.answer_btn_sang) {// 回答添加打赏
 				scroll = true;
@@ -743,8 +743,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 	}
 
 	public void payDialog(String topicId) {
-		// Overwrites mTopicId with the given id. From voice_layout this is the best-answer id, so
-		// later code reading mTopicId sees that id, not the question's.
+		// Sets mTopicId to the given id; voice_layout passes the question's own id.
 		mTopicId = topicId;
 		mDialog.show();
 		// Uses the cached balance under "balance" (default 0) to choose the dialog layout straight
@@ -998,7 +997,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 						answer_content_txt.setVisibility(View.GONE);
 						voice_layout.setVisibility(View.GONE);
 						answer_gridView.setVisibility(View.GONE);
-						content_txt.setVisibility(View.GONE);
+						siri_list.setVisibility(View.GONE);
 					} else {
 						delete_layout.setVisibility(View.GONE);
 					}
