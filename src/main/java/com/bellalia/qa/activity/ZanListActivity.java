@@ -106,7 +106,7 @@ public class ZanListActivity extends BaseActivity implements PullToRefreshBase.O
                 if (result != null) {
                     LikeDetailResponse res = (LikeDetailResponse) result;
                     if (res.isSuccess()) {
-                        if (res.data.pageData != null) {
+                        if (res.data != null && res.data.pageData != null) {
                             // Page 0 clears the adapter first, so a pull-down replaces the rows;
                             // later pages append.
                             if (pageNo == 0) {
