@@ -851,7 +851,7 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 			pageNo = 0;
 			toTop=true;
 			request(QUESTION_ALL_CODE,isRefresh);
-		}else if (!TextUtils.isEmpty(from)&& (from.equals(EssenceFragment_Type) || from.equals(AllFragment_Type))) {
+		}else if (event.what != 72010 && !TextUtils.isEmpty(from)&& (from.equals(EssenceFragment_Type) || from.equals(AllFragment_Type))) {
 			if (type == 188004) {
 				cancelRecomends(id);
 			} else if (type == 188003) {
@@ -863,7 +863,7 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 			} else if(type ==188006){
 				deleteItem(id);
 			}
-		}else if(event.what==72010){
+		}else if(event.what==72010 && headerView!=null){
 			setAdapter();
 		}
 
@@ -914,7 +914,7 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 			alltag.removeAllViews();
 			alltag.setColor(getResources().getColor(R.color.color_666666),getResources().getColor(R.color.head_title_bg_color));
 			setData(deps);
-		}else{
+		}else if(adapter!=null){
 			adapter.notifyDataSetChanged();
 		}
 	}
