@@ -110,6 +110,17 @@ public class QaDetailTest {
         assertFalse(Backend.store().find("qa_seen", s -> s.get("dataId").getAsString().equals(id)).size() > 0);
     }
 
+    /** Jobs 6 and 12: after the pay prompt, rewarding the question still names the question. */
+    @Test
+    public void rewardAfterThePayPromptNamesTheQuestion() {
+        String id = answeredQuestion("集采落地后怎么备货");
+        balance(TestBackend.USER_ID, 5);
+        AskDetailActivity ask = tapPayPrompt(id, 5);
+        tapInDialogs("关闭");
+        ask.findViewById(R.id.lay_sang).performClick();
+        assertEquals(id, shadowOf(ask).getNextStartedActivity().getStringExtra("topicId"));
+    }
+
     /** Jobs 6 and 8: a question asked to me opens for answering, and the answer is stored as its answer. */
     @Test
     public void questionAskedToMeIsAnswered() {
@@ -236,6 +247,20 @@ public class QaDetailTest {
         com.bellalia.qa.activity.SearchMorePeopleActivity people = Robolectric.buildActivity(com.bellalia.qa.activity.SearchMorePeopleActivity.class,
                 new Intent().putExtra("searchStr", "王")).setup().get();
         waitRow(rows(people.getWindow().getDecorView(), R.id.listview), "王芳");
+    }
+
+    /** Job 18's "more" rows are reused: the row of a question I may not see keeps no answer from before. */
+    @Test
+    public void reusedSearchRowOfAnUnseenQuestionShowsNoAnswer() {
+        com.bellalia.qa.model.QAQuestionModel seen = new com.bellalia.qa.model.QAQuestionModel(), unseen = new com.bellalia.qa.model.QAQuestionModel();
+        seen.setText("会议纪要");
+        seen.setAnswer("答：已付费的答案");
+        seen.setCanSee(true);
+        unseen.setText("会议纪要2");
+        com.bellalia.qa.adapter.SearchQuestionAdapter adapter = new com.bellalia.qa.adapter.SearchQuestionAdapter(RuntimeEnvironment.getApplication(), "纪要");
+        adapter.setDataSet(new java.util.ArrayList<>(java.util.Arrays.asList(seen, unseen)));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((android.widget.TextView) row.findViewById(R.id.answer_txt)).getText().toString());
     }
 
     /** Job 4's action sheet: my own post is collected, then deleted after confirming. */

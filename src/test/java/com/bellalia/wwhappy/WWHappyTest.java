@@ -20,6 +20,8 @@ import com.bellalia.wwhappy.ui.WWHappyDetailFragment;
 import com.bellalia.wwhappy.ui.WWHappyMainActivity;
 import com.bellalia.wwhappy.ui.WWHappyRankingListActivity;
 import com.bellalia.wwhappy.ui.WWHappyWelcomeActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 import server.Backend;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -147,5 +150,57 @@ public class WWHappyTest {
         });
         View quiz = welcome.findViewById(R.id.questionnaire_view);
         assertTrue(quiz == null || quiz.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void leavingWhileTheSignUpIsOnItsWayKeepsTheAppUp() {
+        TestBackend.signIn();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        JsonObject act = TestBackend.locked(() -> {
+            JsonObject a = Backend.store().byId("wwh_acts", "7001").deepCopy();
+            a.addProperty("id", "7009");
+            a.add("signUps", new JsonArray());
+            a.addProperty("beginTimeForAnswer", System.currentTimeMillis() + 120_000);
+            return Backend.store().insert("wwh_acts", a);
+        });
+        try {
+            ActivityController<WWHappyWelcomeActivity> c = Robolectric.buildActivity(WWHappyWelcomeActivity.class,
+                    new Intent().putExtra("wwhappy_id", "7009")).setup();
+            TestBackend.waitFor(() -> c.get().findViewById(R.id.enrollBtn) != null
+                    && c.get().findViewById(R.id.enrollBtn).getVisibility() == View.VISIBLE);
+            // the stand-in answers the sign-up only once the user has left the screen
+            TestBackend.locked(() -> {
+                c.get().findViewById(R.id.enrollBtn).performClick();
+                c.pause().stop().destroy();
+            });
+            TestBackend.waitFor(() -> TestBackend.locked(() -> act.getAsJsonArray("signUps").size() == 1));
+            TestBackend.settle();
+        } finally {
+            TestBackend.locked(() -> Backend.store().remove("wwh_acts", "7009"));
+        }
+    }
+
+    @Test
+    public void rankingListsRanksWhoseNamesCannotBeLookedUp() {
+        TestBackend.signIn();
+        TestBackend.locked(() -> {
+            for (int i = 1; i <= 4; i++) {
+                JsonObject p = new JsonObject();
+                p.addProperty("actId", "7002");
+                p.addProperty("userId", "left-" + i);
+                p.addProperty("score", 10);
+                p.addProperty("time", i);
+                Backend.store().insert("wwh_papers", p);
+            }
+        });
+        try {
+            WWHappyRankingListActivity rank = Robolectric.buildActivity(WWHappyRankingListActivity.class,
+                    new Intent().putExtra("wwhappy_id", "7002")).setup().get();
+            RecyclerView rows = list(rank.getWindow().getDecorView());
+            TestBackend.waitFor(() -> rows.getChildCount() > 0);
+            assertEquals("4", ((TextView) rows.getChildAt(0).findViewById(R.id.seqText)).getText().toString());
+        } finally {
+            TestBackend.locked(() -> Backend.store().collection("wwh_papers").removeIf(p -> p.get("userId").getAsString().startsWith("left-")));
+        }
     }
 }
