@@ -85,7 +85,7 @@ public class QaDetailTest {
         return ask;
     }
 
-    /** Job 6: a colleague's answer to a paid question opens after paying seeAnswer points. */
+    /** A colleague's answer to a paid question opens after paying seeAnswer points. */
     @Test
     public void paidAnswerShowsAfterPayingToSee() {
         String id = answeredQuestion("新品如何进入医院目录");
@@ -110,7 +110,7 @@ public class QaDetailTest {
         assertFalse(Backend.store().find("qa_seen", s -> s.get("dataId").getAsString().equals(id)).size() > 0);
     }
 
-    /** Jobs 6 and 12: after the pay prompt, rewarding the question still names the question. */
+    /** After the pay prompt, rewarding the question still names the question. */
     @Test
     public void rewardAfterThePayPromptNamesTheQuestion() {
         String id = answeredQuestion("集采落地后怎么备货");
@@ -121,7 +121,7 @@ public class QaDetailTest {
         assertEquals(id, shadowOf(ask).getNextStartedActivity().getStringExtra("topicId"));
     }
 
-    /** Jobs 6 and 8: a question asked to me opens for answering, and the answer is stored as its answer. */
+    /** A question asked to me opens for answering, and the answer is stored as its answer. */
     @Test
     public void questionAskedToMeIsAnswered() {
         balance("1002", 0);
@@ -145,7 +145,7 @@ public class QaDetailTest {
         assertEquals("4", entry(id).get("status").getAsString());
     }
 
-    /** Job 7: the bounty's owner picks a colleague's answer as the best one. */
+    /** The bounty's owner picks a colleague's answer as the best one. */
     @Test
     public void bountyOwnerPicksTheBestAnswer() {
         balance(TestBackend.USER_ID, 10);
@@ -164,7 +164,7 @@ public class QaDetailTest {
         TestBackend.waitFor(() -> entry(id).has("bestReplyId"));
     }
 
-    /** Jobs 10 and 9: a comment's thread shows its replies, takes a like and a reply to the comment. */
+    /** A comment's thread shows its replies, takes a like and a reply to the comment. */
     @Test
     public void commentThreadShowsRepliesAndTakesALike() {
         String id = QaFixture.post("科室会的茶歇怎么安排");
@@ -186,7 +186,7 @@ public class QaDetailTest {
         TestBackend.waitFor(() -> comment.getAsJsonArray("replyTwoVos").size() == 2);
     }
 
-    /** Job 12 and 11: rewarding an author pays the typed points, then the reward list shows the giver and the post sums it up. */
+    /** Rewarding an author pays the typed points, then the reward list shows the giver and the post sums it up. */
     @Test
     public void rewardPaysPointsAndIsListed() {
         String id = QaFixture.entry(tokenOf("1002"), "1", "拜访话术分享");
@@ -217,7 +217,7 @@ public class QaDetailTest {
         TestBackend.waitFor(() -> summary.getText().toString().startsWith("1人已打赏5积分"));
     }
 
-    /** Job 11: who liked a post. */
+    /** Who liked a post. */
     @Test
     public void likeListShowsWhoLiked() {
         String id = QaFixture.post("医院周边的停车攻略");
@@ -236,7 +236,7 @@ public class QaDetailTest {
         assertEquals("5f2b0c9e", open.getStringExtra("topicId"));
     }
 
-    /** Job 18's "more": every matching post and colleague beyond the first three. */
+    /** The search's "more": every matching post and colleague beyond the first three. */
     @Test
     public void searchMoreListsAllMatches() {
         for (int i = 1; i <= 4; i++) QaFixture.post("更多搜索：区域会议纪要" + i);
@@ -249,7 +249,7 @@ public class QaDetailTest {
         waitRow(rows(people.getWindow().getDecorView(), R.id.listview), "王芳");
     }
 
-    /** Job 18's "more" rows are reused: the row of a question I may not see keeps no answer from before. */
+    /** The search's "more" rows are reused: the row of a question I may not see keeps no answer from before. */
     @Test
     public void reusedSearchRowOfAnUnseenQuestionShowsNoAnswer() {
         com.bellalia.qa.model.QAQuestionModel seen = new com.bellalia.qa.model.QAQuestionModel(), unseen = new com.bellalia.qa.model.QAQuestionModel();
@@ -263,7 +263,7 @@ public class QaDetailTest {
         assertEquals("", ((android.widget.TextView) row.findViewById(R.id.answer_txt)).getText().toString());
     }
 
-    /** Job 4's action sheet: my own post is collected, then deleted after confirming. */
+    /** A post's action sheet: my own post is collected, then deleted after confirming. */
     @Test
     public void ownPostIsCollectedThenDeletedFromItsMenu() {
         String id = QaFixture.post("菜单：样品申领流程");

@@ -94,7 +94,7 @@ public class QaHomeTest {
         return Backend.store().find("qa_questions", q -> q.get("text").getAsString().equals(text));
     }
 
-    /** Jobs 1, 2 and 4: the QORA tab loads the points rules, shows the feed (a row takes a like), its column manager, search and my Q&A. */
+    /** The QORA tab loads the points rules, shows the feed (a row takes a like), its column manager, search and my Q&A. */
     @Test
     public void communityTabShowsTheFeedAndItsEntries() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -130,7 +130,7 @@ public class QaHomeTest {
         return waitFragment(main, QAHomeActivity.class);
     }
 
-    /** Job 28's banner on the follow tab: 你有1篇必读帖子, and a tap on it opens the must-read posts. */
+    /** The must-read banner on the follow tab: 你有1篇必读帖子, and a tap on it opens the must-read posts. */
     @Test
     public void mustReadBannerOpensTheMustReadPosts() {
         com.bellalia.common.media.utils.SharedPreferenceUtil.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "HAVE_READMESSAGE_FLAG", 1);
@@ -143,7 +143,7 @@ public class QaHomeTest {
         assertEquals(com.bellalia.qa.activity.MustReadActivity.class.getName(), next(home));
     }
 
-    /** Job 13: the tab's "+" opens the compose menu, whose three entries open the three writers. */
+    /** The tab's "+" opens the compose menu, whose three entries open the three writers. */
     @Test
     public void composeMenuOpensTheWriters() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class QaHomeTest {
         assertEquals(com.bellalia.qa.activity.RewardActivity.class.getName(), next(main));
     }
 
-    /** Job 15: find a colleague, ask with points (checked against minForAsk and the balance), publish. */
+    /** Find a colleague, ask with points (checked against minForAsk and the balance), publish. */
     @Test
     public void askingAColleagueChecksThePriceAndPublishesToThem() {
         MemberListActivity members = Robolectric.buildActivity(MemberListActivity.class).setup().get();
@@ -194,7 +194,7 @@ public class QaHomeTest {
         assertEquals(2, balance(TestBackend.USER_ID));
     }
 
-    /** Job 17 and the publish checks: no text or no column is refused; a picked column is used. */
+    /** The publish checks: no text or no column is refused; a picked column is used. */
     @Test
     public void publishNeedsTextAndAColumnPickedFromTheList() {
         QAHomeActivity.id = "888888888888888888888888";
@@ -218,7 +218,7 @@ public class QaHomeTest {
         assertEquals("13", entries("政策：两票制的影响").get(0).get("columnId").getAsString());
     }
 
-    /** Job 17's topic button: a picked topic is wrapped in '#', or only closed when the user has just typed the '#'. */
+    /** The writer's topic button: a picked topic is wrapped in '#', or only closed when the user has just typed the '#'. */
     @Test
     public void pickedTopicKeepsItsLeadingHash() {
         QAHomeActivity.id = "12";
@@ -237,7 +237,7 @@ public class QaHomeTest {
         assertEquals("#新品上市#上市会准备清单#学术会议#", text.getText().toString());
     }
 
-    /** Job 18: before a search neither "more" link shows; a search shows only its own people and posts, and its "more" links show their text and open the full list. */
+    /** Before a search neither "more" link shows; a search shows only its own people and posts, and its "more" links show their text and open the full list. */
     @Test
     public void searchShowsItsOwnRowsAndMoreLinks() {
         for (int i = 1; i <= 4; i++) QaFixture.post("搜索分区：科室拜访" + i);
@@ -258,7 +258,7 @@ public class QaHomeTest {
         assertEquals(com.bellalia.qa.activity.SearchMoreQuestionActivity.class.getName(), next(search));
     }
 
-    /** Jobs 19 and 20: a searched label opens its topic page, which lists its posts, follows it, shows it followed and unfollows it. */
+    /** A searched label opens its topic page, which lists its posts, follows it, shows it followed and unfollows it. */
     @Test
     public void labelSearchOpensTheTopicWhichCanBeFollowed() {
         QaFixture.post("#学术会议# 年会日程已定");
@@ -297,7 +297,7 @@ public class QaHomeTest {
         return follow;
     }
 
-    /** Job 3's guide: with no label followed the follow tab offers labels with no 暂无数据 beside them; a tapped one is selected, and the tab survives coming back. */
+    /** The follow guide: with no label followed the follow tab offers labels with no 暂无数据 beside them; a tapped one is selected, and the tab survives coming back. */
     @Test
     public void followGuideSelectsATappedLabel() {
         TestBackend.locked(() -> Backend.store().collection("qa_my_labels").removeIf(l -> l.get("userId").getAsString().equals(TestBackend.USER_ID)));
@@ -318,7 +318,7 @@ public class QaHomeTest {
         assertTrue(follow.isResumed());
     }
 
-    /** Jobs 3, 22 and 21: the follow tab shows my labels and opens the label manager, which drops one; my labels open their topic. */
+    /** The follow tab shows my labels and opens the label manager, which drops one; my labels open their topic. */
     @Test
     public void followedLabelsAreListedAndManaged() {
         // follow toggles: follow only what an earlier test did not leave followed

@@ -70,7 +70,7 @@ public class QaMaterialTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Jobs 35, 36 and 38: a document opens, takes a comment, and a reply to it shows under my messages. */
+    /** A document opens, takes a comment, and a reply to it shows under my messages. */
     @Test
     public void documentTakesACommentWhoseReplyReachesMe() {
         MaterialDetailActivity doc = Robolectric.buildActivity(MaterialDetailActivity.class,
@@ -117,7 +117,7 @@ public class QaMaterialTest {
         return mine;
     }
 
-    /** Job 38: replies paged past the first page are not listed twice when the screen comes back. */
+    /** Replies paged past the first page are not listed twice when the screen comes back. */
     @Test
     public void repliesPagedOnAreNotDoubledOnReturn() {
         commentWithReplies("说明书第三页", "回复");
@@ -135,7 +135,7 @@ public class QaMaterialTest {
         assertEquals(shown.getAsInt(), texts.size());
     }
 
-    /** Job 38: a comment's reply count is the number of its replies, not the size of the page shown. */
+    /** A comment's reply count is the number of its replies, not the size of the page shown. */
     @Test
     public void replyCountCountsEveryReply() {
         String mine = commentWithReplies("适应症写全了吗", "写全了");
@@ -146,7 +146,7 @@ public class QaMaterialTest {
         assertEquals("21", count.getText().toString());
     }
 
-    /** Job 39's earning: a document's points go once to its reader, then show in the records and as today's gain. */
+    /** A document's points go once to its reader, then show in the records and as today's gain. */
     @Test
     public void documentPointsAreClaimedOnce() {
         TestBackend.locked(() -> Backend.store().collection("qa_claims").removeIf(c -> c.get("userId").getAsString().equals(TestBackend.USER_ID)));
@@ -185,7 +185,7 @@ public class QaMaterialTest {
         assertEquals(sheet, shadowOf(doc).getNextStartedActivity().getStringExtra("answerSheetId"));
     }
 
-    /** Jobs 37 and 38: a colleague's comment on a document opens in full and is rewarded with points. */
+    /** A colleague's comment on a document opens in full and is rewarded with points. */
     @Test
     public void documentCommentIsRewardedWithPoints() {
         callAs(tokenOf("1002"), "/material/reply/replyMaterial", "content", "用法用量要背熟", "materialId", "902");
@@ -203,7 +203,7 @@ public class QaMaterialTest {
         TestBackend.waitFor(() -> balance(TestBackend.USER_ID) == 6);
     }
 
-    /** Job 39: my points show the balance, the records of what I paid (opening one) and the rank. */
+    /** My points show the balance, the records of what I paid (opening one) and the rank. */
     @Test
     public void myPointsShowBalanceRecordsAndRank() {
         String id = QaFixture.entry(tokenOf("1002"), "1", "积分打赏测试帖");
@@ -218,7 +218,7 @@ public class QaMaterialTest {
         waitRow(rows(fragmentView(points, PointRankFragment.class), android.R.id.list), "张明");
     }
 
-    /** Job 35's list: a document's row counts who claimed its points and the points left of 5 for each of the 4 colleagues. */
+    /** The document list: a document's row counts who claimed its points and the points left of 5 for each of the 4 colleagues. */
     @Test
     public void documentListCountsTheClaims() {
         TestBackend.locked(() -> Backend.store().collection("qa_claims").removeIf(c -> c.get("dataId").getAsString().equals("902")));
@@ -231,7 +231,7 @@ public class QaMaterialTest {
         assertTrue(row, row.contains("1人领取|") && row.contains("|15/20|"));
     }
 
-    /** Jobs 37 and 38 on the document page: a listed comment takes a reply (回复) and a reward (打赏). */
+    /** On the document page, a listed comment takes a reply (回复) and a reward (打赏). */
     @Test
     public void listedDocumentCommentTakesAReplyAndAReward() {
         callAs(tokenOf("1002"), "/material/reply/replyMaterial", "content", "适应症一栏写得全", "materialId", "902");

@@ -61,7 +61,7 @@ public class QaMyAreaTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 23: my posts, on the 帖子 tab. */
+    /** My posts, on the 帖子 tab. */
     @Test
     public void myPostsShowThePostOnItsTab() {
         QaFixture.post("我的发布：门诊拜访记录");
@@ -70,7 +70,7 @@ public class QaMyAreaTest {
         waitRow(list, "我的发布：门诊拜访记录");
     }
 
-    /** Job 25 and job 29's tab: a colleague's question to me, opened for answering. */
+    /** A colleague's question to me, opened for answering. */
     @Test
     public void questionAskedToMeIsListedAndOpens() {
         QaFixture.balance("1002", 0);
@@ -86,7 +86,7 @@ public class QaMyAreaTest {
         waitRow(rows(QaFixture.fragmentView(trends, InvitationFragment.class, null, null), R.id.listview), "请教：医保目录何时更新");
     }
 
-    /** Job 26: what I answered, opening its detail. */
+    /** What I answered, opening its detail. */
     @Test
     public void myAnswersListTheAnsweredPost() {
         String id = QaFixture.entry(QaFixture.tokenOf("1002"), "1", "新人如何快速熟悉产品");
@@ -97,7 +97,7 @@ public class QaMyAreaTest {
         assertEquals(ArticleActivity.class.getName(), startedClass(answered));
     }
 
-    /** Job 27: a collected post is listed and opens. */
+    /** A collected post is listed and opens. */
     @Test
     public void collectedPostIsListedAndOpens() {
         String id = QaFixture.entry(QaFixture.tokenOf("1002"), "1", "收藏：学术会议的筹备清单");
@@ -107,7 +107,7 @@ public class QaMyAreaTest {
         assertEquals(ArticleActivity.class.getName(), startedClass(collected));
     }
 
-    /** Job 24: the people I follow, and on the other tab a colleague who follows me with no 这里一个人都没有 beside the row. */
+    /** The people I follow, and on the other tab a colleague who follows me with no 这里一个人都没有 beside the row. */
     @Test
     public void followedColleagueIsListed() {
         call("/qora/follow", "toUserId", "1003");
@@ -120,7 +120,7 @@ public class QaMyAreaTest {
         assertFalse(page.findViewById(R.id.tv_empty).isShown());
     }
 
-    /** Job 28: a post recommended as must-read (once) shows on the must-read screen, and its record lists who read it. */
+    /** A post recommended as must-read (once) shows on the must-read screen, and its record lists who read it. */
     @Test
     public void mustReadPostIsListed() {
         String id = QaFixture.post("必读：新版合规手册");
@@ -160,7 +160,7 @@ public class QaMyAreaTest {
         assertFalse(colleague.get("bizRoleCode").getAsString().contains("COMMUNITY-OFFICER"));
     }
 
-    /** Job 30: every row of "my Q&A" opens its own screen, which stays open. */
+    /** Every row of "my Q&A" opens its own screen, which stays open. */
     @Test
     public void myQaHomeOpensEachOfItsScreens() {
         Class<?>[] screens = {MyPublicActivity.class, LookAnswerActivity.class, LookAnswerActivity.class, InvitationActivity.class,
