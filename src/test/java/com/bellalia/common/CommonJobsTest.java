@@ -55,7 +55,7 @@ import java.util.Map;
 
 import server.Backend;
 
-/** The shared base's jobs (comms.md §1, common 1–10), run against the backend stand-in. */
+/** The shared base's jobs, run against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -79,7 +79,7 @@ import java.util.UUID;
 
 import server.Backend;
 
-/** The IM add-ons (comms.md §1 jobs 11–18), reached from a group chat as the app opens them. */
+/** The IM add-ons, reached from a group chat as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -157,7 +157,7 @@ public class ImJobsTest {
         return Backend.store().find("imMessages", m -> m.has("groupId") && gid.equals(m.get("groupId").getAsString()));
     }
 
-    /** Job 11: a community question shared with "转发好友" is sent by the server into the chosen group. */
+    /** A community question shared with "转发好友" is sent by the server into the chosen group. */
     @Test
     public void questionSharedToFriendsArrivesInTheChosenGroup() {
         JsonObject q = new JsonObject();
@@ -230,7 +230,7 @@ public class ImJobsTest {
         assertEquals("1002", shown.getItem(shown.getCount() - 1).fromUserId);
     }
 
-    /** Job 12: a merged forward lists the messages it bundles, and is forwarded on as it is. */
+    /** A merged forward lists the messages it bundles, and is forwarded on as it is. */
     @Test
     public void mergedForwardListsItsMessagesAndIsForwardedOn() {
         ChatActivityV2 chat = openChat();
@@ -257,7 +257,7 @@ public class ImJobsTest {
         assertTrue(forwarded.get("param").getAsString().contains("msgIdList"));
     }
 
-    /** Job 13: a link card opens its page in the IM browser; "forward" sends the page as a card. */
+    /** A link card opens its page in the IM browser; "forward" sends the page as a card. */
     @Test
     public void linkCardOpensThePageWhichIsForwardedAsACard() throws Exception {
         String url = base + "/files/news.html";
@@ -292,7 +292,7 @@ public class ImJobsTest {
         Backend.store().insert("myFiles", f);
     }
 
-    /** Job 15: a file chosen in "my files" is sent into the chat. */
+    /** A file chosen in "my files" is sent into the chat. */
     @Test
     public void fileChosenInMyFilesIsSentToTheChat() {
         TestBackend.locked(() -> Backend.store().collection("myFiles").clear());
@@ -343,7 +343,7 @@ public class ImJobsTest {
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
-    /** Job 16: a file message opens its detail screen, which downloads the file and offers to open it. */
+    /** A file message opens its detail screen, which downloads the file and offers to open it. */
     @Test
     public void fileMessageIsDownloadedAndOpenedWithAnotherApp() throws Exception {
         // a file with a Chinese name, uploaded from one device, downloads on another byte for byte
@@ -374,7 +374,7 @@ public class ImJobsTest {
         assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
         assertFalse(Backend.store().find("recentFiles", r -> "f9".equals(r.get("fileId").getAsString())).isEmpty());
         if (detail.isFinishing()) {
-            // the X5 core (its state is the SDK's own) is ready: the file is shown in place (job 17)
+            // the X5 core (its state is the SDK's own) is ready: the file is shown in place
             assertEquals(FileDisplayActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
             return;
         }
@@ -408,7 +408,7 @@ public class ImJobsTest {
                 .getDownloadFile(new ArchiveItem("f404", url, "lost.doc", "doc", "10")).exists());
     }
 
-    /** Job 17: a downloaded file is shown in place; the menu opens it with another app. */
+    /** A downloaded file is shown in place; the menu opens it with another app. */
     @Test
     public void localFileIsShownAndOpenedWithAnotherApp() throws Exception {
         ArchiveItem item = new ArchiveItem("f3", base + "/files/note.txt", "note.txt", "txt", "6");
@@ -431,7 +431,7 @@ public class ImJobsTest {
         assertEquals(file.getAbsolutePath(), other.getData().getPath());
     }
 
-    /** Job 18: a burn-after-reading text is shown once; after reading, its countdown deletes it. */
+    /** A burn-after-reading text is shown once; after reading, its countdown deletes it. */
     @Test
     public void secretMessageIsBurnedAfterReading() {
         ChatMessagePo secret = received(7, "[阅后即焚]", "{\"subType\":1,\"content\":\"密码是 2468，\\n<勿外传>\"}");
