@@ -42,7 +42,7 @@ import io.agora.openvcall.ui.AgoraSettingsActivity;
 import io.agora.openvcall.ui.AgoraVChatActivity;
 import server.Backend;
 
-/** The video call jobs (comms.md §1 jobs 21, 28) as the chat and the meeting screens start them. */
+/** The video call jobs as the chat and the meeting screens start them. */
 @RunWith(RobolectricTestRunner.class)
 public class VCallJobsTest {
 
@@ -67,7 +67,7 @@ public class VCallJobsTest {
                 && room.equals(r.get("channelId").getAsString()));
     }
 
-    /** Job 21: a group video call invites the other members, opens the call in its room and ends on hang-up. */
+    /** A group video call invites the other members, opens the call in its room and ends on hang-up. */
     @Test
     public void groupVideoCallInvitesTheMembersAndEndsOnHangUp() {
         Activity chat = Robolectric.setupActivity(Activity.class);
@@ -128,7 +128,7 @@ public class VCallJobsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 28: the video settings (from the meeting list) keep the chosen profile, which a video call is configured with. */
+    /** The video settings (from the meeting list) keep the chosen profile, which a video call is configured with. */
     @Test
     public void chosenVideoProfileIsKeptAndConfiguresTheCall() {
         VMeetingMainActivity main = Robolectric.setupActivity(VMeetingMainActivity.class);

@@ -110,7 +110,7 @@ public class VMeetingTest {
         assertEquals("大家好", msg.content.text);
         assertEquals(TestBackend.USER_ID, msg.user.id);
 
-        // a guest joining the room is shown under the name the IM's user lookup gives (job 19)
+        // a guest joining the room is shown under the name the IM's user lookup gives
         RtcEngine guest = RtcEngine.create(RuntimeEnvironment.getApplication(), "", new IRtcEngineEventHandler() {
         });
         // the name comes from the IM's lookup: none kept, and no lookup left marked running, by an earlier test
@@ -121,7 +121,7 @@ public class VMeetingTest {
         guest.leaveChannel();
     }
 
-    /** Job 27: 会议文档 takes the meeting's documents from my files; in the room the host shares one of them. */
+    /** 会议文档 takes the meeting's documents from my files; in the room the host shares one of them. */
     @Test
     public void documentPickedFromMyFilesIsSharedInTheRoom() {
         String url = Backend.baseUrl() + "/files/manual.pptx";
