@@ -88,7 +88,7 @@ final class QaFixture {
     /** The texts a row shows, as the list's adapter draws it. */
     static String rowText(android.widget.AdapterView<?> list, int position) {
         StringBuilder out = new StringBuilder();
-        texts(((android.widget.Adapter) list.getAdapter()).getView(position, null, list), out);
+        texts(list.getAdapter().getView(position, null, list), out);
         return out.toString();
     }
 
@@ -116,7 +116,7 @@ final class QaFixture {
     /** Taps the row that shows text. */
     static void tap(android.widget.AdapterView<?> list, String text) {
         int p = waitRow(list, text);
-        View row = ((android.widget.Adapter) list.getAdapter()).getView(p, null, list);
+        View row = list.getAdapter().getView(p, null, list);
         list.performItemClick(row, p, list.getAdapter().getItemId(p));
     }
 
