@@ -81,7 +81,7 @@ class InMemoryRtcEngine extends RtcEngine {
         return 0;
     }
 
-    @Override public int joinChannel(String s, String s1, String s2, int i) { return join(s1, i); }
+    @Override public int joinChannel(String token, String channelName, String optionalInfo, int uid) { return join(channelName, uid); }
     @Override public int leaveChannel() { return leave(); }
     @Override public boolean enableHighPerfWifiMode(boolean b) { return false; }
     @Override public int enableLastmileTest() { return 0; }
@@ -135,9 +135,9 @@ class InMemoryRtcEngine extends RtcEngine {
     @Override public int setAudioProfile(int i, int i1) { return 0; }
 
     @Override
-    public int muteLocalVideoStream(boolean b) {
-        videoMuted = b;
-        for (InMemoryRtcEngine o : others()) o.handler.onUserMuteVideo(uid, b);
+    public int muteLocalVideoStream(boolean muted) {
+        videoMuted = muted;
+        for (InMemoryRtcEngine o : others()) o.handler.onUserMuteVideo(uid, muted);
         return 0;
     }
 
@@ -146,8 +146,8 @@ class InMemoryRtcEngine extends RtcEngine {
     @Override public void monitorBluetoothHeadsetEvent(boolean b) { }
 
     @Override
-    public int setEnableSpeakerphone(boolean b) {
-        speakerphone = b;
+    public int setEnableSpeakerphone(boolean enabled) {
+        speakerphone = enabled;
         return 0;
     }
 
@@ -162,9 +162,9 @@ class InMemoryRtcEngine extends RtcEngine {
     @Override public int stopEchoTest() { return 0; }
 
     @Override
-    public int muteLocalAudioStream(boolean b) {
-        audioMuted = b;
-        for (InMemoryRtcEngine o : others()) o.handler.onUserMuteAudio(uid, b);
+    public int muteLocalAudioStream(boolean muted) {
+        audioMuted = muted;
+        for (InMemoryRtcEngine o : others()) o.handler.onUserMuteAudio(uid, muted);
         return 0;
     }
 

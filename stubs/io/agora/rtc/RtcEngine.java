@@ -26,7 +26,7 @@ public abstract class RtcEngine {
     public static synchronized void destroy() {
     }
 
-    public abstract int joinChannel(String s, String s1, String s2, int i);
+    public abstract int joinChannel(String token, String channelName, String optionalInfo, int uid);
     public abstract int leaveChannel();
     public abstract boolean enableHighPerfWifiMode(boolean b);
     public abstract int enableLastmileTest();
@@ -67,11 +67,11 @@ public abstract class RtcEngine {
     public abstract int setCameraAutoFocusFaceModeEnabled(boolean b);
     public abstract int setVideoProfile(int i, boolean b);
     public abstract int setAudioProfile(int i, int i1);
-    public abstract int muteLocalVideoStream(boolean b);
+    public abstract int muteLocalVideoStream(boolean muted);
     public abstract int muteAllRemoteVideoStreams(boolean b);
     public abstract void monitorHeadsetEvent(boolean b);
     public abstract void monitorBluetoothHeadsetEvent(boolean b);
-    public abstract int setEnableSpeakerphone(boolean b);
+    public abstract int setEnableSpeakerphone(boolean enabled);
     public abstract int setDefaultAudioRoutetoSpeakerphone(boolean b);
     public abstract boolean isSpeakerphoneEnabled();
     public abstract int setSpeakerphoneVolume(int i);
@@ -81,7 +81,7 @@ public abstract class RtcEngine {
     public abstract int stopAudioRecording();
     public abstract int startEchoTest();
     public abstract int stopEchoTest();
-    public abstract int muteLocalAudioStream(boolean b);
+    public abstract int muteLocalAudioStream(boolean muted);
     public abstract int muteAllRemoteAudioStreams(boolean b);
     public abstract int muteRemoteAudioStream(int i, boolean b);
     public abstract int muteRemoteVideoStream(int i, boolean b);
