@@ -111,8 +111,8 @@ public class WWHappyTest {
         RecyclerView rows = list(rank.getWindow().getDecorView());
         TestBackend.waitFor(() -> rows.getChildCount() > 0);
         for (int id : new int[]{R.id.seqText, R.id.nameText, R.id.moneyText}) {
-            int text = ((TextView) rows.getChildAt(0).findViewById(id)).getCurrentTextColor();
-            assertTrue(ColorUtils.calculateContrast(text, ((ColorDrawable) rows.getChildAt(0).getBackground()).getColor()) >= 4.5);
+            int textColor = ((TextView) rows.getChildAt(0).findViewById(id)).getCurrentTextColor();
+            assertTrue(ColorUtils.calculateContrast(textColor, ((ColorDrawable) rows.getChildAt(0).getBackground()).getColor()) >= 4.5);
         }
     }
 
