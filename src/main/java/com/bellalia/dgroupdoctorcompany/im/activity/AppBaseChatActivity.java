@@ -440,7 +440,7 @@ public abstract class AppBaseChatActivity extends ChatActivityV2 {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ChatGroupVChatParam p = (ChatGroupVChatParam) adapter.getItem(position);
+				ChatGroupVChatParam p = adapter.getItem(position);
 				if (NetUtil.getNetWorkStatus(mThis) == 5) {
 					new CustomDialog.Builder(mThis, null).setMessage("网络链接发生问题,请检查网络设置再试").setPositive("我知道了")
 							.create().show();
@@ -642,7 +642,7 @@ public abstract class AppBaseChatActivity extends ChatActivityV2 {
 		public View getView(int position, View convertView,
 				ViewGroup parent) {
 			ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.item_im_vchat, position);
-			ChatGroupVChatParam p = (ChatGroupVChatParam) getItem(position);
+			ChatGroupVChatParam p = getItem(position);
 			holder.setImageResource(R.id.iv_type,
 					p.meetingType == ChatGroupVChatParam.TYPE_VIDEO ? R.drawable.im_icon_video : R.drawable.im_icon_phone);
 			StringBuilder b = new StringBuilder();
