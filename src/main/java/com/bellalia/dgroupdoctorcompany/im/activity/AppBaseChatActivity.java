@@ -342,8 +342,7 @@ public abstract class AppBaseChatActivity extends ChatActivityV2 {
 		}
 		// Subclasses get the last chance to add receiver fields before the message is sent.
 		addRedReceverInfo(param.model);
-		boolean result = sendRed(content, mUserId, param);
-		return result;
+		return sendRed(content, mUserId, param);
 	}
 
 	@Override
