@@ -162,13 +162,13 @@ public class BellaLiaBaseActivity extends FragmentActivity implements OnDataList
     public void onFailure(int requestCode, int state, Object result) {
         // Only -999, -200 and -400 show a toast. Other states are silent.
         switch (state) {
-            case -999:
+            case AsyncTaskManager.REQUEST_ERROR_CODE:
                 ToastUtils.showToast(this, R.string.common_request_error);
                 break;
-            case -200:
+            case AsyncTaskManager.HTTP_ERROR_CODE:
                 ToastUtils.showToast(this, R.string.common_network_error);
                 break;
-            case -400:
+            case AsyncTaskManager.HTTP_NULL_CODE:
                 ToastUtils.showToast(this, R.string.common_network_unavailable);
                 break;
             default:
