@@ -22,7 +22,7 @@ public class UIHelper {
     }
 
     /** True when a user is signed in; otherwise, with showTips, opens the login screen. */
-    public static boolean checkMoreTemp(boolean showTips, Activity activity) {
+    public static boolean checkSignedIn(boolean showTips, Activity activity) {
         if (JumpHelper.method != null && !TextUtils.isEmpty(JumpHelper.method.getToken())) {
             return true;
         }
@@ -33,7 +33,7 @@ public class UIHelper {
     }
 
     public static boolean checkMoreAuth(boolean showTips, Activity activity) {
-        return checkMoreTemp(showTips, activity);
+        return checkSignedIn(showTips, activity);
     }
 
     public static BaseView createBaseView(Activity activity, int layoutId) {

@@ -236,8 +236,8 @@ public abstract class ArchiveItemDetailActivity extends BellaLiaBaseActivity
 	private View.OnClickListener downloadClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The download starts only when checkMoreTemp returns true.
-			if (UIHelper.checkMoreTemp(true, ArchiveItemDetailActivity.this)) {
+			// The download starts only when checkSignedIn returns true.
+			if (UIHelper.checkSignedIn(true, ArchiveItemDetailActivity.this)) {
 				// The file is recorded as recently used before the download starts.
 				updateLastFileRecord(mItem);
 				ArchiveLoader.getInstance().startDownload(mItem);

@@ -1286,7 +1286,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         if ("关注".equals(view.getTag())) {
             setAttention();
         } else if ("加入".equals(view.getTag())) {
-            if (!UIHelper.checkMoreTemp(true, this) || mBean.getDeptVO() == null) {
+            if (!UIHelper.checkSignedIn(true, this) || mBean.getDeptVO() == null) {
                 return;
             }
 
@@ -1923,7 +1923,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
 
     public void delDialog() {
-        if (!UIHelper.checkMoreTemp(true, this)) {
+        if (!UIHelper.checkSignedIn(true, this)) {
             return;
         }
 
@@ -1951,7 +1951,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void reportDialog() {
-        if (!UIHelper.checkMoreTemp(true, this)) {
+        if (!UIHelper.checkSignedIn(true, this)) {
             return;
 
         }

@@ -1112,7 +1112,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 	private String mTopicType,mReason,mUserName,replyCommentId;
 	
 	public void reportDialog() {
-		if (UIHelper.checkMoreTemp(true, this)) {
+		if (UIHelper.checkSignedIn(true, this)) {
 			final String[] array = new String[] { "广告或垃圾信息", "色情低俗内容", "违法信息", "其他" };
 			ActionSheet.createBuilder(this, getSupportFragmentManager())
 			.setCancelButtonTitle("取消")
@@ -1134,7 +1134,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void delDialog() {
-		if (UIHelper.checkMoreTemp(true, this))
+		if (UIHelper.checkSignedIn(true, this))
 		{
 			final MessageDialog messageDialog = new MessageDialog(this,null,getResources().getString(R.string.qa_search_cancel),getResources().getString(R.string.common_confirm),getResources().getString(R.string.aq_delete_confirm),false);
 			messageDialog.setBtn2ClickListener(new android.view.View.OnClickListener() {

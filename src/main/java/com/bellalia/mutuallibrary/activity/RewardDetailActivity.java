@@ -1317,7 +1317,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void reportDialog() {
-        if (UIHelper.checkMoreTemp(true, this)) {
+        if (UIHelper.checkSignedIn(true, this)) {
             final String[] array = {"广告或垃圾信息", "色情低俗内容", "违法信息", "其他"};
             ActionSheet.createBuilder(this, getSupportFragmentManager())
                     .setCancelButtonTitle("取消")
@@ -2215,7 +2215,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void delDialog() {
-        if (UIHelper.checkMoreTemp(true, this)) {
+        if (UIHelper.checkSignedIn(true, this)) {
             final MessageDialog messageDialog = new MessageDialog(this, null,
                     getResources().getString(R.string.qa_search_cancel),
                     getResources().getString(R.string.common_confirm), getResources()

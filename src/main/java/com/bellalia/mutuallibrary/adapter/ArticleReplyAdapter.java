@@ -84,8 +84,8 @@ public class ArticleReplyAdapter extends BaseAdapter<ReplyTwoVos> {
         holder.reply_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The reply action runs only when checkMoreTemp returns true.
-                if (UIHelper.checkMoreTemp(true, mActivity)) {
+                // The reply action runs only when checkSignedIn returns true.
+                if (UIHelper.checkSignedIn(true, mActivity)) {
                     ReplyTwoVos replyTwoVos = (ReplyTwoVos) view.getTag();
                     String commendId = replyTwoVos.getId();
                     String commendName = replyTwoVos.getName();

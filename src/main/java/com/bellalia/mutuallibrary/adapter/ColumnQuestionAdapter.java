@@ -864,7 +864,7 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
             LoginClick listener = LoginClick.newClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!UIHelper.checkMoreTemp(true, getActivity()))
+                    if (!UIHelper.checkSignedIn(true, getActivity()))
                         return;
                     if (mBean.getReply().getDeptVO() != null) {
                         Intent intent = new Intent();
@@ -955,7 +955,7 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
         LoginClick clickListener = LoginClick.newClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!UIHelper.checkMoreTemp(true, getActivity()))
+                if (!UIHelper.checkSignedIn(true, getActivity()))
                     return;
                 if (mBean.getDeptVO() != null) {
                     Intent intent = new Intent();

@@ -423,7 +423,7 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
 			public void onClick(View v) {
 				// Targets are started by class-name string, so a renamed or absent activity only
 				// fails when the intent is launched at runtime.
-				if (UIHelper.checkMoreTemp(true, mActivity)) {
+				if (UIHelper.checkSignedIn(true, mActivity)) {
 					// Department authors open the department's home screen. Other authors open the
 					// doctor profile, with the current user as owner and the author as friend.
 					if(mBean.getDeptVO()!=null){
