@@ -25,7 +25,7 @@ public class DisplayUtil {
     }
 
     /** Sets the view's height to the status bar's, so content below it clears the bar. */
-    public static void getStatusBarHeight2(View view) {
+    public static void matchStatusBarHeight(View view) {
         int id = view.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int height = id > 0 ? view.getResources().getDimensionPixelSize(id) : 0;
         if (view.getLayoutParams() != null) {

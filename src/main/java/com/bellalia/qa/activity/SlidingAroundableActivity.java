@@ -143,7 +143,7 @@ public class SlidingAroundableActivity extends BaseActivity {
 		// frame's top-left, sized 50 x 44 dp.
 		FrameLayout layout = (FrameLayout) findViewById(android.R.id.content);
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(DisplayUtil.dip2px(this, 50), DisplayUtil.dip2px(this, 44));
-		DisplayUtil.getStatusBarHeight2(slidingLayout);
+		DisplayUtil.matchStatusBarHeight(slidingLayout);
 		layout.addView(back, p);
 	}
 
