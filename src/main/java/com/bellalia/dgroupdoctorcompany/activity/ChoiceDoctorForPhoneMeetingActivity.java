@@ -629,7 +629,7 @@ public class ChoiceDoctorForPhoneMeetingActivity extends SelectPeopleActivity {
 			setResult(RESULT_OK);
 			finish();
 		} else {
-			CompanyApplication.initAgoraConfigure3();
+			CompanyApplication.initAgoraConfigure();
 			// 弹出窗口
 			if(mGroupType != 5)mCreateMeetingDialog.show();
 			// The dialog stays up for 2000 ms; group creation, the result and finish all happen

@@ -335,7 +335,7 @@ public class PhoneMeetingContactSelectPeopleActivity extends SelectPeopleActivit
         // The creation dialog appears only for group types other than 5. The group is created 2000
         // ms later on the main looper, and no code here cancels that delay, so it runs even after
         // the page is gone.
-        CompanyApplication.initAgoraConfigure3();
+        CompanyApplication.initAgoraConfigure();
         if (mGroupType != 5) {
             mCreateMeetingDialog.show();
         }

@@ -523,7 +523,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 
 	private void intoMeeting() {
 		if (checkPhoneMeeing()) {
-			CompanyApplication.initAgoraConfigure3();
+			CompanyApplication.initAgoraConfigure();
 			mCreateMeetingDialog.show();
 
 			// Waits 2000 ms with the progress dialog up. If the selection exactly matches the

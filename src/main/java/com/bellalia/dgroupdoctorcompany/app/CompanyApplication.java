@@ -250,6 +250,6 @@ public class CompanyApplication extends BellaLiaApplication {
      * video workers are made by the call screens and the phone meetings pick their server account
      * with each request (teleconference HttpCommClient).
      */
-    public static void initAgoraConfigure3() {
+    public static void initAgoraConfigure() {
     }
 }

@@ -473,7 +473,7 @@ public abstract class AppBaseChatActivity extends ChatActivityV2 {
 					   				mChatBottomView.hideKeyboard();
 									UIHelper.showPopAsDropdown(findViewById(R.id.header_container), mJoinPopWindow, 0, 0);
 								}else{
-									CompanyApplication.initAgoraConfigure3();
+									CompanyApplication.initAgoraConfigure();
 									boolean isUseMoveNet = MeetingActivity.isNoticeMoveNet;
 									int netWorkStatus;
 									// When MeetingActivity.isNoticeMoveNet is false, the network

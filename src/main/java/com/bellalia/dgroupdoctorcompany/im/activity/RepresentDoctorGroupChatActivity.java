@@ -315,7 +315,7 @@ public class RepresentDoctorGroupChatActivity extends AppBaseChatActivity implem
             if (userInfos != null && userInfos.size() > 2) {
                 // Agora is configured before the progress dialog appears. The meeting starts 2000
                 // ms later, right after the dialog is closed.
-                CompanyApplication.initAgoraConfigure3();
+                CompanyApplication.initAgoraConfigure();
                 mCreateMeetingDialog.show();
                 mMeetingHandler.postDelayed(new Runnable() {
                     @Override
