@@ -80,7 +80,7 @@ public class MyRecommendRecordAdapter extends BaseAdapter<ContactInfo.Data.Conta
 			}else {
 				holder.ll_concern.setVisibility(View.VISIBLE);
 				holder.tv_time.setVisibility(View.VISIBLE);
-				holder.tv_time.setText(TimeUtils.getTimeDay4(userInfo.firstReadTime));
+				holder.tv_time.setText(TimeUtils.getTimeDay(userInfo.firstReadTime));
 			}
 
 			// The listener is attached on every bind, replacing the one left by the previous item

@@ -85,7 +85,7 @@ public class RecommendPeopleAdapter extends android.widget.BaseAdapter {
 				}
 			}
 		});
-		viewHolder.tv_time.setText("推荐于  " + TimeUtils.getTimeDay4(mustReadInfo.recommendTime));
+		viewHolder.tv_time.setText("推荐于  " + TimeUtils.getTimeDay(mustReadInfo.recommendTime));
 		viewHolder.divider.setVisibility(View.VISIBLE);
 		// Only the last row hides its divider. divider2 was already hidden for every row above, so
 		// here only divider changes.

@@ -25,7 +25,7 @@ public class TimeUtils {
     }
 
     /** yyyy-MM-dd */
-    public static String getTimeDay4(long time) {
+    public static String getTimeDay(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
     }
 
