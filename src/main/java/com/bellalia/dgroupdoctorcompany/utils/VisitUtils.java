@@ -104,7 +104,7 @@ public class VisitUtils {
      * The flag is stored per user under id + "_testopen". It is true only for the exact string
      * "true"; a missing value reads as "" and gives false.
      */
-    public static boolean getbooleantest(){
+    public static boolean isTestOpen(){
         String id =UserInfo.getInstance(CompanyApplication.context).getId();
         String ss=SharedPreferenceUtil.getString(CompanyApplication.context,id+"_testopen","");
         return ss.equals("true");
@@ -112,7 +112,7 @@ public class VisitUtils {
     public static void getData(AMapLocation aMapLocation){
         // While the test flag is on, a new fix does not overwrite the stored location, so
         // SignInActivity keeps its earlier values.
-        if (!getbooleantest()){
+        if (!isTestOpen()){
             SignInActivity.country=aMapLocation.getDistrict();   /**获得区**/
             SignInActivity.provice=aMapLocation.getProvince();   /**获得省份**/
             SignInActivity.contryCode=aMapLocation.getAdCode();
