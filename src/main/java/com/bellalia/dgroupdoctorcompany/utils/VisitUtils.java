@@ -106,8 +106,8 @@ public class VisitUtils {
      */
     public static boolean isTestOpen(){
         String id =UserInfo.getInstance(CompanyApplication.context).getId();
-        String ss=SharedPreferenceUtil.getString(CompanyApplication.context,id+"_testopen","");
-        return ss.equals("true");
+        String flag=SharedPreferenceUtil.getString(CompanyApplication.context,id+"_testopen","");
+        return flag.equals("true");
     }
     public static void getData(AMapLocation aMapLocation){
         // While the test flag is on, a new fix does not overwrite the stored location, so
