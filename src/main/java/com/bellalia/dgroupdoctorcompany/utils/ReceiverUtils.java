@@ -141,8 +141,8 @@ public class ReceiverUtils {
                             processurl = processurl.substring(processurl.indexOf(APP_ID_PROAL) + 1);
                         }
                     } else {
-                        boolean isBo = LitterAppUtils.startLitterApp(context, urls, null);
-                        if (isBo) {
+                        boolean started = LitterAppUtils.startLitterApp(context, urls, null);
+                        if (started) {
                             return;
                         }
                     }
