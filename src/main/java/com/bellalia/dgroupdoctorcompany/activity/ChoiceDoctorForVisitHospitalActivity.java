@@ -101,7 +101,7 @@ public class ChoiceDoctorForVisitHospitalActivity extends BaseActivity implement
                 int count = mSelectDoctorView.mListView.getHeaderViewsCount();
                 position = position - count;
                 if (position >= 0) {
-                    Object item = mSelectDoctorView.mDoctorAdapter.getItem((int) position);
+                    Object item = mSelectDoctorView.mDoctorAdapter.getItem(position);
                     if (item instanceof Doctor) {
                         Doctor doctor = (Doctor) item;
                         Intent intent = new Intent();

@@ -58,7 +58,7 @@ public class ChoiceDoctorForVisitNotHospitalActivity extends BaseActivity {
                 position = position - count;
                 // A negative index means the header was tapped, and no result is returned.
                 if (position >= 0) {
-                    Object item = mSelectDoctorView.mDoctorAdapter.getItem((int) position);
+                    Object item = mSelectDoctorView.mDoctorAdapter.getItem(position);
                     if (item instanceof Doctor) {
                         Doctor doctor = (Doctor)item;
                         Intent intent = new Intent();

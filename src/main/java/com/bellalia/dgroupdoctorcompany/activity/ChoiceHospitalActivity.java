@@ -275,7 +275,7 @@ public class ChoiceHospitalActivity  extends BaseActivity implements PullToRefre
 						// count from the hospital passed in the intent.
 						if (infos.indexOf(info) >= 0) {
 							int position = infos.indexOf(info);
-							HospitalMayForVisit.Data.HospitalInfo _mInfo = (HospitalMayForVisit.Data.HospitalInfo) infos.get(position);
+							HospitalMayForVisit.Data.HospitalInfo _mInfo = infos.get(position);
 							p = position;
 							try {
 								

@@ -303,7 +303,7 @@ public class ChoicePeopleDepForRedPackageActivity extends BaseRedPackageActivity
 				} else if (bastSearch instanceof CompanyDepment.Data.Depaments) {
 					bastSearch = (CompanyDepment.Data.Depaments) bastSearch;
 					CompanyDepment.Data.Depaments depaments = (CompanyDepment.Data.Depaments) bastSearch;
-					((HashMap<String, CompanyDepment.Data.Depaments>) listsTitle).put(depaments.id, depaments);
+					listsTitle.put(depaments.id, depaments);
 					boolean isSelect = false;
 					// The clicked department counts as covered when its treePath starts with the
 					// treePath of a department already selected. Its path is then handed to the

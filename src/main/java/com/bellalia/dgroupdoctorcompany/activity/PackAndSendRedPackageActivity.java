@@ -530,7 +530,7 @@ public class PackAndSendRedPackageActivity extends BaseRedPackageActivity implem
 				PackageAvailableMoney note=(PackageAvailableMoney) response;
 				 // The server reports the balance in cents. For example, 12345 is shown as 123.45.
 				 // It is shown even when resultCode is not 1.
-				 alltotalMoney=(double)note.data/100;
+				 alltotalMoney=note.data/100;
 				String moneys= MoneyUtils.getMoney(alltotalMoney);
 				tv_totalmoney.setText("可用金额" + moneys+"元");
 				if (response.resultCode!=1) {

@@ -343,7 +343,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 				if (temp instanceof CompanyContactListEntity) {
 					CompanyContactListEntity contactListEntity = (CompanyContactListEntity) temp;
 					for (int i = 0; i < mEntities.size(); i++) {
-						BaseSearch baseSearch = (BaseSearch) mEntities.get(i);
+						BaseSearch baseSearch = mEntities.get(i);
 						if (baseSearch instanceof CompanyContactListEntity) {
 							CompanyContactListEntity entity = (CompanyContactListEntity) baseSearch;
 							if (contactListEntity.equals(entity)) {
@@ -360,7 +360,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 				} else {
 					Doctor contactListEntity = (Doctor) temp;
 					for (int i = 0; i < mEntities.size(); i++) {
-						BaseSearch baseSearch = (BaseSearch) mEntities.get(i);
+						BaseSearch baseSearch = mEntities.get(i);
 						if (baseSearch instanceof Doctor) {
 							Doctor entity = (Doctor) baseSearch;
 							if (contactListEntity.equals(entity)) {

@@ -56,7 +56,7 @@ public class TestActivity extends BaseActivity {
         mTestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String name = (String) mAdapter.getItem(position);
+                String name = mAdapter.getItem(position);
                 // Labels must match getTestData exactly; a row with no matching case does nothing.
                 switch (name) {
                     case "调查表测试入口":

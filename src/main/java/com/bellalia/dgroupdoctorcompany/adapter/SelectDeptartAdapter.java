@@ -33,7 +33,7 @@ public class SelectDeptartAdapter extends OrgSelectAdapter {
 		// Single selection: the row with the matching id takes the new state and every other row
 		// is cleared. Unchecking therefore leaves nothing checked.
 		for (int i = 0; i < mDepamentsList.size(); i++) {
-			OrgEntity.Data child = (OrgEntity.Data) mDepamentsList.get(i);
+			OrgEntity.Data child = mDepamentsList.get(i);
 			if (child.id == info.id) {
 				child.isCheck = checked;
 			} else {

@@ -47,7 +47,7 @@ public class TestEnterAdapter extends BaseAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String name = (String) dataSet.get(position);
+        String name = dataSet.get(position);
         holder.mTestName.setText(name);
         return convertView;
     }

@@ -382,7 +382,7 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
 
             // Name, badge and counters fade out and back in around mid-slide: with maxOffset at
             // 176dp, an offset of 176dp gives |88/88| = 1, 88dp gives 0, and 44dp gives 0.5 again.
-            float abs = Math.abs((float) (offset - maxOffset / 2.0f) / (float) (maxOffset / 2.0f));
+            float abs = Math.abs((offset - maxOffset / 2.0f) / (maxOffset / 2.0f));
             mTvName.setAlpha(abs);
             mIvVariety.setAlpha(abs);
             mAttentionAndFans.setAlpha(abs);

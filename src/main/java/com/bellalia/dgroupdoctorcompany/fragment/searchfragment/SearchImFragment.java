@@ -136,7 +136,7 @@ public class SearchImFragment extends BaseFragment implements AdapterView.OnItem
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // With no imSdkListener registered, tapping a row does nothing.
             if (ImObserverManager.imSdkListener != null) {
-                ImObserverManager.imSdkListener.goTargetMsg(mActivity, (ChatMessagePo) mAdapter.getItem(position));
+                ImObserverManager.imSdkListener.goTargetMsg(mActivity, mAdapter.getItem(position));
             }
         }
     };
@@ -268,7 +268,7 @@ public class SearchImFragment extends BaseFragment implements AdapterView.OnItem
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.im_item_msg_search, position);
-            ChatMessagePo chatMessage = (ChatMessagePo) getItem(position);
+            ChatMessagePo chatMessage = getItem(position);
 
             // Trimmed against mKey at draw time, so rows redrawn after the text changes trim
             // against the new key.

@@ -1109,7 +1109,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 							List<BaseSearch> peopleData = baseDoctorSelectFragment.mPeoples;
 							int indexOf = peopleData.indexOf(doctor);
 							if (indexOf >= 0) {
-								BaseSearch baseSearch = (BaseSearch) peopleData.get(indexOf);
+								BaseSearch baseSearch = peopleData.get(indexOf);
 								if (baseSearch instanceof Doctor) {
 									Doctor newDoctor = (Doctor) baseSearch;
 									newDoctor.haveSelect = !newDoctor.haveSelect ;
@@ -1119,7 +1119,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 						} else if (mCurrentSelectFragment instanceof PeopleSelectFragment){
 							int indexOf = mPeoples.indexOf(doctor);
 							if (indexOf >= 0) {
-								BaseSearch baseSearch = (BaseSearch) mPeoples.get(indexOf);
+								BaseSearch baseSearch = mPeoples.get(indexOf);
 								if (baseSearch instanceof Doctor) {
 									Doctor newDoctor = (Doctor) baseSearch;
 									newDoctor.haveSelect = !newDoctor.haveSelect ;
@@ -1133,7 +1133,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 						} else if (mCurrentSelectFragment instanceof DoctorAndColleagueSelectFragment){
 							int indexOf = mPeoples.indexOf(doctor);
 							if (indexOf >= 0) {
-								BaseSearch baseSearch = (BaseSearch) mPeoples.get(indexOf);
+								BaseSearch baseSearch = mPeoples.get(indexOf);
 								if (baseSearch instanceof Doctor) {
 									Doctor newDoctor = (Doctor) baseSearch;
 									newDoctor.haveSelect = !newDoctor.haveSelect ;
@@ -1157,7 +1157,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 							List<BaseSearch> peopleData = baseDoctorSelectFragment.mPeoples;
 							int indexOf = peopleData.indexOf(doctor);
 							if (indexOf >= 0) {
-								BaseSearch baseSearch = (BaseSearch) peopleData.get(indexOf);
+								BaseSearch baseSearch = peopleData.get(indexOf);
 								if (baseSearch instanceof CompanyContactListEntity) {
 									CompanyContactListEntity newDoctor = (CompanyContactListEntity) baseSearch;
 									newDoctor.haveSelect = !newDoctor.haveSelect ;
@@ -1169,7 +1169,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 						} else if (mCurrentSelectFragment instanceof PeopleSelectFragment){
 							int indexOf = mPeoples.indexOf(doctor);
 							if (indexOf >= 0) {
-								BaseSearch baseSearch = (BaseSearch) mPeoples.get(indexOf);
+								BaseSearch baseSearch = mPeoples.get(indexOf);
 								if (baseSearch instanceof Doctor) {
 									Doctor newDoctor = (Doctor) baseSearch;
 									newDoctor.haveSelect = !newDoctor.haveSelect ;
@@ -1183,7 +1183,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 						} else if (mCurrentSelectFragment instanceof DoctorAndColleagueSelectFragment){
 							int indexOf = mPeoples.indexOf(doctor);
 							if (indexOf >= 0) {
-								BaseSearch baseSearch = (BaseSearch) mPeoples.get(indexOf);
+								BaseSearch baseSearch = mPeoples.get(indexOf);
 								if (baseSearch instanceof Doctor) {
 									Doctor newDoctor = (Doctor) baseSearch;
 									newDoctor.haveSelect = !newDoctor.haveSelect ;
@@ -1207,7 +1207,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 							List<BaseSearch> peopleData = baseDoctorSelectFragment.mPeoples;
 							int indexOf = peopleData.indexOf(doctor);
 							if (indexOf >= 0) {
-								BaseSearch baseSearch = (BaseSearch) peopleData.get(indexOf);
+								BaseSearch baseSearch = peopleData.get(indexOf);
 								if (baseSearch instanceof Doctor) {
 									Doctor newDoctor = (Doctor) baseSearch;
 									newDoctor.haveSelect = !newDoctor.haveSelect ;
@@ -1217,7 +1217,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 						} else if (mCurrentSelectFragment instanceof PeopleSelectFragment){
 							int indexOf = mPeoples.indexOf(doctor);
 							if (indexOf >= 0) {
-								BaseSearch baseSearch = (BaseSearch) mPeoples.get(indexOf);
+								BaseSearch baseSearch = mPeoples.get(indexOf);
 								if (baseSearch instanceof Doctor) {
 									Doctor newDoctor = (Doctor) baseSearch;
 									newDoctor.haveSelect = !newDoctor.haveSelect ;
@@ -1231,7 +1231,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 						} else if (mCurrentSelectFragment instanceof DoctorAndColleagueSelectFragment) {
 							int indexOf = mPeoples.indexOf(doctor);
 							if (indexOf >= 0) {
-								BaseSearch baseSearch = (BaseSearch) mPeoples.get(indexOf);
+								BaseSearch baseSearch = mPeoples.get(indexOf);
 								if (baseSearch instanceof Doctor) {
 									Doctor newDoctor = (Doctor) baseSearch;
 									newDoctor.haveSelect = !newDoctor.haveSelect ;
@@ -1258,7 +1258,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 							ArrayList<OrgEntity.Data> departmentsList = baseDoctorSelectFragment.mDepartmentsList;
 							int indexOf = departmentsList.indexOf(department);
 							if (indexOf >= 0) {
-								OrgEntity.Data data = (OrgEntity.Data) departmentsList.get(indexOf);
+								OrgEntity.Data data = departmentsList.get(indexOf);
 								data.isCheck = !data.isCheck ;
 								mCurrentSelectFragment.upDataChange();
 							} 
@@ -1268,7 +1268,7 @@ public class PeopleSelectLibActivity extends BaseActivity {
 							ArrayList<ArrayList<OrgEntity.Data>> departmentsStack = fragment.mDepartmentsStack;
 							int indexOf = departmentsList.indexOf(department);
 							if (indexOf >= 0) {
-								OrgEntity.Data data = (OrgEntity.Data) departmentsList.get(indexOf);
+								OrgEntity.Data data = departmentsList.get(indexOf);
 								data.isCheck = !data.isCheck ;
 								mCurrentSelectFragment.upDataChange();
 							} else if (mIncludeSubDepartments) {

@@ -408,7 +408,7 @@ public class BaseDepartmentSelectFragment extends BaseSelectFragment implements 
         CopyUtils copyUtils = new CopyUtils();
         ArrayList<OrgEntity.Data> tempList = new ArrayList<>();
         try {
-            tempList = (ArrayList<OrgEntity.Data>) copyUtils.deepCopy(sourceList);
+            tempList = copyUtils.deepCopy(sourceList);
         } catch (Exception e) {
             tempList.addAll(sourceList);
             e.printStackTrace();

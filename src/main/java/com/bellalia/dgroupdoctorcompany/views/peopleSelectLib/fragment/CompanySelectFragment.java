@@ -375,7 +375,7 @@ public class CompanySelectFragment extends BaseSelectFragment implements Adapter
             ArrayList<BaseSearch> mAddListData = mPeopleSelectLibActivity.mAddListData;
             for (OrgEntity.Data data : mDepartmentsList) {
                 if(mAddListData.contains(data)){
-                    int index = (int) mAddListData.indexOf(data);
+                    int index = mAddListData.indexOf(data);
                     // Matching relies on equals between the list items. The cast assumes the
                     // matching element is an OrgEntity.Data.
                     OrgEntity.Data aData = (OrgEntity.Data) mAddListData.get(index);
