@@ -166,15 +166,15 @@ public class PeopleSelectView extends RelativeLayout implements View.OnClickList
     public void setSelectKind(int select) {
         this.mSelectKind=select;
         switch (select) {
-            case 1:
+            case SELECT_COLLEAGUE:
                 mToSelectColleague.setVisibility(VISIBLE);
                 mToSelectColleague.setOnClickListener(this);
                 break;
-            case 2:
+            case SELECT_DOCTOR:
                 mToSelectDoctor.setVisibility(VISIBLE);
                 mToSelectDoctor.setOnClickListener(this);
                 break;
-            case 3:
+            case SELECT_COLLEAGUE_AND_DOCTOR:
                 mLlToSelectView.setVisibility(VISIBLE);
                 mToSelectDoctor.setVisibility(VISIBLE);
                 mToSelectDoctor.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class PeopleSelectView extends RelativeLayout implements View.OnClickList
                 mToSelectColleague.setVisibility(VISIBLE);
                 mToSelectColleague.setOnClickListener(this);
                 break;
-            case 4:
+            case SELECT_COLLEAGUE_AND_DEPARTMENT:
                 mToSelectColleague.setVisibility(VISIBLE);
                 mToSelectColleague.setOnClickListener(this);
                 break;
