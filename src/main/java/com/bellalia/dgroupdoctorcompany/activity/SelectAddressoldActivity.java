@@ -324,8 +324,7 @@ public class SelectAddressoldActivity extends BaseActivity implements
 							intent.putExtra("bg_singnprovice", provice);
 							intent.putExtra("bg_country", SignInActivity.country);
 							intent.putExtra("city", city);
-							// -1 is RESULT_OK.
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 						}else if(mSelectedMode== MODE_SELECT){//签到模块新建医生时候的定位
 							if (mMode == 1) {
