@@ -395,7 +395,7 @@ public class ChoiceDoctorForPhoneMeetingActivity extends SelectPeopleActivity {
 			break;
 		case R.id.vAddress:
 			intent = new Intent(this, SelectAddressoldActivity.class);
-			intent.putExtra("select_mode", 11);
+			intent.putExtra("select_mode", SelectAddressoldActivity.MODE_SELECT_ADDRESS);
 			intent.putExtra("poi", SelectAddressoldActivity.POI);
 			intent.putExtra("distance", GaoDeMapUtils.INTENT_SIGN_DISTANCE_NUM);// 搜索范围
 
