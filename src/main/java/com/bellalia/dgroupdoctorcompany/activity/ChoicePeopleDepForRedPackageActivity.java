@@ -904,8 +904,7 @@ public class ChoicePeopleDepForRedPackageActivity extends BaseRedPackageActivity
 		@Override
 		protected List<CompanyContactListEntity> doInBackground(List<Integer>... params) {
 			// Only the first id list passed to execute is queried.
-			List<CompanyContactListEntity> entity = companyContactDao.queryByUserIds(params[0]);
-			return entity;
+			return companyContactDao.queryByUserIds(params[0]);
 		}
 
 		@Override

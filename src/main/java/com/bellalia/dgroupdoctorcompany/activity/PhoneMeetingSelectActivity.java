@@ -789,9 +789,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 	 * Comes straight from the launching intent, so it is null when the extra is absent.
 	 */
 	private String getGroupName() {
-		String groupname = getIntent().getStringExtra("groupName");
-
-		return groupname;
+		return getIntent().getStringExtra("groupName");
 	}
 
 	/**
