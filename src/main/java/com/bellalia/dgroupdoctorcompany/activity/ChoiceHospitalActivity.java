@@ -93,9 +93,8 @@ public class ChoiceHospitalActivity  extends BaseActivity implements PullToRefre
     public void itemClick(HospitalMayForVisit.Data.HospitalInfo item) {
 		if (null!=item) {
 			if (item instanceof HospitalMayForVisit.Data.HospitalInfo) {
-				HospitalMayForVisit.Data.HospitalInfo searchtext=item;
 				Intent intent=new Intent();
-				intent.putExtra("hospital_info", searchtext);
+				intent.putExtra("hospital_info", item);
 				setResult(RESULT_OK,intent);
 				finish();
 			}

@@ -82,9 +82,8 @@ public class SearchHospitalActivity extends SearchDoctorActivity {
 	public void getSearchResult(String keyword) {
 		// The arrow is hidden and searchText updated even when the keyword is empty.
 		adapter.hideArrow();
-		String searchWord = keyword;
 		this.searchText = keyword;
-		if (!TextUtils.isEmpty(searchWord)) {
+		if (!TextUtils.isEmpty(keyword)) {
 			HashMap<String, String> maps = new HashMap<String, String>();
 			maps.put("access_token", UserInfo.getInstance(this)
 					.getSesstion());

@@ -175,9 +175,8 @@ public class SelectAddressSearchActivity extends BaseActivity implements
 				 // results, but the adapter is still notified.
 				 if (rCode == 1000) {
 				      
-					 PoiResult poiResult = result;
 					 lists.clear();
-				      List<PoiItem> poiItems = poiResult.getPois(); // 取得第一页的poiitem数据，页数从数字0开始
+				      List<PoiItem> poiItems = result.getPois(); // 取得第一页的poiitem数据，页数从数字0开始
 				      if(poiItems!=null&&poiItems.size()>0){
 				    	  for (int i = 0; i < poiItems.size(); i++) {
 				    		  LocationFindByName locationFindByName = new LocationFindByName();

@@ -269,8 +269,7 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
                 // 缩放比
                 newOpts.inSampleSize = 6;
                 Bitmap bm = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, newOpts);
-                Bitmap bit = bm;
-                StackBlurManager stackBlurManager = new StackBlurManager(bit);
+                StackBlurManager stackBlurManager = new StackBlurManager(bm);
                 final Drawable drawable = new BitmapDrawable(stackBlurManager.process(10));
                 mHandler.post(new Runnable() {
 
