@@ -142,9 +142,9 @@ public class ChoiceHospitalActivity  extends BaseActivity implements PullToRefre
 		// The search page and the add-hospital page share REQUEST_CODE. A hospital returned by
 		// either one is passed on unchanged to this screen's caller.
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE && data.getSerializableExtra(INTENT_HOSPITAL_INFO) != null) {
-			HospitalMayForVisit.Data.HospitalInfo searchtext=(HospitalMayForVisit.Data.HospitalInfo) data.getSerializableExtra(INTENT_HOSPITAL_INFO);
+			HospitalMayForVisit.Data.HospitalInfo hospitalInfo=(HospitalMayForVisit.Data.HospitalInfo) data.getSerializableExtra(INTENT_HOSPITAL_INFO);
 			Intent intent=new Intent();
-			intent.putExtra(INTENT_HOSPITAL_INFO, searchtext);
+			intent.putExtra(INTENT_HOSPITAL_INFO, hospitalInfo);
 			setResult(RESULT_OK,intent);
 			finish();
 		}

@@ -42,9 +42,9 @@ public class SearchHospitalActivity extends SearchDoctorActivity {
 	public void itemClick(BaseSearch search) {
 		if (search != null) {
 			if (search instanceof HospitalMayForVisit.Data.HospitalInfo) {
-				HospitalMayForVisit.Data.HospitalInfo searchtext = (HospitalMayForVisit.Data.HospitalInfo) search;
+				HospitalMayForVisit.Data.HospitalInfo hospitalInfo = (HospitalMayForVisit.Data.HospitalInfo) search;
 				Intent intent = new Intent();
-				intent.putExtra("hospital_info", searchtext);
+				intent.putExtra("hospital_info", hospitalInfo);
 				setResult(RESULT_OK, intent);
 				finish();
 			} else if (search instanceof SearchRecords) {
@@ -144,10 +144,10 @@ public class SearchHospitalActivity extends SearchDoctorActivity {
 		// passed straight through to this screen's caller, and this screen closes.
 		if (resultCode == RESULT_OK && requestCode == 102
 				&& data.getSerializableExtra("hospital_info") != null) {
-			HospitalMayForVisit.Data.HospitalInfo searchtext = (HospitalMayForVisit.Data.HospitalInfo) data
+			HospitalMayForVisit.Data.HospitalInfo hospitalInfo = (HospitalMayForVisit.Data.HospitalInfo) data
 					.getSerializableExtra("hospital_info");
 			Intent intent = new Intent();
-			intent.putExtra("hospital_info", searchtext);
+			intent.putExtra("hospital_info", hospitalInfo);
 			setResult(RESULT_OK, intent);
 			finish();
 		}
