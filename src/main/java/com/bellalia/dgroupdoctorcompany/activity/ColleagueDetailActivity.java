@@ -177,7 +177,7 @@ public class ColleagueDetailActivity extends BaseActivity implements View.OnClic
         }
         // This view is never attached. It only serves as a load target so the callback receives
         // the head bitmap for the blurred header.
-        final ImageView testView = new ImageView(this);
+        final ImageView loadTarget = new ImageView(this);
         // The action buttons and the chat tool are set up only for an entity with a userId.
         // Otherwise groupTool stays null.
         if(entity != null&& !TextUtils.isEmpty(entity.userId)){
@@ -192,7 +192,7 @@ public class ColleagueDetailActivity extends BaseActivity implements View.OnClic
                phonenum = entity.telephone;
                if (!TextUtils.isEmpty(entity.headPicFileName)) {
                    ImageUtils.showHeadPic(head_icon,entity.headPicFileName);
-                  ImageUtils.showHeadPicNormal(testView, entity.headPicFileName, new ImageCallBack() {
+                  ImageUtils.showHeadPicNormal(loadTarget, entity.headPicFileName, new ImageCallBack() {
                       @Override
                       public void ImageLoadSuccess(Bitmap resource) {
                           initBackgrand(resource);

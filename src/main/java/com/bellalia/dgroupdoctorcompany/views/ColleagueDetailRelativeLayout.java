@@ -182,7 +182,7 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
         }
         // Off-screen target used only to receive the loaded bitmap for the blurred background;
         // mHeadIcon gets its own load.
-        final ImageView testView = new ImageView(mContext);
+        final ImageView loadTarget = new ImageView(mContext);
         mTvName.setText(entity.name);
         mTvNameTop.setText(entity.name);
         List<String> bizRoleCode = entity.getBizRoleCode();
@@ -200,7 +200,7 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
                 }
             }
             ImageUtils.showHeadPic(mHeadIcon, entity.headPicFileName);
-            ImageUtils.showHeadPicNormal(testView, entity.headPicFileName, new ImageCallBack() {
+            ImageUtils.showHeadPicNormal(loadTarget, entity.headPicFileName, new ImageCallBack() {
                 @Override
                 public void ImageLoadSuccess(Bitmap resource) {
                     initBackgrand(resource);
@@ -228,12 +228,12 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
         if (entity == null || TextUtils.isEmpty(entity.userId)) {
             return;
         }
-        final ImageView testView = new ImageView(mContext);
+        final ImageView loadTarget = new ImageView(mContext);
         mTvName.setText(entity.name);
         mTvNameTop.setText(entity.name);
         if (!TextUtils.isEmpty(entity.headPicFileName)) {
             ImageUtils.showHeadPic(mHeadIcon, entity.headPicFileName);
-            ImageUtils.showHeadPicNormal(testView, entity.headPicFileName, new ImageCallBack() {
+            ImageUtils.showHeadPicNormal(loadTarget, entity.headPicFileName, new ImageCallBack() {
                 @Override
                 public void ImageLoadSuccess(Bitmap resource) {
                     initBackgrand(resource);

@@ -239,7 +239,7 @@ public class TitleBarRelativeLayout extends RelativeLayout implements View.OnCli
         if (entity != null && !TextUtils.isEmpty(entity.userId)) {
             // A throwaway target, used only so the load callback receives the bitmap for the
             // blurred background.
-            final ImageView testView = new ImageView(mContext);
+            final ImageView loadTarget = new ImageView(mContext);
             mTvName.setText(entity.name);
             mTvNameTop.setText(entity.name);
             List<String> bizRoleCode = entity.getBizRoleCode();
@@ -249,7 +249,7 @@ public class TitleBarRelativeLayout extends RelativeLayout implements View.OnCli
                     mIsManage = true;
                 }
                 ImageUtils.showHeadPic(mHeadIcon, entity.headPicFileName);
-                ImageUtils.showHeadPicNormal(testView, entity.headPicFileName, new ImageCallBack() {
+                ImageUtils.showHeadPicNormal(loadTarget, entity.headPicFileName, new ImageCallBack() {
                     @Override
                     public void ImageLoadSuccess(Bitmap resource) {
                         initBackgrand(resource);
@@ -285,12 +285,12 @@ public class TitleBarRelativeLayout extends RelativeLayout implements View.OnCli
      */
     public void setInfo(Doctor entity) {
         if (entity != null && !TextUtils.isEmpty(entity.userId)) {
-            final ImageView testView = new ImageView(mContext);
+            final ImageView loadTarget = new ImageView(mContext);
             mTvName.setText(entity.name);
             mTvNameTop.setText(entity.name);
             if (!TextUtils.isEmpty(entity.headPicFileName)) {
                 ImageUtils.showHeadPic(mHeadIcon, entity.headPicFileName);
-                ImageUtils.showHeadPicNormal(testView, entity.headPicFileName, new ImageCallBack() {
+                ImageUtils.showHeadPicNormal(loadTarget, entity.headPicFileName, new ImageCallBack() {
                     @Override
                     public void ImageLoadSuccess(Bitmap resource) {
                         initBackgrand(resource);
