@@ -49,9 +49,9 @@ public class DepartmentSelectLibAdapter extends BaseCustomAdapter<BaseSearch> {
 		final Activity mContext = context;
 		CompanyContactListEntity people = null;
 		CompanyDepment.Data.Depaments depart = null;
-		PeopleSelectLibActivity demoActivity = null;
+		PeopleSelectLibActivity selectActivity = null;
 		if (mContext instanceof PeopleSelectLibActivity) {
-			demoActivity = (PeopleSelectLibActivity) mContext;
+			selectActivity = (PeopleSelectLibActivity) mContext;
 		}
 		// Rows are recycled, so both markers are reset to GONE before this row decides on them.
 		holder.view_add1.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class DepartmentSelectLibAdapter extends BaseCustomAdapter<BaseSearch> {
 			ImageUtils.showHeadPic(holder.head_icon, people.headPicFileName);
 			// The status label is only set when hosted by PeopleSelectLibActivity, where
 			// userStatus "2" shows it.
-			if (demoActivity != null) {
+			if (selectActivity != null) {
 				if ("2".equals(people.userStatus)) {
 					holder.mTvStatus.setVisibility(View.VISIBLE);
 				} else {
