@@ -64,15 +64,15 @@ public class CustomerDialogDeleteOrCopyRedPackage extends Dialog implements View
     public void onClick(View v) {
         // With any other host, every button, including cancel, does nothing.
         if (mActivity instanceof RedPacketAssistantActivity) {
-            RedPacketAssistantActivity andSendRedPackageActivity = (RedPacketAssistantActivity) mActivity;
+            RedPacketAssistantActivity assistantActivity = (RedPacketAssistantActivity) mActivity;
             if(v.getId() == R.id.delete_redpackage) {
-                andSendRedPackageActivity.splideMoney(id);
+                assistantActivity.splideMoney(id);
                 closeDialog();
             } else if(v.getId() == R.id.tv_cancel){
                 closeDialog();
             }else if(v.getId() == R.id.tv_copy){
                 // Copy leaves the dialog open.
-                andSendRedPackageActivity.copyMoney(id);
+                assistantActivity.copyMoney(id);
             }
         }
     }
