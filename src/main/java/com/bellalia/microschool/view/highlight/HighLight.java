@@ -137,7 +137,7 @@ public class HighLight {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             int[] origin = new int[2];
-            ((View) activity.findViewById(android.R.id.content)).getLocationInWindow(origin);
+            activity.findViewById(android.R.id.content).getLocationInWindow(origin);
             for (Step step : this.shown) {
                 View target = step.view != null ? step.view : activity.findViewById(step.viewId);
                 RectF rect = new RectF();
