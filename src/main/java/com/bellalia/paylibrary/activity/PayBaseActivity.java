@@ -145,7 +145,7 @@ public class PayBaseActivity extends BellaLiaBaseActivity implements OnClickList
             rl_back.setOnClickListener(this);
         }
         rl_titlebar = (RelativeLayout) findViewById(R.id.rl_titlebar);
-        line_titlebar = (View) findViewById(R.id.line_titlebar);
+        line_titlebar = findViewById(R.id.line_titlebar);
         if (changeTitlebarColor && rl_titlebar != null){
             rl_titlebar.setBackgroundResource(R.color.color_3cbaff);
         }
@@ -281,7 +281,7 @@ public class PayBaseActivity extends BellaLiaBaseActivity implements OnClickList
      */
     public void changerTitleBar() {
         rl_titlebar = (RelativeLayout) findViewById(R.id.rl_titlebar);
-        line_titlebar = (View) findViewById(R.id.line_titlebar);
+        line_titlebar = findViewById(R.id.line_titlebar);
         if (changeTitlebarColor && rl_titlebar != null) {
             rl_titlebar.setBackgroundResource(R.color.color_3cbaff);
         }
