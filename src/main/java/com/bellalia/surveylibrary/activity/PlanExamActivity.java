@@ -474,8 +474,8 @@ public class PlanExamActivity extends BaseActivity implements OnPageChangeListen
 	private void requestSelectNextQuestion(GetFirstQuestionData data) {
 		StringBuffer listSeq = new StringBuffer();
 		for (int i = 0; i < healthExamAdapter.getDataSet().size(); i++) {
-			if (((Option) healthExamAdapter.getDataSet().get(i)).isSelect()) {
-				listSeq.append(((Option) healthExamAdapter.getDataSet().get(i)).getSeq()); 
+			if (healthExamAdapter.getDataSet().get(i).isSelect()) {
+				listSeq.append(healthExamAdapter.getDataSet().get(i).getSeq()); 
 				listSeq.append(",");
 			}
 		}
@@ -570,7 +570,7 @@ public class PlanExamActivity extends BaseActivity implements OnPageChangeListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		HealthExam1Adapter examAdapter = ((HealthExam1Adapter) parent.getAdapter());
-		Option bean = (Option)examAdapter.getDataSet().get(position);
+		Option bean = examAdapter.getDataSet().get(position);
 		examAdapter.setSelPostion(position);
 		examAdapter.notifyDataSetChanged();
 		// Multi-select questions (type 4) only toggle the option here. They are sent when the next
