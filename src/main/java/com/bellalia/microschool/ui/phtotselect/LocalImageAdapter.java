@@ -157,8 +157,7 @@ class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.LocalImag
     private boolean checkSelectCount() {
         int selectCount = selectImageFiles == null ? 0 : selectImageFiles.size();
         // A limit of 9 matches the count in the toast text.
-        boolean isCanSelect = selectCount < 9;
-        return isCanSelect;
+        return selectCount < 9;
     }
 
 }
