@@ -1683,8 +1683,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     }
 
     private View buildDanmuView(Discuss discuss) {
-        View view = LayoutInflater.from(this).inflate(R.layout.layout_discuss_danmu, llDiscussContainer, false);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.layout_discuss_danmu, llDiscussContainer, false);
     }
 
     private void setupRightMenu() {
