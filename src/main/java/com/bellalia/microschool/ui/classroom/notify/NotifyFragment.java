@@ -80,8 +80,7 @@ public class NotifyFragment extends BaseMvpDialogFragment<NotifyPresenter> imple
         super.onCreateView(inflater, container, savedInstanceState);
         Dialog dialog = getDialog();
         dialog.setCanceledOnTouchOutside(true);
-        View view = inflater.inflate(R.layout.fragment_dialog_notify, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_notify, container, false);
     }
 
     @Override
