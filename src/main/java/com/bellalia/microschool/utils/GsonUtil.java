@@ -35,7 +35,6 @@ public class GsonUtil {
     }
 
     public static <T> String toJson(T t){
-        String json = JsonMananger.beanToJson(t);
-        return json;
+        return JsonMananger.beanToJson(t);
     }
 }

@@ -55,7 +55,6 @@ public class SPUtils {
     }
     public static String getCacheTextInput(Context context){
         // Gives an empty string when nothing has been cached.
-        String inputstr = getSharePreference(context).getString(INPUT_CACHE,"");
-        return inputstr;
+        return getSharePreference(context).getString(INPUT_CACHE,"");
     }
 }
