@@ -54,8 +54,7 @@ public class QuestionnaireDetailAdapter extends
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = LayoutInflater.from(context).inflate(
 				R.layout.survey_questionnaire_detail_item, parent, false);
-		MyViewHolder myViewHolder = new MyViewHolder(convertView);
-		return myViewHolder;
+		return new MyViewHolder(convertView);
 	}
 
 	@Override
