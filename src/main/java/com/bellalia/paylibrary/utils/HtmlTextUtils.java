@@ -8,7 +8,6 @@ public class HtmlTextUtils {
  * Shows points in red, with the grey label on the next line.
  */
 public static Spanned getPoints(String points) {
-        Spanned dTimeStr = Html.fromHtml("<font color=\"#FF4949\">"+points+"</font>"+"<br/>"+ "<font color=\"#333333\">"+"积分"+"</font>");
-        return dTimeStr;
+        return Html.fromHtml("<font color=\"#FF4949\">"+points+"</font>"+"<br/>"+ "<font color=\"#333333\">"+"积分"+"</font>");
     }
 }
