@@ -69,80 +69,80 @@ public class HealthExam1Adapter extends BaseAdapter<Option> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Option data11 = dataSet.get(position);
+		Option option = dataSet.get(position);
 		// While data is unset, rows render as single choice.
 		if (getData() != null && getData().getQuestion().getType() == 4) {
 			holder.tv_item_muti.setVisibility(View.VISIBLE);
 			holder.tv_item_letter.setVisibility(View.GONE);
-			if(data11.isSelect()){
+			if(option.isSelect()){
 				holder.tv_item_muti.setChecked(true);
 			}else{
 				holder.tv_item_muti.setChecked(false);
 			}
 			// Seq "1"–"15" map to A–O. Any other seq sets no text, so the label keeps whatever the
 			// view last showed.
-			if ("1".equals(data11.getSeq()))
+			if ("1".equals(option.getSeq()))
 				holder.tv_item_muti.setText("A");
-			if ("2".equals(data11.getSeq()))
+			if ("2".equals(option.getSeq()))
 				holder.tv_item_muti.setText("B");
-			if ("3".equals(data11.getSeq()))
+			if ("3".equals(option.getSeq()))
 				holder.tv_item_muti.setText("C");
-			if ("4".equals(data11.getSeq()))
+			if ("4".equals(option.getSeq()))
 				holder.tv_item_muti.setText("D");
-			if ("5".equals(data11.getSeq()))
+			if ("5".equals(option.getSeq()))
 				holder.tv_item_muti.setText("E");
-			if ("6".equals(data11.getSeq()))
+			if ("6".equals(option.getSeq()))
 				holder.tv_item_muti.setText("F");
-			if ("7".equals(data11.getSeq()))
+			if ("7".equals(option.getSeq()))
 				holder.tv_item_muti.setText("G");
-			if ("8".equals(data11.getSeq()))
+			if ("8".equals(option.getSeq()))
 				holder.tv_item_muti.setText("H");
-			if ("9".equals(data11.getSeq()))
+			if ("9".equals(option.getSeq()))
 				holder.tv_item_muti.setText("I");
-			if ("10".equals(data11.getSeq()))
+			if ("10".equals(option.getSeq()))
 				holder.tv_item_muti.setText("J");
-			if ("11".equals(data11.getSeq()))
+			if ("11".equals(option.getSeq()))
 				holder.tv_item_muti.setText("K");
-			if ("12".equals(data11.getSeq()))
+			if ("12".equals(option.getSeq()))
 				holder.tv_item_muti.setText("L");
-			if ("13".equals(data11.getSeq()))
+			if ("13".equals(option.getSeq()))
 				holder.tv_item_muti.setText("M");
-			if ("14".equals(data11.getSeq()))
+			if ("14".equals(option.getSeq()))
 				holder.tv_item_muti.setText("N");
-			if ("15".equals(data11.getSeq()))
+			if ("15".equals(option.getSeq()))
 				holder.tv_item_muti.setText("O");
 		} else {
 			holder.tv_item_muti.setVisibility(View.GONE);
 			holder.tv_item_letter.setVisibility(View.VISIBLE);
-			if ("1".equals(data11.getSeq()))
+			if ("1".equals(option.getSeq()))
 				holder.tv_item_letter.setText("A");
-			if ("2".equals(data11.getSeq()))
+			if ("2".equals(option.getSeq()))
 				holder.tv_item_letter.setText("B");
-			if ("3".equals(data11.getSeq()))
+			if ("3".equals(option.getSeq()))
 				holder.tv_item_letter.setText("C");
-			if ("4".equals(data11.getSeq()))
+			if ("4".equals(option.getSeq()))
 				holder.tv_item_letter.setText("D");
-			if ("5".equals(data11.getSeq()))
+			if ("5".equals(option.getSeq()))
 				holder.tv_item_letter.setText("E");
-			if ("6".equals(data11.getSeq()))
+			if ("6".equals(option.getSeq()))
 				holder.tv_item_letter.setText("F");
-			if ("7".equals(data11.getSeq()))
+			if ("7".equals(option.getSeq()))
 				holder.tv_item_letter.setText("G");
-			if ("8".equals(data11.getSeq()))
+			if ("8".equals(option.getSeq()))
 				holder.tv_item_letter.setText("H");
-			if ("9".equals(data11.getSeq()))
+			if ("9".equals(option.getSeq()))
 				holder.tv_item_letter.setText("I");
-			if ("10".equals(data11.getSeq()))
+			if ("10".equals(option.getSeq()))
 				holder.tv_item_letter.setText("J");
-			if ("11".equals(data11.getSeq()))
+			if ("11".equals(option.getSeq()))
 				holder.tv_item_letter.setText("K");
-			if ("12".equals(data11.getSeq()))
+			if ("12".equals(option.getSeq()))
 				holder.tv_item_letter.setText("L");
-			if ("13".equals(data11.getSeq()))
+			if ("13".equals(option.getSeq()))
 				holder.tv_item_letter.setText("M");
-			if ("14".equals(data11.getSeq()))
+			if ("14".equals(option.getSeq()))
 				holder.tv_item_letter.setText("N");
-			if ("15".equals(data11.getSeq()))
+			if ("15".equals(option.getSeq()))
 				holder.tv_item_letter.setText("O");
 			// The flag branch applies gray styling and does not touch the checked state.
 			if(flag){
@@ -158,8 +158,8 @@ public class HealthExam1Adapter extends BaseAdapter<Option> {
 				holder.tv_item_letter.setTextColor(mContext.getResources().getColor(R.color.color_3cbaff));
 			}
 		}
-		holder.tv_item_title.setText(data11.getName());
-		final List<String> list = data11.getPicUrls();
+		holder.tv_item_title.setText(option.getName());
+		final List<String> list = option.getPicUrls();
 		// Only the first picture is shown inline. A GONE view gets no clicks, so the listener
 		// never sees an empty list.
 		if (list != null && !list.isEmpty()) {
