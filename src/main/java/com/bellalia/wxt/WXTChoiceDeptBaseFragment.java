@@ -157,26 +157,26 @@ public class WXTChoiceDeptBaseFragment extends WXTCreateFragmentAbstract impleme
         intent.putExtra("result_code", "department_id_and_name");
 
 
-        ArrayList<OrgEntity.Data> data = new ArrayList<>();
+        ArrayList<OrgEntity.Data> requiredDepts = new ArrayList<>();
         for (int i = 0; i < ments.size(); i++) {
             if (ments.get(i).select == 1) {
-                OrgEntity.Data data3 = new OrgEntity.Data(ments.get(i).id, ments.get(i).name);
-                data.add(data3);
+                OrgEntity.Data dept = new OrgEntity.Data(ments.get(i).id, ments.get(i).name);
+                requiredDepts.add(dept);
             }
         }
         Gson gson = new Gson();
-        String json = gson.toJson(data, new TypeToken<ArrayList<OrgEntity.Data>>() {
+        String json = gson.toJson(requiredDepts, new TypeToken<ArrayList<OrgEntity.Data>>() {
         }.getType());
 
-        ArrayList<OrgEntity.Data> data2 = new ArrayList<>();
+        ArrayList<OrgEntity.Data> selectedDepts = new ArrayList<>();
         for (int i = 0; i < ments.size(); i++) {
             if (!(ments.get(i).select == 1)) {
-                OrgEntity.Data data3 = new OrgEntity.Data(ments.get(i).id, ments.get(i).name);
-                data2.add(data3);
+                OrgEntity.Data dept = new OrgEntity.Data(ments.get(i).id, ments.get(i).name);
+                selectedDepts.add(dept);
             }
         }
 
-        String json2 = gson.toJson(data2, new TypeToken<ArrayList<OrgEntity.Data>>() {
+        String json2 = gson.toJson(selectedDepts, new TypeToken<ArrayList<OrgEntity.Data>>() {
         }.getType());
 
         // The same two JSON strings are sent both as separate extras and inside base_config.
