@@ -890,7 +890,7 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
                     // Role 0 is labelled "主讲人" (the lecturer); any other value is labelled "助教"
                     // (the assistant).
-                    tvRole.setText(wxtMessage.getRole() == 0 ? "主讲人" : "助教");
+                    tvRole.setText(wxtMessage.getRole() == WXTMessage.ROLE_TEACHER ? "主讲人" : "助教");
                     Context context = itemView.getContext();
                     if (context instanceof ClassRoomActivity) {
                         final ClassRoomActivity activity = (ClassRoomActivity) context;
