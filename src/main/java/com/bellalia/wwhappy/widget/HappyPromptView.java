@@ -119,7 +119,7 @@ public class HappyPromptView extends RelativeLayout {
                     String leaveTimeStr;
 
                     // e.g. 125000 ms left → 125 s → "02:05". Whole seconds are floored.
-                    long leaveTime = millisUntilFinished / 1000;
+                    long leaveTime = millisUntilFinished / SECOND;
                     long minute = leaveTime / 60;
                     long second = leaveTime % 60;
 
