@@ -162,17 +162,17 @@ public class HealthConditionItemAdapter extends BaseAdapter<Option> {
 		} else {
 			holder.tv_answer.setText(dataSet.get(position).getName());
 		}
-		final List<String> list1 = dataSet.get(position).getPicUrls();
-		if (list1 != null && !list1.isEmpty()) {
+		final List<String> picUrls = dataSet.get(position).getPicUrls();
+		if (picUrls != null && !picUrls.isEmpty()) {
 			// Only the first picture is shown inline.
-			ImageLoader.getInstance().displayImage(list1.get(0), holder.img_result,
+			ImageLoader.getInstance().displayImage(picUrls.get(0), holder.img_result,
 					CommonUtils.getNoRoundOptions(R.drawable.no_images));
 			holder.img_result.setVisibility(View.VISIBLE);
 		} else {
 			holder.img_result.setVisibility(View.GONE);
 		}
 		// The viewer gets a copy of all of this option's URLs, starting at index 0. GONE views get
-		// no clicks, so list1 is non-empty whenever this runs.
+		// no clicks, so picUrls is non-empty whenever this runs.
 		holder.img_result.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -181,7 +181,7 @@ public class HealthConditionItemAdapter extends BaseAdapter<Option> {
 				intent.putExtra("position", 0);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ArrayList<String> lsStr = new ArrayList<String>();
-				lsStr.addAll(list1);
+				lsStr.addAll(picUrls);
 				intent.putStringArrayListExtra("imageUrls", lsStr);
 				mContext.startActivity(intent);
 			}

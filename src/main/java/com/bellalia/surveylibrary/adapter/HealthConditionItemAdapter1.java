@@ -171,9 +171,9 @@ public class HealthConditionItemAdapter1 extends BaseAdapter<Option> {
 		} else {
 			holder.tv_answer.setText(dataSet.get(position).getName());
 		}
-		final List<String> list1 = dataSet.get(position).getPicUrls();
-		if (list1 != null && !list1.isEmpty()) {
-			ImageLoader.getInstance().displayImage(list1.get(0), holder.img_result,
+		final List<String> picUrls = dataSet.get(position).getPicUrls();
+		if (picUrls != null && !picUrls.isEmpty()) {
+			ImageLoader.getInstance().displayImage(picUrls.get(0), holder.img_result,
 					CommonUtils.getNoRoundOptions(R.drawable.no_images));
 			holder.img_result.setVisibility(View.VISIBLE);
 		} else {
@@ -181,7 +181,7 @@ public class HealthConditionItemAdapter1 extends BaseAdapter<Option> {
 		}
 
 		// Unlike the answer list, only the first picture is passed to the viewer. The listener can
-		// only fire while img_result is visible, so list1 has at least one entry.
+		// only fire while img_result is visible, so picUrls has at least one entry.
 		holder.img_result.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -190,7 +190,7 @@ public class HealthConditionItemAdapter1 extends BaseAdapter<Option> {
 				intent.putExtra("position", 0);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				List<String> lsStr = new ArrayList<String>();
-				lsStr.add(list1.get(0));
+				lsStr.add(picUrls.get(0));
 				intent.putStringArrayListExtra("imageUrls", (ArrayList<String>) lsStr);
 				mContext.startActivity(intent);
 			}
