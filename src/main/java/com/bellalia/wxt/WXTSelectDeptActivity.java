@@ -166,7 +166,7 @@ public class WXTSelectDeptActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 ArrayList<DepartMent> mentss = gson.fromJson(department, new TypeToken<ArrayList<DepartMent>>() {
                 }.getType());
-                ArrayList<DepartMent> mentss2 = new ArrayList<>();
+                ArrayList<DepartMent> merged = new ArrayList<>();
                 // Merges the picker result by DepartMent equality. A department already listed
                 // keeps its existing object and select flag, new ones are taken as returned,
                 // duplicates are dropped, and anything missing from the result is removed. A null
@@ -175,18 +175,18 @@ public class WXTSelectDeptActivity extends BaseActivity implements View.OnClickL
                     for (int i = 0; i < mentss.size(); i++) {
                         DepartMent departMent = mentss.get(i);
                         int j = ments.indexOf(departMent);
-                        if (!mentss2.contains(departMent)) {
+                        if (!merged.contains(departMent)) {
                             if (j >= 0) {//找到原来已选择了的
-                                mentss2.add(ments.get(j));
+                                merged.add(ments.get(j));
                             } else {//未找到表示是新加的
-                                mentss2.add(departMent);
+                                merged.add(departMent);
                             }
                         }
                     }
                 }
 
                 ments.clear();
-                ments.addAll(mentss2);
+                ments.addAll(merged);
                 adapter.notifyDataSetChanged();
                 tv_empty_view.setVisibility(ments.isEmpty() ? View.VISIBLE : View.GONE);
                 rl_content.setVisibility(ments.isEmpty() ? View.GONE : View.VISIBLE);
