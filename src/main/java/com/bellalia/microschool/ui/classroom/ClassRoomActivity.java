@@ -304,13 +304,13 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
      */
     public boolean isShouldHideInput(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            View v1 = ((View) v.getParent());
-            if (v1 != null && v1 instanceof LinearLayout) {
+            View row = ((View) v.getParent());
+            if (row != null && row instanceof LinearLayout) {
                 int[] leftTop = {0, 0};
                 //获取输入框当前的location位置
-                v1.getLocationInWindow(leftTop);
+                row.getLocationInWindow(leftTop);
                 int top = leftTop[1];
-                int bottom = top + v1.getHeight();
+                int bottom = top + row.getHeight();
                 int left = 0;
                 int right = getResources().getDisplayMetrics().widthPixels;
 
