@@ -1110,7 +1110,7 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
                                 onExplainActionListener.onVideoStateChange(status);
                             }
                             // 视频开始时暂停正在播放的语音
-                            if (status == 1 || status == 3) {
+                            if (status == NiceVideoPlayer.STATE_PREPARING || status == NiceVideoPlayer.STATE_PLAYING) {
                                 if (isPlaying()) {
                                     int index = getCurrentVoicePlayIndex();
                                     if (index != PLAY_POSITION_FINISH && (mediaPlayer != null)) {
@@ -1129,7 +1129,7 @@ class ExplainListAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
                             // Only status 3 records this row as the playing video; every other
                             // status resets it to -1.
-                            if (status == 3) {
+                            if (status == NiceVideoPlayer.STATE_PLAYING) {
                                 currentPlayVideoIndex = getAdapterPosition();
                             } else {
                                 // 非播放状态时重置
