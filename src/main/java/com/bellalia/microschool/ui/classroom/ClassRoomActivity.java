@@ -1659,7 +1659,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         }
     }
 
-    public void onVoiceReplySuccess(String msgId, long sendTime, Discuss temp, int type,
+    public void onVoiceReplySuccess(String msgId, long sendTime, Discuss replied, int type,
                                     String filePath, String url) {
         if (liveCourse.getCoursewareList() != null && liveCourse.getCoursewareList().size() > 0) {
             CourseWare courseWare = liveCourse.getCoursewareList().get(courseWareList.getCurrentItem());

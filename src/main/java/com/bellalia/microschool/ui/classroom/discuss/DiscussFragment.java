@@ -398,16 +398,16 @@ public class DiscussFragment extends BaseMvpDialogFragment<DiscussPresenter> imp
     public void onReplyVoiceSuccess(String msgId, long sendTime, String discussId,
                                     int type, String filePath, String url) {
         if (discussId != null) {
-            Discuss temp = null;
+            Discuss replied = null;
             for (Discuss discuss : discusses) {
                 if (discussId.equals(discuss.getId())) {
-                    temp = discuss;
+                    replied = discuss;
                 }
             }
-            if (temp != null) {
+            if (replied != null) {
                 if (getActivity() instanceof ClassRoomActivity) {
                     ClassRoomActivity activity = (ClassRoomActivity) getActivity();
-                    activity.onVoiceReplySuccess(msgId, sendTime, temp, type, filePath, url);
+                    activity.onVoiceReplySuccess(msgId, sendTime, replied, type, filePath, url);
                 }
             }
         }
