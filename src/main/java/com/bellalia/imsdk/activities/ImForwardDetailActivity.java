@@ -115,8 +115,8 @@ public class ImForwardDetailActivity extends ImBaseActivity {
                     // both format to the same day, only one date is shown, e.g. "start-end"
                     // collapses to "start".
                     if( mAdapter.getCount() > 0 ) {
-                        long start = ((ChatMessagePo) mAdapter.getItem(0)).sendTime;
-                        long end = ((ChatMessagePo) mAdapter.getItem(mAdapter.getCount()-1)).sendTime;
+                        long start = mAdapter.getItem(0).sendTime;
+                        long end = mAdapter.getItem(mAdapter.getCount()-1).sendTime;
                         String startStr = TimeUtils.d_long_2_str_d(start);
                         String endStr =  TimeUtils.d_long_2_str_d(end);
                         TextView tvRange = ((TextView)findViewById(R.id.tv_time_range));
@@ -160,13 +160,13 @@ public class ImForwardDetailActivity extends ImBaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mContext,convertView,parent, R.layout.im_item_forward_detail,position);
-            final ChatMessagePo msg = (ChatMessagePo) getItem(position);
+            final ChatMessagePo msg = getItem(position);
             // Rows are recycled, so the avatar is reset to visible on every bind. It is hidden
             // when the sender matches the previous row. INVISIBLE keeps its space so the rows stay
             // aligned.
             holder.setVisibility(R.id.chat_head_iv, View.VISIBLE);
             if(position > 0){
-                ChatMessagePo last = (ChatMessagePo) getItem(position - 1);
+                ChatMessagePo last = getItem(position - 1);
                 if(TextUtils.equals(msg.fromUserId, last.fromUserId)){
                     holder.setVisibility(R.id.chat_head_iv, View.INVISIBLE);
                 }

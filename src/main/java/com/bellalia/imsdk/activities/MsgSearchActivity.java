@@ -60,7 +60,7 @@ public class MsgSearchActivity extends ImBaseActivity implements View.OnClickLis
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (ImObserverManager.imSdkListener != null) {
-                ImObserverManager.imSdkListener.goTargetMsg(mThis, (ChatMessagePo) mAdapter.getItem(position));
+                ImObserverManager.imSdkListener.goTargetMsg(mThis, mAdapter.getItem(position));
             }
         }
     };
@@ -200,7 +200,7 @@ public class MsgSearchActivity extends ImBaseActivity implements View.OnClickLis
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mContext, convertView, parent,
                     R.layout.im_item_msg_search, position);
-            final ChatMessagePo item = (ChatMessagePo) getItem(position);
+            final ChatMessagePo item = getItem(position);
 
             String text = makeKeyShowing(item.content);
             holder.setText(R.id.session_message_content, text);

@@ -215,7 +215,7 @@ public class MyFilesSearchActivity extends BellaLiaBaseActivity implements View.
                 if (adapter == null || adapter.getList() == null || adapter.getList().size() == 0) {
                     return;
                 }
-                ArchiveItem info = (ArchiveItem) adapter.getList().get(position);
+                ArchiveItem info = adapter.getList().get(position);
                 if (info != null) {
                     Intent intent = new Intent();
                     intent.putExtra("archiveItem", info);
@@ -231,7 +231,7 @@ public class MyFilesSearchActivity extends BellaLiaBaseActivity implements View.
                 if (adapter == null || adapter.getList() == null || adapter.getList().size() == 0) {
                     return;
                 }
-                ArchiveItem info = (ArchiveItem) adapter.getList().get(position);
+                ArchiveItem info = adapter.getList().get(position);
 
                 if (info != null) {
                     NewAppArchiveUtils.goArchiveDetailActivity(MyFilesSearchActivity.this,

@@ -64,7 +64,7 @@ public class AtChatMemberAdapter extends CommonAdapterV2<GroupInfo2Bean.Data.Use
         // This returns the first row whose letter equals the section character exactly, so 'A'
         // does not match 'a'. It returns -1 if no row matches.
         for (int i = 0; i < getCount(); i++) {
-            GroupInfo2Bean.Data.UserInfo mContent = (GroupInfo2Bean.Data.UserInfo) getItem(i);
+            GroupInfo2Bean.Data.UserInfo mContent = getItem(i);
             if (mContent.letter == sectionIndex) {
                 return i;
             }

@@ -106,7 +106,7 @@ public class AgoraUiMeetingCtrl extends AgoraBaseUiCtrl {
             holder.setVisibility(R.id.anim, View.GONE);
         } else {
             FrameLayout layout = holder.getView(R.id.video_view_container);
-            SurfaceView sv = (SurfaceView) data.mView.get();
+            SurfaceView sv = data.mView.get();
             View old = layout.getChildAt(0);//原有的布局中是否有视图
             if (sv != null) {
                 // Small tiles are put above other surfaces so their SurfaceView stays visible over

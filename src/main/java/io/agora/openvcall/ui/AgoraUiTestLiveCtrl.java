@@ -106,7 +106,7 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
                 holder.setVisibility(R.id.anim, View.GONE);
             } else {
                 FrameLayout layout = holder.getView(R.id.video_view_container);
-                SurfaceView sv = (SurfaceView) data.mView.get();
+                SurfaceView sv = data.mView.get();
                 View old = layout.getChildAt(0);
                 if (sv != null) {
                     // Thumbnail surfaces are raised above the large surface so they stay visible
@@ -360,7 +360,7 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
         int index = -1;
         if (identifier != null) {
             for (int i = 0; i < this.mVideoViewList.size(); i++) {
-                View view = (View) this.mVideoViewList.get(i);
+                View view = this.mVideoViewList.get(i);
                 String id = (String) view.getTag(TAG_KEY_USER_ID);
                 if (identifier.equals(id)) {
                     index = i;

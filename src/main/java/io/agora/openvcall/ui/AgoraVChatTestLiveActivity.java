@@ -1653,7 +1653,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.vmeeting_item_reply_list, position);
-            VMeetingMsg item = (VMeetingMsg) getItem(position);
+            VMeetingMsg item = getItem(position);
             holder.setText(R.id.tv_content, "回复我:" + item.content.text);
             VMeetingMsg.VMeetingUser u = item.user;
             // A missing user falls back to an empty one so name and avatar still bind.
@@ -1699,7 +1699,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.vmeeting_item_pop, position);
-            final PopItem item = (PopItem) getItem(position);
+            final PopItem item = getItem(position);
             holder.setText(R.id.text_view, item.text);
 
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
