@@ -142,8 +142,8 @@ public class AgoraVideoManager {
                 @Override
                 public void run() {
                     AgoraVChatManager man = AgoraVChatManager.getInstance();
-                    man.removeMessages(101, man.getStrId(uid));
-                    man.removeMessages(102, man.getStrId(uid));
+                    man.removeMessages(AgoraVChatManager.MSG_CHECK_INVITE, man.getStrId(uid));
+                    man.removeMessages(AgoraVChatManager.MSG_USER_OFFLINE, man.getStrId(uid));
 
                     String strId = man.getStrId(uid);
 
@@ -316,7 +316,7 @@ public class AgoraVideoManager {
      */
     private void doHandleExtraCallback(int type, Object... data) {
         switch (type) {
-            case 3: // 数据流消息
+            case AGEventHandler.EVENT_TYPE_ON_DATA_CHANNEL_MSG: // 数据流消息
                 int uid = (int) data[0];
                 byte[] content = (byte[]) data[1];
                 try {
@@ -328,7 +328,7 @@ public class AgoraVideoManager {
                     e.printStackTrace();
                 }
                 break;
-            case 6: // 视频开关状态
+            case AGEventHandler.EVENT_TYPE_ON_USER_VIDEO_MUTED: // 视频开关状态
                 // Unlike case 7, this state is dropped entirely while no activity is attached.
                 if (act != null) {
                     int id = (int) data[0];
@@ -340,7 +340,7 @@ public class AgoraVideoManager {
                     }
                 }
                 break;
-            case 7: // 音频开关状态
+            case AGEventHandler.EVENT_TYPE_ON_USER_AUDIO_MUTED: // 音频开关状态
                 int id = (int) data[0];
                 boolean on = (boolean) data[1];
                 UserStatusData us = getUserData(id);
@@ -357,7 +357,7 @@ public class AgoraVideoManager {
                     }
                 }
                 break;
-            case 8: // 音量提示
+            case AGEventHandler.EVENT_TYPE_ON_SPEAKER_STATS: // 音量提示
                 IRtcEngineEventHandler.AudioVolumeInfo[] infos = (IRtcEngineEventHandler.AudioVolumeInfo[]) data[0];
 
                 /**
@@ -395,7 +395,7 @@ public class AgoraVideoManager {
                     act.uiCtrl.afterVoiceUpdate();
                 }
                 break;
-            case 9: // 错误
+            case AGEventHandler.EVENT_TYPE_ON_AGORA_MEDIA_ERROR: // 错误
                 int where = (int) data[0];
                 String errMsg = (String) data[1];
                 // Only error code 1003 is acted on; every other error is ignored.
@@ -403,7 +403,7 @@ public class AgoraVideoManager {
                     EventBus.getDefault().post(new AgoraVChatManager.AgoraVCameraErrEvent());
                 }
                 break;
-            case 10: // 远端视频统计
+            case AGEventHandler.EVENT_TYPE_ON_USER_VIDEO_STATS: // 远端视频统计
                 IRtcEngineEventHandler.RemoteVideoStats videoStats = (IRtcEngineEventHandler.RemoteVideoStats) data[0];
                 String userId = AgoraVChatManager.getInstance().getStrId(videoStats.uid);
 
@@ -418,11 +418,11 @@ public class AgoraVideoManager {
                 }
 
                 break;
-            case 13: // 网络状态变化
+            case AGEventHandler.EVENT_TYPE_ON_APP_ERROR: // 网络状态变化
                 int subType = (int) data[0];
                 switch (subType) {
                     // Only sub-type 4 is handled: the local user is marked offline.
-                    case 4:
+                    case AGEventHandler.APP_ERROR_CONNECTION_LOST:
                         AgoraVChatManager.getInstance().meOffLine = true;
                         if (act != null) {
                             act.refreshNetState();
