@@ -194,8 +194,8 @@ public class AgoraUiMeetingCtrl extends AgoraBaseUiCtrl {
                     if (!TextUtils.equals(enlargeUserId, u.id)) {
                         if (!mLockEnlarge) {
                             tempLock = true;
-                            mHandler.removeMessages(1);
-                            mHandler.sendEmptyMessageDelayed(1, 5000);
+                            mHandler.removeMessages(MSG_TEMP_LOCK_END);
+                            mHandler.sendEmptyMessageDelayed(MSG_TEMP_LOCK_END, 5000);
                         }
                         enlargeUserId = u.id;
                         layoutVideoView();
@@ -415,7 +415,7 @@ public class AgoraUiMeetingCtrl extends AgoraBaseUiCtrl {
         // Message 1 is the tap-lock timeout posted from onSingleTapUp; clearing tempLock lets
         // speaker switching resume.
         switch (msg.what) {
-            case 1:
+            case MSG_TEMP_LOCK_END:
                 tempLock = false;
                 break;
         }

@@ -182,8 +182,8 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
                     if (!TextUtils.equals(enlargeUserId, u.id)) {
                         if (!AgoraUiTestLiveCtrl.this.mLockEnlarge) {
                             AgoraUiTestLiveCtrl.this.tempLock = true;
-                            mHandler.removeMessages(1);
-                            mHandler.sendEmptyMessageDelayed(1, 5000L);
+                            mHandler.removeMessages(MSG_TEMP_LOCK_END);
+                            mHandler.sendEmptyMessageDelayed(MSG_TEMP_LOCK_END, 5000L);
                         }
                         enlargeUserId = u.id;
                         AgoraUiTestLiveCtrl.this.layoutVideoView();
@@ -419,7 +419,7 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
     @Override
     public void handleMsg(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MSG_TEMP_LOCK_END:
                 this.tempLock = false;
                 break;
             default:
