@@ -437,7 +437,7 @@ public class AgoraVChatMeetingActivity extends AgoraBaseActivity implements IHea
 
                         // The sent text is shown locally, with the local uid as both the user id
                         // and the name.
-                        Message msg = new Message(1, new User(config().mUid, String.valueOf(config().mUid)), msgStr);
+                        Message msg = new Message(Message.MSG_TYPE_TEXT, new User(config().mUid, String.valueOf(config().mUid)), msgStr);
                         notifyMessageChanged(msg);
 
                         handled = true;

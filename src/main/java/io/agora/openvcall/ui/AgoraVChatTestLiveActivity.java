@@ -612,7 +612,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                     if (!TextUtils.isEmpty(msgStr)) {
                         sendChannelMsg(msgStr);
                         v.setText("");
-                        Message msg = new Message(1, new User(config().mUid, String.valueOf(config().mUid)), msgStr);
+                        Message msg = new Message(Message.MSG_TYPE_TEXT, new User(config().mUid, String.valueOf(config().mUid)), msgStr);
                         notifyMessageChanged(msg);
                         sent = true;
                     }
