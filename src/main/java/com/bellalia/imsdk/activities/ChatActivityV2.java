@@ -202,7 +202,7 @@ public class ChatActivityV2 extends ImBaseActivity implements View.OnClickListen
     protected void sendText(String text) {
         ChatMessagePo po = new ChatMessagePo();
         po.clientMsgId = UUID.randomUUID().toString();
-        po.type = 1;
+        po.type = ImRequestManager.TYPE_TEXT;
         po.groupId = mGroupId;
         po.content = text;
         addAndSend(po);

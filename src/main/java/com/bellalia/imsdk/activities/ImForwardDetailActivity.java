@@ -181,9 +181,9 @@ public class ImForwardDetailActivity extends ImBaseActivity {
             holder.setText(R.id.tv_time,TimeUtils.getMsgTimeStr(msg.sendTime));
             // Types 24 and 17 render as cards, and type 20 shows a fixed placeholder. Any other
             // unhandled type falls back to text.
-            if(msg.type == 24 || msg.type == 17) {
+            if(msg.type == ImMsgHandler.TYPE_FORWARD_BUNDLE || msg.type == ImMsgHandler.TYPE_IMG_TEXT) {
                 handleCard(holder, msg);
-            }else if(msg.type == 9) {
+            }else if(msg.type == ImMsgHandler.TYPE_ARCHIVE) {
                 // file message
                 showFileMessage(holder,msg) ;
             }else if(msg.type == 2) {
@@ -215,7 +215,7 @@ public class ImForwardDetailActivity extends ImBaseActivity {
                 // Type 24 is a nested forward bundle: text up to 4 lines, no picture. Type 17
                 // shows a one-line digest with its picture, or a default link icon when the
                 // picture is empty.
-                if(msg.type == 24 ) {
+                if(msg.type == ImMsgHandler.TYPE_FORWARD_BUNDLE ) {
                     holder.setText(R.id.tv_card_content,mpt.content);
                     holder.setVisible(R.id.iv_card_pic,false);
                     tvContent.setMaxLines(4);
@@ -229,7 +229,7 @@ public class ImForwardDetailActivity extends ImBaseActivity {
                         holder.setImageResource(R.id.iv_card_pic,R.drawable.im_default_link);
                     }
                 }
-                if(msg.type == 24 ) {
+                if(msg.type == ImMsgHandler.TYPE_FORWARD_BUNDLE ) {
                     holder.getView(R.id.layout_card).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
