@@ -166,7 +166,7 @@ public class VChatEventUtils {
 						if (event.eventType.equals("32")) {
 							msg = u.name + " 正忙";
 						} else {
-							if (param.reason == 0) { // 拒接视频
+							if (param.reason == VChatInvitedActivity.REJECT_REASON_REFUSE) { // 拒接视频
 								msg = u.name + " 正忙";
 							} else if (param.reason == 1) {
 								msg = u.name + " 正忙";
