@@ -158,11 +158,11 @@ public class WechatPickerView extends RecyclerView implements OnRecyclerViewItem
                     String url = data.getStringExtra("path");
                     switch (resultCode) {
                         // 101 appends one photo path, and 102 replaces everything with a video.
-                        case 101:
+                        case CameraActivity.RESULT_PHOTO:
                             addAdapter.addImageDatas(Arrays.asList(url));
                             break;
 
-                        case 102:
+                        case CameraActivity.RESULT_VIDEO:
 
                             addAdapter.setVideoData(url);
                             break;
@@ -172,7 +172,7 @@ public class WechatPickerView extends RecyclerView implements OnRecyclerViewItem
                     break;
 
                 case REQUEST_CODE_SELECT:
-                    if (resultCode == 1004) {
+                    if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                         ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 
                         addAdapter.addData(getImagePaths(images));
@@ -239,7 +239,7 @@ public class WechatPickerView extends RecyclerView implements OnRecyclerViewItem
      */
     protected boolean showPhotoOrVideo() {
 
-        if (photoMode == 257) {
+        if (photoMode == CameraActivity.STATE_PHOTO) {
             return true;
         } else {
             if(showVideo == 0) {
@@ -264,7 +264,7 @@ public class WechatPickerView extends RecyclerView implements OnRecyclerViewItem
                     // There is no break here. "拍照" adds its extra and then falls into "拍摄", which
                     // starts the camera.
                     case "拍照":
-                        intent.putExtra("etra_state", 257);
+                        intent.putExtra("etra_state", CameraActivity.STATE_PHOTO);
 
                     case "拍摄":
 
@@ -277,7 +277,7 @@ public class WechatPickerView extends RecyclerView implements OnRecyclerViewItem
                         ImagePicker.getInstance().setSelectLimit(addAdapter.getMaxAddItem());
 
                         intent.setClass(ui, ImageGridActivity.class);
-                        if (photoMode == 257 || addAdapter.hasItem()) {
+                        if (photoMode == CameraActivity.STATE_PHOTO || addAdapter.hasItem()) {
                             intent.putExtra("extras_mode", 2);
                         } else {
                             intent.putExtra("extras_mode", 0);
