@@ -186,8 +186,7 @@ public class FileDisplayActivity extends BellaLiaBaseActivity implements RightPo
     private String getFileName(String fileUrl) {
         // The name is the hash of the URL plus its extension. For example, "a/b.pdf" becomes
         // "<hash>.pdf". A URL with no dot becomes "<hash>." with a trailing dot.
-        String str = Md5Tool.hashKey(fileUrl) + "." + getFileType(fileUrl);
-        return str;
+        return Md5Tool.hashKey(fileUrl) + "." + getFileType(fileUrl);
     }
 
     /**

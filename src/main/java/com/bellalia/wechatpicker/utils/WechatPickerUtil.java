@@ -24,7 +24,6 @@ public final class WechatPickerUtil {
         // Minutes wrap every hour: 65000 gives "01:05", and so does 3665000.
         SimpleDateFormat df = new SimpleDateFormat("mm:ss");
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String value = df.format(time);
-        return value;
+        return df.format(time);
     }
 }
