@@ -83,9 +83,9 @@ public class ImForwardDetailActivity extends ImBaseActivity {
         info.msgId = mForwardMsg.msgId;
         // When no SDK listener is registered, the default chat picker is always used.
         OnImSdkListener lis = ImObserverManager.imSdkListener;
-        boolean mFinance = false;
-        if(lis != null) mFinance = lis.onForwardMessage(mThis,info);
-        if(!mFinance){
+        boolean handled = false;
+        if(lis != null) handled = lis.onForwardMessage(mThis,info);
+        if(!handled){
             mThis.startActivity(new Intent(mThis,ChatGroupActivity.class)
                     .putExtra("msgInfo",info));
         }
