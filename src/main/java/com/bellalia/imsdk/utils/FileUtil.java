@@ -23,11 +23,11 @@ public class FileUtil {
 
     /** A JPEG copy of the image, at most maxKb kilobytes where quality allows; the original path if it can't be decoded. */
     public static String compressImage(String path, int maxKb) throws java.io.FileNotFoundException {
-        File f = compressImageToFile2(path, maxKb);
+        File f = compressImageToFile(path, maxKb);
         return f == null ? path : f.getAbsolutePath();
     }
 
-    public static File compressImageToFile2(String path, int maxKb) throws java.io.FileNotFoundException {
+    public static File compressImageToFile(String path, int maxKb) throws java.io.FileNotFoundException {
         if (path == null || !new File(path).isFile()) throw new java.io.FileNotFoundException(path);
         Bitmap bm = BitmapFactory.decodeFile(path);
         if (bm == null) {

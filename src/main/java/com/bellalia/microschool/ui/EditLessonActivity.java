@@ -424,7 +424,7 @@ public class EditLessonActivity extends BaseActivity implements View.OnClickList
         mDialog.show();
         File fileCompress;
         try {
-            fileCompress = FileUtil.compressImageToFile2(file.getPath(), size);
+            fileCompress = FileUtil.compressImageToFile(file.getPath(), size);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             ToastUtil.showToast(getApplicationContext(), R.string.upload_avatar_failed);
