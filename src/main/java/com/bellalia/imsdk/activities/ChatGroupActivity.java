@@ -273,7 +273,7 @@ public class ChatGroupActivity extends ImBaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(chatMessage.clientMsgId)) {
             chatMessage.clientMsgId = UUID.randomUUID().toString();
         }
-        chatMessage.status = 0;
+        chatMessage.status = ChatMessagePo.STATUS_SENDING;
         chatMessage.requestState = 0;
         // 带文件的消息先上传文件再发送
         if (chatMessage.type == 3 || chatMessage.type == 2
