@@ -138,7 +138,7 @@ public class AgoraVChatManager {
 			videoManager.destroy();
 		}
 		videoManager = null;
-		VChatFloatService.startWork(ImSdk.getInstance().context, 2);
+		VChatFloatService.startWork(ImSdk.getInstance().context, VChatFloatService.TYPE_HIDE);
 	}
 	public long startTime;//开始通话时间
 	public boolean isInChat;//是否在聊天

@@ -287,7 +287,7 @@ public class AgoraVChatActivity extends AgoraBaseActivity implements IHeadsetPlu
 
     @Override protected void onResume() {
         super.onResume();
-        VChatFloatService.startWork(mThis, 2);
+        VChatFloatService.startWork(mThis, VChatFloatService.TYPE_HIDE);
         // The timer runs only while the screen is in front; onPause removes the pending tick.
         updateTime();
         refreshInviteList();
@@ -295,7 +295,7 @@ public class AgoraVChatActivity extends AgoraBaseActivity implements IHeadsetPlu
 
     @Override protected void onPause() {
         mHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
-        VChatFloatService.startWork(mThis, 1);
+        VChatFloatService.startWork(mThis, VChatFloatService.TYPE_SHOW);
         super.onPause();
     }
     public void onClickHideIME(View view) {

@@ -303,7 +303,7 @@ public class AgoraVChatMeetingActivity extends AgoraBaseActivity implements IHea
     @Override
     protected void onResume() {
         super.onResume();
-        VChatFloatService.startWork(mThis, 2);
+        VChatFloatService.startWork(mThis, VChatFloatService.TYPE_HIDE);
         updateTime();
         refreshInviteList();
     }
@@ -313,7 +313,7 @@ public class AgoraVChatMeetingActivity extends AgoraBaseActivity implements IHea
         // The timer ticks only while the activity is visible. onResume restarts it through
         // updateTime.
         mHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
-        VChatFloatService.startWork(mThis, 1);
+        VChatFloatService.startWork(mThis, VChatFloatService.TYPE_SHOW);
         super.onPause();
     }
 

@@ -477,7 +477,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         super.onResume();
         mPolling.pollImmediately();
         mHandler.sendEmptyMessageDelayed(MSG_UPDATE_AUDIENCE_NUM, delay);
-        VChatFloatService.startWork(mThis, 2);
+        VChatFloatService.startWork(mThis, VChatFloatService.TYPE_HIDE);
         updateTime();
         refreshInviteList();
     }
@@ -486,7 +486,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     protected void onPause() {
         mHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
         mHandler.removeMessages(MSG_UPDATE_AUDIENCE_NUM);
-        VChatFloatService.startWork(mThis, 1);
+        VChatFloatService.startWork(mThis, VChatFloatService.TYPE_SHOW);
         mInputMethodManager.hideSoftInputFromWindow(etChat.getWindowToken(), 0);
         super.onPause();
     }
