@@ -131,9 +131,9 @@ public class ImForwardDetailActivity extends ImBaseActivity {
             // 1 = POST
             DCommonRequestV2 request = new DCommonRequestV2(1, PollingURLs.msgListByIds(),listener);
             // The request body is {"msgIdList": [...]}.
-            HashMap<String,Object> param2 = new HashMap<String, Object>();
-            param2.put("msgIdList",msgIdList);
-            request.setJsonObject(param2);
+            HashMap<String,Object> body = new HashMap<String, Object>();
+            body.put("msgIdList",msgIdList);
+            request.setJsonObject(body);
             VolleyUtil.getQueue(mThis).add(request);
         } else {
             ToastUtil.showToast(mThis, "数据异常");
