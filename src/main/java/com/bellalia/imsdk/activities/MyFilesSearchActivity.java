@@ -175,11 +175,11 @@ public class MyFilesSearchActivity extends BellaLiaBaseActivity implements View.
         //设置上拉加载更多
         recyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         recyclerView.setOnRefreshListener(this);
-        RecyclerView recyclerView1 = recyclerView.getRefreshableView();
-        recyclerView1.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView1.setItemAnimator(new DefaultItemAnimator());
+        RecyclerView refreshableView = recyclerView.getRefreshableView();
+        refreshableView.setLayoutManager(new LinearLayoutManager(this));
+        refreshableView.setItemAnimator(new DefaultItemAnimator());
         adapter = new FilesItemAdapter(this, true);
-        recyclerView1.setAdapter(adapter);
+        refreshableView.setAdapter(adapter);
 
         imgEmpty = (ImageView) findViewById(R.id.img_empty);
         noDataTxt = (TextView) findViewById(R.id.no_data_txt);
