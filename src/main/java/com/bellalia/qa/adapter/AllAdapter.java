@@ -32,7 +32,6 @@ import com.bellalia.qa.http.action.QAAction;
 import com.bellalia.qa.model.ContentModel;
 import com.bellalia.qa.model.CreaterModel;
 import com.bellalia.qa.model.LikeResponse;
-import com.bellalia.qa.model.MediaModel;
 import com.bellalia.qa.model.QuestionData;
 import com.bellalia.qa.model.User;
 import com.bellalia.qa.utils.ActivityChoiceUtils;
@@ -403,7 +402,7 @@ public class AllAdapter extends BaseAdapter<QuestionData>{
                             holder.voice_img.setVisibility(View.GONE);
                             holder.voice_time.setVisibility(View.GONE);
                            
-						} else if (contentModel.getMedias() != null && contentModel.getMedias().size()>0 && !TextUtils.isEmpty(((MediaModel) contentModel.getMedias().get(0)).getUrl())) {
+						} else if (contentModel.getMedias() != null && contentModel.getMedias().size()>0 && !TextUtils.isEmpty(contentModel.getMedias().get(0).getUrl())) {
 	        	        	holder.voice_layout.setVisibility(View.GONE);
 	        	        	holder.answer_content_txt.setVisibility(View.GONE);
 	        	        	holder.voice_img.setVisibility(View.GONE);
@@ -412,7 +411,7 @@ public class AllAdapter extends BaseAdapter<QuestionData>{
 							holder.video_play2.setVisibility(View.VISIBLE);
 							// Media answers are always passed to the player as type 1, with an
 							// empty tag.
-							VideoUtils.updateMideo(holder.video_play2, 1, ((MediaModel) contentModel.getMedias().get(0)).getUrl(), ((MediaModel) contentModel.getMedias().get(0)).getLongTime(),mVoicePlayImpl,"");
+							VideoUtils.updateMideo(holder.video_play2, 1, contentModel.getMedias().get(0).getUrl(), contentModel.getMedias().get(0).getLongTime(),mVoicePlayImpl,"");
 	        			}
 	        			// The viewer count is only shown when at least one person has viewed.
 	        			if (mBean.getViews()==0) {
@@ -691,7 +690,7 @@ public class AllAdapter extends BaseAdapter<QuestionData>{
 	 */
 	public void onClickItem(QuestionData mBean,int position) {
 
-		ActivityChoiceUtils.startActivity(mContext, mBean.getType(),((QuestionData)getDataSet().get(position)).getId());
+		ActivityChoiceUtils.startActivity(mContext, mBean.getType(),getDataSet().get(position).getId());
 	}
 	
 	

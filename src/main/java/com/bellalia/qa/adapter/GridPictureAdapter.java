@@ -81,7 +81,7 @@ public class GridPictureAdapter extends BaseAdapter<String> {
 		// count. Calls for positions the parent already holds skip both.
 		if (parent.getChildCount() == position) {
 
-			ImageUtils.showNormal(holder.mImageView, ((String) dataSet.get(position)),
+			ImageUtils.showNormal(holder.mImageView, dataSet.get(position),
 					R.drawable.no_load1, R.drawable.no_load1);
 			if(clickStatus){
 			holder.mImageView.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class InformationMemberAdapter extends BaseAdapter<GetRewardListResponse.
             holder = (ViewHolder) convertView.getTag();
         }
 
-        GetRewardListResponse.Data.PageData data = (GetRewardListResponse.Data.PageData) getDataSet().get(
+        GetRewardListResponse.Data.PageData data = getDataSet().get(
                 position);
 
         imageLoader.displayImage(data.getHeadUrl(), holder.iv_avater, options);

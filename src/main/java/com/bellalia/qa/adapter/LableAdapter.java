@@ -37,7 +37,7 @@ public class LableAdapter extends BaseAdapter<ColumnModel>{
 
         TextView tv_lable = (TextView) view.findViewById(R.id.tv_lable);
 
-        ColumnModel model = (ColumnModel) getDataSet().get(i);
+        ColumnModel model = getDataSet().get(i);
 
         textView.setTextColor(context.getResources().getColor(R.color.color_333333));
 

@@ -65,7 +65,7 @@ public class MyCollectAdapter extends BaseAdapter<CollectListModle> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CollectListModle model = (CollectListModle) getDataSet().get(position);
+		CollectListModle model = getDataSet().get(position);
 		if (model != null) {
 			if (model.creator != null
 					&& !TextUtils.isEmpty(model.creator.getHeadPic())) {
@@ -186,7 +186,7 @@ public class MyCollectAdapter extends BaseAdapter<CollectListModle> {
 				public void onClick(View view) {
 					// The item is looked up again by position at click time rather than captured
 					// at bind time. Clicks do nothing while the static callBackInterface is null.
-					CollectListModle model = (CollectListModle) getDataSet()
+					CollectListModle model = getDataSet()
 							.get(position);
 					if (model != null && model.creator != null) {
 						if (QAHomeActivity.callBackInterface != null) {
@@ -201,7 +201,7 @@ public class MyCollectAdapter extends BaseAdapter<CollectListModle> {
 			holder.name_txt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					CollectListModle model = (CollectListModle) getDataSet()
+					CollectListModle model = getDataSet()
 							.get(position);
 					if (model != null&& model.creator != null) {
 						if (QAHomeActivity.callBackInterface != null) {

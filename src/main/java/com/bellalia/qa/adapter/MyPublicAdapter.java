@@ -111,7 +111,7 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
 
 		// The status, where present, must parse as an integer before it reaches Integer.valueOf in
 		// the switch below.
-		final QuestionData item = (QuestionData) dataSet.get(position);
+		final QuestionData item = dataSet.get(position);
 		if (item != null) {
 
 			if (item.getCreator() != null && !TextUtils.isEmpty(item.getCreator().getHeadPic())) {
@@ -312,7 +312,7 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
 			@Override
 			public void onClick(View arg0) {
 	
-				QuestionData item = (QuestionData) dataSet.get(position);
+				QuestionData item = dataSet.get(position);
 				if (item != null && item.getCreator() != null) {
 					if (item.getCreator() != null && QAHomeActivity.callBackInterface != null) {
 						QAHomeActivity.callBackInterface.callColleagueDetail(item.getCreator().getUserId(), item.getCreator().getHeadPic());
@@ -326,7 +326,7 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
 			
 			@Override
 			public void onClick(View arg0) {
-				QuestionData item = (QuestionData) dataSet.get(position);
+				QuestionData item = dataSet.get(position);
 				if (item != null && item.getCreator() != null) {
 					if (item.getCreator() != null && QAHomeActivity.callBackInterface != null) {
 						QAHomeActivity.callBackInterface.callColleagueDetail(item.getCreator().getUserId(), item.getCreator().getHeadPic());

@@ -399,8 +399,8 @@ public class ColumnInfoUtils {
                                 ColumnInfoUtils.getMyColumnList(context, new ColumnInfoUtils.ColumnInterface() {
                                     @Override
                                     public void getColumn(List<ColumnModel> data) {
-                                        if (columnActivity != null && ((ColumnActivity) columnActivity).mDialog != null) {
-                                            ((ColumnActivity) columnActivity).mDialog.cancel();
+                                        if (columnActivity != null && columnActivity.mDialog != null) {
+                                            columnActivity.mDialog.cancel();
                                         }
                                         // The shared static list is cleared and refilled in place,
                                         // so existing references to it see the new contents.

@@ -245,7 +245,7 @@ public class ActivityAminDialog extends RelativeLayout {
                                 // image on a 1080 px screen at density 3 gives nWidth 1080−240=840
                                 // and nHeight 1120.
                                 float ratio = height / width;
-                                int nWidth = (int) (DisplayUtil.getDeviceWidth(mAct) - DisplayUtil.dip2px(mAct, SHAKE_VAL));//预定义两边边距
+                                int nWidth = DisplayUtil.getDeviceWidth(mAct) - DisplayUtil.dip2px(mAct, SHAKE_VAL);//预定义两边边距
                                 int nHeight = (int) (nWidth * ratio);
                                 //底框动画
                                 dialog.getLayoutParams().width = nWidth;
