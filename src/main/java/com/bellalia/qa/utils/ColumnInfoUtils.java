@@ -104,7 +104,7 @@ public class ColumnInfoUtils {
                                 // The event is posted on the default EventBus after the callback
                                 // returns, so subscribers run after the caller has received the
                                 // list.
-                                event.what = 72012;
+                                event.what = QaEvent.TYPE_HORIZON_COLUMN;
                                 EventBus.getDefault().post(event);
                             }
                         }
@@ -407,7 +407,7 @@ public class ColumnInfoUtils {
                                         QAHomeActivity.data.clear();
                                         QAHomeActivity.data.addAll(data);
                                         QaEvent event = new QaEvent();
-                                        event.what = 72014;
+                                        event.what = QaEvent.TYPE_HORIZON_COLUMN_UPDATE;
                                         // Subscribers receive the column id passed in by the
                                         // caller together with the refreshed list.
                                         event.value = columnId;

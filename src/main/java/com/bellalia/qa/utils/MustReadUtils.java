@@ -142,8 +142,8 @@ public class MustReadUtils {
         intent.putExtra("labelName", "mustread");
         context.startActivity(intent);
         QaEvent event = new QaEvent();
-        event.what = 72040;
-        event.value = "190004";
+        event.what = QaEvent.TYPE_MUST_READ;
+        event.value = QaEvent.CLEAR_HORIZON;
         EventBus.getDefault().post(event);
 
         if(!(context instanceof MyQAHomePageActivity)){
@@ -166,8 +166,8 @@ public class MustReadUtils {
         }
 
         QaEvent event = new QaEvent();
-        event.what = 72040;
-        event.value = "190004";
+        event.what = QaEvent.TYPE_MUST_READ;
+        event.value = QaEvent.CLEAR_HORIZON;
         EventBus.getDefault().post(event);
 
         if(!(context instanceof MyQAHomePageActivity)){

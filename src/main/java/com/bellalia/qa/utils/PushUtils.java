@@ -22,8 +22,8 @@ public class PushUtils {
     public static void clearMustRead(Context context) {
         SharedPreferenceUtil.putInt(context, "HAVE_READMESSAGE_FLAG", 0);
         QaEvent event = new QaEvent();
-        event.what = 72040;
-        event.value = "190002";
+        event.what = QaEvent.TYPE_MUST_READ;
+        event.value = QaEvent.CLEAR_READ;
         EventBus.getDefault().post(event);
 
         BellaLiaBaseActivity.mObserverUtil.sendObserver(QAHomeActivity.class, 4444, 0,0,null);
@@ -37,8 +37,8 @@ public class PushUtils {
         SharedPreferenceUtil.putInt(context, "HAVE_READMESSAGE_FLAG", num);
 
         QaEvent event = new QaEvent();
-        event.what = 72040;
-        event.value = "190001";
+        event.what = QaEvent.TYPE_MUST_READ;
+        event.value = QaEvent.HAVE_READ;
         EventBus.getDefault().post(event);
 
         BellaLiaBaseActivity.mObserverUtil.sendObserver(QAHomeActivity.class, 3333, 0,0,null);
@@ -50,8 +50,8 @@ public class PushUtils {
      */
     public static void haveMustRead() {
         QaEvent event = new QaEvent();
-        event.what = 72040;
-        event.value = "190001";
+        event.what = QaEvent.TYPE_MUST_READ;
+        event.value = QaEvent.HAVE_READ;
         EventBus.getDefault().post(event);
     }
 

@@ -142,7 +142,7 @@ public class VoicePlayImpl implements VoicePlayListener {
                     mediaPlayer.release();
                     mediaPlayer = null;
                     playAnimition(false);
-                    EventBus.getDefault().post(new QaEvent(70008));
+                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_PLAY_VOICE));
                 }
             });
             mediaPlayer.setLooping(false);
