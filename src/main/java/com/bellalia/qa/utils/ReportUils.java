@@ -690,10 +690,10 @@ public class ReportUils {
                             bestAnswerDialog(mActivity, handler, map);
 
                         } else if (type == TYPE_MAKETOP) {
-                            message.what = 4;
+                            message.what = TYPE_MAKETOP;
                             handler.sendMessage(message);
                         } else if (type == TYPE_RECOMENDS) {
-                            message.what = 5;
+                            message.what = TYPE_RECOMENDS;
                             handler.sendMessage(message);
                         } else if (type == TYPE_CANCEL_RECOMENDS) {
                             message.what = TYPE_CANCEL_RECOMENDS;
