@@ -588,7 +588,7 @@ public class AllAdapter extends BaseAdapter<QuestionData>{
 
 			   holder.txt_integral_ll.setVisibility(View.GONE);
 		   }else{
-			   holder.content_txt.setText(WeiBoContentTextUtil.getWeiBoContent(mBean, "" + mBean.getText(), mContext, holder.content_txt, true, 0));
+			   holder.content_txt.setText(WeiBoContentTextUtil.getWeiBoContent(mBean, "" + mBean.getText(), mContext, holder.content_txt, true, WeiBoContentTextUtil.TYPE_HIDE_URL));
 			   holder.rl_comment.setVisibility(View.VISIBLE);
 			   holder.content_txt_no.setVisibility(View.GONE);
 			   holder.content_txt.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public class CommentAdapter extends BaseAdapter<CommentListData> {
         if (mBean.getContent() != null) {
             // A comment without content clears the text so a recycled row does not show the
             // previous comment.
-            holder.comment_content_txt.setText(WeiBoContentTextUtil.getWeiBoContentWithNoTopic("" + mBean.getContent().getText(), mActivity, holder.comment_content_txt, true, 0));
+            holder.comment_content_txt.setText(WeiBoContentTextUtil.getWeiBoContentWithNoTopic("" + mBean.getContent().getText(), mActivity, holder.comment_content_txt, true, WeiBoContentTextUtil.TYPE_HIDE_URL));
         } else {
             holder.comment_content_txt.setText("");
         }

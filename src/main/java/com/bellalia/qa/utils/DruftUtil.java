@@ -67,7 +67,7 @@ public class DruftUtil {
 				QuestionData questionData = new QuestionData();
 				// The text is formatted through WeiBoContentTextUtil with a blank QuestionData.
 				// setDraftText2 sets the raw text instead.
-				editText.setText(WeiBoContentTextUtil.getWeiBoContent(questionData, draft.text, context, editText, true, 3));
+				editText.setText(WeiBoContentTextUtil.getWeiBoContent(questionData, draft.text, context, editText, true, WeiBoContentTextUtil.UNKNOW_3));
 				if (draft.text.length() > 0) {
 					editText.setSelection(draft.text.length());
 				}

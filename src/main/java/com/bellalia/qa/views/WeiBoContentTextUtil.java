@@ -218,7 +218,7 @@ public class WeiBoContentTextUtil {
 	 */
 	public static SpannableStringBuilder getWeiBoContent(QuestionData questionData , String source,
 			final Context context, final TextView textView) {
-		return getWeiBoContent(questionData,source, context, textView, true,0);
+		return getWeiBoContent(questionData,source, context, textView, true,TYPE_HIDE_URL);
 	}
 
 	/**
