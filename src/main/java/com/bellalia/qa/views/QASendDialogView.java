@@ -117,7 +117,7 @@ Animation.AnimationListener {
 		int height = getHeight();
 		dialog_t_bg.setBackgroundColor(Color.parseColor("#00000000"));
 		TranslateAnimation translateAnimation0 = new TranslateAnimation(0, 0, 0, height);
-		translateAnimation0.setDuration(300);
+		translateAnimation0.setDuration(ANIMATION_TIME);
 		startAnimation(translateAnimation0);
 		closeAnimationClose();
 		setVisibility(View.GONE);
