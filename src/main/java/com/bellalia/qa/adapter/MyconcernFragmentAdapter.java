@@ -24,8 +24,7 @@ public class MyconcernFragmentAdapter extends FragmentStatePagerAdapter implemen
 
     @Override
     public CharSequence getPageTitle(int position) {
-        CharSequence title = slidingTitles[position];
-        return title;
+        return slidingTitles[position];
     }
 
     @Override

@@ -333,8 +333,7 @@ public class ReportUils {
 
         // isMustReadDepartmentSetter already requires isMustReadSetter, so this is true exactly
         // when isMustReadSetter is true.
-        boolean setter = isMustReadSetter() || isMustReadDepartmentSetter();
-        return setter;
+        return isMustReadSetter() || isMustReadDepartmentSetter();
     }
 
     public static boolean isMustReadSetter() {
