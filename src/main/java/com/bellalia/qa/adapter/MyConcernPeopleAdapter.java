@@ -149,7 +149,7 @@ public class MyConcernPeopleAdapter extends BaseAdapter<MyConcernPeopleOrFuns.Da
 						baseActivity.showDilog();
 					}
 					LableUtils.concer(context, mId, handler, 1);
-					UmengUtils.UmengEvent(context, "42100_mutual_community_follow");
+					UmengUtils.UmengEvent(context, UmengUtils.COMMNIT_FOLLOW);
 
 
 				} else {

@@ -164,18 +164,18 @@ public class LableUtils {
         String url = "";
         if(state == 0){
             url = "qora/follow/cancel";
-            UmengUtils.UmengEvent(context, "42100_mutual_community_unfollow");
+            UmengUtils.UmengEvent(context, UmengUtils.COMMNIT_CONCEL_FOLLOW);
         }else if(state == 1){
             url = "qora/follow";
-            UmengUtils.UmengEvent(context, "42100_mutual_community_follow");
+            UmengUtils.UmengEvent(context, UmengUtils.COMMNIT_FOLLOW);
         }else if(state == 2 || state == 3){
             url = "qora/follow/inform/set";
             if(state == 2){
                 map.put("inform","true");
-                UmengUtils.UmengEvent(context, "42100_mutual_community_notice");
+                UmengUtils.UmengEvent(context, UmengUtils.COMMNIT_NOTICE);
             }else{
                 map.put("inform","false");
-                UmengUtils.UmengEvent(context, "42100_mutual_community_unnotice");
+                UmengUtils.UmengEvent(context, UmengUtils.COMMNIT_CONCEL_NOTICE);
             }
         }
         new HttpManager<Result>().post(context, url,
