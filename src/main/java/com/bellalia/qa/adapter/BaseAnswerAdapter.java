@@ -172,8 +172,8 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
                     // Blank-area touches are forwarded only when hosted by LookAnswerActivity;
                     // returning false does not consume the touch.
                     if (mContext instanceof LookAnswerActivity) {
-                        LookAnswerActivity leanAllFragment = (LookAnswerActivity) mContext;
-                        leanAllFragment.click(data);
+                        LookAnswerActivity lookAnswerActivity = (LookAnswerActivity) mContext;
+                        lookAnswerActivity.click(data);
                     }
                     return false;
                 }
