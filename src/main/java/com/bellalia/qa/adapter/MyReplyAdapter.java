@@ -137,8 +137,8 @@ public class MyReplyAdapter extends BaseAdapter<ReplyModel> {
 				@Override
 				public void onClick(View v) {
 					if (context instanceof MyReplyActivity) {
-						MyReplyActivity context2 = (MyReplyActivity) context;
-						context2.delReply(item);
+						MyReplyActivity myReplyActivity = (MyReplyActivity) context;
+						myReplyActivity.delReply(item);
 					}
 				}
 			});
@@ -146,8 +146,8 @@ public class MyReplyAdapter extends BaseAdapter<ReplyModel> {
 				@Override
 				public void onClick(View v) {
 					if (context instanceof MyReplyActivity) {
-						MyReplyActivity context2 = (MyReplyActivity) context;
-						context2.delReply(item);
+						MyReplyActivity myReplyActivity = (MyReplyActivity) context;
+						myReplyActivity.delReply(item);
 					}
 				}
 			});
