@@ -251,7 +251,7 @@ public class QAAction extends BaseAction {
         BaseResponse qResponse = new BaseResponse();
         // The result is parsed into a plain BaseResponse, so no payload fields beyond the base
         // ones are read.
-        qResponse = (BaseResponse) getBaseResponse(url, params, qResponse);
+        qResponse = getBaseResponse(url, params, qResponse);
         return qResponse;
 
     }
@@ -283,7 +283,7 @@ public class QAAction extends BaseAction {
         RequestParams params = getRequestParams();
         params.put("questionId", id);
         BaseResponse qResponse = new BaseResponse();
-        qResponse = (BaseResponse) getBaseResponse(url, params, qResponse);
+        qResponse = getBaseResponse(url, params, qResponse);
         return qResponse;
 
     }
@@ -297,7 +297,7 @@ public class QAAction extends BaseAction {
         RequestParams params = getRequestParams();
         params.put("questionId", id);
         BaseResponse qResponse = new BaseResponse();
-        qResponse = (BaseResponse) getBaseResponse(url, params, qResponse);
+        qResponse = getBaseResponse(url, params, qResponse);
         return qResponse;
 
     }
@@ -312,7 +312,7 @@ public class QAAction extends BaseAction {
         RequestParams params = getRequestParams();
         params.put("questionId", id);
         BaseResponse qResponse = new BaseResponse();
-        qResponse = (BaseResponse) getBaseResponse(url, params, qResponse);
+        qResponse = getBaseResponse(url, params, qResponse);
         return qResponse;
 
     }
@@ -472,7 +472,7 @@ public class QAAction extends BaseAction {
         params.put("pics", imgUrls);
         params.put("medias", voiceUrls);
         BaseResponse qResponse = new BaseResponse();
-        qResponse = (BaseResponse) getBaseResponse(url, params, qResponse);
+        qResponse = getBaseResponse(url, params, qResponse);
         return qResponse;
 
     }
@@ -487,7 +487,7 @@ public class QAAction extends BaseAction {
         params.put("id", id);
         params.put("text", text);
         BaseResponse qResponse = new BaseResponse();
-        qResponse = (BaseResponse) getBaseResponse(url, params, qResponse);
+        qResponse = getBaseResponse(url, params, qResponse);
         return qResponse;
 
     }
@@ -538,7 +538,7 @@ public class QAAction extends BaseAction {
         String result = httpManager.post(mContext, url, params);
         GetPointResult homeResult = null;
         if (!TextUtils.isEmpty(result)) {
-            homeResult = (GetPointResult) jsonToBean(result,
+            homeResult = jsonToBean(result,
                     GetPointResult.class);
         }
 
@@ -566,7 +566,7 @@ public class QAAction extends BaseAction {
         String result = httpManager.post(mContext, url, params);
         GetPointResult homeResult = null;
         if (!TextUtils.isEmpty(result)) {
-            homeResult = (GetPointResult) jsonToBean(result,
+            homeResult = jsonToBean(result,
                     GetPointResult.class);
         }
 
@@ -620,7 +620,7 @@ public class QAAction extends BaseAction {
         String result = httpManager.post(mContext, url, params);
         GetMsgReplyResult replyResult = null;
         if (!TextUtils.isEmpty(result)) {
-            replyResult = (GetMsgReplyResult) jsonToBean(result,
+            replyResult = jsonToBean(result,
                     GetMsgReplyResult.class);
         }
         return replyResult;
@@ -675,7 +675,7 @@ public class QAAction extends BaseAction {
         RequestParams params = getRequestParams();
         params.put("replyId", id);
         BaseResponse baseResponse = new BaseResponse();
-        baseResponse = (BaseResponse) getBaseResponse(url, params, baseResponse);
+        baseResponse = getBaseResponse(url, params, baseResponse);
         return baseResponse;
     }
 
@@ -726,7 +726,7 @@ public class QAAction extends BaseAction {
         params.put("type", type);
         params.put("count", count);
         BaseResponse baseResponse = new BaseResponse();
-        baseResponse = (BaseResponse) getBaseResponse(url, params, baseResponse);
+        baseResponse = getBaseResponse(url, params, baseResponse);
         return baseResponse;
     }
 
@@ -767,7 +767,7 @@ public class QAAction extends BaseAction {
         RequestParams params = getRequestParams();
         params.put("replyId", replyId);
         BaseResponse baseResponse = new BaseResponse();
-        baseResponse = (BaseResponse) getBaseResponse(url, params, baseResponse);
+        baseResponse = getBaseResponse(url, params, baseResponse);
         return baseResponse;
     }
 
@@ -779,7 +779,7 @@ public class QAAction extends BaseAction {
         RequestParams params = getRequestParams();
         params.put("id", id);
         BaseResponse baseResponse = new BaseResponse();
-        baseResponse = (BaseResponse) getBaseResponse(url, params, baseResponse);
+        baseResponse = getBaseResponse(url, params, baseResponse);
         return baseResponse;
     }
 
@@ -813,7 +813,7 @@ public class QAAction extends BaseAction {
         String result = httpManager.post(mContext, url, params);
         HomeLabelResult homeResult = null;
         if (!TextUtils.isEmpty(result)) {
-            homeResult = (HomeLabelResult) jsonToBean(result,
+            homeResult = jsonToBean(result,
                     HomeLabelResult.class);
         }
 
@@ -828,7 +828,7 @@ public class QAAction extends BaseAction {
         RequestParams params = getRequestParams();
         params.put("id", id);
         BaseResponse baseResponse = new BaseResponse();
-        baseResponse = (BaseResponse) getBaseResponse(url, params, baseResponse);
+        baseResponse = getBaseResponse(url, params, baseResponse);
         return baseResponse;
     }
 
@@ -890,7 +890,7 @@ public class QAAction extends BaseAction {
         params.put("id", id);
         params.put("type", type);
         BaseResponse baseResponse = new BaseResponse();
-        baseResponse = (BaseResponse) getBaseResponse(url, params, baseResponse);
+        baseResponse = getBaseResponse(url, params, baseResponse);
         return baseResponse;
 
     }
@@ -907,7 +907,7 @@ public class QAAction extends BaseAction {
         // otherId is sent as dataId, the key the cancel endpoint looks up.
         params.put("dataId", otherId);
         BaseResponse baseResponse = new BaseResponse();
-        baseResponse = (BaseResponse) getBaseResponse(url, params, baseResponse);
+        baseResponse = getBaseResponse(url, params, baseResponse);
         return baseResponse;
     }
 
@@ -938,7 +938,7 @@ public class QAAction extends BaseAction {
         params.put("id", id);
         params.put("type", type);
         BaseResponse commentListResponse = new BaseResponse();
-        commentListResponse = (BaseResponse) getBaseResponse(url, params, commentListResponse);
+        commentListResponse = getBaseResponse(url, params, commentListResponse);
         return commentListResponse;
     }
 
@@ -948,7 +948,7 @@ public class QAAction extends BaseAction {
         // Same cancel endpoint and key as unCollect.
         params.put("dataId", otherId);
         BaseResponse baseResponse = new BaseResponse();
-        baseResponse = (BaseResponse) getBaseResponse(url, params, baseResponse);
+        baseResponse = getBaseResponse(url, params, baseResponse);
         return baseResponse;
     }
 
@@ -1064,7 +1064,7 @@ public class QAAction extends BaseAction {
         try {
             String result = httpManager.post(mContext, url, getSignParams(params));
             if (!TextUtils.isEmpty(result)) {
-                baseResponse = (SetMustReadResponse) jsonToBean(result,
+                baseResponse = jsonToBean(result,
                         SetMustReadResponse.class);
             }
         }catch (Exception e){
