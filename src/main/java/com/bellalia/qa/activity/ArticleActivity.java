@@ -159,7 +159,7 @@ public class ArticleActivity extends BaseDetailActivity {
 				R.id.rewardgridview);
 		reward_count = (TextView) this.getViewById(headerview,
 				R.id.reward_count);
-		split_line = (View) this.getViewById(headerview, R.id.split_line);
+		split_line = this.getViewById(headerview, R.id.split_line);
 		txt_time = (TextView) this.getViewById(headerview, R.id.txt_time);
 		gridView = (NoScrollerGridView) this.getViewById(headerview,
 				 R.id.gridView);
@@ -574,7 +574,7 @@ public class ArticleActivity extends BaseDetailActivity {
 				List<CommentListData> datas = mAdapter.getDataSet();
 				for (int i = 0; i < datas.size(); i++) {
 					if (id.equals(datas.get(i).getId())) {
-						((CommentListData) mAdapter.getDataSet().get(i)).setRewarded(true);
+						mAdapter.getDataSet().get(i).setRewarded(true);
 						mAdapter.notifyDataSetChanged();
 						break;
 					}

@@ -309,7 +309,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
 				autoClick = true;
 				mPosition = i;
-				MediaModel data = (MediaModel) mSiriAdapter.getDataSet().get(i);
+				MediaModel data = mSiriAdapter.getDataSet().get(i);
 				RelativeLayout voice_layout = (RelativeLayout) view.findViewById(R.id.voice_layout);
 				ImageView voice_img = (ImageView) view.findViewById(R.id.voice_img);
 				TextView voice_time = (TextView) view.findViewById(R.id.voice_time);

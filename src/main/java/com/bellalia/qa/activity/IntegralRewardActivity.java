@@ -215,7 +215,7 @@ public class IntegralRewardActivity extends BaseActivity implements
 		integral_edit.setText("");
 		btn_confirm.setBackgroundResource(R.drawable.corner_blue_bg);
 		btn_confirm.setEnabled(true);
-		mCount = (String) mAdapter.getDataSet().get(position);
+		mCount = mAdapter.getDataSet().get(position);
 		isSelect = true;
 	}
 

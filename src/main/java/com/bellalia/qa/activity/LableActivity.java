@@ -209,7 +209,7 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
     public void setMyColumn(){
         if(alltag.mAllViews != null){
             mDialog.show();
-            List<List<View>> allRowViews = (List<List<View>>) alltag.mAllViews;
+            List<List<View>> allRowViews = alltag.mAllViews;
             List<ColumnModel> columnModels = new ArrayList<ColumnModel>();
             for(List<View> calViews : allRowViews){
                 for (View view : calViews) {
@@ -257,7 +257,7 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
         boolean flag = false;
         List<ColumnModel> columnModels = new ArrayList<ColumnModel>();
         if(alltag.mAllViews != null){
-            List<List<View>> allRowViews = (List<List<View>>) alltag.mAllViews;
+            List<List<View>> allRowViews = alltag.mAllViews;
             for(List<View> calViews : allRowViews){
                 for (View view : calViews) {
                     RelativeLayout vl = (RelativeLayout) view;

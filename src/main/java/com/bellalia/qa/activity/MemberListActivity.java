@@ -134,7 +134,7 @@ public class MemberListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position counts the pull-to-refresh header row, hence the minus one.
-        CreaterModel mo = (CreaterModel) mAdapter.getDataSet().get(position - 1);
+        CreaterModel mo = mAdapter.getDataSet().get(position - 1);
         // Users cannot ask themselves a question. Only another member's model is passed on to
         // AskActivity.
         if (mo.getUserId().equals(JumpHelper.method.getUserId())) {

@@ -203,7 +203,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Remembers which clip is playing so the finish event can advance to the next row.
                 mPosition = position;
-                MediaModel data = (MediaModel) mSiriAdapter.getDataSet().get(position);
+                MediaModel data = mSiriAdapter.getDataSet().get(position);
                 RelativeLayout voice_layout = (RelativeLayout) view.findViewById(R.id.voice_layout);
                 ImageView voice_img = (ImageView) view.findViewById(R.id.voice_img);
                 TextView voice_time = (TextView) view.findViewById(R.id.voice_time);

@@ -1139,7 +1139,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
             }
         } else if (event.what == 188009) {
             // A non-empty data.from sets scroll, so the next resume posts the 3001 message.
-            ReplyTwoVos data = (ReplyTwoVos) event.data;
+            ReplyTwoVos data = event.data;
             if (data != null) {
                 if (!TextUtils.isEmpty(data.from)) {
                     scroll = true;

@@ -287,7 +287,7 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 			// created only in this branch. The department callbacks, setAdapter and addTag all use
 			// them.
 			if(from.equals(EssenceFragment_Type)||from.equals(HotFragment_Type)||from.equals(AllFragment_Type)){
-				headerView=(View) getLayoutInflater().inflate(R.layout.qa_header_item_horizon, null,false);
+				headerView=getLayoutInflater().inflate(R.layout.qa_header_item_horizon, null,false);
 				lv= refreshlistview.getRefreshableView();
 				
 				ll_item_checkmydep=(LinearLayout) headerView.findViewById(R.id.ll_item_checkmydep);
@@ -342,7 +342,7 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 		// Position 0 is a header row, so data starts at position - 1. Out-of-range positions give
 		// null, and click ignores null.
 		if (position >= 1&& (mAdapter.getDataSet().size() > (position - 1))) {
-			data = (QuestionData) mAdapter.getDataSet().get(position - 1);
+			data = mAdapter.getDataSet().get(position - 1);
 		}
 		click(data);
 		
