@@ -254,7 +254,7 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 		// onActivityCreated. Header fields stay null for other types, which is why onSuccess and
 		// the event handler check them for null.
 		if(!TextUtils.isEmpty(from)&&(from.equals(EssenceFragment_Type)||from.equals(HotFragment_Type)||from.equals(AllFragment_Type))){
-			headerView = (View) mActivity.getLayoutInflater().inflate(R.layout.qa_header_item_horizon,null, false);
+			headerView = mActivity.getLayoutInflater().inflate(R.layout.qa_header_item_horizon,null, false);
 			lv = refreshlistview.getRefreshableView();
 			tv_clear = (TextView) headerView.findViewById(R.id.tv_clear);
 			tv_clear.setOnClickListener(this);

@@ -200,7 +200,7 @@ public class MyConcernPeopleFragment extends BaseFragment implements AdapterView
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                MyConcernPeopleOrFuns.Data.PageData data = (MyConcernPeopleOrFuns.Data.PageData) mAdapter.getItem(arg2 - 1);// 刷新头占去一行
+                MyConcernPeopleOrFuns.Data.PageData data = mAdapter.getItem(arg2 - 1);// 刷新头占去一行
                 // The static callback may be unset; the click then does nothing.
                 if (QAHomeActivity.callBackInterface != null) {
                     QAHomeActivity.callBackInterface.callColleagueDetail(data.userInfo.userId, data.userInfo.headPic);

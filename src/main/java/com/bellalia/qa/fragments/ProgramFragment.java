@@ -207,7 +207,7 @@ public class ProgramFragment extends BaseFragment implements PullToRefreshBase.O
                     if (likeResponse.isSuccess()) {
                         // The server reports the new like state, and the count is adjusted locally
                         // by one. For example, 3 becomes 4 on like and 3 becomes 2 on unlike.
-                        HomeInformationListResult.Data.HomeInformation likedInformation = (HomeInformationListResult.Data.HomeInformation) adapter.getDataSet().get(doLikePosition);
+                        HomeInformationListResult.Data.HomeInformation likedInformation = adapter.getDataSet().get(doLikePosition);
                         if (likeResponse.getData().getLiked()) {
                             likedInformation.setLike(1);
                             likedInformation.setLikeCount(likedInformation.getLikeCount() + 1);
@@ -268,7 +268,7 @@ public class ProgramFragment extends BaseFragment implements PullToRefreshBase.O
             case DO_LIKE:
                 // Reads the row at doLikePosition when the request runs, so the list must still
                 // hold that index.
-                HomeInformationListResult.Data.HomeInformation homeInformation = (HomeInformationListResult.Data.HomeInformation) adapter.getDataSet().get(doLikePosition);
+                HomeInformationListResult.Data.HomeInformation homeInformation = adapter.getDataSet().get(doLikePosition);
                 result = action.doLike(homeInformation.getId(), "1");
                 break;
             case GET_MATERIAL_DETAIL:

@@ -176,14 +176,14 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The position counts the pull-to-refresh header row, so the adapter index is one less.
         // The int overload below takes an adapter index directly.
-        helpId = ((QuestionData) mAdapter.getDataSet().get(i-1)).getId();
+        helpId = mAdapter.getDataSet().get(i-1).getId();
         Intent intent = new Intent(getActivity(), RewardDetailActivity.class);
         intent.putExtra("topicId", helpId);
         getActivity().startActivity(intent);
     }
 
     public void onItemClick(int i) {
-        helpId = ((QuestionData) mAdapter.getDataSet().get(i)).getId();
+        helpId = mAdapter.getDataSet().get(i).getId();
         Intent intent = new Intent(getActivity(), RewardDetailActivity.class);
         intent.putExtra("topicId", helpId);
         getActivity().startActivity(intent);
@@ -322,7 +322,7 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                     int index = datas.indexOf(data);
                     // Pinned rows move to the top. If the row isn't loaded, nothing changes.
                     if(index >= 0){
-                        QuestionData data2 = (QuestionData) mAdapter.getDataSet().get(index);
+                        QuestionData data2 = mAdapter.getDataSet().get(index);
                         data2.top = 1;
                         mAdapter.getDataSet().remove(index);
                         mAdapter.getDataSet().add(0,data2);
