@@ -550,8 +550,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
                 if (result instanceof CommentListDataResponse) {
                     CommentListDataResponse data = (CommentListDataResponse) result;
                     if (data.isSuccess() && data.data != null) {
-                        CommentListData newdata = data.data;
-                        mData = newdata;
+                        mData = data.data;
                         isReward = mData.isRewarded();
                         // A tap on empty grid space opens the question this reply belongs to.
                         gridView.setOnTouchBlankPositionListener(new NoScrollerGridView.OnTouchBlankPositionListener() {
