@@ -235,12 +235,12 @@ public class ArticleActivity extends BaseDetailActivity {
 		from = getIntent().getStringExtra("from");
 		mDialog.show();
 
-		request(7002);
+		request(GET_ARTICLE_DETAIL);
 
-		handler.sendEmptyMessageDelayed(9201, 600L);
+		handler.sendEmptyMessageDelayed(HANDLER_REQUEST_LIST, 600L);
 		
-		request(7014);
-		request(7015);
+		request(GET_REWARD_DATA);
+		request(GET_LIKE_DATA);
 
 		initView(headerview);
 	}
@@ -253,11 +253,11 @@ public class ArticleActivity extends BaseDetailActivity {
 
 		switch (requsetCode) {
 
-		case 7005:
+		case QUESTION_LIKE_CODE:
 			object = mAction.getQALike(topicId, "1");
 			break;
 
-		case 9005:
+		case GET_REWARD_RANK:
 			object = mAction.getRewardRank(topicId, "1", pageNo, pageSize);
 			break;
 
@@ -268,7 +268,7 @@ public class ArticleActivity extends BaseDetailActivity {
 	}
 
 	public void requestSingleItem() {
-		request(18010);
+		request(QUESTION_Item);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class ArticleActivity extends BaseDetailActivity {
 
 		switch (requestCode) {
 
-		case 7002:
+		case GET_ARTICLE_DETAIL:
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -419,7 +419,7 @@ public class ArticleActivity extends BaseDetailActivity {
 					btn_sang.setVisibility(View.GONE);
 					// This is sent after every successful detail load, before the one-shot scroll
 					// below.
-					handler.sendEmptyMessageDelayed(10000, 1L);
+					handler.sendEmptyMessageDelayed(SCROLL_TO_NOW, 1L);
 				} else {
 					ToastUtils.showToast(this, res.getResultMsg());
 				}
@@ -556,7 +556,7 @@ public class ArticleActivity extends BaseDetailActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 7007) {
+			if (requestCode == COMMENTLIST_REQUEST_CODE) {
 				mAdapter.notifyDataSetChanged();
 			} else if (requestCode == 7006) {
 				isRefresh = true;
@@ -566,8 +566,8 @@ public class ArticleActivity extends BaseDetailActivity {
 				mBean.setRewards(mBean.getRewards() + 1);
 				 isReward = true;
 				 mRewardBtnSangText.setText("已打赏");
-				request(7014);
-			} else if (requestCode == 9100) {
+				request(GET_REWARD_DATA);
+			} else if (requestCode == REQUEST_SANG_CODE) {
 				// sangCommentListData must be set before this result arrives. Only the first
 				// comment with a matching id is marked.
 				String id = sangCommentListData.getId();
@@ -648,9 +648,9 @@ public class ArticleActivity extends BaseDetailActivity {
 		// mReplyId must be non-null here. It is set by rightImgClick, commentLayClick or
 		// delRelayDialog before a delete dialog can call back.
 		if (mReplyId.equals(mTopicId)) {
-			request(9007);
+			request(DEL_ARTICLE);
 		} else {
-			request(9006);
+			request(GET_DELETE_REPLY);
 		}
 	}
 
@@ -658,7 +658,7 @@ public class ArticleActivity extends BaseDetailActivity {
 	public void delRelayDialog() {
 			mDialog.show();
 			mReplyId = replyid;
-			request(9006);
+			request(GET_DELETE_REPLY);
 
 	}
 
@@ -684,7 +684,7 @@ public class ArticleActivity extends BaseDetailActivity {
 		if (!TextUtils.isEmpty(helpId) || scroll) {
 			if (MultiImageViewerActivity.refresh) {
 				notList = true;
-				handler.sendEmptyMessageDelayed(3001, 400L);
+				handler.sendEmptyMessageDelayed(GETREPLYLIST, 400L);
 			}
 		}
 		MultiImageViewerActivity.refresh = true;
@@ -718,7 +718,7 @@ public class ArticleActivity extends BaseDetailActivity {
 		if (qaEvent.getWhat() == 88002) {
 			this.finish();
 		} else if (qaEvent.getWhat() == 70005) {
-			request(7003);
+			request(GET_COMMENT_LIST);
 		}else if (qaEvent.what == 188007) {
 			if(QAHomeActivity.callBackInterface != null)
 				QAHomeActivity.callBackInterface.callColleagueDetail(qaEvent.value, mBean.getCreator().getHeadPic());
