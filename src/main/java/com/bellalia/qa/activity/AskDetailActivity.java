@@ -183,9 +183,9 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 			// best-answer collect is refused with a toast until the answer has been paid for.
 			if (msg.what == 10) {
 				if (TextUtils.isEmpty(mCanSee)) {
-					request(7012);
+					request(COLLECT_COMMENT);
 				} else if (mBean.isCanSee()) {
-					request(7012);
+					request(COLLECT_COMMENT);
 					mBastAnsRequest = true;
 				} else {
 					ToastUtil.showToast(AskDetailActivity.this, "请先支付积分");
@@ -194,7 +194,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				if (!TextUtils.isEmpty(mCanSee)) {
 					mBastAnsRequest = true;
 				}
-				request(17013);
+				request(UNCOLLECT_COMMENT);
 			} else {
 				// Any other message falls through to the base handler, which also handles the
 				// delayed 9201, 3001, 10000 and HANDLER_GET_REWARD_DATA posts.
@@ -431,14 +431,14 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 		if (TextUtils.equals(from, InvitationActivity.TAG)) {
 		}
 
-		request(7002);
+		request(GET_ARTICLE_DETAIL);
 
 		// Message 9201 is posted 600 ms later for the base handler.
-		handler.sendEmptyMessageDelayed(9201, 600);
+		handler.sendEmptyMessageDelayed(HANDLER_REQUEST_LIST, 600);
 
-		request(7014);
+		request(GET_REWARD_DATA);
 
-		request(7015);
+		request(GET_LIKE_DATA);
 
 		// The base class's header setup runs last, after all header fields here are bound.
 		initView(headerView);
@@ -478,7 +478,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 						intent.putExtra("userModel", mCreator);
 						intent.putExtra("type", "1");
 						intent.putExtra("topicId", mTopicId);
-						startActivityForResult(intent, 8001);
+						startActivityForResult(intent, REQUEST_TOPIC_SANG_CODE);
 					}
 				}
 			} else if (i == R.id.image_lay) {// 打赏
@@ -502,7 +502,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				intent.putExtra("from", "Reply");
 				intent.putExtra("replyId", mAnswerId);
 				intent.putExtra("userName", mAnswerUserName);
-				startActivityForResult(intent, 27012);
+				startActivityForResult(intent, ANSWER_COMMENT_REQUEST_CODE);
 			} else if (i == R.id.voice_layout) {
 				if (mBean != null) {
 					payDialog(mBean.getId());
@@ -530,14 +530,14 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 						intent.putExtra("userModel", mAnswerCreator);
 						intent.putExtra("type", "2");
 						intent.putExtra("topicId", mAnswerId);
-						startActivityForResult(intent, 8002);
+						startActivityForResult(intent, REQUEST_ANSWER_SANG_CODE);
 					}
 				}
 			} else if (i == R.id.answer_lay_zan) {
 				// doInBackground likes mReplyId with type "2", so it must hold the answer id
 				// first.
 				mReplyId = mAnswerId;
-				request(7013);
+				request(ANSWER_LIKE_CODE);
 			} else if (i == R.id.iv_qu_alert) {
 			} else if (i == R.id.answer_load_more) {
 				scroll = true;
@@ -637,12 +637,12 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 7007) {
+			if (requestCode == COMMENTLIST_REQUEST_CODE) {
 				mAdapter.notifyDataSetChanged();
-			} else if (requestCode == 27012) {
+			} else if (requestCode == ANSWER_COMMENT_REQUEST_CODE) {
 				if (mDialog != null)
 					mDialog.show();
-			} else if (requestCode == 8001) {
+			} else if (requestCode == REQUEST_TOPIC_SANG_CODE) {
 				// Updates the topic reward state locally right away, then reloads reward data
 				// after 1 second.
 				isRefresh = true;
@@ -659,7 +659,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				iv_sang.setBackgroundResource(R.drawable.icon_dashang);
 
 				handler.sendEmptyMessageDelayed(HANDLER_GET_REWARD_DATA, 1000);
-			} else if (requestCode == 8002) {
+			} else if (requestCode == REQUEST_ANSWER_SANG_CODE) {
 				mBean.getBestAnswer().setRewarded(true);
 				isAnswerReward = true;
 				if (mDialog != null) {
@@ -672,7 +672,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				// Re-reads mAnswerId because the reward-rank request (9005) uses it.
 				mAnswerId = mBean.getBestAnswer().getId();
 				handler.sendEmptyMessageDelayed(HANDLER_GET_REWARD_DATA, 1000);
-			} else if (requestCode == 9100) {
+			} else if (requestCode == REQUEST_SANG_CODE) {
 				String id = sangCommentListData.getId();
 				List<CommentListData> datas = mAdapter.getDataSet();
 				// Marks the rewarded comment by id and stops at the first match.
@@ -680,7 +680,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 					if (id.equals(datas.get(i).getId())) {
 						mAdapter.getDataSet().get(i).setRewarded(true);
 						mAdapter.notifyDataSetChanged();
-						handler.sendEmptyMessageDelayed(10000, 1);
+						handler.sendEmptyMessageDelayed(SCROLL_TO_NOW, 1);
 						break;
 					}
 				}
@@ -757,17 +757,17 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 		}
 		// Fetches the live balance. Its handler (9001) re-caches it and rewrites only the message
 		// text; the buttons chosen here stay as they are.
-		request(9001);
+		request(GET_POINT_BALANCE);
 	}
 
 	@Override
 	public Object doInBackground(int requsetCode) throws HttpException {
 		switch (requsetCode) {
-		case 7005:
+		case QUESTION_LIKE_CODE:
 			return mAction.getQALike(topicId, "1");
-		case 7013:
+		case ANSWER_LIKE_CODE:
 			return mAction.getQALike(mReplyId, "2");
-		case 9005:
+		case GET_REWARD_RANK:
 			return mAction.getRewardRank(mAnswerId, "2", pageNo, pageSize);
 		default:
 			return super.doInBackground(requsetCode);
@@ -785,7 +785,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 		// The progress dialog is dismissed before super.onSuccess so base-handled codes close it
 		// too.
 		switch (requestCode) {
-		case 7002:
+		case GET_ARTICLE_DETAIL:
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -910,7 +910,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 
 						// Re-requests 7014 once the answer id is known.
 						if (!TextUtils.isEmpty(mAnswerId)) {
-							request(7014);
+							request(GET_REWARD_DATA);
 						}
 
 						if (mBean.getViews() == 0) {
@@ -984,7 +984,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 						wait_lay.setVisibility(View.GONE);
 
 						if (!TextUtils.isEmpty(mAnswerId)) {
-							request(7014);
+							request(GET_REWARD_DATA);
 						}
 
 					}
@@ -1002,13 +1002,13 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 						delete_layout.setVisibility(View.GONE);
 					}
 
-					handler.sendEmptyMessageDelayed(10000, 1000);
+					handler.sendEmptyMessageDelayed(SCROLL_TO_NOW, 1000);
 				} else {
 					ToastUtils.showToast(this, res.getResultMsg());
 				}
 			}
 			break;
-		case 7003:
+		case GET_COMMENT_LIST:
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -1068,9 +1068,9 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 			// Always ends the pull-to-refresh animation, even for a null or failed response, so
 			// the list never stays stuck refreshing.
 			comment_list.onRefreshComplete();
-			handler.sendEmptyMessageDelayed(10000, 1);
+			handler.sendEmptyMessageDelayed(SCROLL_TO_NOW, 1);
 			break;
-		case 7012:
+		case COLLECT_COMMENT:
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -1085,11 +1085,11 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 						mBasereplyCollect = " 取消收藏 ";
 					}
 					mCommentCollect = true;
-					request(18011);
+					request(QUESTION_Comment_Item);
 				}
 			}
 			break;
-		case 17013:
+		case UNCOLLECT_COMMENT:
 			if (result instanceof BaseResponse) {
 				BaseResponse res = (BaseResponse) result;
 				if (res.isSuccess()) {
@@ -1099,11 +1099,11 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 						mBasereplyCollect = " 收藏 ";
 					}
 					mCommentCollect = false;
-					request(18011);
+					request(QUESTION_Comment_Item);
 				}
 			}
 			break;
-		case 7013:
+		case ANSWER_LIKE_CODE:
 			if (result != null) {
 				LikeResponse res = (LikeResponse) result;
 				if (res.isSuccess()) {
@@ -1112,7 +1112,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				}
 			}
 			break;
-		case 9001:
+		case GET_POINT_BALANCE:
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -1134,7 +1134,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				}
 			}
 			break;
-		case 9002:
+		case GET_SEEANSWER:
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -1162,7 +1162,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				EventBus.getDefault().post(new QaEvent(70009, topicId));
 			}
 			break;
-		case 9005:
+		case GET_REWARD_RANK:
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -1196,7 +1196,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 							}
 							memberAdapter.notifyDataSetChanged();
 
-							handler.sendEmptyMessageDelayed(10000, 1);
+							handler.sendEmptyMessageDelayed(SCROLL_TO_NOW, 1);
 						} else {
 							reward_rank_lay.setVisibility(View.GONE);
 							split_line.setVisibility(View.GONE);
@@ -1390,7 +1390,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				// btn2 is empty only in the insufficient-balance layout, so btn1 starts the
 				// payment (9002) only when the balance covered the price.
 				if (!TextUtils.isEmpty(btn2)) {
-					request(9002);
+					request(GET_SEEANSWER);
 				}
 			}
 		});
@@ -1410,9 +1410,9 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 		// iv_qu_alert_answer), which goes to 9007. A comment id set by commentLayClick goes to
 		// 9006.
 		if (mReplyId.equals(mTopicId)) {
-			request(9007);
+			request(DEL_ARTICLE);
 		} else {
-			request(9006);
+			request(GET_DELETE_REPLY);
 		}
 	}
 
@@ -1421,13 +1421,13 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 		mDialog.show();
 		// replyid comes from the last dialog map handled by the handler.
 		mReplyId = replyid;
-		request(9006);
+		request(GET_DELETE_REPLY);
 	}
 
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
 		super.onFailure(requestCode, state, result);
-		if (requestCode == 7003 && pageNo > 0) {
+		if (requestCode == GET_COMMENT_LIST && pageNo > 0) {
 			pageNo--;
 		}
 		if (mDialog != null && mDialog.isShowing()) {
@@ -1475,7 +1475,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 		// after a comment menu (helpId). Message 3001 is posted 400 ms later for the base handler.
 		if ((!TextUtils.isEmpty(helpId) || scroll)&&MultiImageViewerActivity.refresh) {
 			notList = true;
-			handler.sendEmptyMessageDelayed(3001, 400);
+			handler.sendEmptyMessageDelayed(GETREPLYLIST, 400);
 		}
 		MultiImageViewerActivity.refresh = true;
 	}
@@ -1540,17 +1540,17 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 		// Restarts at page 0 and reloads comments, detail and both side lists.
 		mDialog.show();
 		pageNo = 0;
-		request(7003);
-		request(7002);
-		request(7014);
-		request(7015);
+		request(GET_COMMENT_LIST);
+		request(GET_ARTICLE_DETAIL);
+		request(GET_REWARD_DATA);
+		request(GET_LIKE_DATA);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Loads the next page; 7003 appends it to the list.
 		pageNo++;
-		request(7003);
+		request(GET_COMMENT_LIST);
 
 	}
 
