@@ -153,7 +153,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                 bestAnswerDialog();
             } else if (msg.what == 9201) {
                 mDialog.show();
-                request(7002);
+                request(GET_ARTICLE_DETAIL);
             } else {
                 // other messages go to the base activity's handler
                 RewardDetailActivity.super.handler.handleMessage(msg);
@@ -330,9 +330,9 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                 }
             }
         });
-        request(7003);
-        request(7014);
-        request(7015);
+        request(GET_COMMENT_LIST);
+        request(GET_REWARD_DATA);
+        request(GET_LIKE_DATA);
         // The detail request 7002 is not sent directly. It runs 600 ms later through message 9201,
         // after 7003, 7014 and 7015 have been queued. mDialog is shown again when that message
         // arrives.
@@ -381,7 +381,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                         intent.putExtra("userModel", mBean.getCreator());
                         intent.putExtra("type", "1");
                         intent.putExtra("topicId", mBean.getId());
-                        startActivityForResult(intent, 7009);
+                        startActivityForResult(intent, SANG_REQUEST_CODE);
 
                     }
                 }
@@ -400,7 +400,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                 intent.putExtra("userData", mBestAnswer);
                 intent.putExtra("from", "best");
                 intent.putExtra("articleType", 3);
-                startActivityForResult(intent, 7007);
+                startActivityForResult(intent, COMMENTLIST_REQUEST_CODE);
             } else if (i == R.id.best_btn_sang) {
                 scroll = true;
                 notList = true;
@@ -412,13 +412,13 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                 intent.putExtra("from", "Reply");
                 intent.putExtra("replyId", mBestReplyId);
                 intent.putExtra("userName", mBestUserName);
-                startActivityForResult(intent, 17012);
+                startActivityForResult(intent, BEST_COMMENT_REQUEST_CODE);
             } else if (i == R.id.best_lay_zan) {
                 // getQALike for code 27013 reads mReplyId, so the best answer's id must be copied
                 // into it before the request.
                 mReplyId = mBestReplyId;
                 mDialog.show();
-                request(27013);
+                request(BEST_QUESTION_LIKE_CODE);
             } else if (i == R.id.reward_rank_lay) {
                 scroll = true;
                 notList = true;
@@ -426,7 +426,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                 intent.putExtra("type", "2");
                 intent.putExtra("showimage", showimage);
                 intent.putExtra("id", mBestReplyId);
-                startActivityForResult(intent, 7007);
+                startActivityForResult(intent, COMMENTLIST_REQUEST_CODE);
             } else if (i == R.id.iv_qu_alert) {
                 mReplyId = mTopicId;
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -520,11 +520,11 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
         // Codes not listed fall through to the base activity. The second argument of getQALike
         // pairs with the kind of id: "1" goes with topicId and "2" with mReplyId.
         switch (requsetCode) {
-            case 9005:
+            case GET_REWARD_RANK:
                 return mAction.getRewardRank(mBestReplyId, "2", pageNo, pageSize);
-            case 7005://点赞接口
+            case QUESTION_LIKE_CODE://点赞接口
                 return mAction.getQALike(topicId, "1");
-            case 27013:
+            case BEST_QUESTION_LIKE_CODE:
                 return mAction.getQALike(mReplyId, "2");
         }
         return super.doInBackground(requsetCode);
@@ -540,7 +540,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
         QaEvent qaEvent = new QaEvent();
         qaEvent.value = mTopicId;
         switch (requestCode) {
-            case 7002:
+            case GET_ARTICLE_DETAIL:
                 if (mDialog != null && mDialog.isShowing())
                     mDialog.dismiss();
                 if (result != null) {
@@ -718,7 +718,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                         ToastUtils.showToast(this, res.getResultMsg());
                 }
                 break;
-            case 7012:
+            case COLLECT_COMMENT:
                 if (mDialog != null && mDialog.isShowing())
                     mDialog.dismiss();
                 if (result instanceof BaseResponse) {
@@ -735,12 +735,12 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                             mIsBastAnswerRequest = false;
                         } else {
                             mCommentCollect = true;
-                            request(18011);
+                            request(QUESTION_Comment_Item);
                         }
                     }
                 }
                 break;
-            case 17013:
+            case UNCOLLECT_COMMENT:
                 if (result instanceof BaseResponse) {
                     BaseResponse data = (BaseResponse) result;
                     if (data.isSuccess()) {
@@ -750,20 +750,20 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                             mIsBastAnswerRequest = false;
                         } else {
                             mCommentCollect = false;
-                            request(18011);
+                            request(QUESTION_Comment_Item);
                         }
                     }
                 }
                 break;
             // After the best answer is set, paging restarts at 0 and both the detail and 18011 are
             // requested again. mSetBaseAnswer is cleared again in onFailure.
-            case 17010:
+            case SET_BEST_CODE:
                 if (result != null) {
                     BaseResponse res = (BaseResponse) result;
                     if (res.isSuccess()) {
                         pageNo = 0;
-                        request(7002);
-                        request(18011);
+                        request(GET_ARTICLE_DETAIL);
+                        request(QUESTION_Comment_Item);
                         mSetBaseAnswer = true;
                     } else {
                         if (mDialog != null && mDialog.isShowing())
@@ -772,7 +772,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                     }
                 }
                 break;
-            case 27013: //点赞评论
+            case BEST_QUESTION_LIKE_CODE: //点赞评论
                 if (mDialog != null && mDialog.isShowing())
                     mDialog.dismiss();
                 if (result != null) {
@@ -861,7 +861,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
         } else {
             best_btn_sang_text.setText("打赏");
         }
-        request(7014);
+        request(GET_REWARD_DATA);
         mBestCount = bestAnswer.getLikes();
         if (bestAnswer.isLiked()) {
             best_zan_img.setBackgroundResource(R.drawable.icon_zan_selected);
@@ -954,7 +954,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                 intent.putExtra("userModel", date.getRespondent());
                 intent.putExtra("type", "2");
                 intent.putExtra("topicId", date.getId());
-                startActivityForResult(intent, 17011);
+                startActivityForResult(intent, BESTSANG_REQUEST_CODE);
             }
         }
 
@@ -1026,7 +1026,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
      */
     public void bestAnswerDialog() {
         mDialog.show();
-        request(17010);
+        request(SET_BEST_CODE);
     }
 
     @Override
@@ -1036,22 +1036,22 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
             switch (requestCode) {
                 // The answer is marked as rewarded locally, without reloading the detail. Only
                 // 7014 is requested again.
-                case 17011:
+                case BESTSANG_REQUEST_CODE:
                     best_btn_sang_text.setText("已打赏");
                     mRewardBtnSangText.setText("已打赏");
                     mBestAnswer.setRewarded(true);
-                    request(7014);
+                    request(GET_REWARD_DATA);
                     break;
                 // 7009 reloads the whole detail and sets isRefresh, so onDestroy will broadcast
                 // 70000.
-                case 7009: //文章详情的打赏
+                case SANG_REQUEST_CODE: //文章详情的打赏
                     isRefresh = true;
-                    request(7002);
-                    request(7014);
+                    request(GET_ARTICLE_DETAIL);
+                    request(GET_REWARD_DATA);
                     break;
                 // Marks only the first comment whose id matches sangCommentListData. If nothing
                 // matches, the list is left unchanged.
-                case 9100:
+                case REQUEST_SANG_CODE:
                     String id = sangCommentListData.getId();
                     List<CommentListData> sets = mAdapter.getDataSet();
                     for (int i = 0; i < sets.size(); i++) {
@@ -1111,7 +1111,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
         // another screen. Either one makes the base handler receive 3001 after 400 ms.
         if ((!TextUtils.isEmpty(helpId) || scroll) && MultiImageViewerActivity.refresh) {
             notList = true;
-            handler.sendEmptyMessageDelayed(3001, 400);
+            handler.sendEmptyMessageDelayed(GETREPLYLIST, 400);
         }
 
         create = false;
@@ -1124,7 +1124,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
         if (event.getWhat() == 88002) {
             finish();
         } else if (event.getWhat() == 70007) {
-            request(7003);
+            request(GET_COMMENT_LIST);
         } else if (event.getWhat() == 71002) {
             setBestLike(event.isStatus());
         } else if (event.what == 188007) {
@@ -1161,10 +1161,10 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
         pageNo = 0;
         scrollY = 0;
         scrollX = 0;
-        request(7003);
-        request(7002);
-        request(7014);
-        request(7015);
+        request(GET_COMMENT_LIST);
+        request(GET_ARTICLE_DETAIL);
+        request(GET_REWARD_DATA);
+        request(GET_LIKE_DATA);
     }
 
     @Override
@@ -1174,7 +1174,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
         // so 45 also gives 3.
         pageNo = mAdapter.getDataSet().size() / pageSize + 1;
         mDialog.show();
-        request(7003);
+        request(GET_COMMENT_LIST);
     }
 
 }
