@@ -215,7 +215,7 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
                 notList = true;
                 // With a help id or a scroll request, message 3001 goes to the handler after 400
                 // ms; notList is set first.
-                handler.sendEmptyMessageDelayed(3001, 400);
+                handler.sendEmptyMessageDelayed(GETREPLYLIST, 400);
             }
         }
         MultiImageViewerActivity.refresh = true;
@@ -226,7 +226,7 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
         if (event.getWhat() == 88002) {
             finish();
         } else if (event.getWhat() == 70007) {//评论数量更新
-            request(7003);
+            request(GET_COMMENT_LIST);
         } else if (event.getWhat() == 71002) {//点赞数量更新，此处不处理
         } else if (event.what == 188007) {
             if (QAHomeActivity.callBackInterface != null) {
@@ -416,9 +416,9 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
         // materialId must be set before the requests, because doInBackground reads it.
         materialId = getIntent().getStringExtra("topicId");
         // 7002 loads the detail, 7003 the comments, and 7015 goes to the base class.
-        request(7002);
-        request(7003);
-        request(7015);
+        request(GET_ARTICLE_DETAIL);
+        request(GET_COMMENT_LIST);
+        request(GET_LIKE_DATA);
     }
 
     public void commentLayClick(CommentListData data, int position) {
@@ -564,7 +564,7 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
             case GET_MATERIAL_POINT:
                 object = action.getMaterialIntegral(materialId, null);
                 break;
-            case 7002:
+            case GET_ARTICLE_DETAIL:
                 object = action.getQuestionDetail(materialId);
                 break;
             default:
@@ -602,7 +602,7 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
                 }
                 // Reached both on a successful claim and on a failed one, so the button state is
                 // read from the server again.
-                request(7002);
+                request(GET_ARTICLE_DETAIL);
             }
         } else if (GET_SURVEY_POINT == requestCode) {
             if (result != null && result instanceof GetPointResult) {
@@ -615,18 +615,18 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
                 } else {
                     UIHelper.ToastMessage(BaseMaterialDetailActivity.this, ((GetPointResult) result).getResultMsg());
                 }
-                request(7002);
+                request(GET_ARTICLE_DETAIL);
             }
         } else if (requestCode == DO_LIKE) {
             if (result != null && result instanceof DoLikeResponse) {
                 DoLikeResponse doLikeResponse = (DoLikeResponse) result;
                 if (doLikeResponse.isSuccess()) {
-                    request(7002);
+                    request(GET_ARTICLE_DETAIL);
                 } else {
                     UIHelper.ToastMessage(BaseMaterialDetailActivity.this, doLikeResponse.getResultMsg());
                 }
             }
-        } else if (requestCode == 7002) {
+        } else if (requestCode == GET_ARTICLE_DETAIL) {
             if (result != null && result instanceof QuestionDetailResponse) {
                 if (((QuestionDetailResponse) result).isSuccess()) {
                     // Stored for rightImgClick and the points branch, which read the menu data and
@@ -838,12 +838,12 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
             request(GET_SURVEY_POINT);
         } else if (requestCode == REPLY_REQUEST_CODE || resultCode == REPLY_REQUEST_CODE) {
             fromRefresh = false;
-            request(7003);
+            request(GET_COMMENT_LIST);
             getItemData();
         } else if (requestCode == REWARD_REQUEST_CODE && resultCode == RESULT_OK) {
             fromRefresh = false;
             //刷新评论
-            request(7003);
+            request(GET_COMMENT_LIST);
             getItemData();
         }
     }
@@ -880,12 +880,12 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         if (addComment_list) {
-            request(7002);
+            request(GET_ARTICLE_DETAIL);
             // Resets paging so that 7003 fetches the first page again; the detail is reloaded
             // alongside it.
             pageNo = 0;
             mDialog.show();
-            request(7003);
+            request(GET_COMMENT_LIST);
             // The spinner and refresh indicator close after a fixed 2000 ms, whether or not the
             // requests have answered.
             comment_list.getRefreshableView().postDelayed(new Runnable() {
@@ -917,7 +917,7 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
             // example, 20 rows with pageSize 10 give pageNo 3, and 15 rows give 2.
             pageNo = mAdapter.getDataSet().size() / pageSize + 1;
             mDialog.show();
-            request(7003);
+            request(GET_COMMENT_LIST);
             comment_list.getRefreshableView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
