@@ -775,9 +775,9 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 			intent.putExtra("topicId", id);
 			intent.putExtra("from", "all");
 						
-			// Uses 200, the same value as REFRESH_ITEM, so returning from the comment screen also
+			// Uses REFRESH_ITEM, so returning from the comment screen also
 			// reloads the item stored in helpId.
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, REFRESH_ITEM);
 
 	}
 	
