@@ -157,7 +157,7 @@ public class ZanListActivity extends BaseActivity implements PullToRefreshBase.O
 
             // Only failure code 9005 dismisses the dialog and ends the refresh; other codes get
             // just the base handling.
-            case 9005:
+            case GET_LIKE_DATA:
                 if (pageNo > 0) {
                     pageNo--;
                 }
