@@ -291,9 +291,9 @@ public abstract class BaseHoriFrigmentsControl extends BaseFragment implements
                 Intent intent = new Intent(mActivity, ColumnActivity.class);
                 intent.putExtra("id", (String) fragments.get(currentPosition)
                         .getArguments().get("id"));
-                // Request code 1 equals COLUMN_MANAGE_REQUEST, so the result is handled in
+                // Under COLUMN_MANAGE_REQUEST the result is handled in
                 // onActivityResult.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, COLUMN_MANAGE_REQUEST);
             }
         }
     }
