@@ -377,7 +377,7 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
                         break;
 
                 }
-            } else if (resultCode == 1004 && requestCode == 32000){
+            } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == 32000){
                 // Only a non-null list of items is added. A video result replaces the adapter's
                 // data with that path.
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
