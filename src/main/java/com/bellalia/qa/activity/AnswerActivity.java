@@ -646,7 +646,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
                 default:
                     break;
             }
-        } else if (resultCode == 1004) // 多选返回
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) // 多选返回
         {
             if (requestCode == 32000) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
