@@ -216,10 +216,10 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
 
     public void onEventMainThread(QaEvent event) {
         // A 88002 event closes this screen.
-        if (event.getWhat() == 88002) {
+        if (event.getWhat() == QaEvent.TYPE_FINISH) {
             finish();
-        } else if (event.getWhat() == 70006) {
-        } else if (event.getWhat() == 70008) {
+        } else if (event.getWhat() == QaEvent.TYPE_REFRESH_ASK_ARTICLE) {
+        } else if (event.getWhat() == QaEvent.TYPE_PLAY_VOICE) {
             // After playback of one clip, the 70008 event makes auto-play click the next row.
             // Auto-play switches off at the last row or when no row was clicked yet (mPosition is
             // -1).
@@ -942,7 +942,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
                     BaseResponse res = (BaseResponse) result;
                     if (res.isSuccess()) {
                         Toast.makeText(this, "回答成功", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new QaEvent(70000));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
 
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
