@@ -707,7 +707,7 @@ public class ArticleActivity extends BaseDetailActivity {
 		// The 70000 event is posted only when a reward was made on this screen.
 		if (isRefresh) {
 			EventBus.getDefault().post(
-					new QaEvent(70000));
+					new QaEvent(QaEvent.TYPE_REFRESH_ALL));
 		}
 	}
 
@@ -715,17 +715,17 @@ public class ArticleActivity extends BaseDetailActivity {
 	 * Codes 188007 and 188008 read mBean's creator, so they assume the detail has loaded.
 	 */
 	public void onEventMainThread(QaEvent qaEvent) {
-		if (qaEvent.getWhat() == 88002) {
+		if (qaEvent.getWhat() == QaEvent.TYPE_FINISH) {
 			this.finish();
-		} else if (qaEvent.getWhat() == 70005) {
+		} else if (qaEvent.getWhat() == QaEvent.TYPE_REFRESH_ARTICLE) {
 			request(GET_COMMENT_LIST);
-		}else if (qaEvent.what == 188007) {
+		}else if (qaEvent.what == QaEvent.CLICK_USERID) {
 			if(QAHomeActivity.callBackInterface != null)
 				QAHomeActivity.callBackInterface.callColleagueDetail(qaEvent.value, mBean.getCreator().getHeadPic());
-		}else if (qaEvent.what == 188008) {
+		}else if (qaEvent.what == QaEvent.CLICK_TOUSERID) {
 			if(QAHomeActivity.callBackInterface != null)
 				QAHomeActivity.callBackInterface.callColleagueDetail(qaEvent.value, mBean.getCreator().getHeadPic());
-		}else if (qaEvent.what == 188009) {
+		}else if (qaEvent.what == QaEvent.CLICK_COTENT) {
 			
 			ReplyTwoVos replyTwoVos = qaEvent.data;
 			if(replyTwoVos != null){
@@ -738,7 +738,7 @@ public class ArticleActivity extends BaseDetailActivity {
 				}
 				this.replyUser(replyTwoVos.getId(), replyTwoVos.getName(), replyTwoVos.parentId);
 			}
-		}else if (qaEvent.what == 188010) {
+		}else if (qaEvent.what == QaEvent.CLICK_REWARD) {
 
 		}
 	}
