@@ -317,7 +317,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
 	 * screen.
 	 */
 	public void onEventMainThread(QaEvent event) {
-		if (event.getWhat() == 88002) {
+		if (event.getWhat() == QaEvent.TYPE_FINISH) {
 			finish();
 		}
 	}
