@@ -1159,7 +1159,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				mBean.setCanSee(true);
 				answer_count_ray.setVisibility(View.VISIBLE);
 				answer_tv_number.setText(mBean.getViews() + "人");
-				EventBus.getDefault().post(new QaEvent(70009, topicId));
+				EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ASK_ALL, topicId));
 			}
 			break;
 		case GET_REWARD_RANK:
@@ -1444,7 +1444,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 		}
 		if (isRefresh) {
 			// isRefresh is set after a topic reward; event 70000 asks list screens to refresh.
-			EventBus.getDefault().post(new QaEvent(70000));
+			EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
 		}
 	}
 
@@ -1487,11 +1487,11 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 	}
 
 	public void onEventMainThread(QaEvent event) {
-		if (event.getWhat() == 88002) {
+		if (event.getWhat() == QaEvent.TYPE_FINISH) {
 			finish();
-		} else if (event.getWhat() == 70006) {
+		} else if (event.getWhat() == QaEvent.TYPE_REFRESH_ASK_ARTICLE) {
 
-		} else if (event.getWhat() == 70008) {
+		} else if (event.getWhat() == QaEvent.TYPE_PLAY_VOICE) {
 			if (autoClick) {
 				// Event 70008 auto-plays the next clip while autoClick is set. Example: 3 clips,
 				// mPosition 1, plays clip 2. At mPosition 2 the test 2 < 2 fails and auto-play
@@ -1503,11 +1503,11 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 					autoClick = false;
 				}
 			}
-		} else if (event.getWhat() == 71001) {
+		} else if (event.getWhat() == QaEvent.TYPE_REFRESH_ASK_ARTICLE_BEST) {
 			setBestLike(event.isStatus());
-		} else if (event.getWhat() == 71002) {
+		} else if (event.getWhat() == QaEvent.TYPE_REFRESH_REWARD_ARTICLE_BEST) {
 			setBestLike(event.isStatus());
-		} else if (event.what == 188007) {
+		} else if (event.what == QaEvent.CLICK_USERID) {
 			// Opens the profile of the user id in event.value, but passes the topic creator's head
 			// picture.
 			if (QAHomeActivity.callBackInterface != null) {
@@ -1515,12 +1515,12 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 						.callColleagueDetail(event.value, mBean.getCreator().getHeadPic());
 			}
 
-		} else if (event.what == 188008) {
+		} else if (event.what == QaEvent.CLICK_TOUSERID) {
 			if (QAHomeActivity.callBackInterface != null) {
 				QAHomeActivity.callBackInterface
 						.callColleagueDetail(event.value, mBean.getCreator().getHeadPic());
 			}
-		} else if (event.what == 188009) {
+		} else if (event.what == QaEvent.CLICK_COTENT) {
 			ReplyTwoVos data = event.data;
 			if (data != null) {
 				// A non-empty from makes onResume restore the scroll position after replying.
