@@ -343,8 +343,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
     public void refreshAllMustRead() {
         // 通知必读列表刷新
         QaEvent event = new QaEvent();
-        event.what = 72040;
-        event.value = "190003";
+        event.what = QaEvent.TYPE_MUST_READ;
+        event.value = QaEvent.CLEAR_ONE_READ;
         HashMap<String, Object> map = new HashMap<>();
         // Listeners get the topic through the "topicId" entry of the map.
         map.put("topicId", topicId);
@@ -625,7 +625,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                     if (res.isSuccess()) {
                         ToastUtil.showToast(this, "删除成功");
                         QaEvent qaEvent = new QaEvent();
-                        qaEvent.what = 188006;
+                        qaEvent.what = QaEvent.TYPE_DELETE;
                         qaEvent.value = mTopicId;
                         // Other screens get the deleted topic id before this page closes.
                         EventBus.getDefault().post(qaEvent);
@@ -680,7 +680,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 // cases.
                 BaseResponse baseResponse = (BaseResponse) result;
                 if (baseResponse.isSuccess()) {
-                    event.what = 188002;
+                    event.what = QaEvent.TYPE_TOP;
                     mBean.top = 1;
                     EventBus.getDefault().post(event);
                     ToastUtil.showToast(this, "置顶成功");
@@ -695,7 +695,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 baseResponse = (BaseResponse) result;
                 if (baseResponse.isSuccess()) {
 
-                    event.what = 188003;
+                    event.what = QaEvent.TYPE_CLEANTOP;
                     EventBus.getDefault().post(event);
                     mBean.top = 0;
                     ToastUtil.showToast(this, "取消置顶成功");
@@ -709,7 +709,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 }
                 baseResponse = (BaseResponse) result;
                 if (baseResponse.isSuccess()) {//获取数据成功
-                    event.what = 188005;
+                    event.what = QaEvent.TYPE_RECOMMEND;
                     ToastUtil.showToast(BaseDetailActivity.this, "推荐成功");
                     EventBus.getDefault().post(event);
                 } else {
@@ -723,7 +723,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 baseResponse = (BaseResponse) result;
                 if (baseResponse.isSuccess()) {//获取数据成功
                     ToastUtil.showToast(BaseDetailActivity.this, "取消推荐成功");
-                    event.what = 188004;
+                    event.what = QaEvent.TYPE_CLEANRECOMMEND;
                     EventBus.getDefault().post(event);
                     // The page closes after a recommendation is removed.
                     finish();
