@@ -936,8 +936,8 @@ public class BasePublishVideoActivity extends BaseActivity implements View.OnCli
      */
     private void refreshAll() {
         // 发送成功更新内容
-        EventBus.getDefault().post(new QaEvent(70000));
-        EventBus.getDefault().post(new QaEvent(72000));
+        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
+        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_SUBMIT));
         Intent back = new Intent();
         setResult(RESULT_OK, back);
         finish();
@@ -956,7 +956,7 @@ public class BasePublishVideoActivity extends BaseActivity implements View.OnCli
             public void run() {
                 dialog.dismiss();
                 if (type == 2) {
-                    EventBus.getDefault().post(new QaEvent(88002));
+                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_FINISH));
                     Intent intent = new Intent(BasePublishVideoActivity.this, MyPublicActivity.class);
                     startActivity(intent);
                 } else {
