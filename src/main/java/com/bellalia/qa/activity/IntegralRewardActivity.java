@@ -320,9 +320,9 @@ public class IntegralRewardActivity extends BaseActivity implements
 							// Only the "all" and "reward" origins get an EventBus notification.
 							// Other origins are informed only through the activity result.
 							if (mFrom.equals("all")){
-								EventBus.getDefault().post(new QaEvent(70001));
+								EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL_SANG));
 							}else if (mFrom.equals("reward")){
-								EventBus.getDefault().post(new QaEvent(70003));
+								EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_REWARD_SANG));
 							}
 							QaEvent integralRewardEvent=new QaEvent();
 							Intent intent=new Intent();
