@@ -249,7 +249,7 @@ public class MemberListActivity extends BaseActivity implements AdapterView.OnIt
      * EventBus delivers posted QaEvent here on the main thread. Event 88002 closes this page.
      */
     public void onEventMainThread(QaEvent event) {
-        if (event.getWhat() == 88002) {
+        if (event.getWhat() == QaEvent.TYPE_FINISH) {
             finish();
         }
     }
