@@ -196,7 +196,7 @@ public class MyConcernAndHotActivity extends BaseActivity implements AdapterView
 
 	public void onEventMainThread(QaEvent event){
 		// Only event 188012 reloads. All other events are ignored.
-		if(event.what==188012)
+		if(event.what==QaEvent.REFRESH_HOT)
 			getConcernData();
 
 	}
