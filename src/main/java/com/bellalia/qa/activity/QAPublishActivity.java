@@ -83,8 +83,8 @@ public class QAPublishActivity extends BasePublishVideoActivity implements
     }
 
     private void refreshAll() {
-        EventBus.getDefault().post(new QaEvent(70000));
-        EventBus.getDefault().post(new QaEvent(72000));
+        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
+        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_SUBMIT));
         Intent intent = new Intent();
         // RESULT_OK lets a caller that started this screen for a result, such as RewardActivity,
         // close itself too.
@@ -104,7 +104,7 @@ public class QAPublishActivity extends BasePublishVideoActivity implements
             public void run() {
                 dialog.dismiss();
                 if (type == 2) {
-                    EventBus.getDefault().post(new QaEvent(88002));
+                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_FINISH));
                 }else{
                     refreshAll();
                 }
