@@ -660,20 +660,20 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
         // types post nothing.
         if (isRefresh) {
             if (mType == 1) {
-                EventBus.getDefault().post(new QaEvent(70005));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ARTICLE));
             } else if (mType == 2) {
-                EventBus.getDefault().post(new QaEvent(70006));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ASK_ARTICLE));
             } else if (mType == 3) {
-                EventBus.getDefault().post(new QaEvent(70007));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_REWARD_ARTICLE));
             }
         }
         // Only when opened from "best" and a like was toggled here. Only types 2 and 3 carry the
         // final like state back.
         if (isClickRefresh && !TextUtils.isEmpty(mFrom) && mFrom.equals("best")) {
             if (mType == 2) {
-                EventBus.getDefault().post(new QaEvent(71001, likeStatus));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ASK_ARTICLE_BEST, likeStatus));
             } else if (mType == 3) {
-                EventBus.getDefault().post(new QaEvent(71002, likeStatus));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_REWARD_ARTICLE_BEST, likeStatus));
             }
         }
         // onStop only stops playback; the player is released here.
@@ -711,7 +711,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void onEventMainThread(QaEvent event) {
-        if (event.getWhat() == 70008) {
+        if (event.getWhat() == QaEvent.TYPE_PLAY_VOICE) {
             // Auto-advance after a voice clip ends: the next row is played only if one exists.
             // With 3 clips, finishing index 1 plays index 2, and finishing index 2 stops.
             // getChildAt counts laid-out children, so it matches the adapter position only while
@@ -719,15 +719,15 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
             if (mPosition != -1 && mPosition < mSiriAdapter.getDataSet().size() - 1) {
                 siri_list.performItemClick(siri_list.getChildAt(mPosition + 1), mPosition + 1, siri_list.getItemIdAtPosition(mPosition + 1));
             }
-        } else if(event.what == 188007){
+        } else if(event.what == QaEvent.CLICK_USERID){
             if(QAHomeActivity.callBackInterface!=null){
                 QAHomeActivity.callBackInterface.callColleagueDetail(event.value,null);
             }
-        }else if(event.what == 188008){
+        }else if(event.what == QaEvent.CLICK_TOUSERID){
             if(QAHomeActivity.callBackInterface!=null){
                 QAHomeActivity.callBackInterface.callColleagueDetail(event.value,null);
             }
-        }else if(event.what == 188009){
+        }else if(event.what == QaEvent.CLICK_COTENT){
             // A reply row asks to answer its author through the same editor as the header's reply
             // entry.
             ReplyTwoVos data = event.data;
