@@ -1081,7 +1081,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
         // is posted after onPause has already unregistered this activity, so this screen does not
         // receive its own event.
         if (isRefresh)
-            EventBus.getDefault().post(new QaEvent(70000));
+            EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
     }
 
     @Override
@@ -1121,23 +1121,23 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
     }
 
     public void onEventMainThread(QaEvent event) {
-        if (event.getWhat() == 88002) {
+        if (event.getWhat() == QaEvent.TYPE_FINISH) {
             finish();
-        } else if (event.getWhat() == 70007) {
+        } else if (event.getWhat() == QaEvent.TYPE_REFRESH_REWARD_ARTICLE) {
             request(GET_COMMENT_LIST);
-        } else if (event.getWhat() == 71002) {
+        } else if (event.getWhat() == QaEvent.TYPE_REFRESH_REWARD_ARTICLE_BEST) {
             setBestLike(event.isStatus());
-        } else if (event.what == 188007) {
+        } else if (event.what == QaEvent.CLICK_USERID) {
             // event.value supplies the user id, but the head picture always comes from the topic
             // creator, so mBean must already be loaded.
             if (QAHomeActivity.callBackInterface != null) {
                 QAHomeActivity.callBackInterface.callColleagueDetail(event.value, mBean.getCreator().getHeadPic());
             }
-        } else if (event.what == 188008) {
+        } else if (event.what == QaEvent.CLICK_TOUSERID) {
             if (QAHomeActivity.callBackInterface != null) {
                 QAHomeActivity.callBackInterface.callColleagueDetail(event.value, mBean.getCreator().getHeadPic());
             }
-        } else if (event.what == 188009) {
+        } else if (event.what == QaEvent.CLICK_COTENT) {
             // A non-empty data.from sets scroll, so the next resume posts the 3001 message.
             ReplyTwoVos data = event.data;
             if (data != null) {
