@@ -208,7 +208,7 @@ public class TopicActivity extends BaseActivity {
                             ToastUtils.showToast(TopicActivity.this, "取消置顶成功");
                         }
                         QaEvent mEvent = new QaEvent();
-                        mEvent.what = 188012;
+                        mEvent.what = QaEvent.REFRESH_HOT;
                         EventBus.getDefault().post(mEvent);
                         // Fetches again so top and id match the new server state before the next
                         // toggle.
@@ -239,7 +239,7 @@ public class TopicActivity extends BaseActivity {
                             ToastUtils.showToast(TopicActivity.this, "取消关注成功");
                         }
                         QaEvent mEvent = new QaEvent();
-                        mEvent.what = 188012;
+                        mEvent.what = QaEvent.REFRESH_HOT;
                         EventBus.getDefault().post(mEvent);
                     }
                 });
