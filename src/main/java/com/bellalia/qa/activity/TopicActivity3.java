@@ -847,23 +847,23 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 		String id = event.value;
 		// A reload event resets to page 0 and scrolls to the top. Item-level events are applied
 		// only when from names the essence or all list.
-		if (event.what == 72000) {
+		if (event.what == QaEvent.TYPE_REFRESH_SUBMIT) {
 			pageNo = 0;
 			toTop=true;
 			request(QUESTION_ALL_CODE,isRefresh);
-		}else if (event.what != 72010 && !TextUtils.isEmpty(from)&& (from.equals(EssenceFragment_Type) || from.equals(AllFragment_Type))) {
-			if (type == 188004) {
+		}else if (event.what != QaEvent.TYPE_HORIZON && !TextUtils.isEmpty(from)&& (from.equals(EssenceFragment_Type) || from.equals(AllFragment_Type))) {
+			if (type == QaEvent.TYPE_CLEANRECOMMEND) {
 				cancelRecomends(id);
-			} else if (type == 188003) {
+			} else if (type == QaEvent.TYPE_CLEANTOP) {
 				cancelTop(id,true);
-			} else if (type == 188002) {
+			} else if (type == QaEvent.TYPE_TOP) {
 				setTop(id);
-			} else if(type ==188005){
+			} else if(type ==QaEvent.TYPE_RECOMMEND){
 				ToastUtil.showToast(TopicActivity3.this, "推荐成功");
-			} else if(type ==188006){
+			} else if(type ==QaEvent.TYPE_DELETE){
 				deleteItem(id);
 			}
-		}else if(event.what==72010 && headerView!=null){
+		}else if(event.what==QaEvent.TYPE_HORIZON && headerView!=null){
 			setAdapter();
 		}
 
