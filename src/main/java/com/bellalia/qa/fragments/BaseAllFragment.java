@@ -830,18 +830,18 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 	public  void onEventMainThread(QaEvent event) {
 		int type = event.what;
 		String id = event.value;
-		if(event.what==72040){
-			if(event.value.equals("190002")){
+		if(event.what==QaEvent.TYPE_MUST_READ){
+			if(event.value.equals(QaEvent.CLEAR_READ)){
 				if(ll_mustread!=null){
 					ll_mustread.setVisibility(View.GONE);
 				}
-			}	else if(event.value.equals("190001")){
+			}	else if(event.value.equals(QaEvent.HAVE_READ)){
 				if(ll_mustread!=null&&!QAHomeActivity.read){
 					ll_mustread.setVisibility(View.VISIBLE);
 					int num = PushUtils.haveRead(mActivity);
 					tv_mustread.setText("你有"+num+"篇必读帖子");
 				}
-			}else if(event.value.equals("190003")){
+			}else if(event.value.equals(QaEvent.CLEAR_ONE_READ)){
 				if(event.getMap()!=null){
 					QuestionData data = new QuestionData();
 					data.id = (String) event.getMap().get("topicId");
@@ -862,27 +862,27 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 						}
 					}
 				}
-			}else if(event.value.equals("190004")){
+			}else if(event.value.equals(QaEvent.CLEAR_HORIZON)){
 				if(ll_mustread!=null){
 					ll_mustread.setVisibility(View.GONE);
 				}
 			}
-		}else if(event.what==72000){
+		}else if(event.what==QaEvent.TYPE_REFRESH_SUBMIT){
 			pageNo = 0;
 			toTop =true;
 			request(QUESTION_ALL_CODE, isRefresh);
 		}else if(!TextUtils.isEmpty(from)&&(from.equals(EssenceFragment_Type)||from.equals(AllFragment_Type))){
-			if(type==188004){
+			if(type==QaEvent.TYPE_CLEANRECOMMEND){
 				cancelRecomends(id);
-			}else if(type==188003){
+			}else if(type==QaEvent.TYPE_CLEANTOP){
 				cancelTop(id,true);
-			}else if(type==188002){
+			}else if(type==QaEvent.TYPE_TOP){
 				setTop(id);
-			}else if(type==188005){
-			}else if(type==188006){
+			}else if(type==QaEvent.TYPE_RECOMMEND){
+			}else if(type==QaEvent.TYPE_DELETE){
 				deleteItem(id);
 			}
-		}else if(event.what==72010&&alltag!=null){
+		}else if(event.what==QaEvent.TYPE_HORIZON&&alltag!=null){
 			setAdapter();
 		}
 	}
