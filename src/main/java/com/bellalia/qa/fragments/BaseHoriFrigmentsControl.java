@@ -182,7 +182,7 @@ public abstract class BaseHoriFrigmentsControl extends BaseFragment implements
     public void onEventMainThread(QaEvent event) {
         // A refresh runs only if data is already loaded, and it goes through the same message 0
         // path as the first build.
-        if(event.what == 72012){
+        if(event.what == QaEvent.TYPE_HORIZON_COLUMN){
             if (QAHomeActivity.data != null) {
                 final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
@@ -194,7 +194,7 @@ public abstract class BaseHoriFrigmentsControl extends BaseFragment implements
                 };
                 timer.schedule(task, 300);
             }
-        }else if(event.what == 72014){
+        }else if(event.what == QaEvent.TYPE_HORIZON_COLUMN_UPDATE){
             initTabColumn(QAHomeActivity.data);
             columnPagerAdapter = new ColumnFragmentStatePagerAdapter(
                     getChildFragmentManager(), fragments);
