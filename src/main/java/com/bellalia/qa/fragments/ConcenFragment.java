@@ -483,13 +483,13 @@ public class ConcenFragment extends BaseAllFragment implements AdapterView.OnIte
     @Override
     public void onEventMainThread(QaEvent event) {
         super.onEventMainThread(event);
-        if (event.what == 72013) {
+        if (event.what == QaEvent.TYPE_HORIZON_LABLE) {
             list = null;
             onLoadConcernTopic();
-        } else if (event.what == 72040) {
-            if (event.value.equals("190002")) {
+        } else if (event.what == QaEvent.TYPE_MUST_READ) {
+            if (event.value.equals(QaEvent.CLEAR_READ)) {
                 ll_mustread.setVisibility(View.GONE);
-            } else if (event.value.equals("190001")) {
+            } else if (event.value.equals(QaEvent.HAVE_READ)) {
                 if (!QAHomeActivity.read) {
                     ll_mustread.setVisibility(View.VISIBLE);
                     int num = PushUtils.haveRead(mActivity);
@@ -497,9 +497,9 @@ public class ConcenFragment extends BaseAllFragment implements AdapterView.OnIte
                         tv_mustread.setText("你有" + num + "篇必读帖子");
                     }
                 }
-            } else if (event.value.equals("190004")) {
+            } else if (event.value.equals(QaEvent.CLEAR_HORIZON)) {
                 ll_mustread.setVisibility(View.GONE);
-            } else if (event.value.equals("190003")) {
+            } else if (event.value.equals(QaEvent.CLEAR_ONE_READ)) {
                 if (event.getMap() != null) {
                     QuestionData data = new QuestionData();
                     data.id = (String) event.getMap().get("topicId");
