@@ -223,20 +223,20 @@ public class BaseMaterialDetailActivity extends BaseDetailActivity implements Vi
 
     public void onEventMainThread(QaEvent event) {
         // 88002 closes the page, 70007 reloads the comments and 71002 is ignored.
-        if (event.getWhat() == 88002) {
+        if (event.getWhat() == QaEvent.TYPE_FINISH) {
             finish();
-        } else if (event.getWhat() == 70007) {//评论数量更新
+        } else if (event.getWhat() == QaEvent.TYPE_REFRESH_REWARD_ARTICLE) {//评论数量更新
             request(GET_COMMENT_LIST);
-        } else if (event.getWhat() == 71002) {//点赞数量更新，此处不处理
-        } else if (event.what == 188007) {
+        } else if (event.getWhat() == QaEvent.TYPE_REFRESH_REWARD_ARTICLE_BEST) {//点赞数量更新，此处不处理
+        } else if (event.what == QaEvent.CLICK_USERID) {
             if (QAHomeActivity.callBackInterface != null) {
                 QAHomeActivity.callBackInterface.callColleagueDetail(event.value, mBean.getCreator().getHeadPic());
             }
-        } else if (event.what == 188008) {
+        } else if (event.what == QaEvent.CLICK_TOUSERID) {
             if (QAHomeActivity.callBackInterface != null) {
                 QAHomeActivity.callBackInterface.callColleagueDetail(event.value, mBean.getCreator().getHeadPic());
             }
-        } else if (event.what == 188009) {
+        } else if (event.what == QaEvent.CLICK_COTENT) {
             // A non-empty from makes scroll true; otherwise scroll is reset to false before
             // replying.
             ReplyTwoVos data = event.data;
