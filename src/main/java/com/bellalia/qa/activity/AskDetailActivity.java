@@ -181,7 +181,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 			// What 10 collects and what 11 uncollects. mBastAnsRequest marks the request as coming
 			// from the best answer, so onSuccess flips mBasereplyCollect only for that case. A
 			// best-answer collect is refused with a toast until the answer has been paid for.
-			if (msg.what == 10) {
+			if (msg.what == ReportUils.TYPE_COLLECT_COMMENT) {
 				if (TextUtils.isEmpty(mCanSee)) {
 					request(COLLECT_COMMENT);
 				} else if (mBean.isCanSee()) {
@@ -190,7 +190,7 @@ public class AskDetailActivity extends BaseDetailActivity implements View.OnClic
 				} else {
 					ToastUtil.showToast(AskDetailActivity.this, "请先支付积分");
 				}
-			} else if (msg.what == 11) {
+			} else if (msg.what == ReportUils.TYPE_HAVE_COLLECT_COMMENT) {
 				if (!TextUtils.isEmpty(mCanSee)) {
 					mBastAnsRequest = true;
 				}
