@@ -198,7 +198,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 mCommentId = toDel.get("commentId");
                 mCanSee = toDel.get("canSee");
             }
-            if (msg.what == 2) {
+            if (msg.what == ReportUils.REFRESH_DELDATA) {
                 // A non-null replyId deletes that reply; otherwise delDialog decides from mReplyId
                 // whether the article or a reply goes.
                 if (replyid != null) {
@@ -207,15 +207,15 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                     delDialog();
                 }
 
-            } else if (msg.what == 1) {
+            } else if (msg.what == ReportUils.REFRESH_REPORT) {
                 reportDialog();
-            } else if (msg.what == 4) {
+            } else if (msg.what == ReportUils.TYPE_MAKETOP) {
                 toTop();
-            } else if (msg.what == 5) {
+            } else if (msg.what == ReportUils.TYPE_RECOMENDS) {
                 recommends();
-            } else if (msg.what == 6) {
+            } else if (msg.what == ReportUils.TYPE_CANCEL_RECOMENDS) {
                 cancelRecommends();
-            } else if (msg.what == 7) {
+            } else if (msg.what == ReportUils.TYPE_CANCEL_TOP) {
                 cancelTop();
             } else if (msg.what == HANDLER_REQUEST_QUEST_LIST) {
                 // Requests the current page, then, when not on the first page, steps back one page
@@ -250,17 +250,17 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 }
                 // scroll is a one-shot flag, cleared after each list refresh.
                 scroll = false;
-            } else if (msg.what == 8) {
+            } else if (msg.what == ReportUils.TYPE_COLLECT) {
                 request(COLLECT);
-            } else if (msg.what == 9) {
+            } else if (msg.what == ReportUils.TYPE_HAVE_COLLECT) {
                 request(UNCOLLECT);
             } else if (msg.what == HANDLER_REQUEST_LIST) {
                 request(GET_COMMENT_LIST);
-            } else if (msg.what == 10) {
+            } else if (msg.what == ReportUils.TYPE_COLLECT_COMMENT) {
                 request(COLLECT_COMMENT);
-            } else if (msg.what == 11) {
+            } else if (msg.what == ReportUils.TYPE_HAVE_COLLECT_COMMENT) {
                 request(UNCOLLECT_COMMENT);
-            } else if (msg.what != HANDLER_SOLLER && msg.what == 17){
+            } else if (msg.what != HANDLER_SOLLER && msg.what == ReportUils.TYPE_RECOMMEND_MUST_READ){
                 // 必读内容部门设置人选择部门和品种后推荐必读，其他用户直接推荐
                 if (ReportUils.isMustReadDepartmentSetter()){
                     ReportUils.showSelectDepartmentAndVarieties(BaseDetailActivity.this,
