@@ -149,7 +149,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 3) {
+            if (msg.what == ReportUils.REFRESH_BESTANSWER) {
                 bestAnswerDialog();
             } else if (msg.what == 9201) {
                 mDialog.show();
