@@ -568,20 +568,20 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                 HashMap<String,String> map  = (HashMap<String, String>) msg.obj;
                 procelItemId = map.get("id");
             }
-            if(msg.what == 2){//删除
+            if(msg.what == ReportUils.REFRESH_DELDATA){//删除
                 delDialog();
 
             }
 
-            else if(msg.what == 1){
+            else if(msg.what == ReportUils.REFRESH_REPORT){
                 reportDialog();
-            } else if(msg.what == 4){
+            } else if(msg.what == ReportUils.TYPE_MAKETOP){
                 toTop();
-            }else if(msg.what == 5){
+            }else if(msg.what == ReportUils.TYPE_RECOMENDS){
                 recommends();
-            }else if(msg.what == 6){
+            }else if(msg.what == ReportUils.TYPE_CANCEL_RECOMENDS){
                 cancelRecommends();
-            }else if(msg.what == 7){
+            }else if(msg.what == ReportUils.TYPE_CANCEL_TOP){
                 cancelTop();
             }
         }
