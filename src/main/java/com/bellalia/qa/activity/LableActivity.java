@@ -192,7 +192,7 @@ public class LableActivity extends BaseActivity implements View.OnClickListener,
      * DragGrid calls this on entering edit mode. It turns editing on and shows the done button.
      */
     @Override
-    public void doSth() {
+    public void onEnterEditMode() {
         isEditable = true;
         tvDragDone.setVisibility(View.VISIBLE);
         tvDragDone.setText("完成");

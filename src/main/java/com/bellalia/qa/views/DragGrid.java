@@ -14,7 +14,7 @@ public class DragGrid extends GridView {
 
     /** Implemented by the screen that holds the grid. */
     public interface EnterEditModeListener {
-        void doSth();
+        void onEnterEditMode();
     }
 
     private int startPosition;
@@ -29,7 +29,7 @@ public class DragGrid extends GridView {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < startPosition || !(getContext() instanceof EnterEditModeListener)) return false;
-                ((EnterEditModeListener) getContext()).doSth();
+                ((EnterEditModeListener) getContext()).onEnterEditMode();
                 return true;
             }
         });
