@@ -313,8 +313,8 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                 if(mDialog != null && mDialog.isShowing()){
                     mDialog.dismiss();
                 }
-                BaseResponse sequest_ = (BaseResponse) result;
-                if (sequest_.isSuccess()) {
+                BaseResponse topResponse = (BaseResponse) result;
+                if (topResponse.isSuccess()) {
                     // A probe holding only the id, used to find the row through indexOf.
                     QuestionData data =new QuestionData();
                     data.id = procelItemId;
@@ -335,8 +335,8 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                 if(mDialog != null && mDialog.isShowing()){
                     mDialog.dismiss();
                 }
-                BaseResponse sequest = (BaseResponse) result;
-                if (sequest.isSuccess()) {
+                BaseResponse cancelTopResponse = (BaseResponse) result;
+                if (cancelTopResponse.isSuccess()) {
                     QuestionData data =new QuestionData();
                     data.id = procelItemId;
                     List<QuestionData> datasadapter = mAdapter.getDataSet();
@@ -364,8 +364,8 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                 if(mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
-                BaseResponse sequest2 = (BaseResponse) result;
-                if (sequest2.isSuccess()) {
+                BaseResponse recommendResponse = (BaseResponse) result;
+                if (recommendResponse.isSuccess()) {
                     ToastUtil.showToast(mActivity, "推荐成功");
                 }
                 break;
@@ -373,8 +373,8 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                 if(mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
-                BaseResponse sequest3 = (BaseResponse) result;
-                if (sequest3.isSuccess()) {
+                BaseResponse cancelRecommendResponse = (BaseResponse) result;
+                if (cancelRecommendResponse.isSuccess()) {
                     QuestionData data =new QuestionData();
                     data.id = procelItemId;
                     List<QuestionData> datas = mAdapter.getDataSet();
