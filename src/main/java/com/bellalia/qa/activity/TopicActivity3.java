@@ -681,11 +681,11 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 			}
 			Collections.sort(listsnottop, new Comparator<QuestionData>() {
 				@Override
-				public int compare(QuestionData user1, QuestionData user2) {
+				public int compare(QuestionData question1, QuestionData question2) {
 					// 按创建时间降序
-					long id1=user1.getCreateTime()/100;
-					long id2=user2.getCreateTime()/100;
-					return (int) (id2-id1 );
+					long time1=question1.getCreateTime()/100;
+					long time2=question2.getCreateTime()/100;
+					return (int) (time2-time1 );
 				}
 			});
 

@@ -673,15 +673,15 @@ public class BaseAllFragment extends BaseFragment implements AdapterView.OnItemC
 			Collections.sort(listsnottop, new Comparator<QuestionData>() {
 
 				@Override
-				public int compare(QuestionData user1, QuestionData user2) {
+				public int compare(QuestionData question1, QuestionData question2) {
 
 					// Times are compared in units of 100. For example, 1500 and 1200 give 15 and
 					// 12, and compare(1500, 1200) returns -3, so the newer item goes first. Times
 					// with the same quotient compare equal, and Collections.sort is stable, so
 					// those keep their current order.
-					long id1 = user1.getCreateTime() / 100;
-					long id2 = user2.getCreateTime() / 100;
-					return (int) (id2 - id1);
+					long time1 = question1.getCreateTime() / 100;
+					long time2 = question2.getCreateTime() / 100;
+					return (int) (time2 - time1);
 				}
 
 			});

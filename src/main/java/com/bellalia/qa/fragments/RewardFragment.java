@@ -346,10 +346,10 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                     }
                     //排序
                     Collections.sort(datasadapter, new Comparator<QuestionData>(){
-                        public int compare(QuestionData user1,QuestionData user2){
-                            int d = Long.compare(user2.getCreateTime(), user1.getCreateTime());
-                            if(user1.top == 1 || user2.top == 1){
-                                d = (user2.top == 1 ? 1 : 0) - (user1.top == 1 ? 1 : 0);
+                        public int compare(QuestionData question1,QuestionData question2){
+                            int d = Long.compare(question2.getCreateTime(), question1.getCreateTime());
+                            if(question1.top == 1 || question2.top == 1){
+                                d = (question2.top == 1 ? 1 : 0) - (question1.top == 1 ? 1 : 0);
                             }
                             return d;
                         }
