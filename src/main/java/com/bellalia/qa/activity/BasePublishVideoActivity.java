@@ -618,7 +618,7 @@ public class BasePublishVideoActivity extends BaseActivity implements View.OnCli
             // The send button stays disabled while the gallery is open. It is re-enabled on an
             // empty REQUEST_PICK result, or one second after onResume. The limit leaves room up to
             // 9, e.g. 2 pictures allow 7 more.
-            CustomGalleryActivity.openUi(BasePublishVideoActivity.this, true, 1101, 9 - getPicNum());
+            CustomGalleryActivity.openUi(BasePublishVideoActivity.this, true, REQUEST_PICK, 9 - getPicNum());
         } else {
             Intent it = new Intent(BasePublishVideoActivity.this, PhotoViewerActivity.class);
             if (iconURL.startsWith("http")) {
