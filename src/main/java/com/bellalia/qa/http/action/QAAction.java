@@ -181,24 +181,24 @@ public class QAAction extends BaseAction {
             // appended, so page 2 ends in "2". Requests with different filters on the same endpoint
             // and page use separate slots.
             String strUrl = CacheUtils.getCacheKey(mContext, url);
-            String cAreaNo = strUrl + filterKey + pageIndex;
+            String cacheKey = strUrl + filterKey + pageIndex;
             // The slot is cleared before the request. If the live request does not succeed, this
             // page then has no cached copy at all rather than an older one.
-            CacheManager.clearCache(cAreaNo);
+            CacheManager.clearCache(cacheKey);
 
             qResponse = (QuestionListResponse) getBaseResponse(url, params, qResponse);
             //写入缓存
             if (qResponse != null && qResponse.isSuccess()) {
                 // Only successful responses are written, so the cache never holds an error reply.
-                CacheManager.writeObject(qResponse, cAreaNo);
+                CacheManager.writeObject(qResponse, cacheKey);
             }
         } else {        //无网络，从本地读取
             String strUrl = CacheUtils.getCacheKey(mContext, url);
-            String cAreaNo = strUrl + filterKey + pageIndex;
+            String cacheKey = strUrl + filterKey + pageIndex;
             // Offline, nothing is requested. The result is whatever was last cached for this
             // endpoint, filter set and page.
             qResponse = (QuestionListResponse) CacheManager
-                    .readObject(cAreaNo);
+                    .readObject(cacheKey);
             if (qResponse != null && qResponse.isSuccess()
                     && ((qResponse.getData() != null && qResponse.getData().getPageData().size() > 0))) {
 
