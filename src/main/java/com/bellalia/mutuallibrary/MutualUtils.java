@@ -90,7 +90,7 @@ public class MutualUtils {
                     ToastUtil.showToast(mContext,
                             result == null || TextUtils.isEmpty(result.getResultMsg()) ? mContext.getResources().getString(R.string.data_failed) : result.getResultMsg());
                 } else {
-                    ColumnsResponse res = (ColumnsResponse) result;
+                    ColumnsResponse res = result;
                     if (null != res && res.isSuccess()) {
                         // Order matters. Reset the list and add the recommend entry first, append
                         // the server columns, then delete the user's old rows before saving so
@@ -115,7 +115,7 @@ public class MutualUtils {
                     ToastUtil.showToast(mContext,
                             result == null || TextUtils.isEmpty(result.getResultMsg()) ? mContext.getResources().getString(R.string.data_failed) : result.getResultMsg());
                 } else {
-                    ColumnsResponse res = (ColumnsResponse) result;
+                    ColumnsResponse res = result;
                     if (null != res && res.isSuccess()) {
                         initColumnData();
                         userColumnList.addAll(res.getData());
@@ -140,7 +140,7 @@ public class MutualUtils {
                 } else {
                     // A null result on the success path is ignored silently.
                     if (null != result) {
-                        ConfigPointsResponse res = (ConfigPointsResponse) result;
+                        ConfigPointsResponse res = result;
                         if (res.isSuccess()) {
                             // Only these five names are stored and any other name is skipped. If a
                             // name repeats, the last value wins.
@@ -184,7 +184,7 @@ public class MutualUtils {
                             result == null || TextUtils.isEmpty(result.getResultMsg()) ? mContext.getResources().getString(R.string.data_failed) : result.getResultMsg());
                 } else {
                     if (null != result) {
-                        BalanceResponse res = (BalanceResponse) result;
+                        BalanceResponse res = result;
                         if (res.isSuccess()) {
                             // Overwrites any earlier cached balance.
                             int mIntegral = res.getData().getBalance();
