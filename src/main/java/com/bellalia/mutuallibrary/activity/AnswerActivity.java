@@ -298,7 +298,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Type 1 attachments open as a web page. All others open in the archive viewer
                 // with request code 1100.
-                AttachmentModel model = (AttachmentModel) mFileAdapter.getDataSet().get(position);
+                AttachmentModel model = mFileAdapter.getDataSet().get(position);
                 if (model.getType() == 1) {
                     Intent intent = new Intent(AnswerActivity.this, WebActivity.class);
                     intent.putExtra("URL", model.getFile().getFile_url());
@@ -318,7 +318,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The row's own views are passed so playback state is drawn in the tapped row.
-                Supplement data = (Supplement) mSiriAdapter.getDataSet().get(i);
+                Supplement data = mSiriAdapter.getDataSet().get(i);
                 RelativeLayout voice_layout = (RelativeLayout) view.findViewById(R.id.voice_layout);
                 ImageView voice_img = (ImageView) view.findViewById(R.id.voice_img);
                 TextView voice_time = (TextView) view.findViewById(R.id.voice_time);

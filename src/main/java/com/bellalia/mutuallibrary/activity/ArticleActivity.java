@@ -321,7 +321,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         file_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                AttachmentModel model = (AttachmentModel) mFileAdapter.getDataSet().get(position);
+                AttachmentModel model = mFileAdapter.getDataSet().get(position);
                 if (model.getType() == 1){
                     Intent intent = new Intent(ArticleActivity.this, WebActivity.class);
                     intent.putExtra("URL", model.getFile().getFile_url());

@@ -451,7 +451,7 @@ public class PayArticleActivity extends BaseActivity implements View.OnClickList
 			public void call(boolean success, BaseResponse result, String jsonStr) {
 				// A null result only closes the dialog, with no toast.
 				if(result != null) {
-					BaseResponse res = (BaseResponse) result;
+					BaseResponse res = result;
 					if(res.isSuccess()) {
 						ToastUtil.showToast(mContext,"发布成功");
 						// 发送一个消息

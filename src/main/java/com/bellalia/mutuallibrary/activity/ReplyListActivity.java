@@ -191,7 +191,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Remembered so the 70008 event handler can go on with the next supplement.
 				mPosition = position;
-				Supplement data = (Supplement) mSiriAdapter.getDataSet().get(position);
+				Supplement data = mSiriAdapter.getDataSet().get(position);
 				RelativeLayout voice_layout = (RelativeLayout) view.findViewById(R.id.voice_layout);
 				ImageView voice_img = (ImageView) view.findViewById(R.id.voice_img);
 				TextView voice_time = (TextView) view.findViewById(R.id.voice_time);

@@ -124,7 +124,7 @@ public class ToDoActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The pull-to-refresh list puts a header row before the data, so click positions are one
         // ahead of adapter indices.
-        TodoPageModel.TodoModel todoModel =  (TodoPageModel.TodoModel)mAdapter.getDataSet().get(position - 1);
+        TodoPageModel.TodoModel todoModel =  mAdapter.getDataSet().get(position - 1);
         String type = todoModel.type;
         // If custom cannot be parsed, status falls back to 0, which sends a wait_answer item to
         // the detail screen.

@@ -162,13 +162,13 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        if(((TopicModel) mTopicAdapter.getListData().get(position - 1)).getAdd() != 0){
+        if(mTopicAdapter.getListData().get(position - 1).getAdd() != 0){
             //新建标签
         }
 
         // The position is shifted by one for the list header. The chosen name is wrapped in '#' on
         // both sides, e.g. "abc" becomes "#abc#".
-        intent.putExtra("name","#" + ((TopicModel) mTopicAdapter.getListData().get(position - 1)).getName() + "#");
+        intent.putExtra("name","#" + mTopicAdapter.getListData().get(position - 1).getName() + "#");
         // The caller receives the tagged name as an OK result when this screen finishes.
         setResult(RESULT_OK,intent);
         finish();
