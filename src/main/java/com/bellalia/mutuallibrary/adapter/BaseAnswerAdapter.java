@@ -244,7 +244,7 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
 
                 // Only the first supplement is rendered. Type 1 is video and type 2 is voice.
                 if (contentModel.getSupplements() != null && contentModel.getSupplements().size() > 0) {
-                    Supplement mediaModel = (Supplement) contentModel.getSupplements().get(0);
+                    Supplement mediaModel = contentModel.getSupplements().get(0);
                     if (mediaModel.getType() == 1) {
                         holder.video_play.setVisibility(View.VISIBLE);
                         holder.item_voice_layout.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
                         } else {
                             holder.voice_number.setVisibility(View.GONE);
                         }
-                        Supplement model = (Supplement) replyContent.getSupplements().get(0);
+                        Supplement model = replyContent.getSupplements().get(0);
                         if (model != null) {
                             holder.voice_time.setText(TimeUtils.formatTime(model.getLongTime()));
                         }

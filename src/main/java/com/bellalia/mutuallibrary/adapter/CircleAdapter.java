@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.bellalia.common.utils.ImageLoaderHelper;
 import com.bellalia.mutuallibrary.R;
-import com.bellalia.mutuallibrary.model.CreaterModel;
 import com.bellalia.mutuallibrary.model.Group;
 
 public class CircleAdapter extends BaseAdapter<Group> {
@@ -47,9 +46,9 @@ public class CircleAdapter extends BaseAdapter<Group> {
 		// one shows the first name plus the total, e.g. 3 users gives "…等3人". Type 2 picks the
 		// first label and any other type the second.
 		if (groupBean.getPrincipalUser().size() > 1) {
-			builder.append(" | " + (groupBean.getType() == 2 ? "负责人：" : "圈主：") + ((CreaterModel) groupBean.getPrincipalUser().get(0)).getName()+"等"+groupBean.getPrincipalUser().size()+"人");
+			builder.append(" | " + (groupBean.getType() == 2 ? "负责人：" : "圈主：") + groupBean.getPrincipalUser().get(0).getName()+"等"+groupBean.getPrincipalUser().size()+"人");
 		} else  if (groupBean.getPrincipalUser().size() == 1) {
-			builder.append(" | " + (groupBean.getType() == 2 ? "负责人：" : "圈主：") + ((CreaterModel) groupBean.getPrincipalUser().get(0)).getName());
+			builder.append(" | " + (groupBean.getType() == 2 ? "负责人：" : "圈主：") + groupBean.getPrincipalUser().get(0).getName());
 		}
 		holder.tv_intro.setText(builder.toString());
 		return convertView;

@@ -79,9 +79,9 @@ public class SearchDepartmentAdapter extends BaseAdapter<Group> {
 			if (item.getPrincipalUser().size() > 1){
 				// Only the first principal is named, and the elements must be CreaterModel or the
 				// cast throws.
-				builder.append(" | " + (item.getType() == 2 ? "负责人：" : "圈主：") + ((CreaterModel) item.getPrincipalUser().get(0)).getName() + "等" + item.getPrincipalUser().size() + "人");
+				builder.append(" | " + (item.getType() == 2 ? "负责人：" : "圈主：") + item.getPrincipalUser().get(0).getName() + "等" + item.getPrincipalUser().size() + "人");
 			} else if (item.getPrincipalUser().size() == 1){
-				builder.append(" | " + (item.getType() == 2 ? "负责人：" : "圈主：") + ((CreaterModel) item.getPrincipalUser().get(0)).getName());
+				builder.append(" | " + (item.getType() == 2 ? "负责人：" : "圈主：") + item.getPrincipalUser().get(0).getName());
 			}
 			holder.department_txt.setText(builder.toString());
 		}
