@@ -89,7 +89,7 @@ public class AskBodyFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions include one header row ahead of the data, hence position - 1.
-		CreaterModel model = (CreaterModel)mAdapter.getDataSet().get(position-1);
+		CreaterModel model = mAdapter.getDataSet().get(position-1);
 		if(model.getUserId().equals(JumpHelper.method.getUserId())){
 			ToastUtil.showToast(getActivity(), "不能向自己提问");
 		}else{

@@ -83,7 +83,7 @@ public class AskDeptFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Every group, whatever its type, opens QuestionSetActivity with type "dept" and the group
 		// as deptModel. position - 1 skips the header row.
-		if(((Group)mAdapter.getDataSet().get(position-1)).getType()==2){
+		if(mAdapter.getDataSet().get(position-1).getType()==2){
 			Intent intent = new Intent(getActivity(),QuestionSetActivity.class);
 			intent.putExtra("type", "dept");
 			intent.putExtra("deptModel", (Serializable)mAdapter.getDataSet().get(position-1));

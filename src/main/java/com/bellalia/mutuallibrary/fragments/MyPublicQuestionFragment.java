@@ -313,7 +313,7 @@ public class MyPublicQuestionFragment extends BaseFragment implements PullToRefr
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The click position is one ahead of the adapter data set, hence the -1.
-        QuestionData info = (QuestionData) adapter.getDataSet().get(position - 1);
+        QuestionData info = adapter.getDataSet().get(position - 1);
         Intent intent = new Intent();
         if (info != null) {
             switch (index) {
