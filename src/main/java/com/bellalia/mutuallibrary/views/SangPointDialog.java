@@ -83,7 +83,7 @@ public class SangPointDialog extends Dialog {
             Point point = new Point();
             d.getSize(point);
             // Width is 80% of the display width, e.g. 1080 px gives 864 px.
-            p.width = (int) ((int) point.x * 0.8f); // 改变的是x
+            p.width = (int) (point.x * 0.8f); // 改变的是x
             p.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(p);
             dialog.getWindow().setGravity(Gravity.CENTER);
