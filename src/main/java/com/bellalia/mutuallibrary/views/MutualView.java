@@ -208,9 +208,8 @@ public class MutualView extends android.widget.LinearLayout {
 		}else if(videoPlayer instanceof NiceVideoPlayer  && TextUtils.equals(tag, String.valueOf(videoPlayer.getTag(R.id.search_tag)))){
 			// A view that still has a parent cannot be added to this layout again, because addView
 			// would throw.
-			if(((NiceVideoPlayer)videoPlayer).getParent() == null){
+			if(videoPlayer.getParent() == null){
 				Log.d("life", "getCacheVideo: true  tag = " + tag);
-				videoPlayer = (NiceVideoPlayer)videoPlayer;
 			}else{
 				videoPlayer = null;
 			}
