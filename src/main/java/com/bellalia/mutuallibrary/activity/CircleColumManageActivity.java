@@ -318,7 +318,7 @@ public class CircleColumManageActivity extends BaseActivity implements View.OnCl
      * tapping tv_finish.
      */
     @Override
-    public void doSth() {
+    public void onEnterEditMode() {
         tv_finish.setText("完成");
         tv_add_colum.setVisibility(View.VISIBLE);
     }

@@ -17,7 +17,7 @@ public class SingleColDragGrid extends GridView {
 
     /** The screen holding the grid: told when edit mode starts and when a row's menu is asked for. */
     public interface EnterEditModeListener {
-        void doSth();
+        void onEnterEditMode();
 
         void onMoreOperate(String id);
     }
@@ -42,7 +42,7 @@ public class SingleColDragGrid extends GridView {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 dragPosition = position;
                 if (enterEditModeListener != null) {
-                    enterEditModeListener.doSth();
+                    enterEditModeListener.onEnterEditMode();
                 }
                 return true;
             }
