@@ -592,11 +592,11 @@ public class SendArticleActivity extends BaseActivity implements View.OnClickLis
 							SangPointDialog mSangDialog = new SangPointDialog.Builder(mContext).create();
 							mSangDialog.showAndFinsh();
 							// Copied into a final local so the dismiss listener can read it.
-							final boolean z = isWaitForApply;
+							final boolean waitForApply = isWaitForApply;
 							mSangDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialog) {
-									if (z) {
+									if (waitForApply) {
 										ToastUtil.showToast(mContext, "等待审核");
 									}else {
 										ToastUtil.showToast(mContext,"发布成功");
