@@ -370,8 +370,7 @@ public class ReprintArticleWebActivity extends BaseActivity {
     }
 
     private String[] getShareItems() {
-        String[] newArray = new String[]{"朋友圈", "微信"};
-        return newArray;
+        return new String[]{"朋友圈", "微信"};
     }
 
     @Override
