@@ -814,7 +814,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                         Toast.makeText(AnswerActivity.this, "回答成功", Toast.LENGTH_SHORT).show();
                         // Listeners are told an answer was posted, and RESULT_OK is set before the
                         // screen closes.
-                        EventBus.getDefault().post(new QaEvent(70000));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         // The point dialog text depends on whether the server reports askUser as
@@ -842,7 +842,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     AnswerResponse res = (AnswerResponse) result;
                     if (res.isSuccess()) {
                         Toast.makeText(this, "回答成功", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new QaEvent(70000));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         if ((null != res.getData()) && ("true".equals(res.getData().getAskUser()))) {

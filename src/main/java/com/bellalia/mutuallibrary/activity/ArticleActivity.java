@@ -511,7 +511,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                         MutualModel model = new MutualModel();
                         model.setColumnId(mColumnId);
                         model.setTopicId(mTopicId);
-                        EventBus.getDefault().post(new QaEvent(81009, model));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_DEL_TOPIC_REFRESH, model));
                         finish();
                     } else {
                         ToastUtil.showToast(ArticleActivity.this, res.getResultMsg());
@@ -557,7 +557,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                         MutualModel model = new MutualModel();
                         model.setColumnId(mColumnId);
                         model.setTopicId(mTopicId);
-                        EventBus.getDefault().post(new QaEvent(71008, model));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_SEEANSWER, model));
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1394,9 +1394,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 if (success && result.isData()) {
                     ToastUtil.showToast(ArticleActivity.this, successStr);
                     if (mBean.getUser().isFollowed()) {
-                        EventBus.getDefault().post(new QaEvent(88008, false, mBean.getUser().getUserId()));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_ATTENTION_USER, false, mBean.getUser().getUserId()));
                     } else {
-                        EventBus.getDefault().post(new QaEvent(88008, true, mBean.getUser().getUserId()));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_ATTENTION_USER, true, mBean.getUser().getUserId()));
                     }
                 } else {
                     ToastUtil.showToast(ArticleActivity.this, failedStr);
@@ -1431,7 +1431,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 MutualModel model = new MutualModel();
                 model.setColumnId(mColumnId);
                 model.setTopicId(mTopicId);
-                EventBus.getDefault().post(new QaEvent(71004, model));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_COMMENT, model));
 
             } else if (requestCode == COMMENTLIST_REQUEST_CODE) {
                 pageNo = 0;
@@ -1464,7 +1464,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 MutualModel model = new MutualModel();
                 model.setColumnId(mColumnId);
                 model.setTopicId(mTopicId);
-                EventBus.getDefault().post(new QaEvent(71006, model));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_SANG, model));
             } else if (requestCode == MOVE_COLUMN_CODE) {
                 mColumnId = data.getStringExtra("columnId");
                 mColumnName = data.getStringExtra("columnName");
@@ -2078,13 +2078,13 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             MutualModel model = new MutualModel();
             model.setColumnId(mColumnId);
             model.setTopicId(mTopicId);
-            EventBus.getDefault().post(new QaEvent(71005, model));
+            EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_LIKE, model));
 
         } else if (mFirstCount > mCount) {
             MutualModel model = new MutualModel();
             model.setColumnId(mColumnId);
             model.setTopicId(mTopicId);
-            EventBus.getDefault().post(new QaEvent(71007, model));
+            EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_LIKE_CANCEL, model));
 
         }
 
@@ -2107,14 +2107,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
 
     public void onEventMainThread(QaEvent event) {
-        if (event.getWhat() == 88002) {
+        if (event.getWhat() == QaEvent.TYPE_FINISH) {
             finish();
-        } else if (event.getWhat() == 70005) {
+        } else if (event.getWhat() == QaEvent.TYPE_REFRESH_ARTICLE) {
             pageNo = 0;
 
             request(GET_COMMENT_LIST);
         }
-        else if (event.getWhat() == 88009 && mBean != null){
+        else if (event.getWhat() == QaEvent.TYPE_JOIN_CIRCLE && mBean != null){
             if (mBean.getDeptVO() != null){
                 mBean.getDeptVO().setJoined(event.isStatus());
                 setJoinBottom(mBean.getDeptVO());
@@ -2123,12 +2123,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 circle_group_ray.setVisibility(View.GONE);
             }
         }
-        else if (event.getWhat() == 88008 && mBean != null) {
+        else if (event.getWhat() == QaEvent.TYPE_ATTENTION_USER && mBean != null) {
             if (mBean.getUser() != null && mBean.getUser().getUserId().equals(event.getValue())) {
                 mBean.getUser().setFollowed(event.isStatus());
                 setFollowButton();
             }
-        }else if(event.getWhat() == 81008){
+        }else if(event.getWhat() == QaEvent.TYPE_REPRINT_DATA_CHANGE){
             request(GET_ARTICLE_DETAIL);
         }
     }

@@ -597,9 +597,9 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
                             if (success && result.isData()) {
                                 ToastUtil.showToast(AskDetailActivity.this, successMsg);
                                 if (mBean.getUser().isFollowed()) {//取消关注
-                                    EventBus.getDefault().post(new QaEvent(88008, false, mBean.getUser().getUserId()));
+                                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_ATTENTION_USER, false, mBean.getUser().getUserId()));
                                 } else {//关注
-                                    EventBus.getDefault().post(new QaEvent(88008, true, mBean.getUser().getUserId()));
+                                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_ATTENTION_USER, true, mBean.getUser().getUserId()));
                                 }
                             } else {
                                 ToastUtil.showToast(AskDetailActivity.this, failedMsg);
@@ -917,7 +917,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
                         MutualModel model = new MutualModel();
                         model.setColumnId(mColumnId);
                         model.setTopicId(mTopicId);
-                        EventBus.getDefault().post(new QaEvent(71008, model));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_SEEANSWER, model));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1053,7 +1053,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
                         MutualModel model = new MutualModel();
                         model.setColumnId(mColumnId);
                         model.setTopicId(mTopicId);
-                        EventBus.getDefault().post(new QaEvent(81009, model));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_DEL_TOPIC_REFRESH, model));
                         finish();
                     } else {
                         ToastUtil.showToast(this, res.getResultMsg());
@@ -1987,7 +1987,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
                 MutualModel model = new MutualModel();
                 model.setColumnId(mColumnId);
                 model.setTopicId(mTopicId);
-                EventBus.getDefault().post(new QaEvent(71004, model));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_COMMENT, model));
             } else if (requestCode == COMMENTLIST_REQUEST_CODE) {
                 pageNo = 0;
                 mDialog.show();
@@ -2018,7 +2018,7 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
                 MutualModel model = new MutualModel();
                 model.setColumnId(mColumnId);
                 model.setTopicId(mTopicId);
-                EventBus.getDefault().post(new QaEvent(71006, model));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_SANG, model));
             } else if (requestCode == REQUEST_ANSWER_SANG_CODE) {
                 mReplyModel.setRewarded(true);
                 isAnswerReward = true;
@@ -2434,12 +2434,12 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
             MutualModel model = new MutualModel();
             model.setColumnId(mColumnId);
             model.setTopicId(mTopicId);
-            EventBus.getDefault().post(new QaEvent(71005, model));
+            EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_LIKE, model));
         } else if(mFirstCount > mCount){
             MutualModel model = new MutualModel();
             model.setColumnId(mColumnId);
             model.setTopicId(mTopicId);
-            EventBus.getDefault().post(new QaEvent(71007, model));
+            EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_LIKE_CANCEL, model));
         }
         if (!isPreview) {
             EventBus.getDefault().unregister(this);
@@ -2448,27 +2448,27 @@ public class AskDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void onEventMainThread(QaEvent event) {
-        if (event.getWhat() == 88002) {
+        if (event.getWhat() == QaEvent.TYPE_FINISH) {
             finish();
-        } else if (event.getWhat() == 70006) {
+        } else if (event.getWhat() == QaEvent.TYPE_REFRESH_ASK_ARTICLE) {
             pageNo = 0;
             request(GET_COMMENT_LIST);
             request(GET_ARTICLE_DETAIL);
-        } else if (event.getWhat() == 70008) { // 播放下一条语音
+        } else if (event.getWhat() == QaEvent.TYPE_PLAY_VOICE) { // 播放下一条语音
             if (mPosition != -1 && mPosition < mSiriAdapter.getDataSet().size() - 1) {
                 siri_list.performItemClick(siri_list.getChildAt(mPosition + 1), mPosition + 1,
                         siri_list.getItemIdAtPosition(mPosition + 1));
             }
-        } else if (event.getWhat() == 71001) { // 点赞最佳回复
+        } else if (event.getWhat() == QaEvent.TYPE_REFRESH_ASK_ARTICLE_BEST) { // 点赞最佳回复
             setBestLike(event.isStatus());
-        } else if (event.getWhat() == 88009 && mBean != null) {//加入圈子
+        } else if (event.getWhat() == QaEvent.TYPE_JOIN_CIRCLE && mBean != null) {//加入圈子
             if (mBean.getDeptVO() != null) {
                 mBean.getDeptVO().setJoined(event.isStatus());
                 setJoinBottom(mBean.getDeptVO());
             } else if (event.isStatus()) {
                 circle_group_ray.setVisibility(View.GONE);
             }
-        } else if (event.getWhat() == 88008 && mBean != null) {//关注状态变化
+        } else if (event.getWhat() == QaEvent.TYPE_ATTENTION_USER && mBean != null) {//关注状态变化
             if (mBean.getUser() != null) {
                 if (mBean.getUser().getUserId().equals(event.getValue())) {
                     mBean.getUser().setFollowed(event.isStatus());

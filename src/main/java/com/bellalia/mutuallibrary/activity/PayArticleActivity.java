@@ -474,8 +474,8 @@ public class PayArticleActivity extends BaseActivity implements View.OnClickList
 	 * 刷新专栏
 	 */
 	private void refreshColumn() {
-		EventBus.getDefault().post(new QaEvent(90001, mColumnId));
-		EventBus.getDefault().post(new QaEvent(88002));
+		EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_COLUMN, mColumnId));
+		EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_FINISH));
 		// 跳转到我的发布界面
 		Intent intent = new Intent(this, MyPublicActivity.class);
 		intent.putExtra("position", 2);

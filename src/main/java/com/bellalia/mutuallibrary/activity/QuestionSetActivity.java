@@ -585,7 +585,7 @@ public class QuestionSetActivity extends BaseActivity implements View.OnClickLis
     //消息事件
     public void onEventMainThread(QaEvent event) {
         switch (event.getWhat()) {
-            case 88002:
+            case QaEvent.TYPE_FINISH:
                 //关闭当前页面
                 finish();
                 break;

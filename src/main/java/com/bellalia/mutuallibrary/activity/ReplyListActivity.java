@@ -880,11 +880,11 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 		// 1, 2 or 3, and other types post nothing.
 		if(isRefresh){
 			if(mType == 1){
-				EventBus.getDefault().post(new QaEvent(70005));
+				EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ARTICLE));
 			}else if(mType == 2){
-				EventBus.getDefault().post(new QaEvent(70006));
+				EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ASK_ARTICLE));
 			}else if(mType == 3){
-				EventBus.getDefault().post(new QaEvent(70007));
+				EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_REWARD_ARTICLE));
 			}
 		}
 		// Only when opened with from "best" and after a like toggle, the final like state is
@@ -892,10 +892,10 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 		if( isClickRefresh && !TextUtils.isEmpty(mFrom) && mFrom.equals("best")){
 				if (mType == 2) 
 				{
-					EventBus.getDefault().post(new QaEvent(71001,likeStatus));
+					EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ASK_ARTICLE_BEST,likeStatus));
 				}else if (mType == 3) 
 				{
-					EventBus.getDefault().post(new QaEvent(71002,likeStatus));
+					EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_REWARD_ARTICLE_BEST,likeStatus));
 				}
 			}
 		
@@ -914,7 +914,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void onEventMainThread(QaEvent event) {
-		if (event.getWhat() == 70008) {
+		if (event.getWhat() == QaEvent.TYPE_PLAY_VOICE) {
 			// A 70008 event moves playback to the next supplement after the last one clicked by
 			// simulating a click on it; nothing happens before any click or after the last item.
 			if(mPosition != -1 && mPosition < mSiriAdapter.getDataSet().size()-1){

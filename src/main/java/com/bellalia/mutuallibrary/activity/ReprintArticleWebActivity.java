@@ -391,19 +391,19 @@ public class ReprintArticleWebActivity extends BaseActivity {
                 MutualModel model = new MutualModel();
                 model.setColumnId(mBean.getColumn().getId());
                 model.setTopicId(mBean.getId());
-                EventBus.getDefault().post(new QaEvent(71005, model));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_LIKE, model));
             }
         } else if (mFirstCount > mCount) {
             if (mBean.getColumn() != null) {
                 MutualModel model = new MutualModel();
                 model.setColumnId(mBean.getColumn().getId());
                 model.setTopicId(mBean.getId());
-                EventBus.getDefault().post(new QaEvent(71007, model));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_LIKE_CANCEL, model));
             }
         }
         // Set by any successful like toggle, posted comment or reward.
         if (dataChanged) {
-            EventBus.getDefault().post(new QaEvent(81008));
+            EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REPRINT_DATA_CHANGE));
         }
 
         super.onDestroy();
@@ -472,7 +472,7 @@ public class ReprintArticleWebActivity extends BaseActivity {
                     MutualModel model = new MutualModel();
                     model.setColumnId(mBean.getColumn().getId());
                     model.setTopicId(mBean.getId());
-                    EventBus.getDefault().post(new QaEvent(71006, model));
+                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_SANG, model));
                 }
                 dataChanged = true;
             }

@@ -574,9 +574,9 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                                     // one), and this activity's own onEventMainThread applies it
                                     // and redraws the follow buttons. Other screens get the same
                                     // event.
-                                    EventBus.getDefault().post(new QaEvent(88008, false, mBean.getUser().getUserId()));
+                                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_ATTENTION_USER, false, mBean.getUser().getUserId()));
                                 } else {
-                                    EventBus.getDefault().post(new QaEvent(88008, true, mBean.getUser().getUserId()));
+                                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_ATTENTION_USER, true, mBean.getUser().getUserId()));
                                 }
                             } else {
                                 ToastUtil.showToast(RewardDetailActivity.this, failedMsg);
@@ -755,7 +755,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
         if (mBean == null) {
             return;
         }
-        if (event.getWhat() == 88009) {
+        if (event.getWhat() == QaEvent.TYPE_JOIN_CIRCLE) {
             if (mBean.getDeptVO() != null) {
                 mBean.getDeptVO().setJoined(event.isStatus());
                 setJoinBottom(mBean.getDeptVO());
@@ -764,7 +764,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                     circle_group_ray.setVisibility(View.GONE);
                 }
             }
-        } else if (event.getWhat() == 88008) {
+        } else if (event.getWhat() == QaEvent.TYPE_ATTENTION_USER) {
             if (mBean.getUser() != null && mBean.getUser().getUserId().equals(event.getValue())) {
                 mBean.getUser().setFollowed(event.isStatus());
                 setFollowButton();
@@ -1441,7 +1441,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                         mMutualModel.setColumnId(mColumnId);
                         mMutualModel.setTopicId(mTopicId);
                         EventBus.getDefault().post(
-                                new QaEvent(81009, mMutualModel));
+                                new QaEvent(QaEvent.TYPE_DEL_TOPIC_REFRESH, mMutualModel));
                         // Posts 81009 with column and question ids so other screens can drop it,
                         // then closes this screen.
                         finish();
@@ -2287,7 +2287,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                 mMutualModel.setColumnId(mColumnId);
                 mMutualModel.setTopicId(mTopicId);
                 EventBus.getDefault().post(
-                        new QaEvent(71004,
+                        new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_COMMENT,
                                 mMutualModel));
             } else if (requestCode == COMMENTLIST_REQUEST_CODE) {
                 pageNo = 0;
@@ -2322,7 +2322,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                 mMutualModel.setColumnId(mColumnId);
                 mMutualModel.setTopicId(mTopicId);
                 EventBus.getDefault().post(
-                        new QaEvent(71006,
+                        new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_SANG,
                                 mMutualModel));
             } else if (requestCode == BESTSANG_REQUEST_CODE) {
                 // Local update for the best answer, as in the question branch above. The best
@@ -2461,14 +2461,14 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
             mMutualModel.setColumnId(mColumnId);
             mMutualModel.setTopicId(mTopicId);
             EventBus.getDefault().post(
-                    new QaEvent(71005,
+                    new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_LIKE,
                             mMutualModel));
         } else if (mFirstCount > mCount) {
             MutualModel mMutualModel = new MutualModel();
             mMutualModel.setColumnId(mColumnId);
             mMutualModel.setTopicId(mTopicId);
             EventBus.getDefault().post(
-                    new QaEvent(71007,
+                    new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_LIKE_CANCEL,
                             mMutualModel));
         }
         // Must stay paired with the register in onCreate. Preview screens never register, and

@@ -481,7 +481,7 @@ public class RewardSetActivity extends BaseActivity implements View.OnClickListe
 
     public void onEventMainThread(QaEvent entity) {
         // Only what code 88002 closes this screen. Every other event is ignored.
-        if (entity.getWhat() == 88002) {
+        if (entity.getWhat() == QaEvent.TYPE_FINISH) {
             finish();
         }
     }

@@ -627,8 +627,8 @@ public class SendArticleActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void refreshColumn() {
-		EventBus.getDefault().post(new QaEvent(90001,mColumnId));
-		EventBus.getDefault().post(new QaEvent(88002));
+		EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_COLUMN,mColumnId));
+		EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_FINISH));
 		Intent intent = new Intent(this, MyPublicActivity.class);
 		intent.putExtra("position", mMyPublishPosition);
 		startActivity(intent);

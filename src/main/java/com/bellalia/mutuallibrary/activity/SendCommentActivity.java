@@ -582,13 +582,13 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
                                     // mFrom starts as "" and is only replaced by a non-null extra,
                                     // so equals cannot throw here.
                                     if (mFrom.equals("all")) {
-                                        EventBus.getDefault().post(new QaEvent(70002));
+                                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL_COMMENT));
                                     } else if (mFrom.equals("reward")) {
-                                        EventBus.getDefault().post(new QaEvent(70004));
+                                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_REWARD_COMMENT));
                                     }
                                     // Posted on every successful comment, after the mode-specific
                                     // event.
-                                    EventBus.getDefault().post(new QaEvent(70000));
+                                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
                                     Intent intent = new Intent();
                                     setResult(RESULT_OK, intent);
                                     finish();

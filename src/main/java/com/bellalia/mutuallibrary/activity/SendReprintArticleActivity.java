@@ -141,8 +141,8 @@ public class SendReprintArticleActivity extends BaseActivity{
 	
 	private void refreshColumn() {
         //进入栏目刷新
-        EventBus.getDefault().post(new QaEvent(90001, mColumnId));
-        EventBus.getDefault().post(new QaEvent(88002));
+        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_COLUMN, mColumnId));
+        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_FINISH));
         
         //发布成功之后进入我的发布栏目
 		Intent intent = new Intent(SendReprintArticleActivity.this, MyPublicActivity.class);

@@ -571,7 +571,7 @@ public class SendSetActivity extends BaseActivity implements View.OnClickListene
 
     // 收到 88002 事件时关闭页面
     public void onEventMainThread(QaEvent qaEvent) {
-        if (qaEvent.getWhat() == 88002) {
+        if (qaEvent.getWhat() == QaEvent.TYPE_FINISH) {
             finish();
         }
     }

@@ -286,7 +286,7 @@ public class TopicAttentionActivity extends BaseActivity implements
 						mList.add(column);
 						ColumnManage manage = ColumnManage.getManage(MutualUtils.getInstance().getSQLHelper());
 						manage.saveUserColumn(mList);
-						EventBus.getDefault().post(new QaEvent(60002, mColumnId));
+						EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_RELOAD_COLUMN, mColumnId));
 						right_btn.setText("取消关注");
 					} else {
 						Toast.makeText(this, "关注失败", Toast.LENGTH_SHORT).show();
