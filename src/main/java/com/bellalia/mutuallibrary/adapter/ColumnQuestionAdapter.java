@@ -1713,18 +1713,18 @@ public class ColumnQuestionAdapter extends BaseAdapter<QuestionData> {
             QuestionData data = dataSet.get(i);
             if (data != null) {
                 if (TextUtils.equals(id, data.getId())) {
-                    if (event.getWhat() == 71006) {
+                    if (event.getWhat() == QaEvent.TYPE_COLUMN_UPDATE_SANG) {
                         data.setRewarded(true);
                         data.setRewardCount(data.getRewardCount() + 1);
-                    } else if (event.getWhat() == 71005) {
+                    } else if (event.getWhat() == QaEvent.TYPE_COLUMN_UPDATE_LIKE) {
                         data.setLiked(true);
                         data.setLikeCount(data.getLikeCount() + 1);
-                    } else if (event.getWhat() == 71004) {
+                    } else if (event.getWhat() == QaEvent.TYPE_COLUMN_UPDATE_COMMENT) {
                         data.setReplyCount(data.getReplyCount() + 1);
-                    } else if (event.getWhat() == 71007) {
+                    } else if (event.getWhat() == QaEvent.TYPE_COLUMN_UPDATE_LIKE_CANCEL) {
                         data.setLiked(false);
                         data.setLikeCount(data.getLikeCount() - 1);
-                    } else if (event.getWhat() == 71008) {
+                    } else if (event.getWhat() == QaEvent.TYPE_COLUMN_UPDATE_SEEANSWER) {
                         data.setCanSee(true);
                     }
                 }

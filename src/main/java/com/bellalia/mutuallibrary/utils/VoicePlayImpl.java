@@ -151,7 +151,7 @@ public class VoicePlayImpl implements VoicePlayListener {
 								mediaPlayer = null;
 								playAnimition(false);
 								EventBus.getDefault().post(
-										new QaEvent(70008));
+										new QaEvent(QaEvent.TYPE_PLAY_VOICE));
 								EventBus.getDefault().post(
 										new SendEvent(80039));
 							}
