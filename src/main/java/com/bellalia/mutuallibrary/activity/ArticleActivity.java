@@ -2134,7 +2134,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void onEventMainThread(SendEvent event) {
-        if (event.what == 80031) {
+        if (event.what == SendEvent.PAY_SEE_ARTICLE) {
             payDialog(mTopicId);
         }
     }
