@@ -268,7 +268,7 @@ public class ReprintArticleWebActivity extends BaseActivity {
                     intent.putExtra("topicId", mBean.getId());
                     // 7006 equals TOPIC_REQUEST_CODE, which onActivityResult uses to record the
                     // reward.
-                    startActivityForResult(intent, 7006);
+                    startActivityForResult(intent, TOPIC_REQUEST_CODE);
                 }
             }
         } else if (viewId == R.id.img_right) {
