@@ -42,7 +42,7 @@ public class QADialog extends Dialog implements View.OnClickListener {
      */
     public static final int PLATEFORM_TYPE_PLATEFORM = 1;
     public static final int PLATEFORM_TYPE_CIRCLE = 2;
-    private int plateformType = 1;
+    private int plateformType = PLATEFORM_TYPE_PLATEFORM;
     private String plateformId = "";
     private boolean isDept;
     private String[] mobclickAgent;
