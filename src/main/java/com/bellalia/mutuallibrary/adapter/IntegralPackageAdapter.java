@@ -14,7 +14,7 @@ public class IntegralPackageAdapter extends BaseAdapter<String> {
 	/**
 	 * -1 means no cell is selected.
 	 */
-	private int clickTemp = -1;
+	private int selectedPosition = -1;
 	private Context mContext;
 
 	public IntegralPackageAdapter(Context context) {
@@ -26,7 +26,7 @@ public class IntegralPackageAdapter extends BaseAdapter<String> {
 	 * This does not refresh the grid. The caller must call notifyDataSetChanged.
 	 */
 	public void setSeclection(int position) {
-		clickTemp = position;
+		selectedPosition = position;
 	}
 
 	@SuppressLint("InflateParams")
@@ -46,7 +46,7 @@ public class IntegralPackageAdapter extends BaseAdapter<String> {
 		holder.tv_integral.setText(beanStr + "学币");
 		// Both branches set background and color, because recycled cells may carry the selected
 		// style.
-		if (clickTemp == position) {
+		if (selectedPosition == position) {
 			holder.grid_lay.setBackgroundResource(R.drawable.corner_blue_line);
 			holder.tv_integral.setTextColor(mContext.getResources().getColor(R.color.theme_color));
 		 }else {
