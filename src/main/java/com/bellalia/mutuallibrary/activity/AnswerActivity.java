@@ -581,27 +581,27 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        String temp;
+        String imageUrl;
         String netUrl = selectedPicture.get(position).getNetImg();
         String localUrl = selectedPicture.get(position).getLocalImg();
         // A network URL takes precedence over the local path when the entry has one.
         if (TextUtils.isEmpty(netUrl)) {
-            temp = localUrl;
+            imageUrl = localUrl;
         } else {
-            temp = netUrl;
+            imageUrl = netUrl;
         }
         // The "add" entry opens the gallery limited to the free slots: with one picture, 3 - 1 = 2
         // more may be picked.
-        if (temp.equals(ADDPIC)) {
+        if (imageUrl.equals(ADDPIC)) {
             CustomGalleryActivity.openUi(this, true, REQUEST_PICK, MAX_COUNT - getPicNum());
         } else {
             Intent intent = new Intent(this, PhotoViewerActivity.class);
             // Remote images are opened at their original size. Local paths need the file scheme
             // for the viewer.
-            if (temp.startsWith("http")) {
-                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(temp));
+            if (imageUrl.startsWith("http")) {
+                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(imageUrl));
             } else {
-                intent.putExtra("intent_extra_image_url", "file://" + temp);
+                intent.putExtra("intent_extra_image_url", "file://" + imageUrl);
             }
             startActivity(intent);
         }

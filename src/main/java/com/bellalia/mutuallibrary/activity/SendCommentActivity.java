@@ -335,22 +335,22 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
                             int position, long id) {
         String netUrl = selectedPicture.get(position).getNetImg();
         String localUrl = selectedPicture.get(position).getLocalImg();
-        String temp;
+        String imageUrl;
         // A network URL, when present, takes priority over the local path.
         if (TextUtils.isEmpty(netUrl)) {
-            temp = localUrl;
+            imageUrl = localUrl;
         } else {
-            temp = netUrl;
+            imageUrl = netUrl;
         }
-        if (temp.equals(ADDPIC)) {
+        if (imageUrl.equals(ADDPIC)) {
             CustomGalleryActivity.openUi(this, true,
                     REQUEST_PICK, 3 - getPicNum());
         } else {
             Intent intent = new Intent(this, PhotoViewerActivity.class);
-            if (temp.startsWith("http")) {
-                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(temp));
+            if (imageUrl.startsWith("http")) {
+                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(imageUrl));
             } else {
-                intent.putExtra("intent_extra_image_url", "file://" + temp);
+                intent.putExtra("intent_extra_image_url", "file://" + imageUrl);
             }
             startActivity(intent);
         }
