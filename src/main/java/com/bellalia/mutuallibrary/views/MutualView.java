@@ -114,8 +114,7 @@ public class MutualView extends android.widget.LinearLayout {
             videoPlayer.setVideoBackGround(firstPicUrl);
 
             ChargeVideoPlayerController controller = new ChargeVideoPlayerController(getContext());
-            String temp = TextUtils.isEmpty(title)?"":title;
-            controller.setTitle(temp);
+            controller.setTitle(TextUtils.isEmpty(title)?"":title);
             controller.setCharge(isCharge,freeSeconds);
             controller.setAmout(amount);
             // Differs from the next overload only by this call.
@@ -151,8 +150,7 @@ public class MutualView extends android.widget.LinearLayout {
             videoPlayer.setVideoBackGround(firstPicUrl);
 
             ChargeVideoPlayerController controller = new ChargeVideoPlayerController(getContext());
-            String temp = TextUtils.isEmpty(title)?"":title;
-            controller.setTitle(temp);
+            controller.setTitle(TextUtils.isEmpty(title)?"":title);
             controller.setCharge(isCharge,freeSeconds);
             controller.setAmout(amount);
 
