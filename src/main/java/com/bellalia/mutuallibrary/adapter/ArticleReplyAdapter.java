@@ -101,17 +101,13 @@ public class ArticleReplyAdapter extends BaseAdapter<ReplyTwoVos> {
      */
     protected void onCommendClick(String commendId, String name) {
         if (mActivity instanceof ArticleActivity) {
-            ArticleActivity articleFragment = (ArticleActivity) mActivity;
-            articleFragment.replyUser(commendId, name);
+            ((ArticleActivity) mActivity).replyUser(commendId, name);
         } else if (mActivity instanceof ReplyListActivity) {
-            ReplyListActivity replyListFragment = (ReplyListActivity) mActivity;
-            replyListFragment.replyUser(commendId, name);
+            ((ReplyListActivity) mActivity).replyUser(commendId, name);
         } else if (mActivity instanceof RewardDetailActivity) {
-            RewardDetailActivity rewardDetailFragment = (RewardDetailActivity) mActivity;
-            rewardDetailFragment.replyUser(commendId, name);
+            ((RewardDetailActivity) mActivity).replyUser(commendId, name);
         } else if (mActivity instanceof AskDetailActivity) {
-            AskDetailActivity askDetailFragment = (AskDetailActivity) mActivity;
-            askDetailFragment.replyUser(commendId, name);
+            ((AskDetailActivity) mActivity).replyUser(commendId, name);
         }
 
     }
