@@ -187,8 +187,7 @@ public class MutualUtils {
                         BalanceResponse res = result;
                         if (res.isSuccess()) {
                             // Overwrites any earlier cached balance.
-                            int mIntegral = res.getData().getBalance();
-                            PreferencesManager.getInstance(mContext).put("balance", mIntegral);
+                            PreferencesManager.getInstance(mContext).put("balance", res.getData().getBalance());
                         }
                     }
 
@@ -212,8 +211,7 @@ public class MutualUtils {
         // mutated.
         userColumnList = new ArrayList<ColumnModel>();
 
-        ColumnModel model = addRecommer();
-        userColumnList.add(model);
+        userColumnList.add(addRecommer());
 
 
     }

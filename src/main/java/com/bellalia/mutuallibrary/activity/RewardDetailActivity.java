@@ -1758,8 +1758,7 @@ public class RewardDetailActivity extends BaseActivity implements View.OnClickLi
                         webview.setVisibility(View.GONE);
                     }
                 }
-                int mCommentCount = mBean.getReplyCount();
-                floatingBottomView.setCommentNum(mCommentCount);
+                floatingBottomView.setCommentNum(mBean.getReplyCount());
                 txt_time.setText(TimeUtils.mutual_wechat_comment_str(mBean.getCreateTime()));
                 mCount = mBean.getLikeCount();
                 mFirstCount = mBean.getLikeCount();

@@ -535,8 +535,7 @@ public class SendArticleActivity extends BaseActivity implements View.OnClickLis
 			supplements.add(videoInfoModel);
 		}
 		mSendModel.setSupplements(supplements);
-		List<String> mStr = WeiBoContentTextUtil.getLabels(edit_str);
-		mSendModel.setLabelNames(mStr);
+		mSendModel.setLabelNames(WeiBoContentTextUtil.getLabels(edit_str));
 		mSendModel.setTerminal(2);
 		commit();
 	}

@@ -28,7 +28,6 @@ import com.bellalia.mutuallibrary.utils.WeiBoContentTextUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -272,8 +271,7 @@ public class SendReprintArticleActivity extends BaseActivity{
 		mSendModel.setMainBody("");
 		mSendModel.setArticleUrl(link.startsWith("http") ? link : ("http://" + link));
 		// Labels come from the summary text only; the main body is always empty for a reprint.
-		List<String> mStr = WeiBoContentTextUtil.getLabels(edit_str);
-		mSendModel.setLabelNames(mStr);
+		mSendModel.setLabelNames(WeiBoContentTextUtil.getLabels(edit_str));
 		mSendModel.setTerminal(2);
 		commit();
 	}

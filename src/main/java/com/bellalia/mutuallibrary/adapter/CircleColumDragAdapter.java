@@ -203,8 +203,7 @@ public class CircleColumDragAdapter extends android.widget.BaseAdapter {
 		// The caller's list is kept and changed in place, with "全部" inserted at index 0. Each call
 		// adds another one.
 		channelList = list;
-		ColumnModel columnModel = new ColumnModel("", "全部", 1);
-		channelList.add(0, columnModel);
+		channelList.add(0, new ColumnModel("", "全部", 1));
 		notifyDataSetChanged();
 	}
 
