@@ -719,25 +719,25 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        String temp;
+        String imageUrl;
         String netUrl = selectedPicture.get(position).getNetImg();
         String localUrl = selectedPicture.get(position).getLocalImg();
         // A remote URL is preferred over the local path. A placeholder cell opens the add menu,
         // and other cells open the viewer.
         if (TextUtils.isEmpty(netUrl)) {
-            temp = localUrl;
+            imageUrl = localUrl;
         } else {
-            temp = netUrl;
+            imageUrl = netUrl;
         }
-        if (temp.equals(ADDPIC)) {
+        if (imageUrl.equals(ADDPIC)) {
             showAddMenu();
         } else {
 
             Intent intent = new Intent(this, PhotoViewerActivity.class);
-            if (temp.startsWith("http")) {
-                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(temp));
+            if (imageUrl.startsWith("http")) {
+                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(imageUrl));
             } else {
-                intent.putExtra("intent_extra_image_url", "file://" + temp);
+                intent.putExtra("intent_extra_image_url", "file://" + imageUrl);
             }
             startActivity(intent);
         }

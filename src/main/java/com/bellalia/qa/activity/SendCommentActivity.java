@@ -450,22 +450,22 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         String netUrl = selectedPicture.get(position).getNetImg();
         String localUrl = selectedPicture.get(position).getLocalImg();
-        String temp;
+        String imageUrl;
         if (TextUtils.isEmpty(netUrl)) {
-            temp = localUrl;
+            imageUrl = localUrl;
         } else {
-            temp = netUrl;
+            imageUrl = netUrl;
         }
         // Tapping the marker opens the gallery for the remaining 3 - getPicNum() slots.
-        if (temp.equals(ADDPIC)) {
+        if (imageUrl.equals(ADDPIC)) {
             CustomGalleryActivity.openUi(SendCommentActivity.this, true, REQUEST_PICK, 3 - getPicNum());
             return;
         }
         Intent intent = new Intent(this, PhotoViewerActivity.class);
-        if (temp.startsWith("http")) {
-            intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(temp));
+        if (imageUrl.startsWith("http")) {
+            intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(imageUrl));
         } else {
-            intent.putExtra("intent_extra_image_url", "file://" + temp);
+            intent.putExtra("intent_extra_image_url", "file://" + imageUrl);
         }
         startActivity(intent);
     }
