@@ -14,7 +14,7 @@ public class IntegralPackageAdapter extends BaseAdapter<String> {
 	/**
 	 * -1 means nothing is selected, since no position matches it.
 	 */
-	private int clickTemp = -1;
+	private int selectedPosition = -1;
 	private Context mContext;
 
 	public IntegralPackageAdapter(Context context) {
@@ -27,7 +27,7 @@ public class IntegralPackageAdapter extends BaseAdapter<String> {
 	 * adapter.
 	 */
 	public void setSeclection(int position) {
-		clickTemp = position;
+		selectedPosition = position;
 	}
 
 	@SuppressLint("InflateParams")
@@ -52,7 +52,7 @@ public class IntegralPackageAdapter extends BaseAdapter<String> {
 		holder.integral = beanStr;
 		// The selected row gets the blue border and theme color. Every other row is reset, so
 		// recycled rows drop an old highlight.
-		if (clickTemp == position) {
+		if (selectedPosition == position) {
 			holder.grid_lay.setBackgroundResource(R.drawable.corner_blue_line);
 			holder.tv_integral.setTextColor(mContext.getResources()
 					.getColor(R.color.theme_color));
