@@ -395,7 +395,7 @@ public class ChoiceDoctorForPhoneMeetingActivity extends SelectPeopleActivity {
 			break;
 		case R.id.vAddress:
 			intent = new Intent(this, SelectAddressoldActivity.class);
-			intent.putExtra("select_mode", 11);
+			intent.putExtra("select_mode", SelectAddressoldActivity.MODE_SELECT_ADDRESS);
 			intent.putExtra("poi", SelectAddressoldActivity.POI);
 			intent.putExtra("distance", GaoDeMapUtils.INTENT_SIGN_DISTANCE_NUM);// 搜索范围
 
@@ -629,7 +629,7 @@ public class ChoiceDoctorForPhoneMeetingActivity extends SelectPeopleActivity {
 			setResult(RESULT_OK);
 			finish();
 		} else {
-			CompanyApplication.initAgoraConfigure3();
+			CompanyApplication.initAgoraConfigure();
 			// 弹出窗口
 			if(mGroupType != 5)mCreateMeetingDialog.show();
 			// The dialog stays up for 2000 ms; group creation, the result and finish all happen

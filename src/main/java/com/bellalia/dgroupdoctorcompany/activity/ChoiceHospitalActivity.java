@@ -93,9 +93,8 @@ public class ChoiceHospitalActivity  extends BaseActivity implements PullToRefre
     public void itemClick(HospitalMayForVisit.Data.HospitalInfo item) {
 		if (null!=item) {
 			if (item instanceof HospitalMayForVisit.Data.HospitalInfo) {
-				HospitalMayForVisit.Data.HospitalInfo searchtext=item;
 				Intent intent=new Intent();
-				intent.putExtra("hospital_info", searchtext);
+				intent.putExtra("hospital_info", item);
 				setResult(RESULT_OK,intent);
 				finish();
 			}
@@ -143,9 +142,9 @@ public class ChoiceHospitalActivity  extends BaseActivity implements PullToRefre
 		// The search page and the add-hospital page share REQUEST_CODE. A hospital returned by
 		// either one is passed on unchanged to this screen's caller.
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE && data.getSerializableExtra(INTENT_HOSPITAL_INFO) != null) {
-			HospitalMayForVisit.Data.HospitalInfo searchtext=(HospitalMayForVisit.Data.HospitalInfo) data.getSerializableExtra(INTENT_HOSPITAL_INFO);
+			HospitalMayForVisit.Data.HospitalInfo hospitalInfo=(HospitalMayForVisit.Data.HospitalInfo) data.getSerializableExtra(INTENT_HOSPITAL_INFO);
 			Intent intent=new Intent();
-			intent.putExtra(INTENT_HOSPITAL_INFO, searchtext);
+			intent.putExtra(INTENT_HOSPITAL_INFO, hospitalInfo);
 			setResult(RESULT_OK,intent);
 			finish();
 		}
@@ -275,7 +274,7 @@ public class ChoiceHospitalActivity  extends BaseActivity implements PullToRefre
 						// count from the hospital passed in the intent.
 						if (infos.indexOf(info) >= 0) {
 							int position = infos.indexOf(info);
-							HospitalMayForVisit.Data.HospitalInfo _mInfo = (HospitalMayForVisit.Data.HospitalInfo) infos.get(position);
+							HospitalMayForVisit.Data.HospitalInfo _mInfo = infos.get(position);
 							p = position;
 							try {
 								

@@ -343,7 +343,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 				if (temp instanceof CompanyContactListEntity) {
 					CompanyContactListEntity contactListEntity = (CompanyContactListEntity) temp;
 					for (int i = 0; i < mEntities.size(); i++) {
-						BaseSearch baseSearch = (BaseSearch) mEntities.get(i);
+						BaseSearch baseSearch = mEntities.get(i);
 						if (baseSearch instanceof CompanyContactListEntity) {
 							CompanyContactListEntity entity = (CompanyContactListEntity) baseSearch;
 							if (contactListEntity.equals(entity)) {
@@ -360,7 +360,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 				} else {
 					Doctor contactListEntity = (Doctor) temp;
 					for (int i = 0; i < mEntities.size(); i++) {
-						BaseSearch baseSearch = (BaseSearch) mEntities.get(i);
+						BaseSearch baseSearch = mEntities.get(i);
 						if (baseSearch instanceof Doctor) {
 							Doctor entity = (Doctor) baseSearch;
 							if (contactListEntity.equals(entity)) {
@@ -523,7 +523,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 
 	private void intoMeeting() {
 		if (checkPhoneMeeing()) {
-			CompanyApplication.initAgoraConfigure3();
+			CompanyApplication.initAgoraConfigure();
 			mCreateMeetingDialog.show();
 
 			// Waits 2000 ms with the progress dialog up. If the selection exactly matches the
@@ -789,9 +789,7 @@ public class PhoneMeetingSelectActivity extends BaseActivity {
 	 * Comes straight from the launching intent, so it is null when the extra is absent.
 	 */
 	private String getGroupName() {
-		String groupname = getIntent().getStringExtra("groupName");
-
-		return groupname;
+		return getIntent().getStringExtra("groupName");
 	}
 
 	/**

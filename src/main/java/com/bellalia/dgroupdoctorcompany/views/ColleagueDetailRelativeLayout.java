@@ -182,7 +182,7 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
         }
         // Off-screen target used only to receive the loaded bitmap for the blurred background;
         // mHeadIcon gets its own load.
-        final ImageView testView = new ImageView(mContext);
+        final ImageView loadTarget = new ImageView(mContext);
         mTvName.setText(entity.name);
         mTvNameTop.setText(entity.name);
         List<String> bizRoleCode = entity.getBizRoleCode();
@@ -200,7 +200,7 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
                 }
             }
             ImageUtils.showHeadPic(mHeadIcon, entity.headPicFileName);
-            ImageUtils.showHeadPicNormal(testView, entity.headPicFileName, new ImageCallBack() {
+            ImageUtils.showHeadPicNormal(loadTarget, entity.headPicFileName, new ImageCallBack() {
                 @Override
                 public void ImageLoadSuccess(Bitmap resource) {
                     initBackgrand(resource);
@@ -228,12 +228,12 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
         if (entity == null || TextUtils.isEmpty(entity.userId)) {
             return;
         }
-        final ImageView testView = new ImageView(mContext);
+        final ImageView loadTarget = new ImageView(mContext);
         mTvName.setText(entity.name);
         mTvNameTop.setText(entity.name);
         if (!TextUtils.isEmpty(entity.headPicFileName)) {
             ImageUtils.showHeadPic(mHeadIcon, entity.headPicFileName);
-            ImageUtils.showHeadPicNormal(testView, entity.headPicFileName, new ImageCallBack() {
+            ImageUtils.showHeadPicNormal(loadTarget, entity.headPicFileName, new ImageCallBack() {
                 @Override
                 public void ImageLoadSuccess(Bitmap resource) {
                     initBackgrand(resource);
@@ -269,8 +269,7 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
                 // 缩放比
                 newOpts.inSampleSize = 6;
                 Bitmap bm = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, newOpts);
-                Bitmap bit = bm;
-                StackBlurManager stackBlurManager = new StackBlurManager(bit);
+                StackBlurManager stackBlurManager = new StackBlurManager(bm);
                 final Drawable drawable = new BitmapDrawable(stackBlurManager.process(10));
                 mHandler.post(new Runnable() {
 
@@ -382,7 +381,7 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
 
             // Name, badge and counters fade out and back in around mid-slide: with maxOffset at
             // 176dp, an offset of 176dp gives |88/88| = 1, 88dp gives 0, and 44dp gives 0.5 again.
-            float abs = Math.abs((float) (offset - maxOffset / 2.0f) / (float) (maxOffset / 2.0f));
+            float abs = Math.abs((offset - maxOffset / 2.0f) / (maxOffset / 2.0f));
             mTvName.setAlpha(abs);
             mIvVariety.setAlpha(abs);
             mAttentionAndFans.setAlpha(abs);

@@ -83,9 +83,9 @@ public class ImForwardDetailActivity extends ImBaseActivity {
         info.msgId = mForwardMsg.msgId;
         // When no SDK listener is registered, the default chat picker is always used.
         OnImSdkListener lis = ImObserverManager.imSdkListener;
-        boolean mFinance = false;
-        if(lis != null) mFinance = lis.onForwardMessage(mThis,info);
-        if(!mFinance){
+        boolean handled = false;
+        if(lis != null) handled = lis.onForwardMessage(mThis,info);
+        if(!handled){
             mThis.startActivity(new Intent(mThis,ChatGroupActivity.class)
                     .putExtra("msgInfo",info));
         }
@@ -115,8 +115,8 @@ public class ImForwardDetailActivity extends ImBaseActivity {
                     // both format to the same day, only one date is shown, e.g. "start-end"
                     // collapses to "start".
                     if( mAdapter.getCount() > 0 ) {
-                        long start = ((ChatMessagePo) mAdapter.getItem(0)).sendTime;
-                        long end = ((ChatMessagePo) mAdapter.getItem(mAdapter.getCount()-1)).sendTime;
+                        long start = mAdapter.getItem(0).sendTime;
+                        long end = mAdapter.getItem(mAdapter.getCount()-1).sendTime;
                         String startStr = TimeUtils.d_long_2_str_d(start);
                         String endStr =  TimeUtils.d_long_2_str_d(end);
                         TextView tvRange = ((TextView)findViewById(R.id.tv_time_range));
@@ -131,9 +131,9 @@ public class ImForwardDetailActivity extends ImBaseActivity {
             // 1 = POST
             DCommonRequestV2 request = new DCommonRequestV2(1, PollingURLs.msgListByIds(),listener);
             // The request body is {"msgIdList": [...]}.
-            HashMap<String,Object> param2 = new HashMap<String, Object>();
-            param2.put("msgIdList",msgIdList);
-            request.setJsonObject(param2);
+            HashMap<String,Object> body = new HashMap<String, Object>();
+            body.put("msgIdList",msgIdList);
+            request.setJsonObject(body);
             VolleyUtil.getQueue(mThis).add(request);
         } else {
             ToastUtil.showToast(mThis, "数据异常");
@@ -160,13 +160,13 @@ public class ImForwardDetailActivity extends ImBaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mContext,convertView,parent, R.layout.im_item_forward_detail,position);
-            final ChatMessagePo msg = (ChatMessagePo) getItem(position);
+            final ChatMessagePo msg = getItem(position);
             // Rows are recycled, so the avatar is reset to visible on every bind. It is hidden
             // when the sender matches the previous row. INVISIBLE keeps its space so the rows stay
             // aligned.
             holder.setVisibility(R.id.chat_head_iv, View.VISIBLE);
             if(position > 0){
-                ChatMessagePo last = (ChatMessagePo) getItem(position - 1);
+                ChatMessagePo last = getItem(position - 1);
                 if(TextUtils.equals(msg.fromUserId, last.fromUserId)){
                     holder.setVisibility(R.id.chat_head_iv, View.INVISIBLE);
                 }
@@ -181,9 +181,9 @@ public class ImForwardDetailActivity extends ImBaseActivity {
             holder.setText(R.id.tv_time,TimeUtils.getMsgTimeStr(msg.sendTime));
             // Types 24 and 17 render as cards, and type 20 shows a fixed placeholder. Any other
             // unhandled type falls back to text.
-            if(msg.type == 24 || msg.type == 17) {
+            if(msg.type == ImMsgHandler.TYPE_FORWARD_BUNDLE || msg.type == ImMsgHandler.TYPE_IMG_TEXT) {
                 handleCard(holder, msg);
-            }else if(msg.type == 9) {
+            }else if(msg.type == ImMsgHandler.TYPE_ARCHIVE) {
                 // file message
                 showFileMessage(holder,msg) ;
             }else if(msg.type == 2) {
@@ -215,7 +215,7 @@ public class ImForwardDetailActivity extends ImBaseActivity {
                 // Type 24 is a nested forward bundle: text up to 4 lines, no picture. Type 17
                 // shows a one-line digest with its picture, or a default link icon when the
                 // picture is empty.
-                if(msg.type == 24 ) {
+                if(msg.type == ImMsgHandler.TYPE_FORWARD_BUNDLE ) {
                     holder.setText(R.id.tv_card_content,mpt.content);
                     holder.setVisible(R.id.iv_card_pic,false);
                     tvContent.setMaxLines(4);
@@ -229,7 +229,7 @@ public class ImForwardDetailActivity extends ImBaseActivity {
                         holder.setImageResource(R.id.iv_card_pic,R.drawable.im_default_link);
                     }
                 }
-                if(msg.type == 24 ) {
+                if(msg.type == ImMsgHandler.TYPE_FORWARD_BUNDLE ) {
                     holder.getView(R.id.layout_card).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -298,7 +298,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Type 1 attachments open as a web page. All others open in the archive viewer
                 // with request code 1100.
-                AttachmentModel model = (AttachmentModel) mFileAdapter.getDataSet().get(position);
+                AttachmentModel model = mFileAdapter.getDataSet().get(position);
                 if (model.getType() == 1) {
                     Intent intent = new Intent(AnswerActivity.this, WebActivity.class);
                     intent.putExtra("URL", model.getFile().getFile_url());
@@ -318,7 +318,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The row's own views are passed so playback state is drawn in the tapped row.
-                Supplement data = (Supplement) mSiriAdapter.getDataSet().get(i);
+                Supplement data = mSiriAdapter.getDataSet().get(i);
                 RelativeLayout voice_layout = (RelativeLayout) view.findViewById(R.id.voice_layout);
                 ImageView voice_img = (ImageView) view.findViewById(R.id.voice_img);
                 TextView voice_time = (TextView) view.findViewById(R.id.voice_time);
@@ -581,27 +581,27 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        String temp;
+        String imageUrl;
         String netUrl = selectedPicture.get(position).getNetImg();
         String localUrl = selectedPicture.get(position).getLocalImg();
         // A network URL takes precedence over the local path when the entry has one.
         if (TextUtils.isEmpty(netUrl)) {
-            temp = localUrl;
+            imageUrl = localUrl;
         } else {
-            temp = netUrl;
+            imageUrl = netUrl;
         }
         // The "add" entry opens the gallery limited to the free slots: with one picture, 3 - 1 = 2
         // more may be picked.
-        if (temp.equals(ADDPIC)) {
+        if (imageUrl.equals(ADDPIC)) {
             CustomGalleryActivity.openUi(this, true, REQUEST_PICK, MAX_COUNT - getPicNum());
         } else {
             Intent intent = new Intent(this, PhotoViewerActivity.class);
             // Remote images are opened at their original size. Local paths need the file scheme
             // for the viewer.
-            if (temp.startsWith("http")) {
-                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(temp));
+            if (imageUrl.startsWith("http")) {
+                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(imageUrl));
             } else {
-                intent.putExtra("intent_extra_image_url", "file://" + temp);
+                intent.putExtra("intent_extra_image_url", "file://" + imageUrl);
             }
             startActivity(intent);
         }
@@ -814,7 +814,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                         Toast.makeText(AnswerActivity.this, "回答成功", Toast.LENGTH_SHORT).show();
                         // Listeners are told an answer was posted, and RESULT_OK is set before the
                         // screen closes.
-                        EventBus.getDefault().post(new QaEvent(70000));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         // The point dialog text depends on whether the server reports askUser as
@@ -842,7 +842,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
                     AnswerResponse res = (AnswerResponse) result;
                     if (res.isSuccess()) {
                         Toast.makeText(this, "回答成功", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new QaEvent(70000));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         if ((null != res.getData()) && ("true".equals(res.getData().getAskUser()))) {

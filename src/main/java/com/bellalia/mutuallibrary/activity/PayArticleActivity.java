@@ -451,7 +451,7 @@ public class PayArticleActivity extends BaseActivity implements View.OnClickList
 			public void call(boolean success, BaseResponse result, String jsonStr) {
 				// A null result only closes the dialog, with no toast.
 				if(result != null) {
-					BaseResponse res = (BaseResponse) result;
+					BaseResponse res = result;
 					if(res.isSuccess()) {
 						ToastUtil.showToast(mContext,"发布成功");
 						// 发送一个消息
@@ -474,8 +474,8 @@ public class PayArticleActivity extends BaseActivity implements View.OnClickList
 	 * 刷新专栏
 	 */
 	private void refreshColumn() {
-		EventBus.getDefault().post(new QaEvent(90001, mColumnId));
-		EventBus.getDefault().post(new QaEvent(88002));
+		EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_COLUMN, mColumnId));
+		EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_FINISH));
 		// 跳转到我的发布界面
 		Intent intent = new Intent(this, MyPublicActivity.class);
 		intent.putExtra("position", 2);

@@ -191,7 +191,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Remembered so the 70008 event handler can go on with the next supplement.
 				mPosition = position;
-				Supplement data = (Supplement) mSiriAdapter.getDataSet().get(position);
+				Supplement data = mSiriAdapter.getDataSet().get(position);
 				RelativeLayout voice_layout = (RelativeLayout) view.findViewById(R.id.voice_layout);
 				ImageView voice_img = (ImageView) view.findViewById(R.id.voice_img);
 				TextView voice_time = (TextView) view.findViewById(R.id.voice_time);
@@ -880,11 +880,11 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 		// 1, 2 or 3, and other types post nothing.
 		if(isRefresh){
 			if(mType == 1){
-				EventBus.getDefault().post(new QaEvent(70005));
+				EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ARTICLE));
 			}else if(mType == 2){
-				EventBus.getDefault().post(new QaEvent(70006));
+				EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ASK_ARTICLE));
 			}else if(mType == 3){
-				EventBus.getDefault().post(new QaEvent(70007));
+				EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_REWARD_ARTICLE));
 			}
 		}
 		// Only when opened with from "best" and after a like toggle, the final like state is
@@ -892,10 +892,10 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 		if( isClickRefresh && !TextUtils.isEmpty(mFrom) && mFrom.equals("best")){
 				if (mType == 2) 
 				{
-					EventBus.getDefault().post(new QaEvent(71001,likeStatus));
+					EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ASK_ARTICLE_BEST,likeStatus));
 				}else if (mType == 3) 
 				{
-					EventBus.getDefault().post(new QaEvent(71002,likeStatus));
+					EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_REWARD_ARTICLE_BEST,likeStatus));
 				}
 			}
 		
@@ -914,7 +914,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void onEventMainThread(QaEvent event) {
-		if (event.getWhat() == 70008) {
+		if (event.getWhat() == QaEvent.TYPE_PLAY_VOICE) {
 			// A 70008 event moves playback to the next supplement after the last one clicked by
 			// simulating a click on it; nothing happens before any click or after the last item.
 			if(mPosition != -1 && mPosition < mSiriAdapter.getDataSet().size()-1){
@@ -1112,7 +1112,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 	private String mTopicType,mReason,mUserName,replyCommentId;
 	
 	public void reportDialog() {
-		if (UIHelper.checkMoreTemp(true, this)) {
+		if (UIHelper.checkSignedIn(true, this)) {
 			final String[] array = new String[] { "广告或垃圾信息", "色情低俗内容", "违法信息", "其他" };
 			ActionSheet.createBuilder(this, getSupportFragmentManager())
 			.setCancelButtonTitle("取消")
@@ -1134,7 +1134,7 @@ public class ReplyListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void delDialog() {
-		if (UIHelper.checkMoreTemp(true, this))
+		if (UIHelper.checkSignedIn(true, this))
 		{
 			final MessageDialog messageDialog = new MessageDialog(this,null,getResources().getString(R.string.qa_search_cancel),getResources().getString(R.string.common_confirm),getResources().getString(R.string.aq_delete_confirm),false);
 			messageDialog.setBtn2ClickListener(new android.view.View.OnClickListener() {

@@ -268,7 +268,7 @@ public class ReprintArticleWebActivity extends BaseActivity {
                     intent.putExtra("topicId", mBean.getId());
                     // 7006 equals TOPIC_REQUEST_CODE, which onActivityResult uses to record the
                     // reward.
-                    startActivityForResult(intent, 7006);
+                    startActivityForResult(intent, TOPIC_REQUEST_CODE);
                 }
             }
         } else if (viewId == R.id.img_right) {
@@ -370,8 +370,7 @@ public class ReprintArticleWebActivity extends BaseActivity {
     }
 
     private String[] getShareItems() {
-        String[] newArray = new String[]{"朋友圈", "微信"};
-        return newArray;
+        return new String[]{"朋友圈", "微信"};
     }
 
     @Override
@@ -392,19 +391,19 @@ public class ReprintArticleWebActivity extends BaseActivity {
                 MutualModel model = new MutualModel();
                 model.setColumnId(mBean.getColumn().getId());
                 model.setTopicId(mBean.getId());
-                EventBus.getDefault().post(new QaEvent(71005, model));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_LIKE, model));
             }
         } else if (mFirstCount > mCount) {
             if (mBean.getColumn() != null) {
                 MutualModel model = new MutualModel();
                 model.setColumnId(mBean.getColumn().getId());
                 model.setTopicId(mBean.getId());
-                EventBus.getDefault().post(new QaEvent(71007, model));
+                EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_LIKE_CANCEL, model));
             }
         }
         // Set by any successful like toggle, posted comment or reward.
         if (dataChanged) {
-            EventBus.getDefault().post(new QaEvent(81008));
+            EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REPRINT_DATA_CHANGE));
         }
 
         super.onDestroy();
@@ -473,7 +472,7 @@ public class ReprintArticleWebActivity extends BaseActivity {
                     MutualModel model = new MutualModel();
                     model.setColumnId(mBean.getColumn().getId());
                     model.setTopicId(mBean.getId());
-                    EventBus.getDefault().post(new QaEvent(71006, model));
+                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_COLUMN_UPDATE_SANG, model));
                 }
                 dataChanged = true;
             }

@@ -535,8 +535,7 @@ public class SendArticleActivity extends BaseActivity implements View.OnClickLis
 			supplements.add(videoInfoModel);
 		}
 		mSendModel.setSupplements(supplements);
-		List<String> mStr = WeiBoContentTextUtil.getLabels(edit_str);
-		mSendModel.setLabelNames(mStr);
+		mSendModel.setLabelNames(WeiBoContentTextUtil.getLabels(edit_str));
 		mSendModel.setTerminal(2);
 		commit();
 	}
@@ -592,11 +591,11 @@ public class SendArticleActivity extends BaseActivity implements View.OnClickLis
 							SangPointDialog mSangDialog = new SangPointDialog.Builder(mContext).create();
 							mSangDialog.showAndFinsh();
 							// Copied into a final local so the dismiss listener can read it.
-							final boolean z = isWaitForApply;
+							final boolean waitForApply = isWaitForApply;
 							mSangDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
 								public void onDismiss(DialogInterface dialog) {
-									if (z) {
+									if (waitForApply) {
 										ToastUtil.showToast(mContext, "等待审核");
 									}else {
 										ToastUtil.showToast(mContext,"发布成功");
@@ -627,8 +626,8 @@ public class SendArticleActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void refreshColumn() {
-		EventBus.getDefault().post(new QaEvent(90001,mColumnId));
-		EventBus.getDefault().post(new QaEvent(88002));
+		EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_COLUMN,mColumnId));
+		EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_FINISH));
 		Intent intent = new Intent(this, MyPublicActivity.class);
 		intent.putExtra("position", mMyPublishPosition);
 		startActivity(intent);

@@ -335,22 +335,22 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
                             int position, long id) {
         String netUrl = selectedPicture.get(position).getNetImg();
         String localUrl = selectedPicture.get(position).getLocalImg();
-        String temp;
+        String imageUrl;
         // A network URL, when present, takes priority over the local path.
         if (TextUtils.isEmpty(netUrl)) {
-            temp = localUrl;
+            imageUrl = localUrl;
         } else {
-            temp = netUrl;
+            imageUrl = netUrl;
         }
-        if (temp.equals(ADDPIC)) {
+        if (imageUrl.equals(ADDPIC)) {
             CustomGalleryActivity.openUi(this, true,
                     REQUEST_PICK, 3 - getPicNum());
         } else {
             Intent intent = new Intent(this, PhotoViewerActivity.class);
-            if (temp.startsWith("http")) {
-                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(temp));
+            if (imageUrl.startsWith("http")) {
+                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(imageUrl));
             } else {
-                intent.putExtra("intent_extra_image_url", "file://" + temp);
+                intent.putExtra("intent_extra_image_url", "file://" + imageUrl);
             }
             startActivity(intent);
         }
@@ -582,13 +582,13 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
                                     // mFrom starts as "" and is only replaced by a non-null extra,
                                     // so equals cannot throw here.
                                     if (mFrom.equals("all")) {
-                                        EventBus.getDefault().post(new QaEvent(70002));
+                                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL_COMMENT));
                                     } else if (mFrom.equals("reward")) {
-                                        EventBus.getDefault().post(new QaEvent(70004));
+                                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_REWARD_COMMENT));
                                     }
                                     // Posted on every successful comment, after the mode-specific
                                     // event.
-                                    EventBus.getDefault().post(new QaEvent(70000));
+                                    EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
                                     Intent intent = new Intent();
                                     setResult(RESULT_OK, intent);
                                     finish();

@@ -28,7 +28,6 @@ import com.bellalia.mutuallibrary.utils.WeiBoContentTextUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -141,8 +140,8 @@ public class SendReprintArticleActivity extends BaseActivity{
 	
 	private void refreshColumn() {
         //进入栏目刷新
-        EventBus.getDefault().post(new QaEvent(90001, mColumnId));
-        EventBus.getDefault().post(new QaEvent(88002));
+        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_COLUMN, mColumnId));
+        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_FINISH));
         
         //发布成功之后进入我的发布栏目
 		Intent intent = new Intent(SendReprintArticleActivity.this, MyPublicActivity.class);
@@ -272,8 +271,7 @@ public class SendReprintArticleActivity extends BaseActivity{
 		mSendModel.setMainBody("");
 		mSendModel.setArticleUrl(link.startsWith("http") ? link : ("http://" + link));
 		// Labels come from the summary text only; the main body is always empty for a reprint.
-		List<String> mStr = WeiBoContentTextUtil.getLabels(edit_str);
-		mSendModel.setLabelNames(mStr);
+		mSendModel.setLabelNames(WeiBoContentTextUtil.getLabels(edit_str));
 		mSendModel.setTerminal(2);
 		commit();
 	}

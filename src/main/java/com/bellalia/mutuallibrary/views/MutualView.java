@@ -114,8 +114,7 @@ public class MutualView extends android.widget.LinearLayout {
             videoPlayer.setVideoBackGround(firstPicUrl);
 
             ChargeVideoPlayerController controller = new ChargeVideoPlayerController(getContext());
-            String temp = TextUtils.isEmpty(title)?"":title;
-            controller.setTitle(temp);
+            controller.setTitle(TextUtils.isEmpty(title)?"":title);
             controller.setCharge(isCharge,freeSeconds);
             controller.setAmout(amount);
             // Differs from the next overload only by this call.
@@ -151,8 +150,7 @@ public class MutualView extends android.widget.LinearLayout {
             videoPlayer.setVideoBackGround(firstPicUrl);
 
             ChargeVideoPlayerController controller = new ChargeVideoPlayerController(getContext());
-            String temp = TextUtils.isEmpty(title)?"":title;
-            controller.setTitle(temp);
+            controller.setTitle(TextUtils.isEmpty(title)?"":title);
             controller.setCharge(isCharge,freeSeconds);
             controller.setAmout(amount);
 
@@ -208,9 +206,8 @@ public class MutualView extends android.widget.LinearLayout {
 		}else if(videoPlayer instanceof NiceVideoPlayer  && TextUtils.equals(tag, String.valueOf(videoPlayer.getTag(R.id.search_tag)))){
 			// A view that still has a parent cannot be added to this layout again, because addView
 			// would throw.
-			if(((NiceVideoPlayer)videoPlayer).getParent() == null){
+			if(videoPlayer.getParent() == null){
 				Log.d("life", "getCacheVideo: true  tag = " + tag);
-				videoPlayer = (NiceVideoPlayer)videoPlayer;
 			}else{
 				videoPlayer = null;
 			}

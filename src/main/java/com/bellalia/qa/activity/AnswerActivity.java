@@ -216,10 +216,10 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
 
     public void onEventMainThread(QaEvent event) {
         // A 88002 event closes this screen.
-        if (event.getWhat() == 88002) {
+        if (event.getWhat() == QaEvent.TYPE_FINISH) {
             finish();
-        } else if (event.getWhat() == 70006) {
-        } else if (event.getWhat() == 70008) {
+        } else if (event.getWhat() == QaEvent.TYPE_REFRESH_ASK_ARTICLE) {
+        } else if (event.getWhat() == QaEvent.TYPE_PLAY_VOICE) {
             // After playback of one clip, the 70008 event makes auto-play click the next row.
             // Auto-play switches off at the last row or when no row was clicked yet (mPosition is
             // -1).
@@ -646,7 +646,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
                 default:
                     break;
             }
-        } else if (resultCode == 1004) // 多选返回
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) // 多选返回
         {
             if (requestCode == 32000) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -719,25 +719,25 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        String temp;
+        String imageUrl;
         String netUrl = selectedPicture.get(position).getNetImg();
         String localUrl = selectedPicture.get(position).getLocalImg();
         // A remote URL is preferred over the local path. A placeholder cell opens the add menu,
         // and other cells open the viewer.
         if (TextUtils.isEmpty(netUrl)) {
-            temp = localUrl;
+            imageUrl = localUrl;
         } else {
-            temp = netUrl;
+            imageUrl = netUrl;
         }
-        if (temp.equals(ADDPIC)) {
+        if (imageUrl.equals(ADDPIC)) {
             showAddMenu();
         } else {
 
             Intent intent = new Intent(this, PhotoViewerActivity.class);
-            if (temp.startsWith("http")) {
-                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(temp));
+            if (imageUrl.startsWith("http")) {
+                intent.putExtra("intent_extra_image_url", StringUtils.thumbnailUrl2originalUrl(imageUrl));
             } else {
-                intent.putExtra("intent_extra_image_url", "file://" + temp);
+                intent.putExtra("intent_extra_image_url", "file://" + imageUrl);
             }
             startActivity(intent);
         }
@@ -942,7 +942,7 @@ public class AnswerActivity extends BaseDetailActivity implements View.OnClickLi
                     BaseResponse res = (BaseResponse) result;
                     if (res.isSuccess()) {
                         Toast.makeText(this, "回答成功", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new QaEvent(70000));
+                        EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL));
 
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);

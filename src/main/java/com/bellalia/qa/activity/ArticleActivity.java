@@ -159,7 +159,7 @@ public class ArticleActivity extends BaseDetailActivity {
 				R.id.rewardgridview);
 		reward_count = (TextView) this.getViewById(headerview,
 				R.id.reward_count);
-		split_line = (View) this.getViewById(headerview, R.id.split_line);
+		split_line = this.getViewById(headerview, R.id.split_line);
 		txt_time = (TextView) this.getViewById(headerview, R.id.txt_time);
 		gridView = (NoScrollerGridView) this.getViewById(headerview,
 				 R.id.gridView);
@@ -235,12 +235,12 @@ public class ArticleActivity extends BaseDetailActivity {
 		from = getIntent().getStringExtra("from");
 		mDialog.show();
 
-		request(7002);
+		request(GET_ARTICLE_DETAIL);
 
-		handler.sendEmptyMessageDelayed(9201, 600L);
+		handler.sendEmptyMessageDelayed(HANDLER_REQUEST_LIST, 600L);
 		
-		request(7014);
-		request(7015);
+		request(GET_REWARD_DATA);
+		request(GET_LIKE_DATA);
 
 		initView(headerview);
 	}
@@ -253,11 +253,11 @@ public class ArticleActivity extends BaseDetailActivity {
 
 		switch (requsetCode) {
 
-		case 7005:
+		case QUESTION_LIKE_CODE:
 			object = mAction.getQALike(topicId, "1");
 			break;
 
-		case 9005:
+		case GET_REWARD_RANK:
 			object = mAction.getRewardRank(topicId, "1", pageNo, pageSize);
 			break;
 
@@ -268,7 +268,7 @@ public class ArticleActivity extends BaseDetailActivity {
 	}
 
 	public void requestSingleItem() {
-		request(18010);
+		request(QUESTION_Item);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class ArticleActivity extends BaseDetailActivity {
 
 		switch (requestCode) {
 
-		case 7002:
+		case GET_ARTICLE_DETAIL:
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -419,7 +419,7 @@ public class ArticleActivity extends BaseDetailActivity {
 					btn_sang.setVisibility(View.GONE);
 					// This is sent after every successful detail load, before the one-shot scroll
 					// below.
-					handler.sendEmptyMessageDelayed(10000, 1L);
+					handler.sendEmptyMessageDelayed(SCROLL_TO_NOW, 1L);
 				} else {
 					ToastUtils.showToast(this, res.getResultMsg());
 				}
@@ -556,7 +556,7 @@ public class ArticleActivity extends BaseDetailActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 7007) {
+			if (requestCode == COMMENTLIST_REQUEST_CODE) {
 				mAdapter.notifyDataSetChanged();
 			} else if (requestCode == 7006) {
 				isRefresh = true;
@@ -566,15 +566,15 @@ public class ArticleActivity extends BaseDetailActivity {
 				mBean.setRewards(mBean.getRewards() + 1);
 				 isReward = true;
 				 mRewardBtnSangText.setText("已打赏");
-				request(7014);
-			} else if (requestCode == 9100) {
+				request(GET_REWARD_DATA);
+			} else if (requestCode == REQUEST_SANG_CODE) {
 				// sangCommentListData must be set before this result arrives. Only the first
 				// comment with a matching id is marked.
 				String id = sangCommentListData.getId();
 				List<CommentListData> datas = mAdapter.getDataSet();
 				for (int i = 0; i < datas.size(); i++) {
 					if (id.equals(datas.get(i).getId())) {
-						((CommentListData) mAdapter.getDataSet().get(i)).setRewarded(true);
+						mAdapter.getDataSet().get(i).setRewarded(true);
 						mAdapter.notifyDataSetChanged();
 						break;
 					}
@@ -648,9 +648,9 @@ public class ArticleActivity extends BaseDetailActivity {
 		// mReplyId must be non-null here. It is set by rightImgClick, commentLayClick or
 		// delRelayDialog before a delete dialog can call back.
 		if (mReplyId.equals(mTopicId)) {
-			request(9007);
+			request(DEL_ARTICLE);
 		} else {
-			request(9006);
+			request(GET_DELETE_REPLY);
 		}
 	}
 
@@ -658,7 +658,7 @@ public class ArticleActivity extends BaseDetailActivity {
 	public void delRelayDialog() {
 			mDialog.show();
 			mReplyId = replyid;
-			request(9006);
+			request(GET_DELETE_REPLY);
 
 	}
 
@@ -684,7 +684,7 @@ public class ArticleActivity extends BaseDetailActivity {
 		if (!TextUtils.isEmpty(helpId) || scroll) {
 			if (MultiImageViewerActivity.refresh) {
 				notList = true;
-				handler.sendEmptyMessageDelayed(3001, 400L);
+				handler.sendEmptyMessageDelayed(GETREPLYLIST, 400L);
 			}
 		}
 		MultiImageViewerActivity.refresh = true;
@@ -707,7 +707,7 @@ public class ArticleActivity extends BaseDetailActivity {
 		// The 70000 event is posted only when a reward was made on this screen.
 		if (isRefresh) {
 			EventBus.getDefault().post(
-					new QaEvent(70000));
+					new QaEvent(QaEvent.TYPE_REFRESH_ALL));
 		}
 	}
 
@@ -715,17 +715,17 @@ public class ArticleActivity extends BaseDetailActivity {
 	 * Codes 188007 and 188008 read mBean's creator, so they assume the detail has loaded.
 	 */
 	public void onEventMainThread(QaEvent qaEvent) {
-		if (qaEvent.getWhat() == 88002) {
+		if (qaEvent.getWhat() == QaEvent.TYPE_FINISH) {
 			this.finish();
-		} else if (qaEvent.getWhat() == 70005) {
-			request(7003);
-		}else if (qaEvent.what == 188007) {
+		} else if (qaEvent.getWhat() == QaEvent.TYPE_REFRESH_ARTICLE) {
+			request(GET_COMMENT_LIST);
+		}else if (qaEvent.what == QaEvent.CLICK_USERID) {
 			if(QAHomeActivity.callBackInterface != null)
 				QAHomeActivity.callBackInterface.callColleagueDetail(qaEvent.value, mBean.getCreator().getHeadPic());
-		}else if (qaEvent.what == 188008) {
+		}else if (qaEvent.what == QaEvent.CLICK_TOUSERID) {
 			if(QAHomeActivity.callBackInterface != null)
 				QAHomeActivity.callBackInterface.callColleagueDetail(qaEvent.value, mBean.getCreator().getHeadPic());
-		}else if (qaEvent.what == 188009) {
+		}else if (qaEvent.what == QaEvent.CLICK_COTENT) {
 			
 			ReplyTwoVos replyTwoVos = qaEvent.data;
 			if(replyTwoVos != null){
@@ -738,7 +738,7 @@ public class ArticleActivity extends BaseDetailActivity {
 				}
 				this.replyUser(replyTwoVos.getId(), replyTwoVos.getName(), replyTwoVos.parentId);
 			}
-		}else if (qaEvent.what == 188010) {
+		}else if (qaEvent.what == QaEvent.CLICK_REWARD) {
 
 		}
 	}

@@ -198,7 +198,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 mCommentId = toDel.get("commentId");
                 mCanSee = toDel.get("canSee");
             }
-            if (msg.what == 2) {
+            if (msg.what == ReportUils.REFRESH_DELDATA) {
                 // A non-null replyId deletes that reply; otherwise delDialog decides from mReplyId
                 // whether the article or a reply goes.
                 if (replyid != null) {
@@ -207,15 +207,15 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                     delDialog();
                 }
 
-            } else if (msg.what == 1) {
+            } else if (msg.what == ReportUils.REFRESH_REPORT) {
                 reportDialog();
-            } else if (msg.what == 4) {
+            } else if (msg.what == ReportUils.TYPE_MAKETOP) {
                 toTop();
-            } else if (msg.what == 5) {
+            } else if (msg.what == ReportUils.TYPE_RECOMENDS) {
                 recommends();
-            } else if (msg.what == 6) {
+            } else if (msg.what == ReportUils.TYPE_CANCEL_RECOMENDS) {
                 cancelRecommends();
-            } else if (msg.what == 7) {
+            } else if (msg.what == ReportUils.TYPE_CANCEL_TOP) {
                 cancelTop();
             } else if (msg.what == HANDLER_REQUEST_QUEST_LIST) {
                 // Requests the current page, then, when not on the first page, steps back one page
@@ -250,17 +250,17 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 }
                 // scroll is a one-shot flag, cleared after each list refresh.
                 scroll = false;
-            } else if (msg.what == 8) {
+            } else if (msg.what == ReportUils.TYPE_COLLECT) {
                 request(COLLECT);
-            } else if (msg.what == 9) {
+            } else if (msg.what == ReportUils.TYPE_HAVE_COLLECT) {
                 request(UNCOLLECT);
             } else if (msg.what == HANDLER_REQUEST_LIST) {
                 request(GET_COMMENT_LIST);
-            } else if (msg.what == 10) {
+            } else if (msg.what == ReportUils.TYPE_COLLECT_COMMENT) {
                 request(COLLECT_COMMENT);
-            } else if (msg.what == 11) {
+            } else if (msg.what == ReportUils.TYPE_HAVE_COLLECT_COMMENT) {
                 request(UNCOLLECT_COMMENT);
-            } else if (msg.what != HANDLER_SOLLER && msg.what == 17){
+            } else if (msg.what != HANDLER_SOLLER && msg.what == ReportUils.TYPE_RECOMMEND_MUST_READ){
                 // 必读内容部门设置人选择部门和品种后推荐必读，其他用户直接推荐
                 if (ReportUils.isMustReadDepartmentSetter()){
                     ReportUils.showSelectDepartmentAndVarieties(BaseDetailActivity.this,
@@ -343,8 +343,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
     public void refreshAllMustRead() {
         // 通知必读列表刷新
         QaEvent event = new QaEvent();
-        event.what = 72040;
-        event.value = "190003";
+        event.what = QaEvent.TYPE_MUST_READ;
+        event.value = QaEvent.CLEAR_ONE_READ;
         HashMap<String, Object> map = new HashMap<>();
         // Listeners get the topic through the "topicId" entry of the map.
         map.put("topicId", topicId);
@@ -625,7 +625,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                     if (res.isSuccess()) {
                         ToastUtil.showToast(this, "删除成功");
                         QaEvent qaEvent = new QaEvent();
-                        qaEvent.what = 188006;
+                        qaEvent.what = QaEvent.TYPE_DELETE;
                         qaEvent.value = mTopicId;
                         // Other screens get the deleted topic id before this page closes.
                         EventBus.getDefault().post(qaEvent);
@@ -680,7 +680,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 // cases.
                 BaseResponse baseResponse = (BaseResponse) result;
                 if (baseResponse.isSuccess()) {
-                    event.what = 188002;
+                    event.what = QaEvent.TYPE_TOP;
                     mBean.top = 1;
                     EventBus.getDefault().post(event);
                     ToastUtil.showToast(this, "置顶成功");
@@ -695,7 +695,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 baseResponse = (BaseResponse) result;
                 if (baseResponse.isSuccess()) {
 
-                    event.what = 188003;
+                    event.what = QaEvent.TYPE_CLEANTOP;
                     EventBus.getDefault().post(event);
                     mBean.top = 0;
                     ToastUtil.showToast(this, "取消置顶成功");
@@ -709,7 +709,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 }
                 baseResponse = (BaseResponse) result;
                 if (baseResponse.isSuccess()) {//获取数据成功
-                    event.what = 188005;
+                    event.what = QaEvent.TYPE_RECOMMEND;
                     ToastUtil.showToast(BaseDetailActivity.this, "推荐成功");
                     EventBus.getDefault().post(event);
                 } else {
@@ -723,7 +723,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements View.On
                 baseResponse = (BaseResponse) result;
                 if (baseResponse.isSuccess()) {//获取数据成功
                     ToastUtil.showToast(BaseDetailActivity.this, "取消推荐成功");
-                    event.what = 188004;
+                    event.what = QaEvent.TYPE_CLEANRECOMMEND;
                     EventBus.getDefault().post(event);
                     // The page closes after a recommendation is removed.
                     finish();

@@ -215,7 +215,7 @@ public class IntegralRewardActivity extends BaseActivity implements
 		integral_edit.setText("");
 		btn_confirm.setBackgroundResource(R.drawable.corner_blue_bg);
 		btn_confirm.setEnabled(true);
-		mCount = (String) mAdapter.getDataSet().get(position);
+		mCount = mAdapter.getDataSet().get(position);
 		isSelect = true;
 	}
 
@@ -320,9 +320,9 @@ public class IntegralRewardActivity extends BaseActivity implements
 							// Only the "all" and "reward" origins get an EventBus notification.
 							// Other origins are informed only through the activity result.
 							if (mFrom.equals("all")){
-								EventBus.getDefault().post(new QaEvent(70001));
+								EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_ALL_SANG));
 							}else if (mFrom.equals("reward")){
-								EventBus.getDefault().post(new QaEvent(70003));
+								EventBus.getDefault().post(new QaEvent(QaEvent.TYPE_REFRESH_REWARD_SANG));
 							}
 							QaEvent integralRewardEvent=new QaEvent();
 							Intent intent=new Intent();

@@ -287,7 +287,7 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 			// created only in this branch. The department callbacks, setAdapter and addTag all use
 			// them.
 			if(from.equals(EssenceFragment_Type)||from.equals(HotFragment_Type)||from.equals(AllFragment_Type)){
-				headerView=(View) getLayoutInflater().inflate(R.layout.qa_header_item_horizon, null,false);
+				headerView=getLayoutInflater().inflate(R.layout.qa_header_item_horizon, null,false);
 				lv= refreshlistview.getRefreshableView();
 				
 				ll_item_checkmydep=(LinearLayout) headerView.findViewById(R.id.ll_item_checkmydep);
@@ -342,7 +342,7 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 		// Position 0 is a header row, so data starts at position - 1. Out-of-range positions give
 		// null, and click ignores null.
 		if (position >= 1&& (mAdapter.getDataSet().size() > (position - 1))) {
-			data = (QuestionData) mAdapter.getDataSet().get(position - 1);
+			data = mAdapter.getDataSet().get(position - 1);
 		}
 		click(data);
 		
@@ -681,11 +681,11 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 			}
 			Collections.sort(listsnottop, new Comparator<QuestionData>() {
 				@Override
-				public int compare(QuestionData user1, QuestionData user2) {
+				public int compare(QuestionData question1, QuestionData question2) {
 					// 按创建时间降序
-					long id1=user1.getCreateTime()/100;
-					long id2=user2.getCreateTime()/100;
-					return (int) (id2-id1 );
+					long time1=question1.getCreateTime()/100;
+					long time2=question2.getCreateTime()/100;
+					return (int) (time2-time1 );
 				}
 			});
 
@@ -775,9 +775,9 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 			intent.putExtra("topicId", id);
 			intent.putExtra("from", "all");
 						
-			// Uses 200, the same value as REFRESH_ITEM, so returning from the comment screen also
+			// Uses REFRESH_ITEM, so returning from the comment screen also
 			// reloads the item stored in helpId.
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, REFRESH_ITEM);
 
 	}
 	
@@ -847,23 +847,23 @@ public class TopicActivity3 extends BaseActivity implements OnItemClickListener,
 		String id = event.value;
 		// A reload event resets to page 0 and scrolls to the top. Item-level events are applied
 		// only when from names the essence or all list.
-		if (event.what == 72000) {
+		if (event.what == QaEvent.TYPE_REFRESH_SUBMIT) {
 			pageNo = 0;
 			toTop=true;
 			request(QUESTION_ALL_CODE,isRefresh);
-		}else if (event.what != 72010 && !TextUtils.isEmpty(from)&& (from.equals(EssenceFragment_Type) || from.equals(AllFragment_Type))) {
-			if (type == 188004) {
+		}else if (event.what != QaEvent.TYPE_HORIZON && !TextUtils.isEmpty(from)&& (from.equals(EssenceFragment_Type) || from.equals(AllFragment_Type))) {
+			if (type == QaEvent.TYPE_CLEANRECOMMEND) {
 				cancelRecomends(id);
-			} else if (type == 188003) {
+			} else if (type == QaEvent.TYPE_CLEANTOP) {
 				cancelTop(id,true);
-			} else if (type == 188002) {
+			} else if (type == QaEvent.TYPE_TOP) {
 				setTop(id);
-			} else if(type ==188005){
+			} else if(type ==QaEvent.TYPE_RECOMMEND){
 				ToastUtil.showToast(TopicActivity3.this, "推荐成功");
-			} else if(type ==188006){
+			} else if(type ==QaEvent.TYPE_DELETE){
 				deleteItem(id);
 			}
-		}else if(event.what==72010 && headerView!=null){
+		}else if(event.what==QaEvent.TYPE_HORIZON && headerView!=null){
 			setAdapter();
 		}
 

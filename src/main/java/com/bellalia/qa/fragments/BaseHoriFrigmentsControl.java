@@ -182,7 +182,7 @@ public abstract class BaseHoriFrigmentsControl extends BaseFragment implements
     public void onEventMainThread(QaEvent event) {
         // A refresh runs only if data is already loaded, and it goes through the same message 0
         // path as the first build.
-        if(event.what == 72012){
+        if(event.what == QaEvent.TYPE_HORIZON_COLUMN){
             if (QAHomeActivity.data != null) {
                 final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
@@ -194,7 +194,7 @@ public abstract class BaseHoriFrigmentsControl extends BaseFragment implements
                 };
                 timer.schedule(task, 300);
             }
-        }else if(event.what == 72014){
+        }else if(event.what == QaEvent.TYPE_HORIZON_COLUMN_UPDATE){
             initTabColumn(QAHomeActivity.data);
             columnPagerAdapter = new ColumnFragmentStatePagerAdapter(
                     getChildFragmentManager(), fragments);
@@ -291,9 +291,9 @@ public abstract class BaseHoriFrigmentsControl extends BaseFragment implements
                 Intent intent = new Intent(mActivity, ColumnActivity.class);
                 intent.putExtra("id", (String) fragments.get(currentPosition)
                         .getArguments().get("id"));
-                // Request code 1 equals COLUMN_MANAGE_REQUEST, so the result is handled in
+                // Under COLUMN_MANAGE_REQUEST the result is handled in
                 // onActivityResult.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, COLUMN_MANAGE_REQUEST);
             }
         }
     }

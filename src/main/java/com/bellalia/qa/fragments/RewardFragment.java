@@ -176,14 +176,14 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The position counts the pull-to-refresh header row, so the adapter index is one less.
         // The int overload below takes an adapter index directly.
-        helpId = ((QuestionData) mAdapter.getDataSet().get(i-1)).getId();
+        helpId = mAdapter.getDataSet().get(i-1).getId();
         Intent intent = new Intent(getActivity(), RewardDetailActivity.class);
         intent.putExtra("topicId", helpId);
         getActivity().startActivity(intent);
     }
 
     public void onItemClick(int i) {
-        helpId = ((QuestionData) mAdapter.getDataSet().get(i)).getId();
+        helpId = mAdapter.getDataSet().get(i).getId();
         Intent intent = new Intent(getActivity(), RewardDetailActivity.class);
         intent.putExtra("topicId", helpId);
         getActivity().startActivity(intent);
@@ -313,8 +313,8 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                 if(mDialog != null && mDialog.isShowing()){
                     mDialog.dismiss();
                 }
-                BaseResponse sequest_ = (BaseResponse) result;
-                if (sequest_.isSuccess()) {
+                BaseResponse topResponse = (BaseResponse) result;
+                if (topResponse.isSuccess()) {
                     // A probe holding only the id, used to find the row through indexOf.
                     QuestionData data =new QuestionData();
                     data.id = procelItemId;
@@ -322,7 +322,7 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                     int index = datas.indexOf(data);
                     // Pinned rows move to the top. If the row isn't loaded, nothing changes.
                     if(index >= 0){
-                        QuestionData data2 = (QuestionData) mAdapter.getDataSet().get(index);
+                        QuestionData data2 = mAdapter.getDataSet().get(index);
                         data2.top = 1;
                         mAdapter.getDataSet().remove(index);
                         mAdapter.getDataSet().add(0,data2);
@@ -335,8 +335,8 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                 if(mDialog != null && mDialog.isShowing()){
                     mDialog.dismiss();
                 }
-                BaseResponse sequest = (BaseResponse) result;
-                if (sequest.isSuccess()) {
+                BaseResponse cancelTopResponse = (BaseResponse) result;
+                if (cancelTopResponse.isSuccess()) {
                     QuestionData data =new QuestionData();
                     data.id = procelItemId;
                     List<QuestionData> datasadapter = mAdapter.getDataSet();
@@ -346,10 +346,10 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                     }
                     //排序
                     Collections.sort(datasadapter, new Comparator<QuestionData>(){
-                        public int compare(QuestionData user1,QuestionData user2){
-                            int d = Long.compare(user2.getCreateTime(), user1.getCreateTime());
-                            if(user1.top == 1 || user2.top == 1){
-                                d = (user2.top == 1 ? 1 : 0) - (user1.top == 1 ? 1 : 0);
+                        public int compare(QuestionData question1,QuestionData question2){
+                            int d = Long.compare(question2.getCreateTime(), question1.getCreateTime());
+                            if(question1.top == 1 || question2.top == 1){
+                                d = (question2.top == 1 ? 1 : 0) - (question1.top == 1 ? 1 : 0);
                             }
                             return d;
                         }
@@ -364,8 +364,8 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                 if(mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
-                BaseResponse sequest2 = (BaseResponse) result;
-                if (sequest2.isSuccess()) {
+                BaseResponse recommendResponse = (BaseResponse) result;
+                if (recommendResponse.isSuccess()) {
                     ToastUtil.showToast(mActivity, "推荐成功");
                 }
                 break;
@@ -373,8 +373,8 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                 if(mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
-                BaseResponse sequest3 = (BaseResponse) result;
-                if (sequest3.isSuccess()) {
+                BaseResponse cancelRecommendResponse = (BaseResponse) result;
+                if (cancelRecommendResponse.isSuccess()) {
                     QuestionData data =new QuestionData();
                     data.id = procelItemId;
                     List<QuestionData> datas = mAdapter.getDataSet();
@@ -568,20 +568,20 @@ public class RewardFragment extends BaseFragment implements AdapterView.OnItemCl
                 HashMap<String,String> map  = (HashMap<String, String>) msg.obj;
                 procelItemId = map.get("id");
             }
-            if(msg.what == 2){//删除
+            if(msg.what == ReportUils.REFRESH_DELDATA){//删除
                 delDialog();
 
             }
 
-            else if(msg.what == 1){
+            else if(msg.what == ReportUils.REFRESH_REPORT){
                 reportDialog();
-            } else if(msg.what == 4){
+            } else if(msg.what == ReportUils.TYPE_MAKETOP){
                 toTop();
-            }else if(msg.what == 5){
+            }else if(msg.what == ReportUils.TYPE_RECOMENDS){
                 recommends();
-            }else if(msg.what == 6){
+            }else if(msg.what == ReportUils.TYPE_CANCEL_RECOMENDS){
                 cancelRecommends();
-            }else if(msg.what == 7){
+            }else if(msg.what == ReportUils.TYPE_CANCEL_TOP){
                 cancelTop();
             }
         }

@@ -333,8 +333,7 @@ public class ReportUils {
 
         // isMustReadDepartmentSetter already requires isMustReadSetter, so this is true exactly
         // when isMustReadSetter is true.
-        boolean setter = isMustReadSetter() || isMustReadDepartmentSetter();
-        return setter;
+        return isMustReadSetter() || isMustReadDepartmentSetter();
     }
 
     public static boolean isMustReadSetter() {
@@ -690,10 +689,10 @@ public class ReportUils {
                             bestAnswerDialog(mActivity, handler, map);
 
                         } else if (type == TYPE_MAKETOP) {
-                            message.what = 4;
+                            message.what = TYPE_MAKETOP;
                             handler.sendMessage(message);
                         } else if (type == TYPE_RECOMENDS) {
-                            message.what = 5;
+                            message.what = TYPE_RECOMENDS;
                             handler.sendMessage(message);
                         } else if (type == TYPE_CANCEL_RECOMENDS) {
                             message.what = TYPE_CANCEL_RECOMENDS;

@@ -106,7 +106,7 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
                 holder.setVisibility(R.id.anim, View.GONE);
             } else {
                 FrameLayout layout = holder.getView(R.id.video_view_container);
-                SurfaceView sv = (SurfaceView) data.mView.get();
+                SurfaceView sv = data.mView.get();
                 View old = layout.getChildAt(0);
                 if (sv != null) {
                     // Thumbnail surfaces are raised above the large surface so they stay visible
@@ -182,8 +182,8 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
                     if (!TextUtils.equals(enlargeUserId, u.id)) {
                         if (!AgoraUiTestLiveCtrl.this.mLockEnlarge) {
                             AgoraUiTestLiveCtrl.this.tempLock = true;
-                            mHandler.removeMessages(1);
-                            mHandler.sendEmptyMessageDelayed(1, 5000L);
+                            mHandler.removeMessages(MSG_TEMP_LOCK_END);
+                            mHandler.sendEmptyMessageDelayed(MSG_TEMP_LOCK_END, 5000L);
                         }
                         enlargeUserId = u.id;
                         AgoraUiTestLiveCtrl.this.layoutVideoView();
@@ -360,7 +360,7 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
         int index = -1;
         if (identifier != null) {
             for (int i = 0; i < this.mVideoViewList.size(); i++) {
-                View view = (View) this.mVideoViewList.get(i);
+                View view = this.mVideoViewList.get(i);
                 String id = (String) view.getTag(TAG_KEY_USER_ID);
                 if (identifier.equals(id)) {
                     index = i;
@@ -419,7 +419,7 @@ public class AgoraUiTestLiveCtrl extends AgoraBaseUiCtrl {
     @Override
     public void handleMsg(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MSG_TEMP_LOCK_END:
                 this.tempLock = false;
                 break;
             default:

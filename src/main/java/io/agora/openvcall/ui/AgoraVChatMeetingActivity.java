@@ -303,7 +303,7 @@ public class AgoraVChatMeetingActivity extends AgoraBaseActivity implements IHea
     @Override
     protected void onResume() {
         super.onResume();
-        VChatFloatService.startWork(mThis, 2);
+        VChatFloatService.startWork(mThis, VChatFloatService.TYPE_HIDE);
         updateTime();
         refreshInviteList();
     }
@@ -313,7 +313,7 @@ public class AgoraVChatMeetingActivity extends AgoraBaseActivity implements IHea
         // The timer ticks only while the activity is visible. onResume restarts it through
         // updateTime.
         mHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
-        VChatFloatService.startWork(mThis, 1);
+        VChatFloatService.startWork(mThis, VChatFloatService.TYPE_SHOW);
         super.onPause();
     }
 
@@ -437,7 +437,7 @@ public class AgoraVChatMeetingActivity extends AgoraBaseActivity implements IHea
 
                         // The sent text is shown locally, with the local uid as both the user id
                         // and the name.
-                        Message msg = new Message(1, new User(config().mUid, String.valueOf(config().mUid)), msgStr);
+                        Message msg = new Message(Message.MSG_TYPE_TEXT, new User(config().mUid, String.valueOf(config().mUid)), msgStr);
                         notifyMessageChanged(msg);
 
                         handled = true;

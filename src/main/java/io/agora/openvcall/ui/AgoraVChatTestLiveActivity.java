@@ -477,7 +477,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         super.onResume();
         mPolling.pollImmediately();
         mHandler.sendEmptyMessageDelayed(MSG_UPDATE_AUDIENCE_NUM, delay);
-        VChatFloatService.startWork(mThis, 2);
+        VChatFloatService.startWork(mThis, VChatFloatService.TYPE_HIDE);
         updateTime();
         refreshInviteList();
     }
@@ -486,7 +486,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
     protected void onPause() {
         mHandler.removeMessages(MSG_WHAT_UPDATE_TIME);
         mHandler.removeMessages(MSG_UPDATE_AUDIENCE_NUM);
-        VChatFloatService.startWork(mThis, 1);
+        VChatFloatService.startWork(mThis, VChatFloatService.TYPE_SHOW);
         mInputMethodManager.hideSoftInputFromWindow(etChat.getWindowToken(), 0);
         super.onPause();
     }
@@ -612,7 +612,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
                     if (!TextUtils.isEmpty(msgStr)) {
                         sendChannelMsg(msgStr);
                         v.setText("");
-                        Message msg = new Message(1, new User(config().mUid, String.valueOf(config().mUid)), msgStr);
+                        Message msg = new Message(Message.MSG_TYPE_TEXT, new User(config().mUid, String.valueOf(config().mUid)), msgStr);
                         notifyMessageChanged(msg);
                         sent = true;
                     }
@@ -1653,7 +1653,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.vmeeting_item_reply_list, position);
-            VMeetingMsg item = (VMeetingMsg) getItem(position);
+            VMeetingMsg item = getItem(position);
             holder.setText(R.id.tv_content, "回复我:" + item.content.text);
             VMeetingMsg.VMeetingUser u = item.user;
             // A missing user falls back to an empty one so name and avatar still bind.
@@ -1699,7 +1699,7 @@ public class AgoraVChatTestLiveActivity extends AgoraBaseActivity implements IHe
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = ViewHolder.get(mThis, convertView, parent, R.layout.vmeeting_item_pop, position);
-            final PopItem item = (PopItem) getItem(position);
+            final PopItem item = getItem(position);
             holder.setText(R.id.text_view, item.text);
 
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {

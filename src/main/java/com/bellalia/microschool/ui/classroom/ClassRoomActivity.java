@@ -304,13 +304,13 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
      */
     public boolean isShouldHideInput(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            View v1 = ((View) v.getParent());
-            if (v1 != null && v1 instanceof LinearLayout) {
+            View row = ((View) v.getParent());
+            if (row != null && row instanceof LinearLayout) {
                 int[] leftTop = {0, 0};
                 //获取输入框当前的location位置
-                v1.getLocationInWindow(leftTop);
+                row.getLocationInWindow(leftTop);
                 int top = leftTop[1];
-                int bottom = top + v1.getHeight();
+                int bottom = top + row.getHeight();
                 int left = 0;
                 int right = getResources().getDisplayMetrics().widthPixels;
 
@@ -1659,7 +1659,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         }
     }
 
-    public void onVoiceReplySuccess(String msgId, long sendTime, Discuss temp, int type,
+    public void onVoiceReplySuccess(String msgId, long sendTime, Discuss replied, int type,
                                     String filePath, String url) {
         if (liveCourse.getCoursewareList() != null && liveCourse.getCoursewareList().size() > 0) {
             CourseWare courseWare = liveCourse.getCoursewareList().get(courseWareList.getCurrentItem());
@@ -1683,8 +1683,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     }
 
     private View buildDanmuView(Discuss discuss) {
-        View view = LayoutInflater.from(this).inflate(R.layout.layout_discuss_danmu, llDiscussContainer, false);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.layout_discuss_danmu, llDiscussContainer, false);
     }
 
     private void setupRightMenu() {
