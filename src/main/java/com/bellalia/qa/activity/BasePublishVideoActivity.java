@@ -169,8 +169,8 @@ public class BasePublishVideoActivity extends BaseActivity implements View.OnCli
         edit_content.setOnClickListener(this);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setOnClickListener(this);
-        DruftUtil.setDraftText(this, edit_content, 1);
-        DruftUtil.saveDruft(this, edit_content, 1);
+        DruftUtil.setDraftText(this, edit_content, DruftUtil.TYPE_SEND);
+        DruftUtil.saveDruft(this, edit_content, DruftUtil.TYPE_SEND);
         btn_face = (ImageView) getViewById(R.id.btn_face);
         btn_face.setOnClickListener(this);
         btn_video = (ImageView) getViewById(R.id.btn_video);
@@ -784,7 +784,7 @@ public class BasePublishVideoActivity extends BaseActivity implements View.OnCli
                 if (res != null) {
                     if (res.resultCode == 1) {
                         CommonUtils.hideKeyboard(BasePublishVideoActivity.this);
-                        DruftUtil.deleteDraft(BasePublishVideoActivity.this, 1);
+                        DruftUtil.deleteDraft(BasePublishVideoActivity.this, DruftUtil.TYPE_SEND);
                         Toast.makeText(BasePublishVideoActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                         // Types 2 and 3 show the points dialog before leaving; other types refresh
                         // and finish immediately.
@@ -891,7 +891,7 @@ public class BasePublishVideoActivity extends BaseActivity implements View.OnCli
         try {
             // Saves the current text as draft 1 unless a send response has already arrived.
             if (save) {
-                DruftUtil.saveDruft2(this, edit_content, 1);
+                DruftUtil.saveDruft2(this, edit_content, DruftUtil.TYPE_SEND);
             }
             CommonUtils.hideKeyboard(this);
         } catch (Exception e) {
@@ -910,7 +910,7 @@ public class BasePublishVideoActivity extends BaseActivity implements View.OnCli
                     BaseResponse res = (BaseResponse) result;
                     if (res.isSuccess()) {
 
-                        DruftUtil.deleteDraft(BasePublishVideoActivity.this, 1);
+                        DruftUtil.deleteDraft(BasePublishVideoActivity.this, DruftUtil.TYPE_SEND);
 
                         Toast.makeText(BasePublishVideoActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                         if (mType == 2 || mType == 3) {

@@ -118,8 +118,8 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
     }else{
         // Restores the saved draft text before the first layout. Key 2 must match saveDruft2 and
         // deleteDraft below.
-        DruftUtil.setDraftText2(this, edit_content,2);//草稿
-        DruftUtil.saveDruft(this, edit_content,2);//草稿
+        DruftUtil.setDraftText2(this, edit_content,DruftUtil.TYPE_COMMENT);//草稿
+        DruftUtil.saveDruft(this, edit_content,DruftUtil.TYPE_COMMENT);//草稿
         tv_title.setText("写评论");
         topicId = getIntent().getStringExtra("topicId");
         edit_content.setHint("请输入评论...");
@@ -638,7 +638,7 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
         super.onPause();
         // Drafts are saved only in comment mode and only until a send succeeds.
         if(save && !("Reply").equals(mFrom)) {
-            DruftUtil.saveDruft2(this, edit_content,2);//草稿
+            DruftUtil.saveDruft2(this, edit_content,DruftUtil.TYPE_COMMENT);//草稿
         }
     }
 
@@ -740,7 +740,7 @@ public class SendCommentActivity extends BaseActivity implements PhotoUploadInte
                         CommonUtils.hideKeyboard(SendCommentActivity.this);
                         // The draft is deleted before finish. save is already false, so onPause
                         // will not write it back.
-                        DruftUtil.deleteDraft(SendCommentActivity.this,2);
+                        DruftUtil.deleteDraft(SendCommentActivity.this,DruftUtil.TYPE_COMMENT);
                         Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.putExtra("comment", "comment");
