@@ -772,7 +772,7 @@ public class ReportUils {
                         ToastUtil.showToast(mActivity, "举报成功");
                         Message message = new Message();
                         message.obj = map;
-                        message.what = 1;
+                        message.what = REFRESH_REPORT;
                         handler.sendMessage(message);
                     }
                 }).show();
@@ -787,7 +787,7 @@ public class ReportUils {
                 messageDialog.dismiss();
                 Message message = new Message();
                 message.obj = map;
-                message.what = 2;
+                message.what = REFRESH_DELDATA;
                 handler.sendMessage(message);
             }
         });
