@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -277,6 +278,22 @@ public class ImJobsTest {
         assertEquals(17, card.get("type").getAsInt());
         assertTrue(card.get("param").getAsString().contains("新品上市说明"));
         assertTrue(card.get("param").getAsString().contains(url));
+    }
+
+    /** An alert of the page that the user turns down, by its button or by back, lets the page go on. */
+    @Test
+    public void pageAlertTurnedDownLetsThePageGoOn() {
+        ImWebActivity web = Robolectric.buildActivity(ImWebActivity.class,
+                new Intent().putExtra(ImWebActivity.INTENT_URL, base + "/files/news.html")).setup().get();
+        WebView page = web.findViewById(R.id.webview);
+        JsResult turnedDown = new JsResult(null), backed = new JsResult(null);
+        shadowOf(page).getWebChromeClient().onJsAlert(page, "", "已保存", turnedDown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        shadowOf(page).getWebChromeClient().onJsAlert(page, "", "已保存", backed);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(turnedDown).wasCancelled());
+        assertTrue(shadowOf(backed).wasCancelled());
     }
 
     /** A file kept in the signed-in user's "my files" on the stand-in. */

@@ -1,5 +1,6 @@
 package com.bellalia.imsdk.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -134,6 +135,9 @@ public class ImWebActivity extends ImBaseActivity implements View.OnClickListene
                 CustomDialog customDialog = new CustomDialog.Builder(view.getContext(), new CustomDialog.CustomClickEvent() {
                     @Override
                     public void onDismiss(CustomDialog customDialog) {
+                        if (jsResult != null) {
+                            jsResult.cancel();
+                        }
                         customDialog.dismiss();
                     }
 
@@ -146,6 +150,14 @@ public class ImWebActivity extends ImBaseActivity implements View.OnClickListene
                     }
                 }).setMessage(message).setPositive("确定").setNegative("取消")
                         .create();
+                customDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (jsResult != null) {
+                            jsResult.cancel();
+                        }
+                    }
+                });
                 customDialog.show();
 
                 // Returning true means the page's alert is handled by the CustomDialog above
