@@ -142,6 +142,10 @@ public class CommonJobsTest {
         assertEquals(0, post(params).resultCode);
 
         params.put("password", TestBackend.PASSWORD);
+        // a JSON body is sent even with no parameters
+        Result[] json = send("drugorg/auth/login", null, "{\"telephone\":\"" + TestBackend.PHONE + "\",\"password\":\"" + TestBackend.PASSWORD + "\"}");
+        TestBackend.waitFor(() -> json[0] != null);
+        assertEquals(1, json[0].resultCode);
         params.put(HttpManager.haveRefresh, HttpManager.haveRefresh);
         assertEquals(1, post(params).resultCode);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -175,6 +179,11 @@ public class CommonJobsTest {
 
     /** An HttpManager request; its reply lands in the array once the listener hears it. */
     private Result[] send(String path, Map<String, String> params) {
+        return send(path, params, "");
+    }
+
+    /** The same, with a JSON body when json is not empty. */
+    private Result[] send(String path, Map<String, String> params, String json) {
         final Result[] got = new Result[1];
         new HttpManager<Result>().post(app, path, Result.class, params, new HttpManager.OnHttpListener<Result>() {
             @Override
@@ -191,7 +200,7 @@ public class CommonJobsTest {
                 got[0] = new Result();
                 got[0].resultCode = -1;
             }
-        }, false, 1);
+        }, false, 1, json);
         return got;
     }
 

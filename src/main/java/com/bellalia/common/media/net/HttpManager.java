@@ -214,13 +214,8 @@ public class HttpManager<T> {
                         // below depends on this value rather than the earlier check.
                         boolean isRefresh = NetUtil.checkNetworkEnable(context);
                         if (!TextUtils.isEmpty(jsonParams)) {
-                            // With a JSON body but a null map, nothing is posted and stringResult
-                            // stays empty. Gson then yields null for it, so the catch branch below
-                            // produces the Result.
-                            if (map != null) {
-                                stringResult = httpManager.postRestful(context, url,
-                                        params, jsonParams);
-                            }
+                            stringResult = httpManager.postRestful(context, url,
+                                    params, jsonParams);
                         } else {
                             stringResult = httpManager.post(context, url, params);
                         }
