@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -210,7 +212,9 @@ public class CommonJobsTest {
         java.lang.reflect.Field loading = H5Cache.class.getDeclaredField("loading");
         loading.setAccessible(true);
         loading.set(null, false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File base = H5Cache.getBaseCacheDir(app);
+        assertFalse(base.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
         File shipped = new File(H5Cache.getExtraDir(base, "YSQ", EnvironmentUtils.loadH5Env(app)), "videoDetail/index.html");
         H5Cache.check(app, false, "YSQ", null, EnvironmentUtils.loadH5Env(app));
         TestBackend.waitFor(shipped::exists);

@@ -3,7 +3,6 @@ package com.bellalia.common.toolbox;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -100,10 +99,7 @@ public class H5Cache {
     }
 
     public static File getBaseCacheDir(Context context) {
-        final boolean externalStorageAvailable = Environment.MEDIA_MOUNTED
-                .equals(Environment.getExternalStorageState());
-        return externalStorageAvailable ? new File(Environment.getExternalStorageDirectory(), context
-                .getPackageName().replace(".", File.separator)) : context.getCacheDir();
+        return getBaseFileDir(context);
     }
 
     public static File getBaseFileDir(Context context) {
