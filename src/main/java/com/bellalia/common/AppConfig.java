@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  */
 public class AppConfig {
 
-    public static final String IM_PRO_DEF_WEBSOCKET = "http://websocket.appserver.example"; // 生产环境默认websocket地址
+    public static final String IM_PRO_DEF_WEBSOCKET = "https://websocket.appserver.example"; // 生产环境默认websocket地址
 
     private static final int IP_VERSION = 1;
 

@@ -126,6 +126,8 @@ public class CommonJobsTest {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         AppConfig.changeEnvi(AppConfig.testEnviType, screen);
         assertEquals(AppConfig.testEnvi, AppConfig.getEnvi(screen, AppConfig.proEnvi));
+        AppConfig.changeEnvi(AppConfig.proEnviType, screen);
+        assertTrue(AppConfig.getWebSocket().startsWith("https://"));
 
         AppConfig.changeEnvi(AppConfig.serverDebugEnviType, screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
