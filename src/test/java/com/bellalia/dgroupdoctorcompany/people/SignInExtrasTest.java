@@ -20,8 +20,13 @@ import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.activity.GuiderDialogsetworkTime;
 import com.bellalia.dgroupdoctorcompany.activity.MenuWithFABActivity;
 import com.bellalia.dgroupdoctorcompany.activity.SelectAddressBridgeActivity;
+import com.bellalia.dgroupdoctorcompany.db.SQLiteHelper;
+import com.bellalia.dgroupdoctorcompany.db.dbdao.RecorderDao;
+import com.bellalia.dgroupdoctorcompany.db.dbentity.Recorder;
 import com.bellalia.dgroupdoctorcompany.service.GPSService;
 import com.bellalia.dgroupdoctorcompany.views.TimePickerCustomerGuider;
+import com.bellalia.common.media.utils.SharedPreferenceUtil;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +60,23 @@ public class SignInExtrasTest {
         assertTrue(offWork.isShowing());
         offWork.findViewById(R.id.btn_done).performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void deleteByidDeletesTheGivenUsersPlacesOnly() {
+        OpenHelperManager.setHelper(new SQLiteHelper(RuntimeEnvironment.getApplication()));
+        TestBackend.signIn();
+        RecorderDao dao = new RecorderDao(RuntimeEnvironment.getApplication());
+        String[][] rows = {{"深圳市南山区科技园", SharedPreferenceUtil.getString(RuntimeEnvironment.getApplication(), "id", "")}, {"广州市天河区体育西路", "1002"}};
+        for (String[] row : rows) {
+            Recorder place = new Recorder();
+            place.address = row[0];
+            place.userloginid = row[1];
+            place.recorderType = RecorderDao.SIGN_RECORD;
+            dao.addRecorder(place);
+        }
+        assertEquals(1, dao.deleteByid("1002"));
+        assertEquals("深圳市南山区科技园", dao.queryAllByUserid().get(0).address);
     }
 
     /** Robolectric refuses the GpsStatus calls from SDK 31 on; a phone allows them to apps that target 28, as this one does. */

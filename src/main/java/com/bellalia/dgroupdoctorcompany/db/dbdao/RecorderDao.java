@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Data access for Recorder rows. Every query and delete except queryAll is limited to the login id
- * stored under "id" in shared preferences.
+ * Data access for Recorder rows. Every query and delete except queryAll and deleteByid is limited to
+ * the login id stored under "id" in shared preferences; deleteByid takes the user id it is given.
  */
 public class RecorderDao{
 	private Dao<Recorder, Integer> articleDao;
@@ -168,9 +168,8 @@ public class RecorderDao{
 	public int deleteByid(String userId){
 	int nSize=0;
 		try {
-			String loginid =SharedPreferenceUtil.getString(context, "id", "");
 			DeleteBuilder<Recorder, Integer> deleteBuilder = articleDao.deleteBuilder();
-			deleteBuilder.where().eq("userloginid", loginid);
+			deleteBuilder.where().eq("userloginid", userId);
 			nSize = deleteBuilder.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
