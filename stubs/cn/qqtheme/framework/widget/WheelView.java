@@ -1,6 +1,7 @@
 /*
  * Stand-in for cn.qqtheme.framework.widget.WheelView (AndroidPicker, not served): a scrolling column
- * of text items; the tapped (or given) item is the selected one and shows in the focus colour.
+ * of text items; the tapped (or given) item is the selected one and shows in the focus colour. A tap
+ * reports the new selection to the OnWheelViewListener, if one is set.
  */
 package cn.qqtheme.framework.widget;
 
@@ -26,6 +27,11 @@ public class WheelView extends ScrollView {
     private int lineColor = Color.LTGRAY;
     private boolean lineVisible = true;
     private int offset = 1;
+    private OnWheelViewListener onWheelViewListener;
+
+    public interface OnWheelViewListener {
+        void onSelected(boolean isUserScroll, int selectedIndex, String item);
+    }
 
     public WheelView(Context context) {
         super(context);
@@ -79,6 +85,9 @@ public class WheelView extends ScrollView {
                     if (index >= 0 && index < items.size()) {
                         selectedIndex = index;
                         paint();
+                        if (onWheelViewListener != null) {
+                            onWheelViewListener.onSelected(true, index, items.get(index));
+                        }
                     }
                 }
             });
@@ -98,5 +107,9 @@ public class WheelView extends ScrollView {
 
     public int getSelectedIndex() {
         return selectedIndex;
+    }
+
+    public void setOnWheelViewListener(OnWheelViewListener onWheelViewListener) {
+        this.onWheelViewListener = onWheelViewListener;
     }
 }

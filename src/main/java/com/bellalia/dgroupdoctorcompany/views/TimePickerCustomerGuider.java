@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import cn.qqtheme.framework.widget.WheelView;
 
-import com.bellalia.dgroupdoctorcompany.views.forexpand.datepicker.OnWheelChangedListener;
 import com.bellalia.dgroupdoctorcompany.views.wheel.DateObject;
 
 import java.util.ArrayList;
@@ -58,20 +57,18 @@ public class TimePickerCustomerGuider extends LinearLayout {
 		init(context);
 	}
 
-	private OnWheelChangedListener onHoursChangedListener = new OnWheelChangedListener() {
+	private WheelView.OnWheelViewListener onHoursChangedListener = new WheelView.OnWheelViewListener() {
 		@Override
-		public void onChanged(com.bellalia.dgroupdoctorcompany.views.forexpand.datepicker.WheelView wheel,
-				int oldValue, int newValue) {
+		public void onSelected(boolean isUserScroll, int newValue, String item) {
 			// The calendar is kept in step, but change() reports the values read back from the
 			// wheels' selected indexes, not from the calendar.
 			calendar.set(Calendar.HOUR_OF_DAY, newValue);
 			change();
 		}
 	};
-	private OnWheelChangedListener onMinsChangedListener = new OnWheelChangedListener() {
+	private WheelView.OnWheelViewListener onMinsChangedListener = new WheelView.OnWheelViewListener() {
 		@Override
-		public void onChanged(com.bellalia.dgroupdoctorcompany.views.forexpand.datepicker.WheelView wheel,
-				int oldValue, int newValue) {
+		public void onSelected(boolean isUserScroll, int newValue, String item) {
 			calendar.set(Calendar.MINUTE, newValue);
 			change();
 		}
@@ -121,6 +118,8 @@ public class TimePickerCustomerGuider extends LinearLayout {
 		// Items are set after both wheels are styled and added.
 		hours.setItems(hourList);
 		mins.setItems(minuteList);
+		hours.setOnWheelViewListener(onHoursChangedListener);
+		mins.setOnWheelViewListener(onMinsChangedListener);
 
 
 

@@ -1,5 +1,6 @@
 package com.bellalia.dgroupdoctorcompany.people;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.R;
@@ -60,6 +62,16 @@ public class SignInExtrasTest {
         assertTrue(offWork.isShowing());
         offWork.findViewById(R.id.btn_done).performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void workTimeWheelsReportTheTappedTime() {
+        TimePickerCustomerGuider picker = new TimePickerCustomerGuider(RuntimeEnvironment.getApplication(), null);
+        int[] changed = new int[2];
+        picker.setOnChangeListener((hour, minute) -> { changed[0] = hour; changed[1] = minute; });
+        ((ViewGroup) picker.hours.getChildAt(0)).getChildAt(9).performClick(); // row 0 is the blank offset row, so row 9 is 08
+        ((ViewGroup) picker.mins.getChildAt(0)).getChildAt(31).performClick();
+        assertArrayEquals(new int[]{8, 30}, changed);
     }
 
     @Test
