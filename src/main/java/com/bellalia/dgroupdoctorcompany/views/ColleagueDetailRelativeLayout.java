@@ -186,19 +186,17 @@ public class ColleagueDetailRelativeLayout extends RelativeLayout implements Vie
         mTvName.setText(entity.name);
         mTvNameTop.setText(entity.name);
         List<String> bizRoleCode = entity.getBizRoleCode();
-        // Role flags are only evaluated when a head picture name is present; otherwise isManage
-        // and isExprience keep their earlier values.
+        CommonUtils.showIcon(mIconManage, bizRoleCode);
+        // contains() is called on the role list, so it must not be null here.
+        if (bizRoleCode.contains(CompanyContactListEntity.CODE_COMMUNITY_MANAGER)) {
+            isManage = true;
+        }
+        if (bizRoleCode.contains(CompanyContactListEntity.CODE_COMMUNITY_OFFICER)) {
+            if (ReportUils.isCommuniteManager()) {
+                isExprience = true;
+            }
+        }
         if (!TextUtils.isEmpty(entity.headPicFileName)) {
-            CommonUtils.showIcon(mIconManage, bizRoleCode);
-            // contains() is called on the role list, so it must not be null here.
-            if (bizRoleCode.contains(CompanyContactListEntity.CODE_COMMUNITY_MANAGER)) {
-                isManage = true;
-            }
-            if (bizRoleCode.contains(CompanyContactListEntity.CODE_COMMUNITY_OFFICER)) {
-                if (ReportUils.isCommuniteManager()) {
-                    isExprience = true;
-                }
-            }
             ImageUtils.showHeadPic(mHeadIcon, entity.headPicFileName);
             ImageUtils.showHeadPicNormal(loadTarget, entity.headPicFileName, new ImageCallBack() {
                 @Override

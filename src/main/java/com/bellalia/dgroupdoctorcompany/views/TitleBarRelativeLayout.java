@@ -234,8 +234,7 @@ public class TitleBarRelativeLayout extends RelativeLayout implements View.OnCli
      * @param entity
      */
     public void setInfo(CompanyContactListEntity entity) {
-        // Ignored when the entity is null or has no userId. The role icon and manager flag are set
-        // only when a head picture name is present.
+        // Ignored when the entity is null or has no userId.
         if (entity != null && !TextUtils.isEmpty(entity.userId)) {
             // A throwaway target, used only so the load callback receives the bitmap for the
             // blurred background.
@@ -243,11 +242,11 @@ public class TitleBarRelativeLayout extends RelativeLayout implements View.OnCli
             mTvName.setText(entity.name);
             mTvNameTop.setText(entity.name);
             List<String> bizRoleCode = entity.getBizRoleCode();
+            CommonUtils.showIcon(mIconManage, bizRoleCode);
+            if (bizRoleCode.contains(CompanyContactListEntity.CODE_COMMUNITY_MANAGER)) {
+                mIsManage = true;
+            }
             if (!TextUtils.isEmpty(entity.headPicFileName)) {
-                CommonUtils.showIcon(mIconManage, bizRoleCode);
-                if (bizRoleCode.contains(CompanyContactListEntity.CODE_COMMUNITY_MANAGER)) {
-                    mIsManage = true;
-                }
                 ImageUtils.showHeadPic(mHeadIcon, entity.headPicFileName);
                 ImageUtils.showHeadPicNormal(loadTarget, entity.headPicFileName, new ImageCallBack() {
                     @Override

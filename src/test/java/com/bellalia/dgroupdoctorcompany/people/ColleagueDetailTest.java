@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.R;
@@ -18,9 +20,11 @@ import com.bellalia.dgroupdoctorcompany.fragment.ColleagueTopicsFragment;
 import com.bellalia.dgroupdoctorcompany.base.UserLoginc;
 import com.bellalia.dgroupdoctorcompany.db.SQLiteHelper;
 import com.bellalia.dgroupdoctorcompany.db.dbdao.CompanyContactDao;
+import com.bellalia.dgroupdoctorcompany.entity.CompanyContactListEntity;
 import com.bellalia.dgroupdoctorcompany.im.activity.Represent2RepresentChatActivity;
 import com.bellalia.dgroupdoctorcompany.utils.GetAllDoctorAndContact;
 import com.bellalia.dgroupdoctorcompany.utils.DataUtils.GetUserDepId;
+import com.bellalia.dgroupdoctorcompany.views.ColleagueDetailRelativeLayout;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
@@ -59,5 +63,19 @@ public class ColleagueDetailTest {
         Intent fromQa = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ColleagueDetailActivity qa = Robolectric.buildActivity(ColleagueDetailActivity.class, fromQa).setup().get();
         assertTrue(qa.getSupportFragmentManager().findFragmentById(R.id.colleague_contain) instanceof ColleagueTopicsFragment);
+    }
+
+    @Test
+    public void managerWithoutHeadPictureKeepsTheManagerIconWhenMadeOfficer() {
+        OpenHelperManager.setHelper(new SQLiteHelper(RuntimeEnvironment.getApplication()));
+        TestBackend.signIn();
+        ColleagueDetailRelativeLayout header = new ColleagueDetailRelativeLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        CompanyContactListEntity manager = new CompanyContactListEntity();
+        manager.userId = "1003";
+        manager.name = "王芳";
+        manager.bizRoleCode = CompanyContactListEntity.CODE_COMMUNITY_MANAGER;
+        header.setInfo(manager);
+        header.setOfficer();
+        assertEquals(View.GONE, header.findViewById(R.id.icon_manage).getVisibility());
     }
 }
