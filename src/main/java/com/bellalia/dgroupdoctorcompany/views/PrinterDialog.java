@@ -24,8 +24,8 @@ import com.bellalia.dgroupdoctorcompany.R;
 import com.bellalia.dgroupdoctorcompany.activity.FingerActivity;
 
 /**
- * Fingerprint prompt that starts listening as soon as it is created. A successful match shows a
- * toast and finishes the activity.
+ * Fingerprint prompt that starts listening as soon as it is created, where the device passes
+ * isFinger. A successful match shows a toast and finishes the activity.
  */
 public class PrinterDialog extends Dialog implements View.OnClickListener {
     Activity mActivity;
@@ -64,9 +64,10 @@ public class PrinterDialog extends Dialog implements View.OnClickListener {
         // takes the signal.
         mCancellationSignal = new CancellationSignal();
         mKeyManager = (KeyguardManager) mActivity.getSystemService(Context.KEYGUARD_SERVICE);
-        // isFinger also assigns manager, which startListening uses, so this call must stay first.
-        isFinger();
-        startListening(null);
+        // isFinger also assigns manager, which startListening uses, so this call must stay first;
+        // listening starts only on a device that passes its checks.
+        if (isFinger())
+            startListening(null);
         // Four fifths of the screen width. For example, 1080 px gives 864 px.
         lp.width = metric.widthPixels * 4 / 5;
         window.setAttributes(lp);

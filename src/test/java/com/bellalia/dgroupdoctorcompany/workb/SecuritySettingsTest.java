@@ -3,6 +3,7 @@ package com.bellalia.dgroupdoctorcompany.workb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,17 @@ public class SecuritySettingsTest {
         fingers.authenticationSucceeds();
         assertEquals("指纹识别成功", ShadowToast.getTextOfLatestToast());
         assertTrue(unlock.isFinishing());
+    }
+
+    @Test
+    public void fingerprintPromptDoesNotListenWithoutAnEnrolledFinger() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager fingers = Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE));
+        fingers.setIsHardwareDetected(true);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        new PrinterDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get()).showDialog();
+        assertThrows(IllegalStateException.class, fingers::authenticationSucceeds);
     }
 
     @Test
