@@ -501,6 +501,8 @@ public class PublicComunitActivity extends LightAppActivity implements
                 materialVideoListAdapter.notifyDataSetChanged();
 
             }
+        }else {
+            onFailure(null, response.resultMsg, response.resultCode);
         }
     }
 

@@ -111,16 +111,23 @@ public class LightAppBridgeTest {
         TestBackend.waitFor(() -> shadowOf(a.getWebview()).getLastLoadedUrl().startsWith("javascript:JSBridge.handleMessageFromDC(4,{\"success\":true"));
     }
 
-    /** 公告: the notice opened by id shows its title and its HTML body from the stand-in. */
+    /** 公告: the notice opened by id shows its title and its HTML body from the stand-in; one it refuses closes the loading dialog and says why. */
     @Test
     public void noticeDetailShowsTheNotice() {
         TestBackend.signIn();
-        ReceiverUtils.pubCommuit(RuntimeEnvironment.getApplication(), "notice", "902");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PublicComunitActivity a = Robolectric.buildActivity(PublicComunitActivity.class, intent).setup().get();
+        PublicComunitActivity a = notice("902");
         TestBackend.waitFor(() -> "新品说明书".equals(((TextView) a.findViewById(R.id.common_title_textView)).getText().toString()));
         String html = shadowOf((android.webkit.WebView) a.findViewById(R.id.material_content_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h3>新品说明书</h3>"));
+        PublicComunitActivity gone = notice("no-such-notice");
+        TestBackend.waitFor(() -> "公告不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(gone.mDialog.isShowing());
+    }
+
+    private static PublicComunitActivity notice(String id) {
+        ReceiverUtils.pubCommuit(RuntimeEnvironment.getApplication(), "notice", id);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(PublicComunitActivity.class, intent).setup().get();
     }
 
     /** A notice link (app://notice) opened without a screen, as a Q&A attachment's link is, opens the notice's page. */
