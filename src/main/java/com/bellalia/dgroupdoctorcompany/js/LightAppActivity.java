@@ -1,6 +1,7 @@
 package com.bellalia.dgroupdoctorcompany.js;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -41,6 +42,7 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
     private List<String> historyUrls = new ArrayList<String>();
     private boolean isUserClicked = false;
     private String mLastUrl;
+    private static final int FILE_CHOOSER_REQUEST = 5001;
 
     /**
      * Settings and listeners are applied only here, so a view assigned any other way stays
@@ -141,6 +143,17 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILE_CHOOSER_REQUEST && mUploadFileCallBack_v500 != null) {
+            // As the WebView's own parseResult: the one picked file, or null when cancelled.
+            mUploadFileCallBack_v500.onReceiveValue(resultCode == RESULT_OK && data != null && data.getData() != null
+                    ? new Uri[]{data.getData()} : null);
+            mUploadFileCallBack_v500 = null;
+        }
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
     }
@@ -223,9 +236,10 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
                     mUploadFileCallBack_v500.onReceiveValue(null);
                 }
                 mUploadFileCallBack_v500 = filePath;
+                startActivityForResult(fileChooserParams.createIntent(), FILE_CHOOSER_REQUEST);
 
-                // Returning true means this screen owns the chooser and must later answer
-                // filePath.
+                // Returning true means this screen owns the chooser and answers filePath in
+                // onActivityResult.
                 return true;
             }
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.R;
@@ -76,6 +78,27 @@ public class LightAppBridgeTest {
             String reply = reply(a);
             assertTrue(reply, reply.startsWith("javascript:JSBridge.handleMessageFromDC(9,{\"success\":true"));
         }
+    }
+
+    /** A page's file input opens the picker, and the picked file goes back to the page. */
+    @Test
+    public void fileInputGetsThePickedFile() {
+        LitterAppActivity a = open();
+        Uri file = Uri.parse("content://media/external/file/7");
+        Uri[][] picked = new Uri[1][];
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        assertTrue(shadowOf(a.getWebview()).getWebChromeClient().onShowFileChooser(a.getWebview(), uris -> picked[0] = uris, params));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, picked[0][0]);
     }
 
     @Test
