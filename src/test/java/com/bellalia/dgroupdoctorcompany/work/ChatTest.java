@@ -19,7 +19,9 @@ import com.bellalia.dgroupdoctorcompany.activity.QANotificationActivity;
 import com.bellalia.dgroupdoctorcompany.activity.NearDocumentActivity;
 import com.bellalia.dgroupdoctorcompany.activity.SearchAllActivity;
 import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
+import com.bellalia.imsdk.db.dao.ChatGroupDao;
 import com.bellalia.imsdk.db.dao.ChatMessageDao;
+import com.bellalia.imsdk.db.po.ChatGroupPo;
 import com.bellalia.imsdk.db.po.ChatMessagePo;
 import com.bellalia.imsdk.archive.entity.ArchiveItem;
 import com.google.gson.JsonObject;
@@ -147,16 +149,22 @@ public class ChatTest {
         return false;
     }
 
-    /** 搜索 (the libraries' search entry): typed text lists the text messages holding it, or says none was found. */
+    /** 搜索 (the libraries' search entry): typed text lists the text messages holding it, with their sender, or says none was found. */
     @Test
     public void searchChatMessages() {
         TestBackend.signIn();
-        message("c-1", "g-1", "下周一拜访市一院心内科");
+        ChatGroupPo group = new ChatGroupPo();
+        group.groupId = "g-1";
+        group.groupUsers = "[{\"id\":\"u-9\",\"name\":\"李华\"}]";
+        new ChatGroupDao().save(group);
+        ChatMessagePo m = message("c-1", "g-1", "下周一拜访市一院心内科");
+        m.fromUserId = "u-9";
+        new ChatMessageDao().save(m);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchAllActivity.class).putExtra("from", "qa");
         SearchAllActivity a = Robolectric.buildActivity(SearchAllActivity.class, intent).setup().get();
         ListView list = (ListView) a.findViewById(R.id.list_view);
         ((EditText) a.findViewById(R.id.et_search)).setText("市一院");
-        TestBackend.waitFor(() -> list.getCount() == 1);
+        TestBackend.waitFor(() -> list.getCount() == 1 && hasText(list, "李华"));
         ((EditText) a.findViewById(R.id.et_search)).setText("年会");
         TestBackend.waitFor(() -> list.getCount() == 0
                 && ((TextView) a.findViewById(R.id.tv_empty)).getText().toString().equals("没有找到“年会”相关结果"));

@@ -113,8 +113,8 @@ public class SearchImFragment extends BaseFragment implements AdapterView.OnItem
         });
 
 
-        // If the group is not in the database, mUserMap stays null. Every row then gets an empty
-        // UserInfo.
+        // If the group is not in the database, mUserMap stays null. Every row then finds its
+        // sender through ImGroupUserInfoManager.
         ChatGroupDao dao = new ChatGroupDao();
         groupPo = dao.queryForId(mGroupId);
         if (groupPo != null) {
@@ -290,12 +290,12 @@ public class SearchImFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     /**
-     * Checks the group member map first, then ImGroupUserInfoManager. It returns null without
-     * trying the manager when the map was never built.
+     * Checks the group member map first, then ImGroupUserInfoManager with the message's own
+     * group. The search spans every chat, so without a map only the manager is asked.
      */
     private GroupInfo2Bean.Data.UserInfo findUserInfo(ChatMessagePo chatMessage) {
         if (mUserMap == null) {
-            return null;
+            return ImGroupUserInfoManager.getInstance().getUserInfoForId(chatMessage.groupId, chatMessage.fromUserId);
         }
 
         GroupInfo2Bean.Data.UserInfo info = mUserMap.get(chatMessage.fromUserId);
