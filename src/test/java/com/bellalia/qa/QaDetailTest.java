@@ -164,6 +164,41 @@ public class QaDetailTest {
         TestBackend.waitFor(() -> entry(id).has("bestReplyId"));
     }
 
+    /** Opening the best answer's menu, then collecting another answer, leaves the best answer's menu offering 收藏. */
+    @Test
+    public void collectingAnAnswerLeavesTheBestAnswerToCollect() {
+        balance(TestBackend.USER_ID, 10);
+        String id = QaFixture.entry(QaFixture.tokenOfMe(), "3", "悬赏：科室会的场地", "price", "5");
+        callAs(tokenOf("1002"), "/qora/reply/replyQuestion", "id", id, "text", "酒店会议室");
+        callAs(tokenOf("1003"), "/qora/reply/replyQuestion", "id", id, "text", "医院示教室");
+        String best = replyId("酒店会议室"), other = replyId("医院示教室");
+        QaFixture.call("/qora/reply/best", "replyId", best);
+        RewardDetailActivity bounty = Robolectric.buildActivity(RewardDetailActivity.class,
+                new Intent().putExtra("topicId", id)).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.widget.TextView text = bounty.findViewById(R.id.content_txt);
+        TestBackend.waitFor(() -> text.getText().toString().contains("科室会的场地"));
+        bounty.findViewById(R.id.iv_qu_alert_bestanswer).performClick();
+        tapInDialogs("取消");
+        ListView comments = rows(bounty.getWindow().getDecorView(), R.id.comment_list);
+        int row = waitRow(comments, "医院示教室");
+        comments.getAdapter().getView(row, null, comments).findViewById(R.id.iv_qu_alert).performClick();
+        tapInDialogs("收藏");
+        TestBackend.waitFor(() -> collected(other));
+        bounty.findViewById(R.id.iv_qu_alert_bestanswer).performClick();
+        tapInDialogs("收藏");
+        TestBackend.waitFor(() -> collected(best));
+    }
+
+    private static String replyId(String text) {
+        return Backend.store().find("qa_replies", r -> text.equals(r.getAsJsonObject("content").get("text").getAsString()))
+                .get(0).get("id").getAsString();
+    }
+
+    private static boolean collected(String dataId) {
+        return !Backend.store().find("qa_collects", c -> c.get("dataId").getAsString().equals(dataId)).isEmpty();
+    }
+
     /** A comment's thread shows its replies, takes a like and a reply to the comment. */
     @Test
     public void commentThreadShowsRepliesAndTakesALike() {

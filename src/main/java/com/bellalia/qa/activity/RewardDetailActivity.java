@@ -727,9 +727,8 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
                         ToastUtil.showToast(RewardDetailActivity.this, "收藏成功");
                         // mIsBastAnswerRequest tells a best-answer collect apart from a comment
                         // collect, because both arrive under the same request codes. It is set
-                        // only by the iv_qu_alert_bestanswer menu and cleared only on success.
-                        // After a failed call it stays set until the next successful 7012 or
-                        // 17013.
+                        // by the iv_qu_alert_bestanswer menu and cleared by a comment's menu
+                        // (commentLayClick) or on success.
                         if (mIsBastAnswerRequest) {
                             mBastAnswerCollect = " 取消收藏 ";
                             mIsBastAnswerRequest = false;
@@ -970,6 +969,7 @@ public class RewardDetailActivity extends BaseDetailActivity implements View.OnC
             helpId = date.getId();
             if (date.getCreator() != null && date.getStatus() != 2) {
                 mReplyId = date.getId();
+                mIsBastAnswerRequest = false;
                 boolean topicCreater = mCreatorId.equals(JumpHelper.method.getUserId());
                 boolean childCreater = date.getCreator().getUserId().equals(JumpHelper.method.getUserId());
                 String mTopicStatus = "" + mBean.getStatus();
