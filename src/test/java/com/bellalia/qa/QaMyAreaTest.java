@@ -70,6 +70,20 @@ public class QaMyAreaTest {
         waitRow(list, "我的发布：门诊拜访记录");
     }
 
+    /** On the 悬赏 tab a bounty with a status but no price keeps its status label; the points line hides. */
+    @Test
+    public void bountyWithoutPriceKeepsItsStatus() {
+        com.bellalia.qa.model.QuestionData bounty = new com.bellalia.qa.model.QuestionData();
+        bounty.setText("悬赏：样品寄送");
+        bounty.setStatus("1");
+        bounty.setCreator(new com.bellalia.qa.model.CreaterModel());
+        com.bellalia.qa.adapter.MyPublicAdapter adapter = new com.bellalia.qa.adapter.MyPublicAdapter(org.robolectric.RuntimeEnvironment.getApplication(), 3);
+        adapter.setDataSet(new java.util.ArrayList<>(java.util.Collections.singletonList(bounty)));
+        android.view.View row = adapter.getView(0, null, null);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.state_txt).getVisibility());
+        assertEquals(android.view.View.GONE, row.findViewById(R.id.integral).getVisibility());
+    }
+
     /** A colleague's question to me, opened for answering. */
     @Test
     public void questionAskedToMeIsListedAndOpens() {

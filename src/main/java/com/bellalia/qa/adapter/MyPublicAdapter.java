@@ -233,7 +233,7 @@ public class MyPublicAdapter extends BaseAdapter<QuestionData> {
 						holder.integral.setVisibility(View.VISIBLE);
 						holder.integral.setText(String.format(context.getResources().getString(R.string.qa_exceptional_score), item.getPrice()));
 					} else {
-						holder.state_txt.setVisibility(View.GONE);
+						holder.integral.setVisibility(View.GONE);
 					}
 				}
 
