@@ -214,14 +214,14 @@ public class InformationCenterAction extends BaseAction{
 	 * @return
 	 */
 	public BaseResponse getBaseResponse(String url, RequestParams params,
-			BaseResponse cls) {
+			BaseResponse cls) throws HttpException {
 		// Unlike the other methods, this path is resolved with getQAURL rather than
 		// Constants.getURL. The parameters are also passed through getSignParams before posting,
 		// so a caller must pass a relative path such as "/qora/question/detail".
 		url = getQAURL(url);
 		// Starts from an empty BaseResponse rather than null, so callers of getBaseResponse never
-		// get null. When the body is empty or any exception is thrown, this empty object is what
-		// comes back.
+		// get null. When the body is empty, this empty object is what comes back; a failed post or
+		// parse reaches the caller as an HttpException.
 		BaseResponse result = new BaseResponse();
 		try {
 			String data = httpManager.post(mContext, url, getSignParams(params));
@@ -231,6 +231,7 @@ public class InformationCenterAction extends BaseAction{
 				result = jsonToBean(data, cls.getClass());
 			}
 		} catch (Exception e) {
+			throw new HttpException(e);
 		}
 		return result;
 	}
