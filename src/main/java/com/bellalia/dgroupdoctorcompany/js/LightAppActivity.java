@@ -1,6 +1,7 @@
 package com.bellalia.dgroupdoctorcompany.js;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -273,6 +274,14 @@ public abstract class LightAppActivity extends BaseActivity implements EdaJSWebv
 
                     }
                 }).setMessage(message).setPositive("确定").setNegative("取消").create();
+                customDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (jsResult != null) {
+                            jsResult.cancel();
+                        }
+                    }
+                });
                 try {
                     customDialog.show();
                 } catch (Exception e) {

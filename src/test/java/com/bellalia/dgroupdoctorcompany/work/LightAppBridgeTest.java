@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
@@ -99,6 +102,17 @@ public class LightAppBridgeTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked[0][0]);
+    }
+
+    /** A page alert that the user backs out of lets the page's script go on. */
+    @Test
+    public void pageAlertBackedOutLetsThePageGoOn() {
+        LitterAppActivity a = open();
+        JsResult backed = new JsResult(null);
+        shadowOf(a.getWebview()).getWebChromeClient().onJsAlert(a.getWebview(), "", "已保存", backed);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(backed).wasCancelled());
     }
 
     @Test
