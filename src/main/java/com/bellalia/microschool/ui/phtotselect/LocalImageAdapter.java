@@ -127,9 +127,9 @@ class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.LocalImag
                     }
                 } else {
                     // In single mode the earlier pick is dropped, so at most one item is ever
-                    // selected.
+                    // selected, also when it was made in a folder loaded before.
+                    selectImageFiles.clear();
                     if (lastSelectPosition != -1) {
-                        selectImageFiles.clear();
                         notifyItemChanged(lastSelectPosition);
                     }
                     notifyDataSetChanged();
