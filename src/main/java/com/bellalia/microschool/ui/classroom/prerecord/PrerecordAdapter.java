@@ -80,6 +80,13 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
         }
         if (index != -1) {
             prerecordMessages.remove(index);
+            // The playing row's position follows the rows that move up, and a deleted playing row
+            // no longer counts as playing.
+            if (index < currentPlayPosition) {
+                currentPlayPosition--;
+            } else if (index == currentPlayPosition) {
+                currentPlayPosition = -1;
+            }
             notifyItemRemoved(index);
         }
     }
@@ -123,7 +130,7 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
             prerecordHolder.bindPrerecordMessage(position, prerecordMessage);
         }
         // The delete button carries the message itself as its tag. onClick tells a delete click
-        // from an audition click, which carries an Integer, by the tag's type.
+        // from an audition click, which carries its VoiceHolder, by the tag's type.
         ImageView ivDelete = holder.itemView.findViewById(R.id.iv_delete);
         if (ivDelete != null) {
             ivDelete.setTag(prerecordMessage);
@@ -168,17 +175,22 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // The tag type chooses the action: a PrerecordMessage from a delete button, an Integer
-        // position from an audition button.
+        // The tag type chooses the action: a PrerecordMessage from a delete button, a VoiceHolder
+        // from an audition button.
         Object tag = v.getTag();
         if (tag instanceof PrerecordMessage) {//删除
             PrerecordMessage prerecordMessage = (PrerecordMessage) tag;
             if (onItemClickListener != null) {
                 onItemClickListener.onItemDelete(prerecordMessage);
             }
-        } else if (tag instanceof Integer) {//试听
-            int position = (int) tag;
-            // The position is the one stored when the row was last bound.
+        } else if (tag instanceof VoiceHolder) {//试听
+            // The holder's current position, which stays right when a delete moves the row up
+            // without binding it again.
+            int position = ((VoiceHolder) tag).getAdapterPosition();
+            // A row on its way out after a delete has no position left.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             PrerecordMessage prerecordMessage = prerecordMessages.get(position);
             if (prerecordMessage != null) {
                 WXTMessageContent content = prerecordMessage.getContent();
@@ -347,9 +359,9 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
                     if (voiceMessage != null) {
                         // Duration in seconds followed by a double quote, e.g. 15 shows as 15".
                         tvLength.setText(String.format(Locale.getDefault(), "%1$d\"", voiceMessage.getSeconds()));
-                        // The row position, boxed as an Integer, is the tag that onClick uses to
-                        // find the message and compare it with currentPlayPosition.
-                        tvAudition.setTag(position);
+                        // The holder is the tag. onClick reads its position to find the message
+                        // and compare it with currentPlayPosition.
+                        tvAudition.setTag(this);
                         tvAudition.setOnClickListener(PrerecordAdapter.this);
                     }
                 }
