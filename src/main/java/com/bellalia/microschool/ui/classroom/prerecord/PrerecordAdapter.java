@@ -233,12 +233,21 @@ public class PrerecordAdapter extends RecyclerView.Adapter implements View.OnCli
                                             }
                                         }
                                     });
+                                    // Playback starts once the source is ready, unless the row was
+                                    // stopped while it was still loading.
+                                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            if (currentPlayPosition != -1) {
+                                                mp.start();
+                                            }
+                                        }
+                                    });
                                 }
                                 mediaPlayer.setDataSource(voiceMessage.getUrl());
-                                // prepare() is synchronous: it returns only once the source is
-                                // ready, so start() can follow directly.
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                // The source is a remote URL, so it loads off the main thread and
+                                // onPrepared starts it.
+                                mediaPlayer.prepareAsync();
                                 // Both the previous and the new row rebind, so only the new one
                                 // shows the stop label.
                                 int oldPosition = currentPlayPosition;
