@@ -343,6 +343,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // init reads the course from getIntent, so the new intent replaces the one that opened
+        // the screen.
+        setIntent(intent);
         // Stops this instance's danmu loop, pending posts and flip animation before init rebuilds
         // the screen for the new intent's course.
         shouldInterceptDanmuTask = true;
