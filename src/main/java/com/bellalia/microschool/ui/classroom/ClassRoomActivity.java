@@ -356,8 +356,8 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         if (explainListAdapter != null) {
             explainListAdapter.destroy();
         }
+        // init's post starts the study once the new list adapter is in place.
         init();
-        startCurrentStudy();
     }
 
     @Override
