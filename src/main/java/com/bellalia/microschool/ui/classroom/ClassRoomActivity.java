@@ -347,8 +347,12 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         // the screen.
         setIntent(intent);
         // Stops this instance's danmu loop, pending posts and flip animation before init rebuilds
-        // the screen for the new intent's course.
+        // the screen for the new intent's course. The next fetch starts a new loop on an empty
+        // strip.
         shouldInterceptDanmuTask = true;
+        task = null;
+        danmuList.clear();
+        discussIdSet.clear();
         TASK_HANDLER.removeCallbacksAndMessages(null);
         if (courseStatusContainer != null) {
             courseStatusContainer.clearAnimation();
@@ -1594,6 +1598,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     public synchronized void onLatestDiscussFetch(List<Discuss> latest) {
         // Started lazily on the first fetch result. Only one feeder thread exists per task field.
         if (task == null) {
+            shouldInterceptDanmuTask = false;
             task = new DanmuTask();
             new Thread(task).start();
         }
