@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.bellalia.dgroupdoctorcompany.TestBackend;
 import com.bellalia.dgroupdoctorcompany.activity.MainActivity;
 import com.bellalia.dgroupdoctorcompany.activity.SplashActivity;
+import com.bellalia.microschool.data.bean.ImageFile;
 import com.bellalia.microschool.ui.classroom.ClassRoomActivity;
 import com.bellalia.microschool.ui.classroom.CourseRole;
 import com.bellalia.microschool.ui.classroom.discuss.DiscussFragment;
@@ -31,6 +33,7 @@ import com.bellalia.microschool.ui.classroom.notify.NotifyFragment;
 import com.bellalia.microschool.ui.classroom.prerecord.PreRecordDialogFragment;
 import com.bellalia.microschool.ui.courseware.CourseWareActivity;
 import com.bellalia.microschool.ui.file.FileDownloadActivity;
+import com.bellalia.microschool.ui.phtotselect.PhotoSelectActivity;
 import com.bellalia.microschool.utils.FileDownloader;
 import com.bellalia.qa.activity.IntegralRewardActivity;
 import com.bellalia.qa.utils.PreferencesManager;
@@ -43,16 +46,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import server.Backend;
 
@@ -316,5 +325,92 @@ public class ClassRoomTest {
         TestBackend.waitFor(() -> "1".equals(((TextView) later.findViewById(R.id.tv_prerecord_count)).getText().toString()));
         later.findViewById(R.id.teacher_active_button).performClick();
         assertFalse(shadowOf(later).getNextStartedActivity().getBooleanExtra("can_edit", true));
+    }
+
+    /** A discuss of course c, as the stand-in stores a sent comment. */
+    static void comment(JsonObject c, String text) {
+        JsonObject content = new JsonObject();
+        content.addProperty("messageType", 0);
+        content.addProperty("textMessage", text);
+        JsonObject m = new JsonObject();
+        m.addProperty("courseId", c.get("id").getAsString());
+        m.addProperty("sendUserId", TestBackend.USER_ID);
+        m.addProperty("sendTime", System.currentTimeMillis());
+        m.add("content", content);
+        Backend.store().insert("ms_comments", m);
+    }
+
+    @Test
+    public void aNewIntentOpensItsCourseOnceAndTheDiscussStripKeepsComing() {
+        JsonObject first = chatCourse("冠心病二级预防", 5, TestBackend.USER_ID), next = chatCourse("心衰的容量管理", 5, TestBackend.USER_ID);
+        ActivityController<ClassRoomActivity> ctl = Robolectric.buildActivity(ClassRoomActivity.class, new Intent()
+                .putExtra("course_role", CourseRole.TEACHER).putExtra("course_id", first.get("id").getAsString())).setup();
+        ClassRoomActivity room = ctl.get();
+        View strip = room.findViewById(R.id.latest_discuss_container);
+        TestBackend.waitFor(() -> ReflectionHelpers.<Boolean>getField(room, "initialGetDiscuss"));
+        comment(first, "先看血脂");
+        ctl.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> shows(strip, "先看血脂"));
+
+        ctl.newIntent(new Intent().putExtra("course_role", CourseRole.TEACHER).putExtra("course_id", next.get("id").getAsString()));
+        TestBackend.waitFor(() -> shows(room.getWindow().getDecorView(), "心衰的容量管理") && loaded(room));
+        for (String text : new String[]{"利尿剂怎么调", "每天称体重"}) {
+            comment(next, text);
+            ctl.pause().stop().restart().resume();
+            TestBackend.waitFor(() -> shows(strip, text));
+        }
+        assertEquals(1, Backend.store().find("ms_records", r -> r.get("courseId").getAsString().equals(next.get("id").getAsString())).size());
+    }
+
+    @Test
+    public void auditionAfterADeletePlaysItsOwnVoiceWithoutHoldingTheScreen() {
+        JsonObject c = chatCourse("术前谈话要点", -60, TestBackend.USER_ID);
+        String[] urls = {Backend.baseUrl() + "/micro-school/file/voice1.amr", Backend.baseUrl() + "/micro-school/file/voice2.amr"};
+        for (String url : urls) {
+            JsonObject voice = new JsonObject();
+            voice.addProperty("url", url);
+            voice.addProperty("seconds", 3);
+            JsonObject content = new JsonObject();
+            content.addProperty("messageType", 1);
+            content.add("voiceMessage", voice);
+            JsonObject pre = new JsonObject();
+            pre.addProperty("courseId", c.get("id").getAsString());
+            pre.addProperty("sendStatus", 0);
+            pre.add("content", content);
+            pre = Backend.store().insert("ms_premsgs", pre);
+            pre.addProperty("preRecordId", pre.get("id").getAsString());
+        }
+        ClassRoomActivity room = enter(c, CourseRole.TEACHER);
+        room.findViewById(R.id.pre_record).performClick();
+        TestBackend.waitFor(() -> dialogOf(room, PreRecordDialogFragment.class) != null);
+        RecyclerView list = (RecyclerView) dialogOf(room, PreRecordDialogFragment.class).findViewById(R.id.list);
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // the voice takes two seconds to load, as over a slow network
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 2000));
+        long before = SystemClock.uptimeMillis();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_audition).performClick();
+        assertTrue(SystemClock.uptimeMillis() - before < 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(DataSource.toDataSource(urls[1]), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void aSinglePickInAnotherFolderReplacesTheEarlierOne() {
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, new Intent()
+                .putExtra("course_id", "1").putExtra("select_type", PhotoSelectActivity.SelectType.SINGLE)).setup().get();
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.course_ware_edit_list);
+        for (String path : new String[]{"/sdcard/DCIM/ecg.jpg", "/sdcard/Pictures/xray.jpg"}) {
+            picker.onImageListLoad(new ArrayList<>(Collections.singletonList(new ImageFile(path, path, 10))));
+            shadowOf(Looper.getMainLooper()).idle();
+            grid.getChildAt(0).performClick();
+        }
+        assertEquals("1", ((TextView) picker.findViewById(R.id.course_ware_edit_count)).getText().toString());
+        picker.findViewById(R.id.course_ware_edit_confirm).performClick();
+        assertEquals("/sdcard/Pictures/xray.jpg", shadowOf(picker).getResultIntent().getStringExtra(PhotoSelectActivity.RESULT_SINGLE_PATH));
     }
 }
