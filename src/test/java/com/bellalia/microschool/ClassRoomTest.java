@@ -268,12 +268,7 @@ public class ClassRoomTest {
         JsonObject content = new JsonObject();
         content.addProperty("messageType", 3);
         content.add("fileMessage", file);
-        JsonObject msg = new JsonObject();
-        msg.addProperty("courseId", c.get("id").getAsString());
-        msg.addProperty("sendUserId", TestBackend.USER_ID);
-        msg.addProperty("sendTime", System.currentTimeMillis());
-        msg.add("content", content);
-        Backend.store().insert("ms_messages", msg);
+        sent("ms_messages", c, content);
 
         TestBackend.signIn(TestBackend.PHONE_LIMITED, TestBackend.PASSWORD_LIMITED);
         ClassRoomActivity student = enter(c, CourseRole.STUDENT);
@@ -327,17 +322,22 @@ public class ClassRoomTest {
         assertFalse(shadowOf(later).getNextStartedActivity().getBooleanExtra("can_edit", true));
     }
 
-    /** A discuss of course c, as the stand-in stores a sent comment. */
-    static void comment(JsonObject c, String text) {
-        JsonObject content = new JsonObject();
-        content.addProperty("messageType", 0);
-        content.addProperty("textMessage", text);
+    /** Stores a message of course c sent now by user 1001, as the stand-in stores one (ms_messages, ms_comments). */
+    static void sent(String collection, JsonObject c, JsonObject content) {
         JsonObject m = new JsonObject();
         m.addProperty("courseId", c.get("id").getAsString());
         m.addProperty("sendUserId", TestBackend.USER_ID);
         m.addProperty("sendTime", System.currentTimeMillis());
         m.add("content", content);
-        Backend.store().insert("ms_comments", m);
+        Backend.store().insert(collection, m);
+    }
+
+    /** A discuss of course c, as the stand-in stores a sent comment. */
+    static void comment(JsonObject c, String text) {
+        JsonObject content = new JsonObject();
+        content.addProperty("messageType", 0);
+        content.addProperty("textMessage", text);
+        sent("ms_comments", c, content);
     }
 
     @Test
