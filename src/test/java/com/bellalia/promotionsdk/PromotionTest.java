@@ -33,8 +33,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
+import server.PayRoutes;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -182,6 +185,29 @@ public class PromotionTest {
         waitFor(scene::isFinishing);
         assertEquals(1, Backend.store().find("pay_survey_records",
                 r -> r.get("promotionId").getAsString().equals("p1") && r.get("userId").getAsString().equals(TestBackend.USER_ID)).size());
+    }
+
+    @Test
+    public void firstSurveyAnswerGoesToTheSheetOfTheFirstQuestion() throws Exception {
+        SceneActivity.goToPromotionUI(prepare(), "p1", 2);
+        SceneActivity scene = Robolectric.buildActivity(SceneActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        redPacketOf(scene);
+        scene.findViewById(R.id.ib_skip).performClick();
+        View survey = scene.findViewById(R.id.fl_surveyView);
+        waitFor(() -> survey.getVisibility() == View.VISIBLE);
+        List<String> sheets = new CopyOnWriteArrayList<>();
+        Backend.route("/survey/m/survey/saveAnswerAndReturnNextQuestion2", r -> {
+            sheets.add(r.param("answerSheetId", ""));
+            return Backend.fail("请稍后再试");
+        });
+        try {
+            choose((RecyclerView) survey.findViewById(R.id.rv), 0, 1);
+            survey.findViewById(R.id.btn_next).performClick();
+            waitFor(() -> !sheets.isEmpty());
+            assertFalse(sheets.get(0).isEmpty());
+        } finally {
+            PayRoutes.register();
+        }
     }
 
     @Test

@@ -293,6 +293,7 @@ public class SurveyView extends LinearLayout implements View.OnClickListener, On
                     // On a missing or failed first question, Next is hidden so no answer can be
                     // sent.
                     if (res.isSuccess() && res.getData() != null) {
+                        mAnswerSheetId = res.getData().getAnswerSheetId();
                         mOptionAdapter.setTotalCount(res.getData().getTotalCount());
                         mOptionAdapter.addData(res.getData());
                         btnNext.setVisibility(VISIBLE);
