@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.SpannableStringBuilder;
+import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -31,6 +33,7 @@ import com.bellalia.mutuallibrary.activity.SendReprintArticleActivity;
 import com.bellalia.mutuallibrary.activity.SendSetActivity;
 import com.bellalia.mutuallibrary.activity.VisibleRangeActivity;
 import com.bellalia.mutuallibrary.model.QuestionData;
+import com.bellalia.mutuallibrary.utils.WeiBoContentTextUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -211,6 +214,14 @@ public class MutualPublishTest extends MutualFixture {
                 new Intent().putExtra("topicId", posts("圈内讨论：起搏器术后复查").get(0).get("id").getAsString())).setup().get();
         TestBackend.waitFor(() -> "心内科交流圈".equals(((TextView) article.findViewById(R.id.group_name)).getText().toString()));
         TestBackend.waitFor(() -> article.findViewById(R.id.circle_group_ray).getVisibility() == View.GONE); // a member: no 加入
+    }
+
+    @Test
+    public void onlyARealLinkInTheTextIsUnderlined() {
+        SpannableStringBuilder text = WeiBoContentTextUtil.getEditContent("每次2 tabs.tid，详见 http://a.cn/g", RuntimeEnvironment.getApplication());
+        UnderlineSpan[] links = text.getSpans(0, text.length(), UnderlineSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("http://a.cn/g", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
     }
 
     @Test

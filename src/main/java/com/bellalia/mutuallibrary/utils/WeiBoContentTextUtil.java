@@ -41,10 +41,10 @@ public class WeiBoContentTextUtil {
 	 */
 	private static final String TOPIC = "#[^#]+#";
 	/**
-	 * The bracketed parts are character classes, not alternatives. The prefix is any run of the
-	 * letters h, t, p, s, w or '|', and it must contain no capturing group.
+	 * A link starts with "http://", "https://" or "www.". The prefix must contain no capturing
+	 * group.
 	 */
-	public static final String URL_FORMAT = "[http|https|www]+[://|.]+[-A-Za-z0-9+&@#/%?=~*_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|*]*";
+	public static final String URL_FORMAT = "(?:http://|https://|www\\.)[-A-Za-z0-9+&@#/%?=~*_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|*]*";
 	/**
 	 * Rebuilt on every call, so they only hold the last pattern built.
 	 */
