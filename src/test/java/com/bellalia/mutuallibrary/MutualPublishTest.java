@@ -225,6 +225,14 @@ public class MutualPublishTest extends MutualFixture {
     }
 
     @Test
+    public void invitationScopeOpenedWithoutAListLoadsMyCircles() {
+        PublisherSelectActivity scope = Robolectric.buildActivity(PublisherSelectActivity.class,
+                new Intent().putExtra("topTitle", "邀请范围")).setup().get();
+        ListView circles = scope.findViewById(R.id.lv_circles);
+        TestBackend.waitFor(() -> circles.getAdapter().getCount() == circles.getHeaderViewsCount() + 2);
+    }
+
+    @Test
     public void visibilityRangeListsMyCirclesAndReturnsTheChosen() {
         VisibleRangeActivity range = Robolectric.buildActivity(VisibleRangeActivity.class).setup().get();
         ListView circles = range.findViewById(R.id.circle_listview);

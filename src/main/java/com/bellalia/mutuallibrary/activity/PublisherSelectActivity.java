@@ -99,9 +99,12 @@ public class PublisherSelectActivity extends BaseActivity {
         Serializable info = getIntent().getSerializableExtra("info");
         if (info != null) {
             // A caller-supplied list in "info" is shown directly and is expected to be a List of
-            // Group.
+            // Group. Otherwise the joined groups are loaded with the dialog showing.
             groups = (List) getIntent().getSerializableExtra("info");
             initData();
+        } else {
+            mDialog.show();
+            request(FIND_GROUPS_JOINED);
         }
         // The header box starts checked when publishing personally in single mode, or when
         // whole-platform is chosen in multi mode.
