@@ -200,6 +200,23 @@ public class MutualMineTest extends MutualFixture {
     }
 
     @Test
+    public void hiddenQuestionAmongAnswersISawKeepsItsBodyHidden() {
+        String hidden = seed("2", "已屏蔽：甲亢能否妊娠", "5002", "1003", null);
+        TestBackend.locked(() -> Backend.store().byId("mutual_questions", hidden).addProperty("status", "6"));
+        JsonObject paid = new JsonObject();
+        paid.addProperty("userId", TestBackend.USER_ID);
+        paid.addProperty("dataId", hidden);
+        paid.addProperty("createTime", System.currentTimeMillis());
+        Backend.store().insert("mutual_seen", paid);
+        ListView seen = list(entry(R.id.entry_seen_answers, LookAnswerActivity.class), R.id.listview);
+        int at = seen.getHeaderViewsCount();
+        while (!hidden.equals(((QuestionData) seen.getAdapter().getItem(at)).getId())) at++;
+        View row = seen.getAdapter().getView(at, null, seen);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.question_delete_txt).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.content_txt).getVisibility());
+    }
+
+    @Test
     public void chosenColumnsBecomeTheOnesIFollow() {
         AllColumnsActivity columns = entry(R.id.entry_all_columns, AllColumnsActivity.class);
         GridView grid = columns.findViewById(R.id.columns_gridview);

@@ -322,8 +322,8 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
             holder.time_txt.setText(TimeUtils.mutual_wechat_comment_str(item.getCreateTime()));
 
 
-            // Status "6" hides content and images. These visibilities are provisional, because the
-            // deleted check and the type "2" check further down run later and override them.
+            // Status "6" hides content and images. The deleted check further down keeps this
+            // hiding, and the type "2" check hides the images whatever the status.
             if (!TextUtils.isEmpty(item.getStatus()) && item.getStatus().equals("6")) {
 
                 holder.question_delete_txt.setVisibility(View.VISIBLE);
@@ -533,9 +533,8 @@ public class BaseAnswerAdapter extends BaseAdapter<QuestionData> {
                 holder.tv_attachment.setVisibility(View.GONE);
                 holder.item_voice_layout.setVisibility(View.GONE);
                 holder.video_play.setVisibility(View.GONE);
-            } else {
-                // Content is made visible again here. This overrides the hiding done for status
-                // "6".
+            } else if (!"6".equals(item.getStatus())) {
+                // Content is made visible again here, except for status "6", which stays hidden.
                 holder.question_delete_txt.setVisibility(View.GONE);
                 holder.content_txt.setVisibility(View.VISIBLE);
                 // Image visibility is recomputed from the pictures, since earlier blocks may have
