@@ -160,6 +160,8 @@ public class BaseActivity extends LightAppActivity implements View.OnClickListen
             // Display is stopped before super.onDestroy tears the activity down.
             mSuperFileView.onStopDisplay();
         }
+        // A download still running would call back into this closed screen.
+        Downloader.getInstance().stop(downloadFileUrl);
         super.onDestroy();
     }
 
