@@ -1,6 +1,7 @@
 package com.bellalia.surveylibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Backend;
+import server.PayRoutes;
+
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Picking a questionnaire (from the list or by search); answering one question by question, then reading the submitted answers back. */
@@ -135,6 +141,27 @@ public class SurveyTest {
         assertTrue(((TextView) answers.findViewById(R.id.tv_time)).getText().toString().startsWith("记录反馈时间：20"));
         assertEquals("您对治疗还有什么建议？", ((AnswerDetailList) list.getAdapter().getItem(2)).getQuestion().getName());
         assertEquals("希望减少服药次数", ((AnswerDetailList) list.getAdapter().getItem(2)).getOptions().get(0).getName());
+    }
+
+    @Test
+    public void firstAnswerIsSavedToTheSheetTheFirstQuestionCameWith() throws Exception {
+        TestBackend.signIn();
+        PlanExamActivity exam = Robolectric.buildActivity(PlanExamActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlanExamActivity.class).putExtra("title", "患者用药满意度调查").putExtra("surveyId", "s1")).setup().get();
+        waitFor(() -> title(exam).equals("您服药的频率是？"));
+        List<String> sheets = new CopyOnWriteArrayList<>();
+        Backend.route("/survey/m/survey/saveAnswerAndReturnNextQuestion2", r -> {
+            sheets.add(r.param("answerSheetId", ""));
+            return Backend.fail("请稍后再试");
+        });
+        try {
+            ListView single = page(exam).findViewById(R.id.item_listview);
+            single.performItemClick(single.getChildAt(0), 0, 0);
+            waitFor(() -> !sheets.isEmpty());
+            assertFalse(sheets.get(0).isEmpty());
+        } finally {
+            PayRoutes.register();
+        }
     }
 
     @Test

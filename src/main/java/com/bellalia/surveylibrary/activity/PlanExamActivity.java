@@ -155,6 +155,8 @@ public class PlanExamActivity extends BaseActivity implements OnPageChangeListen
 				res = (GetFirstQuestionResponse) result;
 				if (res.isSuccess()) {
 					if (res.getData() != null) { 
+						// The first answer goes to the sheet this reply names.
+						answerSheetId = res.getData().getAnswerSheetId();
 						totalCount = res.getData().getTotalCount(); 
 						doneQuestionView(pageViews.get(curPosition), res.getData());
 					}
