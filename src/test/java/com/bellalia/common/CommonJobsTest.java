@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -309,6 +310,19 @@ public class CommonJobsTest {
         // opened again: the saved file shows at once and no loading dialog stays over it
         shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "text/plain", 0);
         assertFalse(viewer.mDialog.isShowing());
+    }
+
+    @Test
+    public void fileViewerClosedWhileItsFileDownloadsIsNotCalledBack() {
+        String url = TestBackend.start() + "/files/closed-early.txt";
+        ActivityController<WebFileDisplayActivity> viewer = Robolectric.buildActivity(WebFileDisplayActivity.class,
+                new Intent(app, WebFileDisplayActivity.class).putExtra("url", url)).setup();
+        WebView web = viewer.get().findViewById(R.id.webview);
+        synchronized (Backend.store()) { // the stand-in answers once the screen is closed
+            shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "text/plain", 0);
+            viewer.pause().stop().destroy();
+        }
+        TestBackend.waitFor(() -> Backend.quiet(500));
     }
 
     @Test

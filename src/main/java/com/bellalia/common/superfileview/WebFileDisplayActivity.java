@@ -234,6 +234,8 @@ public class WebFileDisplayActivity extends BellaLiaBaseActivity {
         if (mSuperFileView != null) {
             mSuperFileView.onStopDisplay();
         }
+        // A download still running would call back into this closed screen.
+        Downloader.getInstance().stop(downloadFileUrl);
         super.onDestroy ();
 
     }
