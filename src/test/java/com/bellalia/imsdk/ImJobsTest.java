@@ -296,6 +296,20 @@ public class ImJobsTest {
         assertTrue(shadowOf(backed).wasCancelled());
     }
 
+    /** A page closed while the file it started downloads shows that file nowhere once it arrives. */
+    @Test
+    public void pageClosedWhileItsFileDownloadsShowsNoFile() {
+        String url = base + "/files/closed-early.pdf";
+        ActivityController<ImWebActivity> web = Robolectric.buildActivity(ImWebActivity.class,
+                new Intent().putExtra(ImWebActivity.INTENT_URL, base + "/files/news.html")).setup();
+        synchronized (Backend.store()) { // the stand-in answers once the page is closed
+            shadowOf((WebView) web.get().findViewById(R.id.webview)).getDownloadListener().onDownloadStart(url, "", "", "", 0);
+            web.pause().stop().destroy();
+        }
+        TestBackend.waitFor(() -> Backend.quiet(500));
+        assertNull(web.get().superFileView2.getDisplayedFile());
+    }
+
     /** A file kept in the signed-in user's "my files" on the stand-in. */
     private void myFile(String fileId, String name) {
         JsonObject f = new JsonObject();

@@ -251,6 +251,8 @@ public class ImWebActivity extends ImBaseActivity implements View.OnClickListene
         if (superFileView2 != null) {
             superFileView2.onStopDisplay();
         }
+        // A download still running would call back into this closed screen.
+        Downloader.getInstance().stop(fileUrl);
         super.onDestroy();
     }
 
