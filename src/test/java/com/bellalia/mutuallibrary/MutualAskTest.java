@@ -3,11 +3,14 @@ package com.bellalia.mutuallibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,6 +31,7 @@ import com.bellalia.mutuallibrary.model.TodoPageModel;
 import com.bellalia.mutuallibrary.utils.PreferencesManager;
 import com.bellalia.qa.views.RecordButton;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -37,11 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.Backend;
@@ -184,6 +192,30 @@ public class MutualAskTest extends MutualFixture {
         TestBackend.waitFor(() -> shadowOf(answer).getResultCode() == Activity.RESULT_OK);
         assertEquals(1, Backend.store().find("mutual_replies", r -> r.get("questionId").getAsString().equals(id))
                 .get(0).getAsJsonObject("content").getAsJsonArray("supplements").size());
+    }
+
+    @Test
+    public void questionsVoiceLoadsWithoutHoldingTheScreenThenPlays() {
+        String voice = TestBackend.start() + "/files/dose.amr";
+        JsonObject q = new JsonParser().parse("{\"type\": \"2\", \"status\": \"3\", \"user\": {\"userId\": \"5001\"}, \"toUser\": {\"userId\": \""
+                + TestBackend.USER_ID + "\"}, \"content\": {\"summary\": \"录音里的剂量对吗\", \"supplements\": [{\"type\": 2, \"url\": \"" + voice
+                + "\", \"longTime\": 3}]}}").getAsJsonObject();
+        q.addProperty("createTime", System.currentTimeMillis());
+        String id = Backend.store().insert("mutual_questions", q).get("id").getAsString();
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, new Intent().putExtra("topicId", id)).setup().get();
+        View voiceRow = answer.findViewById(R.id.voice_layout);
+        TestBackend.waitFor(() -> voiceRow.getVisibility() == View.VISIBLE);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // the voice takes two seconds to load, as over a slow network
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 2000));
+        long before = SystemClock.uptimeMillis();
+        voiceRow.performClick();
+        assertTrue(SystemClock.uptimeMillis() - before < 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(voice), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
     @Test

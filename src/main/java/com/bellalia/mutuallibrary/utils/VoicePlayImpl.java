@@ -133,7 +133,8 @@ public class VoicePlayImpl implements VoicePlayListener {
 
 	/**
 	 * reset() returns the player to Idle so setDataSource() is accepted even after a previous
-	 * clip. prepare() is synchronous and runs on the caller's thread.
+	 * clip. The path may be a remote URL, so it is prepared off the main thread and onPrepared
+	 * starts it.
 	 */
 	private void playFilePath(final String path) {
 		try {
@@ -157,10 +158,15 @@ public class VoicePlayImpl implements VoicePlayListener {
 							}
 						}
 					});
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
 			mediaPlayer.setLooping(false);
 			mediaPlayer.setDataSource(path);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.prepareAsync();
 			playAnimition(true);
 			// The countdown starts at longTime and ticks once per second. With longTime 5, the
 			// label shows 4, 3, 2, 1, then resets to 5.
@@ -279,12 +285,13 @@ public class VoicePlayImpl implements VoicePlayListener {
 	}
 
 	/**
-	 * Stops without releasing. The player stays for reuse, and play() resets it.
+	 * Stops without releasing. The player stays for reuse, and play() resets it. reset() stops it
+	 * also while a clip is still being prepared, where stop() is not allowed.
 	 */
 	public void stopPlay() {
 		if (mediaPlayer != null) {
 			playAnimition(false);
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 			isPlay = false;
 			isStop = true;
 		}
@@ -292,7 +299,7 @@ public class VoicePlayImpl implements VoicePlayListener {
 
 	public void onDestory() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
