@@ -3,6 +3,7 @@ package com.bellalia.microschool;
 import static com.bellalia.microschool.CourseTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import server.Backend;
 
@@ -360,6 +363,24 @@ public class ClassRoomTest {
             TestBackend.waitFor(() -> shows(strip, text));
         }
         assertEquals(1, Backend.store().find("ms_records", r -> r.get("courseId").getAsString().equals(next.get("id").getAsString())).size());
+    }
+
+    @Test
+    public void aNewIntentStopsTheFirstCoursesPoller() {
+        JsonObject first = chatCourse("高血压随访", 5, TestBackend.USER_ID), next = chatCourse("糖尿病足护理", 5, TestBackend.USER_ID);
+        ActivityController<ClassRoomActivity> ctl = Robolectric.buildActivity(ClassRoomActivity.class, new Intent()
+                .putExtra("course_role", CourseRole.TEACHER).putExtra("course_id", first.get("id").getAsString())).setup();
+        Object presenter = ReflectionHelpers.callInstanceMethod(ctl.get(), "getPresenter");
+        TestBackend.waitFor(() -> ReflectionHelpers.getField(presenter, "pollingTimer") != null);
+        Timer firstPoller = ReflectionHelpers.getField(presenter, "pollingTimer");
+        ctl.newIntent(new Intent().putExtra("course_role", CourseRole.TEACHER).putExtra("course_id", next.get("id").getAsString()));
+        TestBackend.waitFor(() -> ReflectionHelpers.getField(presenter, "pollingTimer") != firstPoller);
+        // a cancelled timer takes no more tasks
+        assertThrows(IllegalStateException.class, () -> firstPoller.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60_000));
     }
 
     @Test

@@ -186,7 +186,12 @@ public class ClassRoomPresenter extends BasePresenter<ClassRoomContract.View> im
     @Override
     public void startCoursePolling(final String courseId, final String learnRecordId)
     {
-        // This field is the timer that detachView cancels.
+        // This field is the timer that detachView cancels, so the one of an earlier start (a new
+        // intent starts the course again) is cancelled here.
+        if (pollingTimer != null)
+        {
+            pollingTimer.cancel();
+        }
         pollingTimer = new Timer();
 
         TimerTask timerTask = new TimerTask()
