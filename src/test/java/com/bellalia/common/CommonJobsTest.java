@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -45,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,6 +127,8 @@ public class CommonJobsTest {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         AppConfig.changeEnvi(AppConfig.testEnviType, screen);
         assertEquals(AppConfig.testEnvi, AppConfig.getEnvi(screen, AppConfig.proEnvi));
+        AppConfig.changeEnvi(AppConfig.proEnviType, screen);
+        assertTrue(AppConfig.getWebSocket().startsWith("https://"));
 
         AppConfig.changeEnvi(AppConfig.serverDebugEnviType, screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -142,6 +147,10 @@ public class CommonJobsTest {
         assertEquals(0, post(params).resultCode);
 
         params.put("password", TestBackend.PASSWORD);
+        // a JSON body is sent even with no parameters
+        Result[] json = send("drugorg/auth/login", null, "{\"telephone\":\"" + TestBackend.PHONE + "\",\"password\":\"" + TestBackend.PASSWORD + "\"}");
+        TestBackend.waitFor(() -> json[0] != null);
+        assertEquals(1, json[0].resultCode);
         params.put(HttpManager.haveRefresh, HttpManager.haveRefresh);
         assertEquals(1, post(params).resultCode);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -175,6 +184,11 @@ public class CommonJobsTest {
 
     /** An HttpManager request; its reply lands in the array once the listener hears it. */
     private Result[] send(String path, Map<String, String> params) {
+        return send(path, params, "");
+    }
+
+    /** The same, with a JSON body when json is not empty. */
+    private Result[] send(String path, Map<String, String> params, String json) {
         final Result[] got = new Result[1];
         new HttpManager<Result>().post(app, path, Result.class, params, new HttpManager.OnHttpListener<Result>() {
             @Override
@@ -191,7 +205,7 @@ public class CommonJobsTest {
                 got[0] = new Result();
                 got[0].resultCode = -1;
             }
-        }, false, 1);
+        }, false, 1, json);
         return got;
     }
 
@@ -201,7 +215,9 @@ public class CommonJobsTest {
         java.lang.reflect.Field loading = H5Cache.class.getDeclaredField("loading");
         loading.setAccessible(true);
         loading.set(null, false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File base = H5Cache.getBaseCacheDir(app);
+        assertFalse(base.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
         File shipped = new File(H5Cache.getExtraDir(base, "YSQ", EnvironmentUtils.loadH5Env(app)), "videoDetail/index.html");
         H5Cache.check(app, false, "YSQ", null, EnvironmentUtils.loadH5Env(app));
         TestBackend.waitFor(shipped::exists);
@@ -294,6 +310,19 @@ public class CommonJobsTest {
         // opened again: the saved file shows at once and no loading dialog stays over it
         shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "text/plain", 0);
         assertFalse(viewer.mDialog.isShowing());
+    }
+
+    @Test
+    public void fileViewerClosedWhileItsFileDownloadsIsNotCalledBack() {
+        String url = TestBackend.start() + "/files/closed-early.txt";
+        ActivityController<WebFileDisplayActivity> viewer = Robolectric.buildActivity(WebFileDisplayActivity.class,
+                new Intent(app, WebFileDisplayActivity.class).putExtra("url", url)).setup();
+        WebView web = viewer.get().findViewById(R.id.webview);
+        synchronized (Backend.store()) { // the stand-in answers once the screen is closed
+            shadowOf(web).getDownloadListener().onDownloadStart(url, "", "", "text/plain", 0);
+            viewer.pause().stop().destroy();
+        }
+        TestBackend.waitFor(() -> Backend.quiet(500));
     }
 
     @Test

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
 import com.bellalia.dgroupdoctorcompany.R;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 
@@ -78,6 +83,38 @@ public class LightAppBridgeTest {
         }
     }
 
+    /** A page's file input opens the picker, and the picked file goes back to the page. */
+    @Test
+    public void fileInputGetsThePickedFile() {
+        LitterAppActivity a = open();
+        Uri file = Uri.parse("content://media/external/file/7");
+        Uri[][] picked = new Uri[1][];
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        assertTrue(shadowOf(a.getWebview()).getWebChromeClient().onShowFileChooser(a.getWebview(), uris -> picked[0] = uris, params));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, picked[0][0]);
+    }
+
+    /** A page alert that the user backs out of lets the page's script go on. */
+    @Test
+    public void pageAlertBackedOutLetsThePageGoOn() {
+        LitterAppActivity a = open();
+        JsResult backed = new JsResult(null);
+        shadowOf(a.getWebview()).getWebChromeClient().onJsAlert(a.getWebview(), "", "已保存", backed);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(backed).wasCancelled());
+    }
+
     @Test
     public void brokenCallIsAnsweredAsFailed() {
         LitterAppActivity a = open();
@@ -111,16 +148,23 @@ public class LightAppBridgeTest {
         TestBackend.waitFor(() -> shadowOf(a.getWebview()).getLastLoadedUrl().startsWith("javascript:JSBridge.handleMessageFromDC(4,{\"success\":true"));
     }
 
-    /** 公告: the notice opened by id shows its title and its HTML body from the stand-in. */
+    /** 公告: the notice opened by id shows its title and its HTML body from the stand-in; one it refuses closes the loading dialog and says why. */
     @Test
     public void noticeDetailShowsTheNotice() {
         TestBackend.signIn();
-        ReceiverUtils.pubCommuit(RuntimeEnvironment.getApplication(), "notice", "902");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PublicComunitActivity a = Robolectric.buildActivity(PublicComunitActivity.class, intent).setup().get();
+        PublicComunitActivity a = notice("902");
         TestBackend.waitFor(() -> "新品说明书".equals(((TextView) a.findViewById(R.id.common_title_textView)).getText().toString()));
         String html = shadowOf((android.webkit.WebView) a.findViewById(R.id.material_content_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h3>新品说明书</h3>"));
+        PublicComunitActivity gone = notice("no-such-notice");
+        TestBackend.waitFor(() -> "公告不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(gone.mDialog.isShowing());
+    }
+
+    private static PublicComunitActivity notice(String id) {
+        ReceiverUtils.pubCommuit(RuntimeEnvironment.getApplication(), "notice", id);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(PublicComunitActivity.class, intent).setup().get();
     }
 
     /** A notice link (app://notice) opened without a screen, as a Q&A attachment's link is, opens the notice's page. */
