@@ -256,4 +256,24 @@ public class QaMaterialTest {
         reward.findViewById(R.id.btn_confirm).performClick();
         TestBackend.waitFor(() -> balance(TestBackend.USER_ID) == 6);
     }
+
+    /** A pull on a comment's reward list whose request fails stops the spinner. */
+    @Test
+    public void rewardListPullThatFailsStopsSpinning() throws Exception {
+        com.bellalia.qa.model.ReplyListResult.Data.PageData comment = new com.bellalia.qa.model.ReplyListResult.Data.PageData();
+        comment.setId("r1");
+        com.bellalia.qa.ui.RewardListActivity givers = Robolectric.buildActivity(com.bellalia.qa.ui.RewardListActivity.class,
+                new Intent().putExtra("REWARD_USER", comment)).setup().get();
+        TestBackend.settle();
+        Backend.route("/material/reward/getMaterialRewardList", r -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            com.handmark.pulltorefresh.library.PullToRefreshListView pull = givers.findViewById(R.id.received_reply_listview);
+            pull.setRefreshing();
+            TestBackend.waitFor(() -> !pull.isRefreshing());
+        } finally {
+            server.QaRoutes.register();
+        }
+    }
 }

@@ -151,8 +151,11 @@ public class RewardListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
-        if (requestCode == REQUEST_GET_REWARD_LIST && pageIndex > 0) {
-            pageIndex--;
+        if (requestCode == REQUEST_GET_REWARD_LIST) {
+            received_reply_listview.onRefreshComplete();
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
         }
     }
 
