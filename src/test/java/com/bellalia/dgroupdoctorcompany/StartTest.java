@@ -80,6 +80,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertEquals(TestBackend.USER_ID, SharedPreferenceUtil.getString(app, "id", ""));
         assertEquals("康宁医药有限公司", SharedPreferenceUtil.getString(app, "enterpriseName", ""));
+        assertFalse(new com.bellalia.dgroupdoctorcompany.db.dbdao.LitterAppActionDao(app).queryAll().isEmpty()); // privileges fetched first
 
         UserLoginc.companyContactDao = new CompanyContactDao(app); // this test's database
         SplashActivity.addData = true; // the process's first main screen

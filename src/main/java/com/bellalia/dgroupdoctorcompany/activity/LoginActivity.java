@@ -22,6 +22,7 @@ import com.bellalia.dgroupdoctorcompany.base.BaseActivity;
 import com.bellalia.dgroupdoctorcompany.db.dbdao.LoginUserDao;
 import com.bellalia.dgroupdoctorcompany.entity.LitterAppActionServer;
 import com.bellalia.dgroupdoctorcompany.entity.LoginRegisterResult;
+import com.bellalia.dgroupdoctorcompany.utils.LitterAppUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -137,7 +138,7 @@ public class LoginActivity extends BaseActivity implements HttpManager.OnHttpLis
                 && ((LoginRegisterResult) response).data != null) {
             saveLogin(((LoginRegisterResult) response).data);
             waitingForPrivileges = true;
-            onEventMainThread(new LitterAppActionServer());
+            LitterAppUtils.getLitterAppAction(this);
         } else {
             closeLoadingDialog();
             ToastUtil.showToast(this, response.resultMsg);
