@@ -62,7 +62,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -381,6 +383,34 @@ public class ClassRoomTest {
             public void run() {
             }
         }, 60_000));
+    }
+
+    /** The live threads now running a class room's danmu feeder. */
+    static Set<Thread> danmuFeeders() {
+        Set<Thread> feeders = new HashSet<>();
+        Thread.getAllStackTraces().forEach((t, frames) -> {
+            for (StackTraceElement f : frames) if (f.getClassName().contains("DanmuTask")) feeders.add(t);
+        });
+        return feeders;
+    }
+
+    @Test
+    public void theDanmuFeederEndsOnANewIntentAndWhenTheScreenIsDestroyed() {
+        JsonObject first = chatCourse("慢阻肺急性加重", 5, TestBackend.USER_ID), next = chatCourse("社区获得性肺炎", 5, TestBackend.USER_ID);
+        Set<Thread> before = danmuFeeders();
+        ActivityController<ClassRoomActivity> ctl = Robolectric.buildActivity(ClassRoomActivity.class, new Intent()
+                .putExtra("course_role", CourseRole.TEACHER).putExtra("course_id", first.get("id").getAsString())).setup();
+        ClassRoomActivity room = ctl.get();
+        TestBackend.waitFor(() -> ReflectionHelpers.<Boolean>getField(room, "initialGetDiscuss"));
+        // each discuss fetch on a return to the screen starts a feeder on an empty buffer
+        ctl.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> ReflectionHelpers.getField(room, "task") != null);
+        ctl.newIntent(new Intent().putExtra("course_role", CourseRole.TEACHER).putExtra("course_id", next.get("id").getAsString()));
+        TestBackend.waitFor(() -> shows(room.getWindow().getDecorView(), "社区获得性肺炎") && loaded(room));
+        ctl.pause().stop().restart().resume();
+        TestBackend.waitFor(() -> ReflectionHelpers.getField(room, "task") != null);
+        ctl.pause().stop().destroy();
+        TestBackend.waitFor(() -> before.containsAll(danmuFeeders()));
     }
 
     @Test

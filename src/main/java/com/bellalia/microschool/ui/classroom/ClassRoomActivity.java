@@ -166,6 +166,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
      */
     private ArrayBlockingQueue<Discuss> danmuList = new ArrayBlockingQueue<>(3);
     private DanmuTask task;
+    private Thread danmuThread;
     private ImageView ivDanmuSwitch;
     private boolean shouldInterceptDanmuTask = false;
     private boolean autoPlay = false;
@@ -350,6 +351,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         // the screen for the new intent's course. The next fetch starts a new loop on an empty
         // strip.
         shouldInterceptDanmuTask = true;
+        if (danmuThread != null) {
+            danmuThread.interrupt();
+        }
         task = null;
         danmuList.clear();
         discussIdSet.clear();
@@ -368,6 +372,9 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
     protected void onDestroy() {
         super.onDestroy();
         shouldInterceptDanmuTask = true;
+        if (danmuThread != null) {
+            danmuThread.interrupt();
+        }
         TASK_HANDLER.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         if (courseStatusContainer != null) {
@@ -1600,7 +1607,8 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
         if (task == null) {
             shouldInterceptDanmuTask = false;
             task = new DanmuTask();
-            new Thread(task).start();
+            danmuThread = new Thread(task);
+            danmuThread.start();
         }
         ArrayList<Discuss> temp = new ArrayList<>();
         // Keeps only discusses not seen before, in fetch order. The same filtered list goes to the
@@ -2268,9 +2276,8 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
 
         @Override
         public void run() {
-            // The stop flag is read once per pass. onDestroy and onNewIntent set it. A thread
-            // blocked in take below keeps waiting until one more discuss is buffered, and only
-            // then sees the flag.
+            // The stop flag is read once per pass. onDestroy and onNewIntent set it and interrupt
+            // this thread, which ends the loop in sleep or in take below.
             while (!shouldInterceptDanmuTask) {
                 try {
                     // The one-second pause paces the strip, so a burst of new discusses scrolls
@@ -2278,6 +2285,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     // take blocks while the buffer is empty, so the thread sleeps between events
@@ -2299,6 +2307,7 @@ public class ClassRoomActivity extends BaseMVPActivity<ClassRoomPresenter> imple
                     });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
