@@ -204,7 +204,8 @@ public class MutualAskTest extends MutualFixture {
         String id = Backend.store().insert("mutual_questions", q).get("id").getAsString();
         AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, new Intent().putExtra("topicId", id)).setup().get();
         View voiceRow = answer.findViewById(R.id.voice_layout);
-        TestBackend.waitFor(() -> voiceRow.getVisibility() == View.VISIBLE);
+        TextView text = answer.findViewById(R.id.content_txt);
+        TestBackend.waitFor(() -> text.getText().toString().contains("录音里的剂量对吗") && voiceRow.getVisibility() == View.VISIBLE);
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // the voice takes two seconds to load, as over a slow network
